@@ -1,0 +1,4 @@
+package tordalix.app.libs.crypto;
+
+public interface CryptoKey { 
+}

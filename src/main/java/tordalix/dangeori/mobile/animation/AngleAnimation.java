@@ -1,0 +1,36 @@
+package tordalix.dangeori.mobile.animation;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+import tordalix.dangeori.mobile.widget.AngleView;
+
+/**
+ * Animates an AngleView's angle in a straight line from its angle at construction to the target.
+ */
+public class AngleAnimation extends Animation {
+
+
+	private float startAngle;
+	private float targetAngle;
+	private AngleView view;
+
+	public AngleAnimation(AngleView v, int angle2) {
+		startAngle  = v.getAngle();
+		targetAngle  = angle2;
+		view = v;
+	}
+
+
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t) {
+
+		// Example: start 0, target 90, interpolatedTime 0.5 gives 45. The start value is read once
+		// in the constructor.
+		float angle = startAngle + (targetAngle - startAngle) * interpolatedTime;
+		view.setAngle(angle);
+		view.requestLayout();
+
+	}
+
+}

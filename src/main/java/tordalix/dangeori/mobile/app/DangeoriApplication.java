@@ -1,0 +1,104 @@
+package tordalix.dangeori.mobile.app;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.tsengvn.typekit.Typekit;
+
+import tordalix.app.ads.AdApplication;
+import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.helper.PushNotifier;
+import tordalix.dangeori.mobile.helper.StatusBarHelper;
+import tordalix.dangeori.mobile.util2.CommonUtils;
+import tordalix.dangeori.mobile.util2.HandaLog;
+import io.fabric.sdk.android.Fabric;
+
+/**
+ * Application subclass created once per process. The static fields below are process-wide state
+ * that onCreate fills.
+ */
+public class DangeoriApplication extends AdApplication {
+
+    public static boolean debugMode;
+    public static PushNotifier notificationController;
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static PushNotifier getNotificationController() {
+        return notificationController;
+
+    }
+
+    /**
+     * Instance method that writes the static field, so all callers share one notifier.
+     */
+    public void setNotificationController(PushNotifier notificationController) {
+        DangeoriApplication.notificationController = notificationController;
+    }
+
+    private FirebaseAnalytics firebaseAnalytics;
+
+    @Override
+    public void onCreate() {
+
+        // AdApplication setup runs before any of this class's own initialisation.
+        super.onCreate();
+
+        debugMode = CommonUtils.isDebuggable(this);
+        Fabric.with(this, new Crashlytics());
+        StatusBarHelper.applyStatusBarTheme(getApplicationContext());
+        // The same font asset is registered for all four styles, so bold and both custom styles
+        // render with the same face.
+        Typekit.getInstance().addNormal(Typekit.createFromAsset(this, "TmonMonsori.ttf"))
+              .addBold(Typekit.createFromAsset(this,"TmonMonsori.ttf"))
+                .addCustom1(Typekit.createFromAsset(this,"TmonMonsori.ttf"))
+                .addCustom2(Typekit.createFromAsset(this,"TmonMonsori.ttf"));
+
+
+
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        // 항상 초기화를 시킨다.
+        notificationController = new PushNotifier();
+        // Writes the field to itself, because the line above already assigned it.
+        this.setNotificationController(notificationController);
+
+        // Glide requires the tag id before its first request; setting it later or twice throws.
+        // Keep this ahead of any image load.
+        ViewTarget.setTagId(R.id.glide_tag);
+        HandaLog.logVerbose("notificationController :" + notificationController);
+        // Notification channels exist only from API 26, so older devices skip creating them.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            PushNotifier.createNotificationChannel2(this);
+        }
+    }
+    /**
+     * Firebase Event 추가
+     */
+    public void logSelectContent(String id, String name, String type)
+    {
+        // A null argument is stored as a null value in the bundle.
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type);
+
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+    }
+
+    /**
+     * Logs the same bundle twice, once under the caller's event name and once as SELECT_CONTENT.
+     */
+    public void logSelectContentWithEvent(String id, String name, String type, String event)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type);
+
+        firebaseAnalytics.logEvent(event, bundle);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+    }
+}

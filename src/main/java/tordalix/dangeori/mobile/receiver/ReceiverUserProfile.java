@@ -1,0 +1,20 @@
+package tordalix.dangeori.mobile.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import tordalix.dangeori.mobile.fcm.FirebaseMessagingService;
+import tordalix.dangeori.mobile.util2.CommonUtils;
+
+public class ReceiverUserProfile extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		// Opens the table detail screen, then closes system dialogs. The intent is ignored.
+		FirebaseMessagingService.openTableDetail(context);
+		CommonUtils.closeSystemDialogs(context);
+	}
+
+}

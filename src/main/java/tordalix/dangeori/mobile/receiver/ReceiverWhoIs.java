@@ -1,0 +1,18 @@
+package tordalix.dangeori.mobile.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import tordalix.dangeori.mobile.fcm.FirebaseMessagingService;
+import tordalix.dangeori.mobile.util2.CommonUtils;
+
+public class ReceiverWhoIs extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+        // Opens the vote list, then closes system dialogs. The intent contents are never read.
+        FirebaseMessagingService.openWhoListVote(context);
+        CommonUtils.closeSystemDialogs(context);
+	}
+}
