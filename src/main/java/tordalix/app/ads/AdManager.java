@@ -129,7 +129,7 @@ public class AdManager {
             // Video success: counted as type 5 display and the video failure count is reset.
             @Override
             public void onRequestedDetail(int networkFlag, int categoryFlag, String message) {
-                AdLog.logClick(AdAction.success, networkFlag);
+                AdLog.videoSdkEvent(AdAction.success, networkFlag);
                 AdStatsReporter.reportAdDisplay(appContext, 5, networkFlag, categoryFlag, message, AdManager2.getInstance().targetAge, AdManager2.getInstance().targetGender);
 
                 videoFailures = 0;
@@ -139,7 +139,7 @@ public class AdManager {
             // showVideo.
             @Override
             public void onRequestedCode(int networkFlag) {
-                AdLog.logExpire(AdAction.fail, networkFlag);
+                AdLog.videoSdkEvent(AdAction.fail, networkFlag);
 
                 AdManager2.getInstance().displayed = false;
 
@@ -172,7 +172,7 @@ public class AdManager {
             @Override
             public void onClicked(int networkFlag) {
 
-                AdLog.logExpire(AdAction.fail, networkFlag);
+                AdLog.interstitialSdkEvent(AdAction.fail, networkFlag);
 
                 AdManager2.getInstance().displayed = false;
 
@@ -194,7 +194,7 @@ public class AdManager {
             // request refreshes config.
             @Override
             public void onClickedDetail(int networkFlag, int categoryFlag, String message) {
-                AdLog.logExpire(AdAction.success, networkFlag);
+                AdLog.interstitialSdkEvent(AdAction.success, networkFlag);
                 AdStatsReporter.reportAdDisplay(appContext, 2, networkFlag, categoryFlag, message, AdManager2.getInstance().targetAge, AdManager2.getInstance().targetGender);
 
                 interstitialFailures = 0;
@@ -205,7 +205,7 @@ public class AdManager {
             @Override
             public void onClosed(int networkFlag) {
 
-                AdLog.logClose("CloseInterstitial",networkFlag);
+                AdLog.interstitialSdkEvent("CloseInterstitial",networkFlag);
 
                 AdManager2.getInstance().displayed = false;
                 AdManager2.getInstance().resetFullAdTimer();
@@ -346,7 +346,7 @@ public class AdManager {
             // Native success resets the native failure count.
             @Override
             public void onResumedDetail(int networkFlag, int categoryFlag, String message) {
-                AdLog.logFailure(AdAction.success, networkFlag);
+                AdLog.nativeSdkEvent(AdAction.success, networkFlag);
                 nativeFailures =0;
             }
 
@@ -355,7 +355,7 @@ public class AdManager {
             @Override
             public void onRefreshed(int networkFlag) {
 
-                AdLog.logFailure(AdAction.fail, networkFlag);
+                AdLog.nativeSdkEvent(AdAction.fail, networkFlag);
 
 
                 if(nativeIds == null) {
@@ -451,7 +451,7 @@ public class AdManager {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             void onDestroy(){
                 AdLog.lifecycleLog("onDestroy");
-                resumeAdfit();
+                destroyAdfit();
             }
         });
     }
@@ -698,7 +698,7 @@ public class AdManager {
                             boolean hasHouseBanner = false;
 
                             for (int i = 0; i < AdManager2.getInstance().houseBanners.size(); i++) {
-                                if ((AdManager2.getInstance().houseBanners.get(i).getAdTypeFlags() & 1) == 1) {
+                                if ((AdManager2.getInstance().houseBanners.get(i).getFlags() & 1) == 1) {
                                     hasHouseBanner = true;
                                 }
                             }
@@ -726,7 +726,7 @@ public class AdManager {
                         boolean hasHouseBanner = false;
 
                         for (int i = 0; i < AdManager2.getInstance().houseBanners.size(); i++) {
-                            if ((AdManager2.getInstance().houseBanners.get(i).getAdTypeFlags() & 1) == 1) {
+                            if ((AdManager2.getInstance().houseBanners.get(i).getFlags() & 1) == 1) {
                                 hasHouseBanner = true;
                             }
                         }
@@ -804,7 +804,7 @@ public class AdManager {
                             boolean hasHouseBanner = false;
 
                             for (int i = 0; i < AdManager2.getInstance().houseBanners.size(); i++) {
-                                if ((AdManager2.getInstance().houseBanners.get(i).getAdTypeFlags() & 2) == 2) {
+                                if ((AdManager2.getInstance().houseBanners.get(i).getFlags() & 2) == 2) {
                                     hasHouseBanner = true;
                                 }
                             }
@@ -827,7 +827,7 @@ public class AdManager {
 
                         for (int i = 0; i < AdManager2.getInstance().houseBanners
                                 .size(); i++) {
-                            if ((AdManager2.getInstance().houseBanners.get(i).getAdTypeFlags() & 2) == 2) {
+                            if ((AdManager2.getInstance().houseBanners.get(i).getFlags() & 2) == 2) {
                                 hasHouseBanner = true;
                             }
                         }
@@ -911,7 +911,7 @@ public class AdManager {
 
                             for (int i = 0; i < AdManager2.getInstance().houseBanners
                                     .size(); i++) {
-                                if ((AdManager2.getInstance().houseBanners.get(i).getAdTypeFlags() & 4) == 4) {
+                                if ((AdManager2.getInstance().houseBanners.get(i).getFlags() & 4) == 4) {
                                     hasHouseBanner = true;
                                 }
                             }
@@ -932,7 +932,7 @@ public class AdManager {
                         boolean hasHouseBanner = false;
 
                         for (int i = 0; i < AdManager2.getInstance().houseBanners.size(); i++) {
-                            if ((AdManager2.getInstance().houseBanners.get(i).getAdTypeFlags() & 4) == 4) {
+                            if ((AdManager2.getInstance().houseBanners.get(i).getFlags() & 4) == 4) {
                                 hasHouseBanner = true;
                             }
                         }
@@ -996,6 +996,13 @@ public class AdManager {
     }
 
     //배너시작
+    /**
+     * The screen now showing the banner: later clicks are reported under this placement.
+     */
+    public void updateScreenName(String placement) {
+        bannerPlacement = placement;
+    }
+
     public void attachBanner(Context context, ViewGroup container, String placement)
     {
         bannerPlacement = placement;
@@ -1041,7 +1048,7 @@ public class AdManager {
             // this must be called on a thread that has one.
             if (AdManager2.getInstance().lineIntervalControl) {
                 int delay = AdManager2.getInstance().lineIntervalStart * 1000;
-                double range = AdManager2.getInstance().lineIntervalRandom * 1000;
+                double range = AdManager2.getInstance().lineIntervalEnd * 1000;
                 int random = (int)(Math.random() * range);
                 AdLog.bannerSdkError("delay: " + delay + "+ random:" + random);
                 new Handler().postDelayed(new Runnable() {

@@ -167,32 +167,32 @@ public class AdManager2 {
 
 		if (settings == null) return;
 
-		if (appNo == 0 && settings.a != 0) appNo = settings.a;
+		if (appNo == 0 && settings.currentIndex != 0) appNo = settings.currentIndex;
 
-		if ((linePlatforms == null || linePlatforms.size() == 0) && settings.b != null) linePlatforms = settings.b;
-		if ((fullPlatforms == null || fullPlatforms.size() == 0) && settings.c != null) fullPlatforms = settings.c;
-		if ((endPlatforms == null || endPlatforms.size() == 0) && settings.d != null) endPlatforms = settings.d;
+		if ((linePlatforms == null || linePlatforms.size() == 0) && settings.bannerIds != null) linePlatforms = settings.bannerIds;
+		if ((fullPlatforms == null || fullPlatforms.size() == 0) && settings.interstitialIds != null) fullPlatforms = settings.interstitialIds;
+		if ((endPlatforms == null || endPlatforms.size() == 0) && settings.endIds != null) endPlatforms = settings.endIds;
 
-		if ((linePercentList == null || linePercentList.size() == 0) && settings.g != null) linePercentList = settings.g;
-		if ((fullPercentList == null || fullPercentList.size() == 0) && settings.h != null) fullPercentList = settings.h;
+		if ((linePercentList == null || linePercentList.size() == 0) && settings.bannerAds != null) linePercentList = settings.bannerAds;
+		if ((fullPercentList == null || fullPercentList.size() == 0) && settings.endAds != null) fullPercentList = settings.endAds;
 
-		if ((nativePlatforms == null || nativePlatforms.size() == 0) && settings.e != null) nativePlatforms = settings.e;
-		if ((videoPlatforms == null || videoPlatforms.size() == 0) && settings.f != null) videoPlatforms = settings.f;
+		if ((nativePlatforms == null || nativePlatforms.size() == 0) && settings.shownBannerIds != null) nativePlatforms = settings.shownBannerIds;
+		if ((videoPlatforms == null || videoPlatforms.size() == 0) && settings.shownEndIds != null) videoPlatforms = settings.shownEndIds;
 
-		if ((payBanners == null || payBanners.size() == 0) && settings.i != null) payBanners = settings.i;
-		if ((houseBanners == null || houseBanners.size() == 0) && settings.j != null) houseBanners = settings.j;
-		if ((appMonitors == null || appMonitors.size() == 0) && settings.k != null) appMonitors = settings.k;
+		if ((payBanners == null || payBanners.size() == 0) && settings.bannerItems != null) payBanners = settings.bannerItems;
+		if ((houseBanners == null || houseBanners.size() == 0) && settings.endItems != null) houseBanners = settings.endItems;
+		if ((appMonitors == null || appMonitors.size() == 0) && settings.interstitialItems != null) appMonitors = settings.interstitialItems;
 
-		if (storeFlags == 0 && settings.l != 0) storeFlags = settings.l;
+		if (storeFlags == 0 && settings.count != 0) storeFlags = settings.count;
 
-		if (!lineIntervalControl && settings.m) lineIntervalControl = settings.m;
-		if (lineIntervalStart == 0 && settings.n != 0) lineIntervalStart = settings.n;
-		if (lineIntervalEnd == 0 && settings.o != 0) lineIntervalEnd = settings.o;
+		if (!lineIntervalControl && settings.loaded) lineIntervalControl = settings.loaded;
+		if (lineIntervalStart == 0 && settings.pageIndex != 0) lineIntervalStart = settings.pageIndex;
+		if (lineIntervalEnd == 0 && settings.pageSize != 0) lineIntervalEnd = settings.pageSize;
 		// A cached value equal to the default, such as 5 here or 2 below, cannot be told apart
 		// from unset. Restoring it is a no-op either way.
-		if (lineAdInterval == 5 && settings.p != 5) lineAdInterval = settings.p;
-		if (platformSortType == 2 && settings.q != 2) platformSortType = settings.q;
-		if (platformSortTypeFull == 2 && settings.r != 2) platformSortTypeFull = settings.r;
+		if (lineAdInterval == 5 && settings.maxWeight != 5) lineAdInterval = settings.maxWeight;
+		if (platformSortType == 2 && settings.retryCount != 2) platformSortType = settings.retryCount;
+		if (platformSortTypeFull == 2 && settings.intervalSeconds != 2) platformSortTypeFull = settings.intervalSeconds;
 	}
 
     /**
@@ -287,7 +287,7 @@ public class AdManager2 {
     public boolean hasHouseBannerType(int adType) {
     	boolean result = false;
     	for (int i = 0; i < houseBanners.size(); i++) {
-    		if ((houseBanners.get(i).getAdType() & adType) == adType) {
+    		if ((houseBanners.get(i).getFlags() & adType) == adType) {
     			result = true;
     			break;
     		}
@@ -321,16 +321,16 @@ public class AdManager2 {
 			}
 
 			// Only a record from today for this device counts. The display cap is compared with
-			// entry 2 and the getDailyPerHeadClick value with entry 3, and true is returned when
+			// entry 2 and the getPriority (daily click cap) value with entry 3, and true is returned when
 			// either cap is less than or equal to its count. A non-numeric entry throws
 			// NumberFormatException.
 			if (date != null && date.equals(_date) && deviceId.equals(_deviceId) && payBanners != null) {
 				for (int i = 0; i < payBanners.size(); i++) {
 					AdItem banner = payBanners.get(i);
-					if (banner.getBannerNo().equals(type)) {
+					if (banner.getAdNo().equals(type)) {
 
-						int dailyPerHeadDisplay = banner.getDailyPerHeadDisplay();
-						int dailyPerPriorityDisplay = banner.getDailyPerHeadClick();
+						int dailyPerHeadDisplay = banner.getSeq();
+						int dailyPerPriorityDisplay = banner.getPriority();
 
 						if (dailyPerHeadDisplay <= Integer.parseInt(_headSeq) || dailyPerPriorityDisplay <= Integer.parseInt(_priority)) return result;
 					}
@@ -512,8 +512,8 @@ public class AdManager2 {
 		int store = 0;
 		// Only "google" or "tstore" is ever sent. Any store string without "google", including one
 		// matching neither, is sent as "tstore".
-		if (((LibsApplication)context.getApplicationContext()).getAppConfig().getStore().indexOf("google") != -1) store = 2;
-		else if (((LibsApplication)context.getApplicationContext()).getAppConfig().getStore().indexOf("tstore") != -1) store = 4;
+		if (((LibsApplication)context.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1) store = 2;
+		else if (((LibsApplication)context.getApplicationContext()).getAppConfig().getStoreName().indexOf("tstore") != -1) store = 4;
 
 		sender.addParam("store", (store == 2) ? "google" : "tstore");
 		sender.addParam("os", "android");
@@ -714,7 +714,7 @@ public class AdManager2 {
 							JSONObject item = (JSONObject)payBannerList.get(i);
 
 							AdItem payBanner = new AdItem();
-							payBanner.setBannerNo(item.getString("banner_no"));
+							payBanner.setAdNo(item.getString("banner_no"));
 							payBanner.setAdvertiserNo(item.getString("advertiser_no"));
 
 							int adType = 0;
@@ -734,26 +734,26 @@ public class AdManager2 {
 								}
 							}
 
-							payBanner.setAdType(adType);
+							payBanner.setFlags(adType);
 
-							payBanner.setLineAdType(Integer.parseInt(item.getString("line_ad_type")));
-							payBanner.setLineAdColor(item.getString("line_ad_color"));
-							payBanner.setLineAdImage(item.getString("line_ad_image"));
+							payBanner.setDisplayMode(Integer.parseInt(item.getString("line_ad_type")));
+							payBanner.setBackgroundColor(item.getString("line_ad_color"));
+							payBanner.setBannerImageUrl(item.getString("line_ad_image"));
 
-							payBanner.setFullEndAdImage(item.getString("full_end_ad_image"));
-							payBanner.setFullEndAdType(Integer.parseInt(item.getString("full_end_ad_type")));
-							payBanner.setFullEndAdColor(item.getString("full_end_ad_color"));
+							payBanner.setInterstitialImageUrl(item.getString("full_end_ad_image"));
+							payBanner.setSlotType(Integer.parseInt(item.getString("full_end_ad_type")));
+							payBanner.setSubtitle(item.getString("full_end_ad_color"));
 
-							payBanner.setLineLandingUrl(item.getString("android_line_landing_url"));
-							payBanner.setFullEndLandingUrl(item.getString("android_full_end_landing_url"));
+							payBanner.setLandingUrl(item.getString("android_line_landing_url"));
+							payBanner.setTitle(item.getString("android_full_end_landing_url"));
 
-							payBanner.setDailyPerHeadDisplay(Integer.parseInt(item.getString("daily_per_head_display")));
-							payBanner.setDailyPerHeadClick(Integer.parseInt(item.getString("daily_per_head_click")));
+							payBanner.setSeq(Integer.parseInt(item.getString("daily_per_head_display")));
+							payBanner.setPriority(Integer.parseInt(item.getString("daily_per_head_click")));
 
-							payBanner.setEndAdImage(item.getString("end_ad_image"));
-							payBanner.setEndLandingUrl(item.getString("android_end_landing_url"));
+							payBanner.setEndImageUrl(item.getString("end_ad_image"));
+							payBanner.setUrl(item.getString("android_end_landing_url"));
 
-							payBanner.setDisplayPercent(item.getInt("display_percent"));
+							payBanner.setWeight(item.getInt("display_percent"));
 
 							payBanners.add(payBanner);
 						}
@@ -766,7 +766,7 @@ public class AdManager2 {
 							JSONObject item = (JSONObject)houseBannerList.get(i);
 
 							AdItem houseBanner = new AdItem();
-							houseBanner.setBannerNo(item.getString("banner_no"));
+							houseBanner.setAdNo(item.getString("banner_no"));
 
 							int adType = 0;
 
@@ -782,23 +782,23 @@ public class AdManager2 {
 								}
 							}
 
-							houseBanner.setAdType(adType);
+							houseBanner.setFlags(adType);
 
-							houseBanner.setLineAdType(Integer.parseInt(item.getString("line_ad_type")));
-							houseBanner.setLineAdColor(item.getString("line_ad_color"));
-							houseBanner.setLineAdImage(item.getString("line_ad_image"));
+							houseBanner.setDisplayMode(Integer.parseInt(item.getString("line_ad_type")));
+							houseBanner.setBackgroundColor(item.getString("line_ad_color"));
+							houseBanner.setBannerImageUrl(item.getString("line_ad_image"));
 
-							houseBanner.setFullEndAdImage(item.getString("full_end_ad_image"));
-							houseBanner.setFullEndAdType(Integer.parseInt(item.getString("full_end_ad_type")));
-							houseBanner.setFullEndAdColor(item.getString("full_end_ad_color"));
+							houseBanner.setInterstitialImageUrl(item.getString("full_end_ad_image"));
+							houseBanner.setSlotType(Integer.parseInt(item.getString("full_end_ad_type")));
+							houseBanner.setSubtitle(item.getString("full_end_ad_color"));
 
-							houseBanner.setLineLandingUrl(item.getString("android_line_landing_url"));
-							houseBanner.setFullEndLandingUrl(item.getString("android_full_end_landing_url"));
+							houseBanner.setLandingUrl(item.getString("android_line_landing_url"));
+							houseBanner.setTitle(item.getString("android_full_end_landing_url"));
 
-							houseBanner.setEndAdImage(item.getString("end_ad_image"));
-							houseBanner.setEndLandingUrl(item.getString("android_end_landing_url"));
+							houseBanner.setEndImageUrl(item.getString("end_ad_image"));
+							houseBanner.setUrl(item.getString("android_end_landing_url"));
 
-							houseBanner.setDisplayPercent(item.getInt("display_percent"));
+							houseBanner.setWeight(item.getInt("display_percent"));
 
 							houseBanners.add(houseBanner);
 						}
@@ -831,26 +831,26 @@ public class AdManager2 {
                     // The cache is written only after every field above has parsed. Any earlier
                     // exception leaves the previously saved data untouched.
                     AdSettings settings = new AdSettings();
-                    settings.a = appNo;
-                    settings.b = linePlatforms;
-                    settings.c = fullPlatforms;
-                    settings.d = endPlatforms;
-                    settings.e = nativePlatforms;
-                    settings.f = videoPlatforms;
-                    settings.g = linePercentList;
-                    settings.h = fullPercentList;
-                    settings.i = payBanners;
-                    settings.j = houseBanners;
-                    settings.k = appMonitors;
-                    settings.l = storeFlags;
-                    settings.m = lineIntervalControl;
-                    settings.n = AdManager2.this.lineIntervalStart;
-                    settings.o = AdManager2.this.lineIntervalEnd;
-                    settings.p = lineAdInterval;
-                    settings.q = AdManager2.this.platformSortType;
-                    settings.r = AdManager2.this.platformSortTypeFull;
-                    settings.s = koreanOnly;
-                    settings.t = adsAllowed;
+                    settings.currentIndex = appNo;
+                    settings.bannerIds = linePlatforms;
+                    settings.interstitialIds = fullPlatforms;
+                    settings.endIds = endPlatforms;
+                    settings.shownBannerIds = nativePlatforms;
+                    settings.shownEndIds = videoPlatforms;
+                    settings.bannerAds = linePercentList;
+                    settings.endAds = fullPercentList;
+                    settings.bannerItems = payBanners;
+                    settings.endItems = houseBanners;
+                    settings.interstitialItems = appMonitors;
+                    settings.count = storeFlags;
+                    settings.loaded = lineIntervalControl;
+                    settings.pageIndex = AdManager2.this.lineIntervalStart;
+                    settings.pageSize = AdManager2.this.lineIntervalEnd;
+                    settings.maxWeight = lineAdInterval;
+                    settings.retryCount = AdManager2.this.platformSortType;
+                    settings.intervalSeconds = AdManager2.this.platformSortTypeFull;
+                    settings.enabled = koreanOnly;
+                    settings.debug = adsAllowed;
 
                     Gson gson = new Gson();
 

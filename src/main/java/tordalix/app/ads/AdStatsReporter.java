@@ -15,19 +15,19 @@ import tordalix.app.libs.network.HttpRequestSender;
 public class AdStatsReporter {
 
     public static String getAdHost(Context context) {
-        return (((AdApplication) context.getApplicationContext()).getAppInfo().getBuildType().contains("debug")) ? ((AdApplication) context.getApplicationContext()).getAdConfig().debugAdHost() : ((AdApplication) context.getApplicationContext()).getAdConfig().adHost();
+        return (((AdApplication) context.getApplicationContext()).getAppConfig().getBuildType().contains("debug")) ? ((AdApplication) context.getApplicationContext()).getAdConfig().debugAdHost() : ((AdApplication) context.getApplicationContext()).getAdConfig().adHost();
     }
 	public static String getStatsHost(Context context) {
-		return (((AdApplication) context.getApplicationContext()).getAppInfo().getBuildType().contains("debug")) ? ((AdApplication) context.getApplicationContext()).getAdConfig().debugStatsHost() : ((AdApplication) context.getApplicationContext()).getAdConfig().statsHost();
+		return (((AdApplication) context.getApplicationContext()).getAppConfig().getBuildType().contains("debug")) ? ((AdApplication) context.getApplicationContext()).getAdConfig().debugStatsHost() : ((AdApplication) context.getApplicationContext()).getAdConfig().statsHost();
 	}
 	/**
 	 * 모바일 디바이스 정보 등록
 	 */
 	public static void reportDeviceInfo(Context context) {
 		HttpRequestSender httpRequestSender = new HttpRequestSender(context);
-		httpRequestSender.setShowProgress(false);
-		httpRequestSender.setHost(getStatsHost(context));
-		httpRequestSender.setPath("/office/api.stats.php");
+		httpRequestSender.setShowDialog(false);
+		httpRequestSender.setServerHost(getStatsHost(context));
+		httpRequestSender.setPathOverride("/office/api.stats.php");
 		httpRequestSender.addParam("device_name", DeviceInfo.getDeviceName(context));
 		httpRequestSender.addParam("device_os_ver", DeviceInfo.getOsVersion(context));
 		httpRequestSender.addParam("partner_code", "mobile_android");
@@ -40,9 +40,9 @@ public class AdStatsReporter {
 	 */
 	public static void reportBannerRequest(Context context, int adType, int platformNo) {
 		HttpRequestSender httpRequestSender = new HttpRequestSender(context);
-		httpRequestSender.setShowProgress(false);
-		httpRequestSender.setHost(getStatsHost(context));
-		httpRequestSender.setPath("/office/api.stats.php");
+		httpRequestSender.setShowDialog(false);
+		httpRequestSender.setServerHost(getStatsHost(context));
+		httpRequestSender.setPathOverride("/office/api.stats.php");
 		httpRequestSender.addParam("partner_code", "mobile_android");
 		httpRequestSender.addParam("app_no", "" + AdManager2.getInstance().appNo);
 		httpRequestSender.addParam("ad_type", adType + "");
@@ -59,9 +59,9 @@ public class AdStatsReporter {
 	 */
 	public static void reportAdDisplay(Context context, int adType, int platformNo, int bannerNo, String advertiserNo, String age, String gender) {
 		HttpRequestSender httpRequestSender = new HttpRequestSender(context);
-		httpRequestSender.setShowProgress(false);
-		httpRequestSender.setHost(getStatsHost(context));
-		httpRequestSender.setPath("/office/api.stats.php");
+		httpRequestSender.setShowDialog(false);
+		httpRequestSender.setServerHost(getStatsHost(context));
+		httpRequestSender.setPathOverride("/office/api.stats.php");
 		httpRequestSender.addParam("partner_code", "mobile_android");
 		httpRequestSender.addParam("app_no", "" + AdManager2.getInstance().appNo);
 		httpRequestSender.addParam("ad_type", adType + "");
@@ -84,9 +84,9 @@ public class AdStatsReporter {
 	 */
 	public static void reportAdClick(Context context, int adType, int platformNo, int bannerNo, String advertiserNo, String age, String gender, String pageId) {
 		HttpRequestSender httpRequestSender = new HttpRequestSender(context);
-		httpRequestSender.setShowProgress(false);
-		httpRequestSender.setHost(getStatsHost(context));
-		httpRequestSender.setPath("/office/api.stats.php");
+		httpRequestSender.setShowDialog(false);
+		httpRequestSender.setServerHost(getStatsHost(context));
+		httpRequestSender.setPathOverride("/office/api.stats.php");
 		httpRequestSender.addParam("partner_code", "mobile_android");
 		httpRequestSender.addParam("app_no", "" + AdManager2.getInstance().appNo);
 		httpRequestSender.addParam("ad_type", adType + "");
@@ -111,9 +111,9 @@ public class AdStatsReporter {
      */
 	public static void reportClickAttempt(Context context, String adType, String platformNo, AdItem adItem, Handler handler, String age, String gender) {
 		HttpRequestSender httpRequestSender = new HttpRequestSender(context);
-		httpRequestSender.setShowProgress(false);
-		httpRequestSender.setHost(getStatsHost(context));
-		httpRequestSender.setPath("/office/api.stats.php");
+		httpRequestSender.setShowDialog(false);
+		httpRequestSender.setServerHost(getStatsHost(context));
+		httpRequestSender.setPathOverride("/office/api.stats.php");
 		httpRequestSender.addParam("partner_code", "mobile_android");
 		httpRequestSender.addParam("app_no", "" + AdManager2.getInstance().appNo);
 		httpRequestSender.addParam("banner_no", adItem.getAdNo());
@@ -125,7 +125,7 @@ public class AdStatsReporter {
 		if(gender == null) httpRequestSender.addParam("gender", "");
 		else httpRequestSender.addParam("gender", gender);
 		httpRequestSender.addParam("ver", "1");
-		httpRequestSender.setHandler(handler);
+		httpRequestSender.setSuccessHandler(handler);
 		httpRequestSender.send("set.click.try");
 	}
 }

@@ -173,9 +173,9 @@ public class HandaWebActivity extends Activity{
 
 					// 클릭 성공 리포팅
 					HttpRequestSender httpRequestSender = new HttpRequestSender(HandaWebActivity.this);
-					httpRequestSender.setShowProgress(false);
-					httpRequestSender.setHost(AdStatsReporter.getStatsHost(HandaWebActivity.this));
-					httpRequestSender.setPath("/office/api.stats.php");
+					httpRequestSender.setShowDialog(false);
+					httpRequestSender.setServerHost(AdStatsReporter.getStatsHost(HandaWebActivity.this));
+					httpRequestSender.setPathOverride("/office/api.stats.php");
 					httpRequestSender.addParam("seq", seq);
 					httpRequestSender.addParam("partner_code", "mobile_android");
 					httpRequestSender.addParam("app_no", "" + AdManager2.getInstance().appNo);
@@ -213,9 +213,9 @@ public class HandaWebActivity extends Activity{
 	private void reportClickSuccess() {
 		// 클릭/보기 확인 앱스탯 리포팅
 		HttpRequestSender httpRequestSender = new HttpRequestSender(HandaWebActivity.this);
-		httpRequestSender.setShowProgress(false);
-		httpRequestSender.setHost(AdStatsReporter.getStatsHost(HandaWebActivity.this));
-		httpRequestSender.setPath("/office/api.stats.php");
+		httpRequestSender.setShowDialog(false);
+		httpRequestSender.setServerHost(AdStatsReporter.getStatsHost(HandaWebActivity.this));
+		httpRequestSender.setPathOverride("/office/api.stats.php");
 		httpRequestSender.addParam("seq", seq);
 		httpRequestSender.addParam("partner_code", "mobile_android");
 		httpRequestSender.addParam("app_no", "" + AdManager2.getInstance().appNo);
@@ -228,7 +228,7 @@ public class HandaWebActivity extends Activity{
 		else httpRequestSender.addParam("age", AdManager2.getInstance().targetAge);
 		if(AdManager2.getInstance().targetGender == null) httpRequestSender.addParam("gender", "");
 		else httpRequestSender.addParam("gender", AdManager2.getInstance().targetGender);
-		httpRequestSender.setHandler(linkHandler);
+		httpRequestSender.setSuccessHandler(linkHandler);
 		httpRequestSender.setErrorHandler(linkHandler);
 		httpRequestSender.send("set.click.success");
 	}

@@ -25,6 +25,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import tordalix.app.ads.AdManager;
 import tordalix.app.ads.AdManager2;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.base.UserSessionActivity;
 import tordalix.dangeori.mobile.data.ClubListData;
 import tordalix.dangeori.mobile.dialog.ColoredAlertDialog;
@@ -520,7 +521,7 @@ public class MainActivity extends UserSessionActivity
 			}
 		});
 
-		FirebaseMessagingService.appForegroundFlag = true;
+		FirebaseMessagingService.isAppRunning = true;
 		// The tab-click counter for this user starts at 0 on every launch of this screen.
 		PrefHelper.saveInt(MainActivity.getInstance3(),"contact_noti_click_cnt_"+user_no, 0);
 
@@ -740,75 +741,75 @@ public class MainActivity extends UserSessionActivity
 
 	private void routeStartScreen() {
 		// Push-driven flags are checked in this fixed order; the first flag that is set wins and
-		// returns. Only voteFlag and streetListFlag are cleared here. The normal start routing
+		// returns. Only showWhoListVote and showStreetRelationList are cleared here. The normal start routing
 		// runs only when none of them is set.
-		if(FirebaseMessagingService.startActivityFlag){
+		if(FirebaseMessagingService.openMessageOnStart){
 			redirectFlag = true;
 			FirebaseMessagingService.openSavedMessage(this);
 			return;
 		}
 
-		if(FirebaseMessagingService.myProfileFlag){
+		if(FirebaseMessagingService.openMyProfileOnStart){
 			redirectFlag = true;
 			FirebaseMessagingService.openMyProfile(this);
 			return;
 		}
 
-		if(FirebaseMessagingService.meetingRecvFlag){
+		if(FirebaseMessagingService.showMeetingRecv){
 			redirectFlag = true;
 			FirebaseMessagingService.openMeetingReceived(this);
 			return;
 		}
 
-		if(FirebaseMessagingService.voteFlag){
+		if(FirebaseMessagingService.showWhoListVote){
 			redirectFlag = true;
 			FirebaseMessagingService.openWhoListVote(this);
-			FirebaseMessagingService.voteFlag = false;
+			FirebaseMessagingService.showWhoListVote = false;
 			return;
 		}
 
-		if(FirebaseMessagingService.realTimeMeetingFlag){
+		if(FirebaseMessagingService.showRealTimeMeeting){
 			redirectFlag = true;
 			FirebaseMessagingService.openRealTimeMeeting(this);
 			return;
 		}
-		if(FirebaseMessagingService.realTimeReplyFlag){
+		if(FirebaseMessagingService.showRealTimeMeetingReply){
 			redirectFlag = true;
 			FirebaseMessagingService.openRealTimeMeetingReply(this);
 			return;
 		}
 
-		if(FirebaseMessagingService.tableDetailFlag) {
+		if(FirebaseMessagingService.showTableDetail) {
 			FirebaseMessagingService.openTableDetail(this);
 			redirectFlag = true;
 			return;
 		}
 
-		if(FirebaseMessagingService.myProfileFlag) {
+		if(FirebaseMessagingService.openMyProfileOnStart) {
 			FirebaseMessagingService.openMyProfile(this);
 			redirectFlag = true;
 			return;
 		}
 
-		if(FirebaseMessagingService.streetLoveFlag) {
+		if(FirebaseMessagingService.showStreetLove) {
 			FirebaseMessagingService.openStreetLove(this);
 			return;
 		}
 
-		if(FirebaseMessagingService.streetListFlag) {
+		if(FirebaseMessagingService.showStreetRelationList) {
 			redirectFlag = true;
 			FirebaseMessagingService.openStreetRelationList(this);
-			FirebaseMessagingService.streetListFlag = false;
+			FirebaseMessagingService.showStreetRelationList = false;
 			return;
 		}
 
-		if(FirebaseMessagingService.whoLikeFlag){
+		if(FirebaseMessagingService.showWhoListLike){
 			redirectFlag = true;
 			FirebaseMessagingService.openWhoListLike(this);
 			return;
 		}
 
-		if(FirebaseMessagingService.inquireFlag){
+		if(FirebaseMessagingService.showInquire){
 			redirectFlag = true;
 			FirebaseMessagingService.openInquire(this);
 			return;
@@ -862,7 +863,7 @@ public class MainActivity extends UserSessionActivity
 			} else {
 				if ((startUrl != null && startUrl.length() == 0) || (startUrl != null && startUrl.equals("null"))) {
 					// 저장된 시작 화면을 순서대로 돌려가며 사용
-					String url = PrefHelper.getString2(getInstance3(), "MEM_START_URL");
+					String url = PrefHelper.getString(getInstance3(), "MEM_START_URL");
 					if (url == null) {
 						url = "toapp:street_love_v2";
 						// Saved start screens rotate club, real_chat, meeting_v2, street_love_v2,
@@ -1052,7 +1053,7 @@ public class MainActivity extends UserSessionActivity
 	}
 
 	private void loadUnreadCount(){
-		ServerApi.getUnreadCount(MainActivity.this, unreadHandler, null, user_no);
+		ServerApi.myChatCount(MainActivity.this, unreadHandler, null, user_no);
 	}
 
 	// 프로파일 수신
@@ -1242,7 +1243,7 @@ public class MainActivity extends UserSessionActivity
 							navigateToUrl(startUrl);
 						} else {
 							if(startUrl==null||startUrl.length()==0||startUrl.equals("null")) {
-								String url = PrefHelper.getString2(getInstance3(), "MEM_START_URL");
+								String url = PrefHelper.getString(getInstance3(), "MEM_START_URL");
 								if(url == null) {
 									url = "toapp:street_love_v2";
 									PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:club");
@@ -1277,7 +1278,7 @@ public class MainActivity extends UserSessionActivity
 							navigateToUrl(startUrl);
 						} else {
 							if(startUrl==null||startUrl.length()==0||startUrl.equals("null")) {
-								String url = PrefHelper.getString2(getInstance3(), "MEM_START_URL");
+								String url = PrefHelper.getString(getInstance3(), "MEM_START_URL");
 								if(url == null) {
 									url = "toapp:street_love_v2";
 									PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:club");
@@ -1375,11 +1376,11 @@ public class MainActivity extends UserSessionActivity
 				// The preference and toggle flip immediately. videoBlindHandler only reports a
 				// failed result; it does not change them back.
 				if (!PrefHelper.getBoolean(getInstance3(), "video_chat_blind_toggle")) {
-					ServerApi.setVideoChatBlind(getInstance3(), videoBlindHandler, errorHandler, user_no, "Y", false);
+					ServerApi.videochatConfigUpdate(getInstance3(), videoBlindHandler, errorHandler, user_no, "Y", false);
 					PrefHelper.saveBoolean(getInstance3(), "video_chat_blind_toggle", true);
 					videoChatAlarmOnButton.setVisibility(View.VISIBLE);
 				} else {
-					ServerApi.setVideoChatBlind(getInstance3(), videoBlindHandler, errorHandler, user_no, "N", false);
+					ServerApi.videochatConfigUpdate(getInstance3(), videoBlindHandler, errorHandler, user_no, "N", false);
 					PrefHelper.saveBoolean(getInstance3(), "video_chat_blind_toggle", false);
 					videoChatAlarmOffButton.setVisibility(View.VISIBLE);
 				}
@@ -1395,8 +1396,8 @@ public class MainActivity extends UserSessionActivity
 
 		newChatButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
-			public void onSingleClick() {
-				super.onSingleClick();
+			public void onDelayedClick() {
+				super.onDelayedClick();
 				// The drawer is closed and newChatFlag is set first. The chat tab switch runs 100
 				// ms later, posted on the UI thread.
 				if (MainActivity.this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -1456,7 +1457,7 @@ public class MainActivity extends UserSessionActivity
 		blockMemberLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Navigator.startBlockList(MainActivity.this);
+				Navigator.startBookingBlockRemove(MainActivity.this);
 			}
 		});
 
@@ -1471,7 +1472,7 @@ public class MainActivity extends UserSessionActivity
 			@Override
 			public void onClick(View v) {
 				if (lifeMemberFlag) {
-					Navigator.startLifeMemberPayment(MainActivity.this);
+					Navigator.startLifeMemberDialog(MainActivity.this);
 				} else {
 					Navigator.startClubStore(MainActivity.this);
 				}
@@ -1488,7 +1489,7 @@ public class MainActivity extends UserSessionActivity
 		groupMeetEventLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Navigator.startGroupMeetEvent(MainActivity.this);
+				Navigator.startGroupMeeting(MainActivity.this);
 			}
 		});
 
@@ -1505,7 +1506,7 @@ public class MainActivity extends UserSessionActivity
 				// Only the value -1 counts as logged out here, while the drawer and tab checks
 				// reject any value of 0 or less.
 				if (user_no.intValue() == -1) {
-					Navigator.goToLogin(MainActivity.this);
+					Navigator.startLogin(MainActivity.this);
 					return;
 				}
 				runOnUiThread(new Runnable() {
@@ -1646,7 +1647,7 @@ public class MainActivity extends UserSessionActivity
 	}
 
 	public void loadProfileInfo() {
-		ServerApi.getProfileInfo(getInstance3(), profileHandler, null, user_no, false);
+		ServerApi.myProfile(getInstance3(), profileHandler, null, user_no, false);
 	}
 
 	private void registerPushToken() {
@@ -1656,7 +1657,7 @@ public class MainActivity extends UserSessionActivity
 			int versionCode = getPackageManager().getPackageInfo(getApplicationInfo().packageName, 0).versionCode;
 			String token = FirebaseInstanceId.getInstance().getToken();
 			Log.d("TAG", "push_token2 registered");
-			ServerApi.updatePushToken(getInstance3(), null, null, user_no, token, "" + versionCode, false);
+			ServerApi.setGcm(getInstance3(), null, null, user_no, token, "" + versionCode, false);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -1678,7 +1679,7 @@ public class MainActivity extends UserSessionActivity
 			findIdPw = false;
 		}
 		if (user_no.intValue() == -1) {
-			Navigator.goToLogin(this);
+			Navigator.startLogin(this);
 			finish();
 		}
 	}
@@ -1688,7 +1689,7 @@ public class MainActivity extends UserSessionActivity
 	}
 
 	private void loadStartUrl() {
-		ServerApi.getStartUrl(this, startUrlHandler, errorHandler, user_no, false);
+		ServerApi.startUrl(this, startUrlHandler, errorHandler, user_no, false);
 	}
 
 	private void proceedToHome() {
@@ -1763,10 +1764,10 @@ public class MainActivity extends UserSessionActivity
 			toggleAdBanner(false);
 			selectTab(0);
 			switchFragment(0);
-			FirebaseMessagingService.realTimeNoticeFlag = false;
-			FirebaseMessagingService.realTimeInviteFlag = false;
-			FirebaseMessagingService.realTimeAnswerFlag = false;
-			Navigator.startRealTimeMeeting(this, joinStatus);
+			FirebaseMessagingService.showRealTimeMeeting = false;
+			FirebaseMessagingService.isRealtimeMeetReply = false;
+			FirebaseMessagingService.showRealTimeMeetingReply = false;
+			Navigator.startRealTimeMeetingJoin(this, joinStatus);
 		} else {
 			url.indexOf("toapp:street_love");
 		}
@@ -1785,7 +1786,7 @@ public class MainActivity extends UserSessionActivity
 			errorDialog(getResources().getString(R.string.dialog_msg_join_ment));
 			return;
 		}
-		ServerApi.sendGroupMeetingMessage(this, groupMessageHandler, groupMessageHandler, user_no, message, true);
+		ServerApi.setGroupMsg(this, groupMessageHandler, groupMessageHandler, user_no, message, true);
 	}
 
 	// 하단 탭 아이콘 선택 표시
@@ -1798,8 +1799,8 @@ public class MainActivity extends UserSessionActivity
 		// Any tab change first returns the chat list to its default mode. A selection or edit mode
 		// therefore never survives a switch away.
 		if (ChatListFragment.onMoreRequested() != null
-				&& ChatListFragment.onMoreRequested().getMode() != ChatListFragment.defaultMode) {
-			ChatListFragment.onMoreRequested().setMode(ChatListFragment.defaultMode);
+				&& ChatListFragment.onMoreRequested().getMode() != ChatListFragment.MODE_DEFAULT) {
+			ChatListFragment.onMoreRequested().setMode(ChatListFragment.MODE_DEFAULT);
 		}
 		switch (idx) {
 			case 0:
@@ -1842,8 +1843,8 @@ public class MainActivity extends UserSessionActivity
 		// container and currentTab unchanged.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (ChatListFragment.onMoreRequested() != null
-				&& ChatListFragment.onMoreRequested().getMode() != ChatListFragment.defaultMode) {
-			ChatListFragment.onMoreRequested().setMode(ChatListFragment.defaultMode);
+				&& ChatListFragment.onMoreRequested().getMode() != ChatListFragment.MODE_DEFAULT) {
+			ChatListFragment.onMoreRequested().setMode(ChatListFragment.MODE_DEFAULT);
 		}
 		switch (idx) {
 			case 0:
@@ -1944,16 +1945,16 @@ public class MainActivity extends UserSessionActivity
 			if (hotPlaceDialog != null && hotPlaceDialog.isShowing()) {
 				hotPlaceDialog.cancel();
 			}
-			ArrayList<ClubListData> clubList = ClubListFragment.getCurrent().getClubList();
-			int position = ClubListFragment.getCurrent().getSelectedPosition();
-			String name = ClubListFragment.getCurrent().getSelectedName();
+			ArrayList<ClubListData> clubList = ClubListFragment.getInstance14().getClubList();
+			int position = ClubListFragment.getInstance14().getCurrentIndex();
+			String name = ClubListFragment.getInstance14().getRoomTitle();
 			hotPlaceDialog = new HotPlaceDialog(instance3, clubList, position, name);
 			hotPlaceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					if (hotPlaceDialog.isConfirmed()) {
-						ClubListFragment.getCurrent().setHotPlaceSelected(true);
-						ClubListFragment.getCurrent().setHotPlaceValue(hotPlaceDialog.getSelectedValue());
+						ClubListFragment.getInstance14().setTodayCheckPending(true);
+						ClubListFragment.getInstance14().selectClub(hotPlaceDialog.getSelectedValue());
 						Calendar calendar = Calendar.getInstance();
 						int year = calendar.get(Calendar.YEAR);
 						int month = calendar.get(Calendar.MONTH);
@@ -2003,7 +2004,7 @@ public class MainActivity extends UserSessionActivity
 		// Type 2 with option 1 stores status 1 (daily wait). Type 2 with any other option stores
 		// status 2 (wait until next month). Type 1 stores 0. Other types leave the stored status
 		// as it was.
-		if (meetingEventDialog.getEventType() == 2) {
+		if (meetingEventDialog.getState() == 2) {
 			if (meetingEventDialog.getEventOption() == 1) {
 				PrefHelper.saveInt(instance3,
 						"group_meeting_time_event_status_" + String.valueOf(user_no), 1);
@@ -2011,7 +2012,7 @@ public class MainActivity extends UserSessionActivity
 				PrefHelper.saveInt(instance3,
 						"group_meeting_time_event_status_" + String.valueOf(user_no), 2);
 			}
-		} else if (meetingEventDialog.getEventType() == 1) {
+		} else if (meetingEventDialog.getState() == 1) {
 			PrefHelper.saveInt(instance3,
 					"group_meeting_time_event_status_" + String.valueOf(user_no), 0);
 		}
@@ -2091,7 +2092,7 @@ public class MainActivity extends UserSessionActivity
 			PrefHelper.saveBoolean(instance3, "group_meeting_time_event_flag_open_" + user_no, true);
 		}
 		PrefHelper.getFlagDefaultTrue(instance3, "group_meeting_time_event_flag_open_" + user_no);
-		String savedTime = PrefHelper.getString2(instance3, "group_meeting_time_" + user_no);
+		String savedTime = PrefHelper.getString(instance3, "group_meeting_time_" + user_no);
 		int withinDay;
 		if (savedTime != null) {
 			String[] parts = savedTime.split(",");
@@ -2113,7 +2114,7 @@ public class MainActivity extends UserSessionActivity
 		}
 		// More than two recorded clicks reset the counter and store today at 00:00:00. The popup
 		// is skipped this time and stays skipped until the next midnight.
-		if (PrefHelper.getInt(instance3, "meeting_popup_click_cnt_" + user_no, 0) > 2) {
+		if (PrefHelper.getIntOr(instance3, "meeting_popup_click_cnt_" + user_no, 0) > 2) {
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH);
@@ -2126,7 +2127,7 @@ public class MainActivity extends UserSessionActivity
 			PrefHelper.saveBoolean(instance3, "group_meeting_time_event_flag_open_" + user_no, true);
 			Log.d("Meeting",
 					"Preferences.getMeetingPopupBackClickCnt(TabHostActivity.this):"
-					+ PrefHelper.loadInt(instance3, "meeting_popup_click_cnt_" + user_no));
+					+ PrefHelper.getInt(instance3, "meeting_popup_click_cnt_" + user_no));
 			clickAllowed = 0;
 		}
 		// Every path that skips the meeting popup falls through to the event popup check, so the
@@ -2174,8 +2175,8 @@ public class MainActivity extends UserSessionActivity
 			meetingEventDialog.dismiss();
 		}
 		Calendar now = Calendar.getInstance();
-		String savedTime = PrefHelper.getString2(instance3, "group_meeting_time_event_" + user_no);
-		int status = PrefHelper.getInt(instance3, "group_meeting_time_event_status_" + user_no, 0);
+		String savedTime = PrefHelper.getString(instance3, "group_meeting_time_event_" + user_no);
+		int status = PrefHelper.getIntOr(instance3, "group_meeting_time_event_status_" + user_no, 0);
 		if (savedTime != null) {
 			String[] parts = savedTime.split(",");
 			Calendar limit = Calendar.getInstance();
@@ -2261,7 +2262,7 @@ public class MainActivity extends UserSessionActivity
 			// The popup is shown only on the club tab and only outside the suppression window.
 			// prepareHotPlaceDialog builds the dialog instance that is shown here.
 			if (!isToday() && currentTab == 0) {
-				ClubListFragment.getCurrent();
+				ClubListFragment.getInstance14();
 				if (hotPlaceDialog != null && hotPlaceDialog.isShowing()) {
 					hotPlaceDialog.cancel();
 				}
@@ -2276,7 +2277,7 @@ public class MainActivity extends UserSessionActivity
 	public boolean isToday() {
 		Log.d("Meeting", "\ub2e8\uccb4 \ubbf8\ud305 \ud638\ucd9c");
 		Calendar now = Calendar.getInstance();
-		String savedTime = PrefHelper.getString2(instance3, "today_hot_place_" + user_no);
+		String savedTime = PrefHelper.getString(instance3, "today_hot_place_" + user_no);
 		boolean today = false;
 		if (savedTime != null) {
 			String[] parts = savedTime.split(",");
@@ -2300,7 +2301,7 @@ public class MainActivity extends UserSessionActivity
 	private boolean checkContactNoti() {
 		Calendar now = Calendar.getInstance();
 		String userNo = String.valueOf(user_no);
-		String savedTime = PrefHelper.getString2(instance3, "contact_noti_time-" + userNo);
+		String savedTime = PrefHelper.getString(instance3, "contact_noti_time-" + userNo);
 		boolean withinDay = false;
 		if (savedTime != null) {
 			String[] parts = savedTime.split(",");
@@ -2407,8 +2408,8 @@ public class MainActivity extends UserSessionActivity
 					// find-id/password flow is pending, the request is consumed here. The
 					// selection opens unless the start URL already targets a "toapp:street_love"
 					// screen.
-					if (!joinStatus && ClubListFragment.getCurrent().openStreetOnReturn && !findIdPwPending) {
-						ClubListFragment.getCurrent().openStreetOnReturn = false;
+					if (!joinStatus && ClubListFragment.getInstance14().openStreetOnReturn && !findIdPwPending) {
+						ClubListFragment.getInstance14().openStreetOnReturn = false;
 						startUrl = getInstance3().getStartUrl();
 						if (startUrl == null || startUrl != null && startUrl.indexOf("toapp:street_love") < 0) {
 							selectTab(2);
@@ -2427,8 +2428,8 @@ public class MainActivity extends UserSessionActivity
 				} else if (currentTab == 0) {
 					hotPlaceHandler.sendEmptyMessage(0);
 				}
-				if (!joinStatus && ClubListFragment.getCurrent().openStreetOnReturn && !findIdPwPending) {
-					ClubListFragment.getCurrent().openStreetOnReturn = false;
+				if (!joinStatus && ClubListFragment.getInstance14().openStreetOnReturn && !findIdPwPending) {
+					ClubListFragment.getInstance14().openStreetOnReturn = false;
 					startUrl = getInstance3().getStartUrl();
 					if (startUrl == null || startUrl != null && startUrl.indexOf("toapp:street_love") < 0) {
 						selectTab(2);
@@ -2500,32 +2501,32 @@ public class MainActivity extends UserSessionActivity
 			PhotoAddActivity.getInstance6().finish();
 		}
 
-		if(BookingBlockRemoveActivity.getInstance12() != null) {
-			BookingBlockRemoveActivity.getInstance12().finish();
+		if(BookingBlockRemoveActivity.getInstance() != null) {
+			BookingBlockRemoveActivity.getInstance().finish();
 		}
 
-		if(WhoListActivity.getInstance25() != null) {
-			WhoListActivity.getInstance25().finish();
+		if(WhoListActivity.getInstance() != null) {
+			WhoListActivity.getInstance().finish();
 		}
 
-		if(StreetRelationListActivity.getInstance30() != null) {
-			StreetRelationListActivity.getInstance30().finish();
+		if(StreetRelationListActivity.getInstance() != null) {
+			StreetRelationListActivity.getInstance().finish();
 		}
 
-		if(ServiceCenterActivity.getInstance21() != null) {
-			ServiceCenterActivity.getInstance21().finish();
+		if(ServiceCenterActivity.getInstance() != null) {
+			ServiceCenterActivity.getInstance().finish();
 		}
 
-		if(MyProfileActivity.getInstance() != null) {
-			MyProfileActivity.getInstance().finish();
+		if(MyProfileActivity.getActiveInstance() != null) {
+			MyProfileActivity.getActiveInstance().finish();
 		}
 
-		if(ItemListActivity.getInstance19() != null) {
-			ItemListActivity.getInstance19().finish();
+		if(ItemListActivity.getInstance() != null) {
+			ItemListActivity.getInstance().finish();
 		}
 
-		if(HelpActivity.getInstance17() != null) {
-			HelpActivity.getInstance17().finish();
+		if(HelpActivity.getInstance() != null) {
+			HelpActivity.getInstance().finish();
 		}
 
 		if(CoinListActivity.getCurrent() != null) {
@@ -2549,8 +2550,8 @@ public class MainActivity extends UserSessionActivity
 		MasterServer.getInstance().stopClient();
 		// Pending heartbeat messages with code 0 are dropped so none run after this screen is
 		// gone.
-		MyApplication.heartbeatHandler.removeMessages(0);
-		FirebaseMessagingService.appForegroundFlag = false;
+		DangeoriApplication.heartbeatHandler.removeMessages(0);
+		FirebaseMessagingService.isAppRunning = false;
 		// After this, getInstance3() returns null until the next onCreate, and the messaging
 		// service no longer treats the app as in the foreground.
 		MainActivity.instance3 = null;

@@ -13,7 +13,7 @@ import tordalix.dangeori.mobile.join.JoinGuideActivity;
 import tordalix.dangeori.mobile.login.LoginActivity;
 import tordalix.dangeori.mobile.util.PrefHelper;
 import tordalix.dangeori.mobile.util.ServerApi;
-import tordalix.dangeori.mobile.util2.AppLog;
+import tordalix.dangeori.mobile.util2.HandaLog;
 import tordalix.dangeori.mobile.view_layout.SusPiciousCheckLayout;
 
 import org.json.JSONObject;
@@ -195,7 +195,7 @@ public class SuspiciousAuthActivity extends UserSessionActivity {
      */
     private void goDiapauseAuth(){
         if(PrefHelper.getFlagDefaultTrue(SuspiciousAuthActivity.this,"diapause_auth_ok")){
-            AppLog.logError("한번만");
+            HandaLog.logError("한번만");
             firstTimeExperience("try_diapause_d_auth");
             // A non-empty memId picks the ID-based diapause flow; null or "" picks the plain one.
             if(memId != null && memId.length() > 0){
@@ -247,8 +247,8 @@ public class SuspiciousAuthActivity extends UserSessionActivity {
             LoginActivity.getInstance().finish();
         }
 
-        if(JoinGuideActivity.getInstance() != null) {
-            JoinGuideActivity.getInstance().finish();
+        if(JoinGuideActivity.getInstance9() != null) {
+            JoinGuideActivity.getInstance9().finish();
         }
 
         finish();

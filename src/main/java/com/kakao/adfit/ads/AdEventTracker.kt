@@ -26,13 +26,12 @@ internal class AdEventTracker(
             val added = addObserver(observer)
             if (!added) {
                 // An observer given after completion is never stored or run.
-                return Disposable.empty()
+                return Disposable.DISPOSED
             }
             return object : Disposable {
                 private var event: Event? = this@Event
 
-                override val isDisposed: Boolean
-                    get() = event == null
+                override fun isDisposed(): Boolean = event == null
 
                 /**
                  * Clearing the reference makes a second dispose a no-op.

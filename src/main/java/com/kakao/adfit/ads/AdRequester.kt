@@ -6,10 +6,10 @@ import com.kakao.adfit.common.report.LogReporter
 import com.kakao.adfit.common.network.DefaultRetryPolicy
 import com.kakao.adfit.common.json.Ad
 import com.kakao.adfit.common.json.Options
-import com.kakao.adfit.common.util.AdRequest
+import com.kakao.adfit.common.log.AdRequest2 as AdRequest
 import com.kakao.adfit.common.log.AdResponse
 
-abstract class AdRequester<T : Ad> {
+internal abstract class AdRequester<T : Ad> {
 
     /**
      * Lets Java callers omit timeout and maxNumRetries, which default to 2500 and 1.

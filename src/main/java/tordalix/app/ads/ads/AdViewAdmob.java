@@ -85,7 +85,7 @@ public class AdViewAdmob {
 		adAdmobInterstitial = new InterstitialAd(context);
 		// A market name containing "google" selects the google unit ID. Any other name selects the
 		// default one.
-		adAdmobInterstitial.setAdUnitId(((AdApplication)context.getApplicationContext()).getMarketInfo().getMarketName().indexOf("google") != -1 ? ((AdApplication)context.getApplicationContext()).getAdConfig().getAdmobGoogleInterstitialUnitId() : ((AdApplication)context.getApplicationContext()).getAdConfig().getAdmobInterstitialUnitId());
+		adAdmobInterstitial.setAdUnitId(((AdApplication)context.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1 ? ((AdApplication)context.getApplicationContext()).getAdConfig().getAdmobGoogleInterstitialUnitId() : ((AdApplication)context.getApplicationContext()).getAdConfig().getAdmobInterstitialUnitId());
 		adAdmobInterstitial.setAdListener(admobInterstitialListener);
 	}
 
@@ -108,7 +108,7 @@ public class AdViewAdmob {
 				// An existing banner is reused without a new request.
 				if(adAdmobBanner == null){
 					adAdmobBanner = new AdView(context);
-					adAdmobBanner.setAdUnitId(((AdApplication)context.getApplicationContext()).getMarketInfo().getMarketName().indexOf("google") != -1 ? ((AdApplication)context.getApplicationContext()).getAdConfig().getAdmobGoogleBannerUnitId() : ((AdApplication)context.getApplicationContext()).getAdConfig().getAdmobBannerUnitId());
+					adAdmobBanner.setAdUnitId(((AdApplication)context.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1 ? ((AdApplication)context.getApplicationContext()).getAdConfig().getAdmobGoogleBannerUnitId() : ((AdApplication)context.getApplicationContext()).getAdConfig().getAdmobBannerUnitId());
 
 					if(admobBannerSize.equals("A")) {
 						adAdmobBanner.setAdSize(AdSize.BANNER);

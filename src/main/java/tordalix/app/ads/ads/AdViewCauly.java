@@ -62,7 +62,7 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
     private void setInterstitial(Context context) {
         // Google store builds use a separate Cauly app code
         CaulyAdInfo adInfoM = new CaulyAdInfoBuilder(
-                ((AdApplication) context.getApplicationContext()).getAppSettings().getStoreName().indexOf("google") != -1 ? ((AdApplication) context.getApplicationContext()).getAdCodes().getCaulyGoogleCode() : ((AdApplication) context.getApplicationContext()).getAdCodes().getCaulyDefaultCode())
+                ((AdApplication) context.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1 ? ((AdApplication) context.getApplicationContext()).getAdConfig().getCaulyGoogleCode() : ((AdApplication) context.getApplicationContext()).getAdConfig().getCaulyDefaultCode())
                 .build();
 
         interstitial = new CaulyInterstitialAd();
@@ -83,7 +83,7 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
             ((Activity) context).runOnUiThread(new Runnable() {
                 public void run() {
                     if (banner == null) {
-                        CaulyAdInfo adInfoB = new CaulyAdInfoBuilder(((AdApplication) context.getApplicationContext()).getAppSettings().getStoreName().indexOf("google") != -1 ? ((AdApplication) context.getApplicationContext()).getAdCodes().getCaulyGoogleCode() : ((AdApplication) context.getApplicationContext()).getAdCodes().getCaulyDefaultCode())
+                        CaulyAdInfo adInfoB = new CaulyAdInfoBuilder(((AdApplication) context.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1 ? ((AdApplication) context.getApplicationContext()).getAdConfig().getCaulyGoogleCode() : ((AdApplication) context.getApplicationContext()).getAdConfig().getCaulyDefaultCode())
                                 .enableLock(true)
                                 .build();
                         banner = new CaulyBannerView(ctxForAD,handaAdBannerListener);

@@ -336,13 +336,13 @@ public class AdViewMezzo {
 			layout.removeAllViews();
 			adVideoPlayer = new AdVideoPlayer(mContext);
 			adVideoPlayer.setAdViewCode(
-					(((AdApplication)mContext.getApplicationContext()).getAppInfo().getStoreName().indexOf("google") != -1)? 
+					(((AdApplication)mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1)? 
 							 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoPublisherCodeGoogle() : 
 								 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoPublisherCode(), 
-					(((AdApplication)mContext.getApplicationContext()).getAppInfo().getStoreName().indexOf("google") != -1)? 
+					(((AdApplication)mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1)? 
 							 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoMediaCodeGoogle() : 
 								 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoMediaCode(), 
-					(((AdApplication)mContext.getApplicationContext()).getAppInfo().getStoreName().indexOf("google") != -1)? 
+					(((AdApplication)mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1)? 
 							 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoVideoSectionCodeGoogle() : 
 								 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoVideoSectionCode());
 			adVideoPlayer.setAdVideoPlayerErrorListner(adVideoPlayerErrorListener);
@@ -359,13 +359,13 @@ public class AdViewMezzo {
 			adMezzoInterstitial = new AdInterstitialView(mContext);
 			adMezzoInterstitial.setAdListener(interstitialListener);
 			adMezzoInterstitial.setAdViewCode(
-					(((AdApplication)mContext.getApplicationContext()).getAppInfo().getStoreName().indexOf("google") != -1)? 
+					(((AdApplication)mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1)? 
 							 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoPublisherCodeGoogle() : 
 								 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoPublisherCode(), 
-					(((AdApplication)mContext.getApplicationContext()).getAppInfo().getStoreName().indexOf("google") != -1)? 
+					(((AdApplication)mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1)? 
 							 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoMediaCodeGoogle() : 
 								 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoMediaCode(), 
-					(((AdApplication)mContext.getApplicationContext()).getAppInfo().getStoreName().indexOf("google") != -1)? 
+					(((AdApplication)mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1)? 
 							 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoInterstitialSectionCodeGoogle() : 
 								 ((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoInterstitialSectionCode());
 		}
@@ -382,13 +382,13 @@ public class AdViewMezzo {
 									0, 0,
 									1);
 							adMezzoBanner
-									.setAdViewCode(((AdApplication)mContext.getApplicationContext()).getAppInfo().getStoreName().indexOf("google") != -1?
+									.setAdViewCode(((AdApplication)mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1?
 											((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoPublisherCodeGoogle() : 
 												((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoPublisherCode(),
-											((AdApplication)mContext.getApplicationContext()).getAppInfo().getStoreName().indexOf("google") != -1?
+											((AdApplication)mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1?
 											((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoMediaCodeGoogle():
 												((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoMediaCode(),
-											((AdApplication)mContext.getApplicationContext()).getAppInfo().getStoreName().indexOf("google") != -1?
+											((AdApplication)mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1?
 											((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoBannerSectionCodeGoogle(): 
 												((AdApplication)mContext.getApplicationContext()).getAdConfig().getMezzoBannerSectionCode());														
 							adMezzoBanner.setAdListener(bannerListener);

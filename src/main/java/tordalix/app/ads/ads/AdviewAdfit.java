@@ -47,13 +47,13 @@ public class AdviewAdfit {
    */
   public Handler bannerInterval = new Handler() {
       // Fires lineAdInterval seconds after the first successful load. It shares the isDestroyed
-      // guard with bannerTimeOut and onAdFailed, so only one of onBannerTimeEnd or onBannerFail is
+      // guard with bannerTimeOut and onAdFailed, so only one of onLoaded or onFailed is
       // reported per banner.
       public void handleMessage(Message msg) {
           if (!isDestroyed) {
               isDestroyed = true;
 
-              handaAdBannerListener.onBannerTimeEnd(10009);
+              handaAdBannerListener.onLoaded(10009);
           }
       };
   };
@@ -68,7 +68,7 @@ public class AdviewAdfit {
           if (!isDestroyed) {
               isDestroyed = true;
 
-              handaAdBannerListener.onBannerFail(10009);
+              handaAdBannerListener.onFailed(10009);
           }
       };
   };
@@ -84,12 +84,12 @@ public class AdviewAdfit {
           // failed.
           bannerTimeOut.removeMessages(0);
 
-          // Only the first load of this view reports onBannerShow and starts the interval timer.
+          // Only the first load of this view reports onFailedDetail (shown) and starts the interval timer.
           // Later loads report nothing until a new view resets the flags.
           if (!isShowed) {
               isShowed = true;
 
-              handaAdBannerListener.onBannerShow(10009, -1, "0");
+              handaAdBannerListener.onFailedDetail(10009, -1, "0");
               AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec",
                       10009);
               // The interval is given in seconds and converted to milliseconds, e.g.
@@ -135,13 +135,13 @@ public class AdviewAdfit {
 
               // The failure is reported only if neither the timeout nor the interval timer has
               // already ended this banner.
-              handaAdBannerListener.onBannerFail(10009);
+              handaAdBannerListener.onFailed(10009);
           }
       }
 
       @Override
       public void onAdClicked() {
-          handaAdBannerListener.onBannerClick(10009, -1, "0");
+          handaAdBannerListener.onLoadedDetail(10009, -1, "0");
       }
   };
 

@@ -21,13 +21,13 @@ import java.util.Collections;
 
 /**
  * Picks a house ad by weight, loads its interstitial image with Glide and shows
- * HouseInterstitialDialog. The newest instance replaces the static instance.
+ * InterstitialDialog. The newest instance replaces the static instance.
  */
 public class HouseInterstitialManager {
     static public HouseInterstitialManager instance;
 
     Context context;
-    protected HouseInterstitialListener listener = null;
+    protected InterstitialListener listener = null;
 
     int delay = 20;
     AdItem ad = null;
@@ -41,7 +41,7 @@ public class HouseInterstitialManager {
         instance = this;
     }
 
-    public void setListener(HouseInterstitialListener listener) {
+    public void setListener(InterstitialListener listener) {
         this.listener = listener;
     }
 
@@ -142,7 +142,7 @@ public class HouseInterstitialManager {
     public void show(){
         if(loaded){
             try{
-                final HouseInterstitialDialog dialog = new HouseInterstitialDialog(context, bitmap, ad);
+                final InterstitialDialog dialog = new InterstitialDialog(context, bitmap, ad);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog1) {

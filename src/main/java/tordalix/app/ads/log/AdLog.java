@@ -96,6 +96,13 @@ public class AdLog {
     }
 
     /**
+     * Plain message with no network prefix (AdManager2's interstitial percent roll).
+     */
+    public static void log(String message) {
+        Log.e(interstitialTag, message);
+    }
+
+    /**
      * The only method that logs at debug level.
      */
     public static void lifecycleLog(String message) {

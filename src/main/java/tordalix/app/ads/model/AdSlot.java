@@ -3,12 +3,15 @@ package tordalix.app.ads.model;
 import java.io.Serializable;
 
 /**
- * Serializable id, name and url record; any field that is never set stays 0 or null.
+ * Serializable id, name and url record, also holding an ad server placement ("monitor"): its
+ * id, full-ad display percent and line-ad position. Any field that is never set stays 0 or null.
  */
 public class AdSlot implements Serializable {
-    private int id;
+    private String id;
     private String name;
     private String url;
+    private int fullAdDisplayPercent;
+    private String lineAdPosition;
 
     public String getName() {
         return name;
@@ -18,11 +21,11 @@ public class AdSlot implements Serializable {
         this.name = name;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
@@ -32,5 +35,21 @@ public class AdSlot implements Serializable {
 
     public String getUrl() {
         return url;
+    }
+
+    public int getFullAdDisplayPercent() {
+        return fullAdDisplayPercent;
+    }
+
+    public void setFullAdDisplayPercent(int fullAdDisplayPercent) {
+        this.fullAdDisplayPercent = fullAdDisplayPercent;
+    }
+
+    public String getLineAdPosition() {
+        return lineAdPosition;
+    }
+
+    public void setLineAdPosition(String lineAdPosition) {
+        this.lineAdPosition = lineAdPosition;
     }
 }

@@ -28,11 +28,11 @@ public class AuthManager {
     public interface AuthCallback {
         void onAuthorized();
 
-        void onKeyReceived(String key);
+        void onPasswordChanged(String password);
 
         void onFailure();
 
-        void onRetry();
+        void onShortCutClick();
     }
 
     private AuthCallback callback;

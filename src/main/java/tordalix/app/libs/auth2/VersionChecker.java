@@ -191,7 +191,7 @@ public class VersionChecker {
 
             // When the server mode contains "debug", a notice is shown first and the request is
             // sent only after it is dismissed.
-            if (((LibsApplication) context.getApplicationContext()).getAppConfig().serverMode().contains("debug")) {
+            if (((LibsApplication) context.getApplicationContext()).getAppConfig().getBuildType().contains("debug")) {
                 final MessageDialog dialog = new MessageDialog(context, "개발서버 입니다.", false);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -213,9 +213,9 @@ public class VersionChecker {
 
         // Google is tested first, so a market string containing both names sends "android". If
         // neither matches, the device parameter is omitted.
-        if (((LibsApplication) context.getApplicationContext()).getAppConfig().market().indexOf("google") != -1) {
+        if (((LibsApplication) context.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1) {
             sender.addParam("device", "android");
-        } else if (((LibsApplication) context.getApplicationContext()).getAppConfig().market().indexOf("tstore") != -1) {
+        } else if (((LibsApplication) context.getApplicationContext()).getAppConfig().getStoreName().indexOf("tstore") != -1) {
             sender.addParam("device", "tstore");
         }
         sender.addParam("app_name", packageName);
@@ -247,12 +247,12 @@ public class VersionChecker {
         if (appName != null)
             packageName = appName;
 
-        if (((LibsApplication) context.getApplicationContext()).getAppConfig().market().indexOf("google") != -1) {
+        if (((LibsApplication) context.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1) {
             Intent goMarket = new Intent(Intent.ACTION_VIEW);
             goMarket.addCategory(Intent.CATEGORY_DEFAULT);
             goMarket.setData(Uri.parse("market://details?id=" + packageName));
             context.startActivity(goMarket);
-        } else if (((LibsApplication) context.getApplicationContext()).getAppConfig().market().indexOf("tstore") != -1) {
+        } else if (((LibsApplication) context.getApplicationContext()).getAppConfig().getStoreName().indexOf("tstore") != -1) {
             Intent goOnestore = new Intent();
             goOnestore.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             goOnestore.setClassName("com.skt.skaf.A000Z00040", "com.skt.skaf.A000Z00040.A000Z00040");

@@ -192,10 +192,10 @@ public class HttpProtocol {
         try {
             this.addParam(""+"o"+"tp"+"_"+"ke"+"y",
                     new String(Base64.encode(rs.encrypt(
-                            (((LibsApplication)this.context.getApplicationContext()).getAppConfig().getAppKey().substring(1,2)+
-                                    ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getAppKey().substring(3,((LibsApplication)this.context.getApplicationContext()).getAppConfig().getAppKey().length()-4) +
-                                    ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getAppKey().substring(((LibsApplication)this.context.getApplicationContext()).getAppConfig().getAppKey().length()-3,((LibsApplication)this.context.getApplicationContext()).getAppConfig().getAppKey().length()-2) +
-                                    ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getAppKey().substring(((LibsApplication)this.context.getApplicationContext()).getAppConfig().getAppKey().length()-1)
+                            (((LibsApplication)this.context.getApplicationContext()).getAppConfig().getOtpSeed().substring(1,2)+
+                                    ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getOtpSeed().substring(3,((LibsApplication)this.context.getApplicationContext()).getAppConfig().getOtpSeed().length()-4) +
+                                    ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getOtpSeed().substring(((LibsApplication)this.context.getApplicationContext()).getAppConfig().getOtpSeed().length()-3,((LibsApplication)this.context.getApplicationContext()).getAppConfig().getOtpSeed().length()-2) +
+                                    ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getOtpSeed().substring(((LibsApplication)this.context.getApplicationContext()).getAppConfig().getOtpSeed().length()-1)
                             ).getBytes(), CryptoManager.getKey(this.context))
                     )));
         } catch (Exception ex) {
@@ -235,8 +235,8 @@ public class HttpProtocol {
     private void doRequest() {
         try {
             String prefix = (this.secure ? "https://" : "http://");
-            String host = ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getBuildMode().contains("debug") ?
-                    ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getDebugHost() : ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getHost();
+            String host = ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getBuildType().contains("debug") ?
+                    ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getDebugServerHost() : ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getServerHost();
             host = (this.host != null ? this.host : host);
 
             String path = ((LibsApplication)this.context.getApplicationContext()).getAppConfig().getApiPath();
@@ -248,9 +248,9 @@ public class HttpProtocol {
             this.addParam("method", this.method);
 
             String by_order = null;
-            if(((LibsApplication)this.context.getApplicationContext()).getAppConfig().getMarket().indexOf("google") != -1) {
+            if(((LibsApplication)this.context.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1) {
                 by_order = "mobile_android";
-            }else if(((LibsApplication)this.context.getApplicationContext()).getAppConfig().getMarket().indexOf("tstore") != -1) {
+            }else if(((LibsApplication)this.context.getApplicationContext()).getAppConfig().getStoreName().indexOf("tstore") != -1) {
                 by_order = "mobile_tstore";
             }else{
                 by_order = "";

@@ -176,9 +176,9 @@ public class HttpRequestSender {
         }
 
         String store = "";
-        if (((LibsApplication) context.getApplicationContext()).getAppConfig().getMarket().indexOf("google") != -1){
+        if (((LibsApplication) context.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1){
             store = "mobile_android";
-        }else if(((LibsApplication) context.getApplicationContext()).getAppConfig().getMarket().indexOf("tstore") != -1){
+        }else if(((LibsApplication) context.getApplicationContext()).getAppConfig().getStoreName().indexOf("tstore") != -1){
             store = "mobile_tstore";
         }
         addParam("by_order", store);

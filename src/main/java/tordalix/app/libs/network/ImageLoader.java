@@ -43,7 +43,7 @@ public class ImageLoader {
         	if(bitmapCache.size() > MAX_CACHE_SIZE)
         		removeFromCache(cacheKeys.get(0));
         	
-            AsyncTask<String,Void, Bitmap> task = new ImageDownloader(url).execute(url);
+            AsyncTask<String,Object, Bitmap> task = new ImageDownloader(url).execute(url);
             bm = (Bitmap)task.get();
             return bm;
         } catch (Exception e)

@@ -25,10 +25,10 @@ public class PushMessageService extends GCMBaseIntentService {
 
 
     /**
-     * The URL is passed unchanged to GCMBaseIntentService.
+     * Android creates the service through this no-argument constructor.
      */
-    public PushMessageService(String serverURL){
-        super(serverURL);
+    public PushMessageService(){
+        super("");
     }
 
     @Override

@@ -305,7 +305,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 							holder.blockButton.setVisibility(View.GONE);
 
 							// In an editing mode the room name gives way to a delete or block button
-							if( ChatListFragment.getInstance()!=null && ChatListFragment.getInstance().getMode()==ChatListFragment.MODE_FIRST ) {
+							if( ChatListFragment.onMoreRequested()!=null && ChatListFragment.onMoreRequested().getMode()==ChatListFragment.MODE_FIRST ) {
 								holder.roomName.setVisibility(View.GONE);
 
 								holder.editingLayout.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 									}
 								});
 							}
-							else if( ChatListFragment.getInstance()!=null && ChatListFragment.getInstance().getMode()==ChatListFragment.MODE_SECOND ) {
+							else if( ChatListFragment.onMoreRequested()!=null && ChatListFragment.onMoreRequested().getMode()==ChatListFragment.MODE_SECOND ) {
 								holder.roomName.setVisibility(View.GONE);
 
 								holder.editingLayout.setVisibility(View.VISIBLE);

@@ -312,7 +312,7 @@ public class ChatListAdapter2 extends RecyclerView.Adapter{
                     holder.blockButton.setVisibility(View.GONE);
 
                     // 삭제모드
-                    if (ChatListFragment.getInstance()!=null && ChatListFragment.getInstance().getMode() == ChatListFragment.MODE_FIRST) {
+                    if (ChatListFragment.onMoreRequested()!=null && ChatListFragment.onMoreRequested().getMode() == ChatListFragment.MODE_FIRST) {
                         holder.roomName.setVisibility(View.GONE);
                         holder.editingLayout.setVisibility(View.VISIBLE);
                         holder.deleteButton.setTag(new Integer(position));
@@ -327,7 +327,7 @@ public class ChatListAdapter2 extends RecyclerView.Adapter{
                             });
 
                         // 차단모드
-                    } else if (ChatListFragment.getInstance()!=null&&ChatListFragment.getInstance().getMode() == ChatListFragment.MODE_SECOND) {
+                    } else if (ChatListFragment.onMoreRequested()!=null&&ChatListFragment.onMoreRequested().getMode() == ChatListFragment.MODE_SECOND) {
                         holder.roomName.setVisibility(View.GONE);
                         holder.editingLayout.setVisibility(View.VISIBLE);
                         holder.blockButton.setTag(new Integer(position));

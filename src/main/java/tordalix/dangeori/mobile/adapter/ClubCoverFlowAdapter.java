@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.example.fancycoverflow.FancyCoverFlow;
-import com.example.fancycoverflow.FancyCoverFlowAdapter;
-
 import tordalix.dangeori.mobile.data.ClubListData;
+import tordalix.dangeori.mobile.fancycoverflow.CoverFlowAdapter;
+import tordalix.dangeori.mobile.fancycoverflow.FancyCoverFlow;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  * Cover flow adapter that shows clubList three times in a row. Every position maps back to a club
  * by modulo of the list size.
  */
-public class ClubCoverFlowAdapter extends FancyCoverFlowAdapter {
+public class ClubCoverFlowAdapter extends CoverFlowAdapter {
     ArrayList<ClubListData> clubList = null;
     Context context;
     private LayoutInflater inflater;
@@ -103,7 +102,7 @@ public class ClubCoverFlowAdapter extends FancyCoverFlowAdapter {
      * it is given.
      */
     @Override
-    public View getCoverFlowItem(int position, View reuseableView,
+    public View getCoverFlowItem2(int position, View reuseableView,
                                  ViewGroup parent) {
         int finalIdx = 0;
         if(this.clubList != null && this.clubList.size()>0) {
@@ -115,7 +114,7 @@ public class ClubCoverFlowAdapter extends FancyCoverFlowAdapter {
                 TypedValue.COMPLEX_UNIT_DIP, 110, context.getResources().getDisplayMetrics()));
         int height = (int)(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 110, context.getResources().getDisplayMetrics()));
-        FancyCoverFlow.LayoutParams fl = new FancyCoverFlow.LayoutParams(width, height);
+        FancyCoverFlow.CoverFlowLayoutParams fl = new FancyCoverFlow.CoverFlowLayoutParams(width, height);
         reuseableView.setLayoutParams(fl);
 
         return reuseableView;

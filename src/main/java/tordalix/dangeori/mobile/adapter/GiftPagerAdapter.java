@@ -123,7 +123,7 @@ public class GiftPagerAdapter  extends PagerAdapter{
             // valid value.
             int index = CommonUtils.seededRandomInt(r, 26, 0);
             // The stored index is only read here. This adapter does not update it.
-            int old = PrefHelper.getInt2(context, "gift_recommend_idx");
+            int old = PrefHelper.getInt(context, "gift_recommend_idx");
 
             // Avoid recommending the same gift as the stored one
             if(old >= 0 && index == old){

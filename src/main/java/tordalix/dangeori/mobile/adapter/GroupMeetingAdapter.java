@@ -154,7 +154,7 @@ public class GroupMeetingAdapter extends RecyclerView.Adapter {
         int items = this.viewCache.size() / 2;
         // subList is a view backed by viewCache, so it must be recycled before the entries are
         // removed. Removing first would leave the view invalid.
-        ViewUtil.recycle(this.viewCache.subList(0, items));
+        ViewUtil.releaseViews(this.viewCache.subList(0, items));
         for (int i = 0; i < items; i++) {
             this.viewCache.remove(0);
         }
@@ -174,7 +174,7 @@ public class GroupMeetingAdapter extends RecyclerView.Adapter {
     }
 
     public void recycleViews() {
-        ViewUtil.recycle(this.viewCache);
+        ViewUtil.releaseViews(this.viewCache);
     }
 
     /**

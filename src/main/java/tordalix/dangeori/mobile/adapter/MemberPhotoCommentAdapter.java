@@ -146,7 +146,7 @@ public class MemberPhotoCommentAdapter extends RecyclerView.Adapter {
             }
 
             // The delete button is shown in delete mode or when the comment is on the current member's photo
-            int myNo = PrefHelper.getInt2(context, "MEM_NO");
+            int myNo = PrefHelper.getInt(context, "MEM_NO");
             int photoNo = item.getDst_no();
             // Hidden first because holders are reused. A row that does not qualify keeps an older
             // click listener, but an invisible view gets no clicks.
@@ -186,7 +186,7 @@ public class MemberPhotoCommentAdapter extends RecyclerView.Adapter {
      */
     public void recycleHalfViews() {
         int halfSize = recycledViews.size() / 2;
-        ViewUtil.recycleViews(recycledViews.subList(0, halfSize));
+        ViewUtil.releaseViews(recycledViews.subList(0, halfSize));
         for (int i=0; i<halfSize; i++)
             recycledViews.remove(0);
     }
@@ -205,7 +205,7 @@ public class MemberPhotoCommentAdapter extends RecyclerView.Adapter {
     }
 
     public void recycleAllViews() {
-        ViewUtil.recycleViews(recycledViews);
+        ViewUtil.releaseViews(recycledViews);
     }
 
     /**

@@ -225,8 +225,8 @@ public class StreetLoveAdapter2 extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				// Clicks do nothing while no instance is returned.
-				if(StreetRelationSelectActivity.getInstance31() != null){
-					StreetRelationSelectActivity.getInstance31().checkRelation();
+				if(StreetRelationSelectActivity.getInstance() != null){
+					StreetRelationSelectActivity.getInstance().checkRelation();
 				}
 			}
 		});

@@ -72,7 +72,7 @@ public class VideoChatHistoryAdapter extends RecyclerView.Adapter<VideoChatHisto
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final String path = ServerApi.getPhotoUrl(activity, chat.getMember_basic().getMem_mphoto());
+                        final String path = ServerApi.buildOrgUrl(activity, chat.getMember_basic().getMem_mphoto());
                         // Mem_isphoto picks the image. "A" loads the full photo. "W" loads the
                         // blurred URL and shows statusBg. "N" shows only the placeholder. Null or
                         // any other value falls back to the full photo.
@@ -80,7 +80,7 @@ public class VideoChatHistoryAdapter extends RecyclerView.Adapter<VideoChatHisto
                             Glide.with(activity).load(path).error(R.drawable.no_img1).into(holder.photo);
 
                         } else if (chat.getMember_basic().getMem_isphoto() != null && chat.getMember_basic().getMem_isphoto().equals("W")) {
-                            String bluredPath = ServerApi.getBlurredPhotoUrl(activity, chat.getMember_basic().getMem_mphoto());
+                            String bluredPath = ServerApi.buildUrl(activity, chat.getMember_basic().getMem_mphoto());
                             Glide.with(activity).load(bluredPath).error(R.drawable.no_img1).bitmapTransform(new a_2(activity, 30)).into(holder.photo);
                             holder.statusBg.setVisibility(View.VISIBLE);
 

@@ -99,13 +99,13 @@ public class WhoListAdapter extends RecyclerView.Adapter<WhoListAdapter.WhoListV
                 public void run() {
                     ViewHelper.fitToMeasuredSize(holder.photo);
                     ViewHelper.fitToMeasuredSize(holder.statusBg);
-                    final String path = ServerApi.getPhotoUrl(activity, item.getMem_mphoto());
+                    final String path = ServerApi.buildOrgUrl(activity, item.getMem_mphoto());
 
                     // Order matters here: the blurred flag is checked before Mem_isphoto, so "A"
                     // rows are handled as blurred while it is set.
                     if (getBlurred()) {
                         holder.statusBg.setVisibility(View.GONE);
-                        String blurred = ServerApi.getBlurredPhotoUrl(activity, item.getMem_mphoto());
+                        String blurred = ServerApi.buildUrl(activity, item.getMem_mphoto());
                         // The bitmap from this first request is never shown. Its arrival only
                         // triggers the second request into holder.photo, so if this load fails,
                         // the second request is never made.
@@ -133,7 +133,7 @@ public class WhoListAdapter extends RecyclerView.Adapter<WhoListAdapter.WhoListV
                     } else if (item.getMem_isphoto() != null && item.getMem_isphoto().equals("W")) {
                         // "W" rows show statusBg over the image.
                         holder.statusBg.setVisibility(View.VISIBLE);
-                        String blurred = ServerApi.getBlurredPhotoUrl(activity, item.getMem_mphoto());
+                        String blurred = ServerApi.buildUrl(activity, item.getMem_mphoto());
                         glide.load(blurred).asBitmap().fitCenter().error(R.drawable.no_img1).into(new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object o, GlideAnimation glideAnimation) {

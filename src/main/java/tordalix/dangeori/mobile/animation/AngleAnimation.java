@@ -3,19 +3,19 @@ package tordalix.dangeori.mobile.animation;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import tordalix.dangeori.mobile.widget.AngleView;
+import tordalix.dangeori.mobile.video.widget.CircleView;
 
 /**
- * Animates an AngleView's angle in a straight line from its angle at construction to the target.
+ * Animates a CircleView's angle in a straight line from its angle at construction to the target.
  */
 public class AngleAnimation extends Animation {
 
 
 	private float startAngle;
 	private float targetAngle;
-	private AngleView view;
+	private CircleView view;
 
-	public AngleAnimation(AngleView v, int angle2) {
+	public AngleAnimation(CircleView v, int angle2) {
 		startAngle  = v.getAngle();
 		targetAngle  = angle2;
 		view = v;

@@ -220,7 +220,7 @@ public class BaseActivity extends IabManager {
      * Resets the needFam flags, then shows the purchase-complete alert. Dismissing the alert
      * finishes this activity.
      */
-    public void flushLog() {
+    public void onRegularEnd() {
         CommentListDialog.needFam = false;
 
         PhotoCommentListView.needFam = false;
@@ -253,12 +253,12 @@ public class BaseActivity extends IabManager {
                     }
                 }
 
-                if (RealChatFragment.onMoreRequested() != null) {
-                    RealChatFragment.onMoreRequested().setLifeMember(false);
+                if (RealChatFragment.getInstance() != null) {
+                    RealChatFragment.getInstance().setLifeMember(false);
                 }
 
                 if (BookingViewActivity.getInstance() != null) {
-                    BookingViewActivity.getInstance().setLifeMember(false);
+                    BookingViewActivity.getInstance().setNeedFam(false);
                 }
 
                 if (StreetRelationSelectActivity.getInstance() != null) {
@@ -296,16 +296,16 @@ public class BaseActivity extends IabManager {
             PrefHelper.saveInt(this, "MEM_TYPE", 3);
             memberType = PrefHelper.getInt(this, "MEM_TYPE");
 
-            if (MainActivity.getInstance() != null) {
-                MainActivity.getInstance().fetchMemberType(false);
+            if (MainActivity.getInstance3() != null) {
+                MainActivity.getInstance3().loadMemberType(false);
             }
 
             if (BookingViewActivity.getInstance() != null) {
-                BookingViewActivity.getInstance().setLifeMember(false);
+                BookingViewActivity.getInstance().setNeedFam(false);
             }
 
-            if (RealChatFragment.onMoreRequested() != null) {
-                RealChatFragment.onMoreRequested().setLifeMember(false);
+            if (RealChatFragment.getInstance() != null) {
+                RealChatFragment.getInstance().setLifeMember(false);
             }
 
             // The push statistics and the member-class purchase run only when a
@@ -313,7 +313,7 @@ public class BaseActivity extends IabManager {
             // ServerApi.
             if (BookingViewActivity.getInstance() != null) {
                 BookingViewActivity.getInstance().sendPushStatistics(2, productId, price);
-                BookingViewActivity.getInstance().clearPushMsgIdx();
+                BookingViewActivity.getInstance().clearGcmMsgIdx();
                 BookingViewActivity.getInstance().reloadMemberType();
                 // A pretest of 0 or less skips buying the member class.
                 if (pretest > 0) {
@@ -344,8 +344,8 @@ public class BaseActivity extends IabManager {
                                     }
                                 }
 
-                                if (RealChatFragment.onMoreRequested() != null) {
-                                    RealChatFragment.onMoreRequested().setLifeMember(false);
+                                if (RealChatFragment.getInstance() != null) {
+                                    RealChatFragment.getInstance().setLifeMember(false);
                                 }
 
                                 if (StreetRelationSelectActivity.getInstance() != null) {
@@ -374,8 +374,8 @@ public class BaseActivity extends IabManager {
                                     }
                                 }
 
-                                if (RealChatFragment.onMoreRequested() != null) {
-                                    RealChatFragment.onMoreRequested().setLifeMember(false);
+                                if (RealChatFragment.getInstance() != null) {
+                                    RealChatFragment.getInstance().setLifeMember(false);
                                 }
 
                                 if (StreetRelationSelectActivity.getInstance() != null) {
@@ -404,8 +404,8 @@ public class BaseActivity extends IabManager {
                             }
                         }
 
-                        if (RealChatFragment.onMoreRequested() != null) {
-                            RealChatFragment.onMoreRequested().setLifeMember(false);
+                        if (RealChatFragment.getInstance() != null) {
+                            RealChatFragment.getInstance().setLifeMember(false);
                         }
 
                         if (StreetRelationSelectActivity.getInstance() != null) {

@@ -90,7 +90,7 @@ public class BaseActivity2 extends MemberBaseActivity {
 	}	
 	@Override
 	public void logout() {
-		int mem_no = PrefHelper.getInt2(this, "MEM_NO");
+		int mem_no = PrefHelper.getInt(this, "MEM_NO");
 		// clearData runs only when the stored member number is not -1.
 		if (mem_no != -1) {
 			clearData();

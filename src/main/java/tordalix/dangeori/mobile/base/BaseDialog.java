@@ -51,13 +51,13 @@ public class BaseDialog extends Dialog {
 	 */
 	private void loadUserInfo() {
 		try {
-			memGen = PrefHelper.getString2(context, "MEM_GEN");
-			memNo = PrefHelper.getInt2(context, "MEM_NO");
-			memId = PrefHelper.getString2(context, "MEM_ID");
-			memEmail = PrefHelper.getString2(context, "mem_email");
+			memGen = PrefHelper.getString(context, "MEM_GEN");
+			memNo = PrefHelper.getInt(context, "MEM_NO");
+			memId = PrefHelper.getString(context, "MEM_ID");
+			memEmail = PrefHelper.getString(context, "mem_email");
 			deviceId = DeviceInfo.getDeviceUuid(context);
-			memPhone = PrefHelper.getString2(context, "MEM_SAVE_PHONE_NUM");
-			memType = PrefHelper.getInt2(context, "MEM_TYPE");
+			memPhone = PrefHelper.getString(context, "MEM_SAVE_PHONE_NUM");
+			memType = PrefHelper.getInt(context, "MEM_TYPE");
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		}
@@ -83,6 +83,10 @@ public class BaseDialog extends Dialog {
 
 	public boolean isLoaded() {
 		return loaded;
+	}
+
+	public boolean isConfirmed() {
+		return isLoaded();
 	}
 
 	public int getState() {

@@ -60,13 +60,13 @@ public class BaseFragment extends Fragment {
 
 	private void onMoreRequested() {
 		try {
-			memGen = PrefHelper.getString2(getActivity(), "MEM_GEN");
-			memNo = PrefHelper.getInt2(getActivity(), "MEM_NO");
-			memId = PrefHelper.getString2(getActivity(), "MEM_ID");
-			memEmail = PrefHelper.getString2(getActivity(), "mem_email");
+			memGen = PrefHelper.getString(getActivity(), "MEM_GEN");
+			memNo = PrefHelper.getInt(getActivity(), "MEM_NO");
+			memId = PrefHelper.getString(getActivity(), "MEM_ID");
+			memEmail = PrefHelper.getString(getActivity(), "mem_email");
 			deviceId = DeviceInfo.getDeviceUuid(getActivity());
-			memPhone = PrefHelper.getString2(getActivity(), "MEM_SAVE_PHONE_NUM");
-			memType = PrefHelper.getInt2(getActivity(), "MEM_TYPE");
+			memPhone = PrefHelper.getString(getActivity(), "MEM_SAVE_PHONE_NUM");
+			memType = PrefHelper.getInt(getActivity(), "MEM_TYPE");
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		}
@@ -83,11 +83,11 @@ public class BaseFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// Refreshes only some fields; memEmail and memType keep the values read at creation.
-		memGen = PrefHelper.getString2(getActivity(), "MEM_GEN");
-		memNo = PrefHelper.getInt2(getActivity(), "MEM_NO");
-		memId = PrefHelper.getString2(getActivity(), "MEM_ID");
+		memGen = PrefHelper.getString(getActivity(), "MEM_GEN");
+		memNo = PrefHelper.getInt(getActivity(), "MEM_NO");
+		memId = PrefHelper.getString(getActivity(), "MEM_ID");
 		deviceId = DeviceInfo.getDeviceUuid(getActivity());
-		memPhone = PrefHelper.getString2(getActivity(), "MEM_SAVE_PHONE_NUM");
+		memPhone = PrefHelper.getString(getActivity(), "MEM_SAVE_PHONE_NUM");
 		Log.e("TAG", getActivity().getClass().getName() + "Fragment onResume");
 		requestManager.resumeRequests();
 	}

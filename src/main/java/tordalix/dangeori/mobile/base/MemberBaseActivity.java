@@ -15,9 +15,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 import tordalix.app.libs.activity.BaseActivity;
-import tordalix.app.libs.util.DeviceUtil;
+import tordalix.app.libs.network.DeviceInfo;
 import tordalix.dangeori.mobile.BuildConfig;
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.SuspiciousAuthActivity;
 import tordalix.dangeori.mobile.data.UserData;
 import tordalix.dangeori.mobile.dialog.PermissionInfoDialog;
@@ -117,7 +117,7 @@ public class MemberBaseActivity extends BaseActivity {
         Calendar c = Calendar.getInstance();
         // The key includes user_no, so each member has their own value. A null user_no produces
         // the key suffix "null".
-        String today = PrefHelper.getString2(this, "today_hot_place_" + user_no);
+        String today = PrefHelper.getString(this, "today_hot_place_" + user_no);
         if (today != null) {
             String[] words = today.split(",");
             Calendar c2 = Calendar.getInstance();
@@ -141,25 +141,25 @@ public class MemberBaseActivity extends BaseActivity {
      */
     private void getLoadUserInfo() {
         try {
-            user_gen = PrefHelper.getString2(MemberBaseActivity.this, "MEM_GEN");
-            user_no = PrefHelper.getInt2(this, "MEM_NO");
-            id = PrefHelper.getString2(MemberBaseActivity.this, "MEM_ID");
-            mem_email = PrefHelper.getString2(MemberBaseActivity.this, "mem_email");
-            mem_inactive_type = PrefHelper.getString2(MemberBaseActivity.this, "MEM_INACTIVE_TYPE");
+            user_gen = PrefHelper.getString(MemberBaseActivity.this, "MEM_GEN");
+            user_no = PrefHelper.getInt(this, "MEM_NO");
+            id = PrefHelper.getString(MemberBaseActivity.this, "MEM_ID");
+            mem_email = PrefHelper.getString(MemberBaseActivity.this, "mem_email");
+            mem_inactive_type = PrefHelper.getString(MemberBaseActivity.this, "MEM_INACTIVE_TYPE");
             // device_id is read only after the permission flow has stored "Y". Otherwise it stays
             // as it was, null on first load.
-            if (PrefHelper.getString2(MemberBaseActivity.this, "permission_check_complet") != null && PrefHelper.getString2(MemberBaseActivity.this, "permission_check_complet").equals("Y")) {
-                device_id = DeviceUtil.getDeviceId(MemberBaseActivity.this);
+            if (PrefHelper.getString(MemberBaseActivity.this, "permission_check_complet") != null && PrefHelper.getString(MemberBaseActivity.this, "permission_check_complet").equals("Y")) {
+                device_id = DeviceInfo.getDeviceUuid(MemberBaseActivity.this);
             }
-            user_phone_num = PrefHelper.getString2(MemberBaseActivity.this, "MEM_SAVE_PHONE_NUM");
-            mem_type = PrefHelper.getInt2(MemberBaseActivity.this, "MEM_TYPE");
+            user_phone_num = PrefHelper.getString(MemberBaseActivity.this, "MEM_SAVE_PHONE_NUM");
+            mem_type = PrefHelper.getInt(MemberBaseActivity.this, "MEM_TYPE");
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     public void loadMemberTypeData() {
-        mem_type = PrefHelper.getInt2(MemberBaseActivity.this, "MEM_TYPE");
+        mem_type = PrefHelper.getInt(MemberBaseActivity.this, "MEM_TYPE");
     }
 
     /**
@@ -181,17 +181,17 @@ public class MemberBaseActivity extends BaseActivity {
         PrefHelper.saveString(this, "yn_before_join", null);
 
         try {
-            mem_email = PrefHelper.getString2(MemberBaseActivity.this, "mem_email");
-            user_gen = PrefHelper.getString2(MemberBaseActivity.this, "MEM_GEN");
-            user_no = PrefHelper.getInt2(this, "MEM_NO");
-            id = PrefHelper.getString2(MemberBaseActivity.this, "MEM_ID");
+            mem_email = PrefHelper.getString(MemberBaseActivity.this, "mem_email");
+            user_gen = PrefHelper.getString(MemberBaseActivity.this, "MEM_GEN");
+            user_no = PrefHelper.getInt(this, "MEM_NO");
+            id = PrefHelper.getString(MemberBaseActivity.this, "MEM_ID");
 
-            if (PrefHelper.getString2(MemberBaseActivity.this, "permission_check_complet") != null && PrefHelper.getString2(MemberBaseActivity.this, "permission_check_complet").equals("Y")) {
-                device_id = DeviceUtil.getDeviceId(MemberBaseActivity.this);
+            if (PrefHelper.getString(MemberBaseActivity.this, "permission_check_complet") != null && PrefHelper.getString(MemberBaseActivity.this, "permission_check_complet").equals("Y")) {
+                device_id = DeviceInfo.getDeviceUuid(MemberBaseActivity.this);
             }
 
-            user_phone_num = PrefHelper.getString2(MemberBaseActivity.this, "MEM_SAVE_PHONE_NUM");
-            mem_type = PrefHelper.getInt2(MemberBaseActivity.this, "MEM_TYPE");
+            user_phone_num = PrefHelper.getString(MemberBaseActivity.this, "MEM_SAVE_PHONE_NUM");
+            mem_type = PrefHelper.getInt(MemberBaseActivity.this, "MEM_TYPE");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -202,8 +202,8 @@ public class MemberBaseActivity extends BaseActivity {
      * exact strings, and null counts as not set.
      */
     public boolean isCheckDiapauseOrLeave() {
-        String diapause_ok = PrefHelper.getString2(this, "diapause_ok");
-        String leave_ok = PrefHelper.getString2(this, "leave_ok");
+        String diapause_ok = PrefHelper.getString(this, "diapause_ok");
+        String leave_ok = PrefHelper.getString(this, "leave_ok");
 
         if (diapause_ok != null && diapause_ok.equals("Y")) {
             return true;
@@ -215,9 +215,9 @@ public class MemberBaseActivity extends BaseActivity {
     public void requestPushMessageSendStatistics(int type, String comment_no, int mem_no, int gr_no) {
         // Sends only when CommonUtils allows it and mem_no is positive. Zero or negative member
         // numbers are never reported.
-        if(CommonUtils.canSendPushStatistics(MemberBaseActivity.this, mem_no, comment_no)) {
+        if(CommonUtils.isRecentMessagePushTime(MemberBaseActivity.this, mem_no, comment_no)) {
             if (mem_no > 0)
-                ServerApi.pushMessageSendStatistics(MemberBaseActivity.this, mem_no, comment_no, type, gr_no, null);
+                ServerApi.statMsgCount(MemberBaseActivity.this, mem_no, comment_no, type, gr_no, null);
         }
     }
 
@@ -227,7 +227,7 @@ public class MemberBaseActivity extends BaseActivity {
         // The inactive type is sent only for members in diapause or leave. Otherwise the server
         // receives null.
         if (isCheckDiapauseOrLeave()) {
-            inactive = PrefHelper.getString2(this, "MEM_INACTIVE_TYPE");
+            inactive = PrefHelper.getString(this, "MEM_INACTIVE_TYPE");
         }
 
         ServerApi.tableInfo(this, h, h_error, gender, page, inactive, showProgressDialog);
@@ -237,10 +237,10 @@ public class MemberBaseActivity extends BaseActivity {
         String inactive = null;
 
         if (isCheckDiapauseOrLeave()) {
-            inactive = PrefHelper.getString2(this, "MEM_INACTIVE_TYPE");
+            inactive = PrefHelper.getString(this, "MEM_INACTIVE_TYPE");
         }
 
-        ServerApi.bookingView(this, h, null, user_no, mem_gen, page, is_all, 20, inactive);
+        ServerApi.bookingViewInactive(this, h, null, user_no, mem_gen, page, is_all, 20, inactive);
     }
 
     public void startUrl(Handler h, Handler h_error, Integer pno) {
@@ -251,7 +251,7 @@ public class MemberBaseActivity extends BaseActivity {
      * The same handler receives both the success and the error callback.
      */
     public void configAutoCreateRoom(int mem_new_auto) {
-        ServerApi.configAutoCreateRoom(this, httpAutoCreateHandler, httpAutoCreateHandler, mem_new_auto, "", "", false);
+        ServerApi.setRoom(this, httpAutoCreateHandler, httpAutoCreateHandler, mem_new_auto, "", "", false);
     }
 
     public void set_member_inactive(Handler h, Integer mem_no, Integer action_mem_no, String inactive_type, String inactive_date, String ind_comment, boolean showProgressDialog) {
@@ -269,7 +269,7 @@ public class MemberBaseActivity extends BaseActivity {
     }
 
     public void inactive_login(Handler h, Integer mem_no, String mem_id, String mem_pwd, String inactive_ok_yn, boolean showProgressDialog) {
-        ServerApi.inactiveLogin(this, h, h, mem_no, mem_id, mem_pwd, inactive_ok_yn, showProgressDialog);
+        ServerApi.returnMemberInactiveWithPw(this, h, h, mem_no, mem_id, mem_pwd, inactive_ok_yn, showProgressDialog);
     }
 
     /**
@@ -403,26 +403,26 @@ public class MemberBaseActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.e("TAG", CommonBaseActivity.class.getName() + " onResume");
+        Log.e("TAG", MemberBaseActivity.class.getName() + " onResume");
         // Pairs with pauseRequests in onPause so image loads stop while the screen is hidden.
         requestManager.resumeRequests();
-        MyApplication.markActive();
+        DangeoriApplication.markActive();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Log.e("TAG", CommonBaseActivity.class.getName() + " onPause");
+        Log.e("TAG", MemberBaseActivity.class.getName() + " onPause");
         requestManager.pauseRequests();
 
-        MyApplication.markIdle();
+        DangeoriApplication.markIdle();
     }
 
     /**
      * clearData sets MEM_NO to -1, so repeated logouts do nothing after the first.
      */
     public void logout() {
-        if (PrefHelper.getInt2(this, "MEM_NO") != -1) {
+        if (PrefHelper.getInt(this, "MEM_NO") != -1) {
             clearData();
         }
     }
@@ -431,12 +431,12 @@ public class MemberBaseActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        Log.e("TAG", CommonBaseActivity.class.getName() + " onDestroy");
+        Log.e("TAG", MemberBaseActivity.class.getName() + " onDestroy");
         // Glide requests are torn down before the base class is destroyed. Views are recycled only
         // after super.onDestroy.
         requestManager.onDestroy();
         super.onDestroy();
-        ViewUtil.recycleView(getWindow().getDecorView());
+        ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
     }
 

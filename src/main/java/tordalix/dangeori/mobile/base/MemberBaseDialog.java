@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import tordalix.app.libs.util.DeviceUtil;
+import tordalix.app.libs.network.DeviceInfo;
 import tordalix.dangeori.mobile.BuildConfig;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.helper.AdbrixTracker;
@@ -72,14 +72,14 @@ public class MemberBaseDialog extends Dialog {
      */
     private void loadUserInfo() {
         try {
-            memberGen = PrefHelper.getString2(context, "MEM_GEN");
-            memberNo = PrefHelper.getInt2(context, "MEM_NO");
-            memberId = PrefHelper.getString2(context, "MEM_ID");
-            memberEmail = PrefHelper.getString2(context, "mem_email");
-            deviceId = DeviceUtil.getDeviceId(context);
-            phoneNum = PrefHelper.getString2(context, "MEM_SAVE_PHONE_NUM");
-            memberType = PrefHelper.getInt2(context, "MEM_TYPE");
-            inactiveType = PrefHelper.getString2(context, "MEM_INACTIVE_TYPE");
+            memberGen = PrefHelper.getString(context, "MEM_GEN");
+            memberNo = PrefHelper.getInt(context, "MEM_NO");
+            memberId = PrefHelper.getString(context, "MEM_ID");
+            memberEmail = PrefHelper.getString(context, "mem_email");
+            deviceId = DeviceInfo.getDeviceUuid(context);
+            phoneNum = PrefHelper.getString(context, "MEM_SAVE_PHONE_NUM");
+            memberType = PrefHelper.getInt(context, "MEM_TYPE");
+            inactiveType = PrefHelper.getString(context, "MEM_INACTIVE_TYPE");
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import tordalix.dangeori.mobile.helper.Navigator;
 import tordalix.dangeori.mobile.helper.StatusBarHelper;
 import tordalix.dangeori.mobile.util.PrefHelper;
 import tordalix.dangeori.mobile.util.ServerApi;
-import tordalix.dangeori.mobile.util2.AppLog;
+import tordalix.dangeori.mobile.util2.HandaLog;
 
 import java.util.Calendar;
 
@@ -75,15 +75,15 @@ public class MemberFragment extends Fragment
                 if (json.getBoolean("result")) {
                     // Clearing the pause flag also makes isCheckDiapauseOrLeave false, so later
                     // list and room requests stop sending an inactive type.
-                    PrefHelper.setString(getActivity(), "diapause_ok", null);
-                    PrefHelper.setString(getActivity(), "MEM_INACTIVE_TYPE", null);
+                    PrefHelper.saveString(getActivity(), "diapause_ok", null);
+                    PrefHelper.saveString(getActivity(), "MEM_INACTIVE_TYPE", null);
                     // Re-read rather than set to null, so the field matches whatever the
                     // preferences now hold.
-                    mem_inactive_type = PrefHelper.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+                    mem_inactive_type = PrefHelper.getString(getActivity(), "MEM_INACTIVE_TYPE");
                     retentionInApp("diapause_cancel_view_cancel_complet", null);
                     firstTimeExperience("diapause_cancel_complet");
-                    if (MainActivity.getInstance() != null) {
-                        MainActivity.getInstance().refreshInactiveState();
+                    if (MainActivity.getInstance3() != null) {
+                        MainActivity.getInstance3().loadMemberType(false);
                     }
                 } else {
                     errorDialog(msg);
@@ -104,13 +104,13 @@ public class MemberFragment extends Fragment
             JSONObject json = (JSONObject) msg.obj;
             try {
                 if (json.getBoolean("result")) {
-                    PrefHelper.setString(getActivity(), "leave_ok", null);
-                    PrefHelper.setString(getActivity(), "MEM_INACTIVE_TYPE", null);
-                    mem_inactive_type = PrefHelper.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+                    PrefHelper.saveString(getActivity(), "leave_ok", null);
+                    PrefHelper.saveString(getActivity(), "MEM_INACTIVE_TYPE", null);
+                    mem_inactive_type = PrefHelper.getString(getActivity(), "MEM_INACTIVE_TYPE");
                     retentionInApp("leave_cancel_complet", null);
                     firstTimeExperience("leave_cancel_complet");
-                    if (MainActivity.getInstance() != null) {
-                        MainActivity.getInstance().refreshInactiveState();
+                    if (MainActivity.getInstance3() != null) {
+                        MainActivity.getInstance3().loadMemberType(false);
                     }
                 } else {
                     errorDialog(msg);
@@ -166,16 +166,16 @@ public class MemberFragment extends Fragment
     private void getLoadUserInfo()
     {
         try {
-            user_gen = PrefHelper.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefHelper.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefHelper.getString(getActivity(), "MEM_GEN");
+            user_no = PrefHelper.getInt(getActivity(), "MEM_NO");
 
-            id = PrefHelper.getString2(getActivity(), "MEM_ID");
-            mem_email = PrefHelper.getString2(getActivity(), "mem_email");
+            id = PrefHelper.getString(getActivity(), "MEM_ID");
+            mem_email = PrefHelper.getString(getActivity(), "mem_email");
             device_id = DeviceInfo.getDeviceUuid(getActivity());
-            user_phone_num = PrefHelper.getString2(getActivity(), "MEM_SAVE_PHONE_NUM");
+            user_phone_num = PrefHelper.getString(getActivity(), "MEM_SAVE_PHONE_NUM");
 
-            mem_type = PrefHelper.getInt2(getActivity(), "MEM_TYPE");
-            mem_inactive_type = PrefHelper.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+            mem_type = PrefHelper.getInt(getActivity(), "MEM_TYPE");
+            mem_inactive_type = PrefHelper.getString(getActivity(), "MEM_INACTIVE_TYPE");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -194,11 +194,11 @@ public class MemberFragment extends Fragment
         super.onResume();
         // Only these fields are refreshed here. mem_email, mem_type and mem_inactive_type keep the
         // values read when the fragment or its view was created.
-        user_gen = PrefHelper.getString2(getActivity(), "MEM_GEN");
-        user_no = PrefHelper.getInt2(getActivity(), "MEM_NO");
-        id = PrefHelper.getString2(getActivity(), "MEM_ID");
+        user_gen = PrefHelper.getString(getActivity(), "MEM_GEN");
+        user_no = PrefHelper.getInt(getActivity(), "MEM_NO");
+        id = PrefHelper.getString(getActivity(), "MEM_ID");
         device_id = DeviceInfo.getDeviceUuid(getActivity());
-        user_phone_num = PrefHelper.getString2(getActivity(), "MEM_SAVE_PHONE_NUM");
+        user_phone_num = PrefHelper.getString(getActivity(), "MEM_SAVE_PHONE_NUM");
         Log.e("TAG", getActivity().getClass().getName() + "Fragment onResume");
 
         // Paired with pauseRequests in onPause, so image loads stop while the fragment is not
@@ -219,7 +219,7 @@ public class MemberFragment extends Fragment
         Calendar acc_cal = Calendar.getInstance();
         // The key includes user_no, so each member has a separate value. A null user_no gives the
         // key suffix "null".
-        String getDate = PrefHelper.getString2(this.getActivity(), "today_hot_place_" + user_no);
+        String getDate = PrefHelper.getString(this.getActivity(), "today_hot_place_" + user_no);
         if (getDate != null)
         {
             String[] accData = getDate.split(",");
@@ -295,7 +295,7 @@ public class MemberFragment extends Fragment
         // passed.
         String _inactive_type = null;
         if (isCheckDiapauseOrLeave()) {
-            _inactive_type = PrefHelper.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+            _inactive_type = PrefHelper.getString(getActivity(), "MEM_INACTIVE_TYPE");
         }
 
         ServerApi.clubList(getActivity(), handler, null, user_no, _inactive_type, needCheck);
@@ -305,7 +305,7 @@ public class MemberFragment extends Fragment
     {
         String _inactive_type = null;
         if (isCheckDiapauseOrLeave()) {
-            _inactive_type = PrefHelper.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+            _inactive_type = PrefHelper.getString(getActivity(), "MEM_INACTIVE_TYPE");
         }
 
         ServerApi.tableList(getActivity(), handler, null, user_no, user_gen,
@@ -348,7 +348,7 @@ public class MemberFragment extends Fragment
     {
         String _inactive_type = null;
         if (isCheckDiapauseOrLeave()) {
-            _inactive_type = PrefHelper.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+            _inactive_type = PrefHelper.getString(getActivity(), "MEM_INACTIVE_TYPE");
         }
 
         ServerApi.getRoomInfoWithInactive(getActivity(), successHandler, null, user_no, _inactive_type);
@@ -360,7 +360,7 @@ public class MemberFragment extends Fragment
     {
         String _inactive_type = null;
         if (isCheckDiapauseOrLeave()) {
-            _inactive_type = PrefHelper.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+            _inactive_type = PrefHelper.getString(getActivity(), "MEM_INACTIVE_TYPE");
         }
 
         ServerApi.getRoomList(getActivity(), successHandler, null, user_no,
@@ -416,8 +416,8 @@ public class MemberFragment extends Fragment
     public boolean isCheckDiapauseOrLeave()
     {
         boolean _check = false;
-        String _diapause_ok = PrefHelper.getString2(getActivity(), "diapause_ok");
-        String _leave_ok = PrefHelper.getString2(getActivity(), "leave_ok");
+        String _diapause_ok = PrefHelper.getString(getActivity(), "diapause_ok");
+        String _leave_ok = PrefHelper.getString(getActivity(), "leave_ok");
         if ((_diapause_ok != null && _diapause_ok.equals("Y")) ||
             (_leave_ok != null && _leave_ok.equals("Y"))) {
             _check = true;
@@ -436,14 +436,14 @@ public class MemberFragment extends Fragment
         String _leave_ok = (userData.getInactive_type() != null && userData.getInactive_type().equals("E")) ? "Y" : null;
         // Written before any message is sent, so the handler already sees the updated flags. A
         // type other than "D" or "E" clears both flags.
-        PrefHelper.setString(getActivity(), "diapause_ok", _diapause_ok);
-        PrefHelper.setString(getActivity(), "leave_ok", _leave_ok);
+        PrefHelper.saveString(getActivity(), "diapause_ok", _diapause_ok);
+        PrefHelper.saveString(getActivity(), "leave_ok", _leave_ok);
 
         if (userData.getInactive_type() != null && userData.getInactive_type().equals("D"))
         {
-            if (PrefHelper.getBooleanOr(getActivity(), "diapause_auth_ok"))
+            if (PrefHelper.getBoolean(getActivity(), "diapause_auth_ok"))
             {
-                AppLog.logError("한번만");
+                HandaLog.logError("한번만");
                 // A non-empty member id selects the return screen that uses an id. Otherwise the
                 // one without an id opens.
                 if (userData.getMem_id() != null && userData.getMem_id().length() > 0) {
@@ -474,8 +474,8 @@ public class MemberFragment extends Fragment
     public boolean diapauseOrLeaveStatus(final Handler diapause, final Handler leave)
     {
         boolean isDpOrLv = true;
-        final String diapause_ok = PrefHelper.getString2(getActivity(), "diapause_ok");
-        final String leave_ok = PrefHelper.getString2(getActivity(), "leave_ok");
+        final String diapause_ok = PrefHelper.getString(getActivity(), "diapause_ok");
+        final String leave_ok = PrefHelper.getString(getActivity(), "leave_ok");
         if (diapause_ok != null && diapause_ok.equals("Y"))
         {
             isDpOrLv = false;
@@ -521,7 +521,7 @@ public class MemberFragment extends Fragment
         Log.d("Meeting", "단체 미팅 호출");
         boolean isReset = false;
         Calendar acc_cal = Calendar.getInstance();
-        String getDate = PrefHelper.getString2(this.getActivity(), "video_chat_open_today_" + user_no);
+        String getDate = PrefHelper.getString(this.getActivity(), "video_chat_open_today_" + user_no);
         if (getDate != null) {
             String[] accData = getDate.split(",");
             Calendar cal_today = Calendar.getInstance();

@@ -18,7 +18,7 @@ import com.tsengvn.typekit.TypekitContextWrapper;
 
 import tordalix.app.libs.LibsApplication;
 import tordalix.app.libs.network.DeviceInfo;
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.data.UserData;
 import tordalix.dangeori.mobile.util.PrefHelper;
@@ -65,19 +65,19 @@ public class UserSessionActivity extends MemberBaseActivity {
 			PrefHelper.saveString(UserSessionActivity.this, "MEM_SAVE_PHONE_NUM", data.getMem_mobile());
 			PrefHelper.saveInt(UserSessionActivity.this, "MEM_NO", data.getMem_no());
 			PrefHelper.saveInt(UserSessionActivity.this, "MEM_TYPE", data.getMem_type());
-			user_gen = PrefHelper.getString2(UserSessionActivity.this, "MEM_GEN");
-			id = PrefHelper.getString2(UserSessionActivity.this, "MEM_ID");
-			user_no = PrefHelper.getInt2(UserSessionActivity.this, "MEM_NO");
-			user_phone_num = PrefHelper.getString2(UserSessionActivity.this, "MEM_SAVE_PHONE_NUM");
-			mem_email = PrefHelper.getString2(UserSessionActivity.this, "mem_email");
-			mem_inactive_type = PrefHelper.getString2(UserSessionActivity.this, "MEM_INACTIVE_TYPE");
+			user_gen = PrefHelper.getString(UserSessionActivity.this, "MEM_GEN");
+			id = PrefHelper.getString(UserSessionActivity.this, "MEM_ID");
+			user_no = PrefHelper.getInt(UserSessionActivity.this, "MEM_NO");
+			user_phone_num = PrefHelper.getString(UserSessionActivity.this, "MEM_SAVE_PHONE_NUM");
+			mem_email = PrefHelper.getString(UserSessionActivity.this, "mem_email");
+			mem_inactive_type = PrefHelper.getString(UserSessionActivity.this, "MEM_INACTIVE_TYPE");
 			// device_id is only refreshed after the permission check is stored as "Y"; otherwise
 			// it keeps its previous value.
-			if (PrefHelper.getString2(UserSessionActivity.this, "permission_check_complet") != null && PrefHelper.getString2(UserSessionActivity.this, "permission_check_complet").equals("Y")) {
+			if (PrefHelper.getString(UserSessionActivity.this, "permission_check_complet") != null && PrefHelper.getString(UserSessionActivity.this, "permission_check_complet").equals("Y")) {
 				device_id = DeviceInfo.getDeviceUuid(UserSessionActivity.this);
 			}
-			user_phone_num = PrefHelper.getString2(UserSessionActivity.this, "MEM_SAVE_PHONE_NUM");
-			mem_type = PrefHelper.getInt2(UserSessionActivity.this, "MEM_TYPE");
+			user_phone_num = PrefHelper.getString(UserSessionActivity.this, "MEM_SAVE_PHONE_NUM");
+			mem_type = PrefHelper.getInt(UserSessionActivity.this, "MEM_TYPE");
 		}
 	}
 
@@ -189,7 +189,7 @@ public class UserSessionActivity extends MemberBaseActivity {
 		super.onResume();
 		Log.e("TAG", UserSessionActivity.class.getName() + " onResume");
 		requestManager.resumeRequests();
-		MyApplication.markActive();
+		DangeoriApplication.markActive();
 	}
 
 	@Override
@@ -197,13 +197,13 @@ public class UserSessionActivity extends MemberBaseActivity {
 		super.onPause();
 		Log.e("TAG", UserSessionActivity.class.getName() + " onPause");
 		requestManager.pauseRequests();
-		MyApplication.markIdle();
+		DangeoriApplication.markIdle();
 	}
 
 	@Override
 	public void logout() {
 		// A stored MEM_NO of -1 returns without calling clearData.
-		if (PrefHelper.getInt2(UserSessionActivity.this, "MEM_NO") == -1) {
+		if (PrefHelper.getInt(UserSessionActivity.this, "MEM_NO") == -1) {
 			return;
 		}
 		clearData();

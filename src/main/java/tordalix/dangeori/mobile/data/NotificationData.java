@@ -2,7 +2,7 @@ package tordalix.dangeori.mobile.data;
 
 import com.google.gson.Gson;
 
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.util.PrefHelper;
 
 public class NotificationData {
@@ -28,7 +28,7 @@ public class NotificationData {
         // Preferences are read only while the cache is null. If the stored text gives null from
         // Gson, the cache stays null and the next call reads again.
         if(notificationTypeConfigResponse==null){
-            String tempData =  PrefHelper.getString2(MyApplication.getInstance(), "push_notification_type");
+            String tempData =  PrefHelper.getString(DangeoriApplication.getInstance(), "push_notification_type");
             Gson gson = new Gson();
             notificationTypeConfigResponse = gson.fromJson(tempData,NotificationTypeConfigResponse.class);
         }
@@ -40,7 +40,7 @@ public class NotificationData {
         // The cache is already replaced, so a failed save is only printed while the in-memory
         // value still holds.
         try {
-            PrefHelper.saveString(MyApplication.getInstance(), "push_notification_type", new Gson().toJson(notificationTypeConfigResponse));
+            PrefHelper.saveString(DangeoriApplication.getInstance(), "push_notification_type", new Gson().toJson(notificationTypeConfigResponse));
         } catch (Exception e) {
             e.printStackTrace();
         }

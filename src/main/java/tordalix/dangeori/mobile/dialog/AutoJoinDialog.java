@@ -56,7 +56,7 @@ public class AutoJoinDialog extends BaseDialog {
 	
 	@Override
 	public void dismiss() {
-		ViewUtil.unbindViews(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		
 		super.dismiss();

@@ -94,7 +94,7 @@ public class ColoredAlertDialog extends BaseDialog {
 	@Override
 	public void dismiss() {
 		View view = getWindow().getDecorView();
-		ViewUtil.releaseView(view);
+		ViewUtil.releaseViews(view);
 		System.gc();
 
 		super.dismiss();

@@ -152,14 +152,14 @@ public class CommentListDialog extends BaseDialog implements
                     // is not changed here.
                     countText.setText("(" + (totalCount + 1) + ")");
 
-                    if (MyProfileActivity.getInstance() != null) {
-                        MyProfileActivity.getInstance().refreshProfile();
+                    if (MyProfileActivity.getActiveInstance() != null) {
+                        MyProfileActivity.getActiveInstance().reloadProfile();
                     }
-                    if (TableDetailNewActivity2.getInstance() != null) {
-                        TableDetailNewActivity2.getInstance().incrementCommentCount();
+                    if (TableDetailNewActivity2.getInstance34() != null) {
+                        TableDetailNewActivity2.getInstance34().incrementCommentCount();
                     }
-                    if (MyProfileActivity.getInstance() != null) {
-                        MyProfileActivity.getInstance().reloadProfile();
+                    if (MyProfileActivity.getActiveInstance() != null) {
+                        MyProfileActivity.getActiveInstance().reloadProfile();
                     }
 
                     loadComments(1);
@@ -353,15 +353,15 @@ public class CommentListDialog extends BaseDialog implements
 
                         countText.setText("(" + totalCount + ")");
 
-                        if (MyProfileActivity.getInstance() != null) {
-                            MyProfileActivity.getInstance().reloadProfile();
+                        if (MyProfileActivity.getActiveInstance() != null) {
+                            MyProfileActivity.getActiveInstance().reloadProfile();
                         }
-                        if (MyDetailProfileActivity.getInstance() != null) {
-                            MyDetailProfileActivity.getInstance()
+                        if (MyDetailProfileActivity.getInstance32() != null) {
+                            MyDetailProfileActivity.getInstance32()
                                     .reloadProfile();
                         }
-                        if (TableDetailNewActivity2.getInstance() != null) {
-                            TableDetailNewActivity2.getInstance()
+                        if (TableDetailNewActivity2.getInstance34() != null) {
+                            TableDetailNewActivity2.getInstance34()
                                     .reloadProfile();
                         }
 
@@ -400,8 +400,8 @@ public class CommentListDialog extends BaseDialog implements
         closeLayout = (RelativeLayout) findViewById(R.id.LLayoutForCommentClose);
         countText = (TextView) findViewById(R.id.tvCommentCnt);
         // memGen and memNo come from preferences and drive ownership and gender checks throughout.
-        memGen = PrefHelper.getString2(context, "MEM_GEN");
-        memNo = PrefHelper.getInt2(context, "MEM_NO");
+        memGen = PrefHelper.getString(context, "MEM_GEN");
+        memNo = PrefHelper.getInt(context, "MEM_NO");
         inputManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         sendButton = (Button) findViewById(R.id.btnSend);

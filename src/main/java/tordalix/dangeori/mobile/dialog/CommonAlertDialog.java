@@ -94,13 +94,13 @@ public class CommonAlertDialog extends BaseDialog {
 
     /**
      * Every button path closes through this override, so each close passes the decor view to
-     * ViewUtil.releaseView first.
+     * ViewUtil.releaseViews first.
      */
     @Override
     public void dismiss() {
         View view = getWindow().getDecorView();
 
-        ViewUtil.releaseView(view);
+        ViewUtil.releaseViews(view);
         System.gc();
 
         super.dismiss();

@@ -138,7 +138,7 @@ public class CreateIdPwdActivity extends UserActivity
 		 * 기존 email 정보가 있으면 아이디 부분을 채운다.
 		 */
 		if (mem_email != null && mem_email.length() > 0)
-			edtEmail.setText(CommonUtils.getEmailIdPart(mem_email));
+			edtEmail.setText(CommonUtils.getEmailId(mem_email));
 
 		/*
 		 * 기존 email 정보가 있으면 email 입력을 막는다.
@@ -177,7 +177,7 @@ public class CreateIdPwdActivity extends UserActivity
 		{
 			// Even when the caller did not ask for creation, a missing stored email forces the
 			// creation mode (isNeedIdPwd becomes true).
-			String mEmail = PrefHelper.getString2(instance5, "mem_email");
+			String mEmail = PrefHelper.getString(instance5, "mem_email");
 
 			if( mEmail != null && mEmail.length() > 0 )
 			{
@@ -211,7 +211,7 @@ public class CreateIdPwdActivity extends UserActivity
 		// equal to that stored domain.
 		if( !isNeedIdPwd )
 		{
-			String eMail = CommonUtils.getEmailDomain(PrefHelper.getString2(instance5, "mem_email"));
+			String eMail = CommonUtils.getEmailDomain(PrefHelper.getString(instance5, "mem_email"));
 
 			for( int ii=0;ii<domains.length;ii++ )
 			{
@@ -243,7 +243,7 @@ public class CreateIdPwdActivity extends UserActivity
 					@Override
 					public void onDismiss(DialogInterface dialog)
 					{
-						if( domainDialog.isSelected() )
+						if( domainDialog.isConfirmed() )
 						{
 							// The index is stored before the -1 check, so a -1 result is kept and
 							// later blocks submission with the hint message.
@@ -292,8 +292,8 @@ public class CreateIdPwdActivity extends UserActivity
 
 				if( !isNeedIdPwd )
 				{
-					email = PrefHelper.getString2(instance5, "mem_email");
-					emailId = CommonUtils.getIdFromEmail(email);
+					email = PrefHelper.getString(instance5, "mem_email");
+					emailId = CommonUtils.getEmailId(email);
 					if( !android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches() )
 					{
 						MessageDialog tDialog = new MessageDialog(instance5, getResources().getString(R.string.dialog_msg_03), false);
@@ -624,7 +624,7 @@ public class CreateIdPwdActivity extends UserActivity
 			// the empty case.
 			if( !arg0.toString().equals("") )
 			{
-				isPwdValid = CommonUtils.isValidPassword(instance5, arg0.toString());
+				isPwdValid = CommonUtils.isPasswordLength4To16(instance5, arg0.toString());
 			}
 		}
 	};
@@ -644,7 +644,7 @@ public class CreateIdPwdActivity extends UserActivity
 		@Override
 		public void afterTextChanged(Editable arg0)
 		{
-			boolean isValid = CommonUtils.isValidEmail(instance5, arg0.toString());
+			boolean isValid = CommonUtils.isAlphanumeric(instance5, arg0.toString());
 
 			if( isValid )
 				isEmailValid = true;
@@ -660,7 +660,7 @@ public class CreateIdPwdActivity extends UserActivity
 		{
 			EditText edtEmail = (EditText) findViewById(R.id.et_email);
 			String arg0 = edtEmail.getText().toString();
-			boolean isValid = CommonUtils.isValidEmail(instance5, arg0.toString());
+			boolean isValid = CommonUtils.isAlphanumeric(instance5, arg0.toString());
 
 			if( isValid )
 				isEmailValid = true;
@@ -677,7 +677,7 @@ public class CreateIdPwdActivity extends UserActivity
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 		{
 			String arg0 = edtPwd1.getText().toString();
-			boolean isValid = CommonUtils.isValidPassword(instance5, arg0.toString());
+			boolean isValid = CommonUtils.isPasswordLength4To16(instance5, arg0.toString());
 			// Under 4 characters counts as invalid here even if the pattern check passes.
 			if( arg0.length() < 4 )
 			{

@@ -328,7 +328,7 @@ public class CreateRoomDialog extends BaseDialog {
                         public void onDismiss(DialogInterface dialog) {
                             if (choiceDialog.isLoaded()) {
                                 try {
-                                    selectedSubject = choiceDialog.getSelectedItem();
+                                    selectedSubject = choiceDialog.loadUserInfo();
                                     subjectIndex = choiceDialog.getSelectedIndex();
 
                                     // The chooser index is looked up in subjectInstances. That
@@ -383,7 +383,7 @@ public class CreateRoomDialog extends BaseDialog {
                     choiceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         public void onDismiss(DialogInterface dialog) {
                             if (choiceDialog.isLoaded()) {
-                                selectedTitle = choiceDialog.getSelectedItem();
+                                selectedTitle = choiceDialog.loadUserInfo();
                                 int titleIndex = choiceDialog.getSelectedIndex();
                                 // titleIndex refers to titleNames, which was built from
                                 // titleInstances in the same order.

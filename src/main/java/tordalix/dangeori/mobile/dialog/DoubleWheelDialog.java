@@ -141,7 +141,7 @@ public class DoubleWheelDialog extends BaseDialog {
 	@Override
 	public void dismiss() {
 		View view = getWindow().getDecorView();
-		ViewUtil.releaseView(view);
+		ViewUtil.releaseViews(view);
 		System.gc();
 
 		super.dismiss();

@@ -205,7 +205,7 @@ public class GiftSendDialog2 extends BaseDialog {
 	@Override
 	public void dismiss() {
 		// The window's views are unbound before the base dismiss runs.
-		ViewUtil.unbindViews(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		
 		super.dismiss();

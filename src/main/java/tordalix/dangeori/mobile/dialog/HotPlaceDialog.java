@@ -239,7 +239,7 @@ public class HotPlaceDialog extends BaseDialog {
     /**
      * Index of the shown category in clubList, valid after the reply is handled and 0 before that.
      */
-    public int loadUserInfo() {
+    public int getSelectedValue() {
         return selectPos;
     }
 

@@ -196,7 +196,7 @@ public class JoinAlarmDialog extends BaseDialog {
 		super.onBackPressed();
 	}
 
-	public String loadUserInfo() {
+	public String getMessage() {
 		return contactText.getText().toString().trim();
 	}
 
@@ -215,7 +215,7 @@ public class JoinAlarmDialog extends BaseDialog {
 	@Override
 	public void dismiss() {
 		View view = getWindow().getDecorView();
-		ViewUtil.releaseView(view);
+		ViewUtil.releaseViews(view);
 		System.gc();
 
 		super.dismiss();

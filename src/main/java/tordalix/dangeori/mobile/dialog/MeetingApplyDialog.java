@@ -61,7 +61,7 @@ public class MeetingApplyDialog extends BaseDialog {
 				// errors are logged, and the dialog still closes.
 				try {
 					PrefHelper.saveBoolean(dialogContext, "group_meeting_time_event_flag_open_" + String.valueOf(memNo), true);
-					int clickCount = PrefHelper.getInt2(dialogContext.getApplicationContext(), "meeting_popup_click_cnt_" + String.valueOf(memNo));
+					int clickCount = PrefHelper.getInt(dialogContext.getApplicationContext(), "meeting_popup_click_cnt_" + String.valueOf(memNo));
 
 					PrefHelper.saveInt(dialogContext.getApplicationContext(), "meeting_popup_click_cnt_" + String.valueOf(memNo), (clickCount + 1));
 				} catch(Throwable e) {
@@ -82,7 +82,7 @@ public class MeetingApplyDialog extends BaseDialog {
 	
 	@Override
 	public void dismiss() {
-		ViewUtil.unbindViews(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		
 		super.dismiss();
@@ -161,7 +161,7 @@ public class MeetingApplyDialog extends BaseDialog {
 		// handling.
 		try {
 			PrefHelper.saveBoolean(dialogContext, "group_meeting_time_event_flag_open_" + String.valueOf(memNo), true);
-			int clickCount = PrefHelper.getInt2(dialogContext.getApplicationContext(), "meeting_popup_click_cnt_" + String.valueOf(memNo));
+			int clickCount = PrefHelper.getInt(dialogContext.getApplicationContext(), "meeting_popup_click_cnt_" + String.valueOf(memNo));
 
 			PrefHelper.saveInt(dialogContext.getApplicationContext(), "meeting_popup_click_cnt_" + String.valueOf(memNo), (clickCount + 1));
 		} catch(Throwable e) {

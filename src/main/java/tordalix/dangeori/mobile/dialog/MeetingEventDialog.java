@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Event popup. It loads the received-present count and lets the user apply or hide the popup.
- * Callers read the outcome from getState() (resultCode) and loadUserInfo() (resultType).
+ * Callers read the outcome from getState() (resultCode) and getEventOption() (resultType).
  */
 public class MeetingEventDialog extends BaseDialog {
 	private RelativeLayout checkLayout;
@@ -42,7 +42,7 @@ public class MeetingEventDialog extends BaseDialog {
 	private String recvPresentCount;
 	private ImageView eventImage;
 	/**
-	 * Stays 0 unless a close control sets it: 1 for btnTodayClose, 2 for btnClose. loadUserInfo()
+	 * Stays 0 unless a close control sets it: 1 for btnTodayClose, 2 for btnClose. getEventOption()
 	 * returns it.
 	 */
 	private int resultType;
@@ -186,7 +186,7 @@ public class MeetingEventDialog extends BaseDialog {
 	
 	@Override
 	public void dismiss() {
-		ViewUtil.unbindViews(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		
 		super.dismiss();
@@ -393,7 +393,7 @@ public class MeetingEventDialog extends BaseDialog {
 		}
 	};
 	
-	public int loadUserInfo() {
+	public int getEventOption() {
 		return resultType;
 	}
 }

@@ -67,8 +67,8 @@ public class MoreMenuDialog extends BaseDialog {
         selectDeleteButton = (Button) findViewById(R.id.btnPushSelectChatDel);
 
         this.context3 = context;
-        memGen = PrefHelper.getString2(context3, "MEM_GEN");
-        memNo = PrefHelper.getInt2(context3, "MEM_NO");
+        memGen = PrefHelper.getString(context3, "MEM_GEN");
+        memNo = PrefHelper.getInt(context3, "MEM_NO");
 
 
         message1Text.setTypeface(null);

@@ -196,7 +196,7 @@ public class PhotoAddActivity extends UserSessionActivity
 
             for (Bitmap bitmap : bitmaps) {
                 if (bitmap != null) {
-                    imageRetrofit.upload("photo.upload.v2", PrefHelper.getInt2(instance6, "MEM_NO") + "", "", "",
+                    imageRetrofit.upload("photo.upload.v2", PrefHelper.getInt(instance6, "MEM_NO") + "", "", "",
                             "N", "", bitmap);
                 }
             }

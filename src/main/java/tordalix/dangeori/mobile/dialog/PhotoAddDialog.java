@@ -19,7 +19,7 @@ import tordalix.dangeori.mobile.util2.ViewUtil;
 
 /**
  * Shows an image for the user to rotate and then accept or reject; the caller reads isLoaded() and
- * loadUserInfo() after the dialog is dismissed.
+ * getBitmap() after the dialog is dismissed.
  */
 public class PhotoAddDialog extends BaseDialog {
 
@@ -37,7 +37,7 @@ public class PhotoAddDialog extends BaseDialog {
         glideManager = Glide.with(context);
 
         // A null or empty path leaves the image blank and photoBitmap null, so rotation does
-        // nothing and loadUserInfo() returns null.
+        // nothing and getBitmap() returns null.
         if (imagePath != null && imagePath.length() > 0) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -128,7 +128,7 @@ public class PhotoAddDialog extends BaseDialog {
     /**
      * Returns the current, possibly rotated, bitmap, or null if loading never finished.
      */
-    public Bitmap loadUserInfo() {
+    public Bitmap getBitmap() {
         return photoBitmap;
     }
 

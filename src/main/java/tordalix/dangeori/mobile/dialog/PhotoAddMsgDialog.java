@@ -53,7 +53,7 @@ public class PhotoAddMsgDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // View는 dialog.getWindow().getDecorView(); 통해서, 또는 엑티비티에서는 getWindow().getDecorView();로 가져올수 있습니다.
-        ViewUtil.unbindDrawables(getWindow().getDecorView());
+        ViewUtil.releaseViews(getWindow().getDecorView());
         // System.gc() is only a hint to the VM; collection may not happen at this point.
         System.gc();
 

@@ -77,7 +77,7 @@ public class RealtimeAlertDialog extends BaseDialog {
 	@Override
 	public void dismiss() {
 		View view = getWindow().getDecorView();
-		ViewUtil.releaseView(view);
+		ViewUtil.releaseViews(view);
 		System.gc();
 
 		super.dismiss();

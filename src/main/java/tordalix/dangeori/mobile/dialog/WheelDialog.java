@@ -99,7 +99,7 @@ public class WheelDialog extends BaseDialog {
     @Override
     public void dismiss() {
         View view = getWindow().getDecorView();
-        ViewUtil.releaseView(view);
+        ViewUtil.releaseViews(view);
         System.gc();
 
         super.dismiss();

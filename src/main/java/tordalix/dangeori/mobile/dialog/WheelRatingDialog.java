@@ -50,8 +50,8 @@ public class WheelRatingDialog extends BaseDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         this.context4 = context;
-        memGen = PrefHelper.getString2(context4, "MEM_GEN");
-        memNo = PrefHelper.getInt2(context4, "MEM_NO");
+        memGen = PrefHelper.getString(context4, "MEM_GEN");
+        memNo = PrefHelper.getInt(context4, "MEM_NO");
 
         // Any failure during setup, including an empty items list at items.get(0), cancels the
         // dialog instead of leaving it half built.

@@ -124,7 +124,7 @@ public class MeetingSelectAdapter extends CoverFlowAdapter {
 
     // Reset on every bind because views are reused. A completed selection overrides it below.
     holder.coverView.setBackgroundResource(R.drawable.cover_01);
-    PrefHelper.getInt2(context, "MEM_NO");
+    PrefHelper.getInt(context, "MEM_NO");
 
     // 선택 가능 질문 및 버튼 세팅
     if (item != null && item.getMphoto() != null) {

@@ -165,7 +165,7 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
 
         // The current member's number. An item counts as matched only when its dst_no equals this
         // value.
-        int my_mem_no = PrefHelper.getInt2(context, "MEM_NO");
+        int my_mem_no = PrefHelper.getInt(context, "MEM_NO");
 
 
         // Reset on every bind because views are recycled. Without it, a page reused from a matched

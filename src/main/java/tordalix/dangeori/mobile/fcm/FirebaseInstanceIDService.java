@@ -40,12 +40,12 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     private void sendTokenToServer(final String token) {
         // -1 is taken to mean no member is stored, and in that case nothing is sent.
-        final int memberNo = PrefHelper.getInt2(getApplicationContext(), "MEM_NO");
+        final int memberNo = PrefHelper.getInt(getApplicationContext(), "MEM_NO");
         try {
             String isMobileActivationCompleted = null;
             // The key must match, letter for letter, the one written when the permission check
             // completes. Any value other than "Y" skips the send.
-            isMobileActivationCompleted = PrefHelper.getString2(this, "permission_check_complet");
+            isMobileActivationCompleted = PrefHelper.getString(this, "permission_check_complet");
             if (isMobileActivationCompleted != null && isMobileActivationCompleted.equals("Y")) {
                 // The app's own version code is sent as a string. If the package lookup fails, the
                 // send is dropped silently by the catch below.
@@ -59,7 +59,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ServerApi.groupMeet(FirebaseInstanceIDService.this.getApplicationContext(), null, null, memberNo, token, "" + versionCode, false);
+                                    ServerApi.setGcm(FirebaseInstanceIDService.this.getApplicationContext(), null, null, memberNo, token, "" + versionCode, false);
                                 }
                             });
                     } catch (Throwable throwable) {
@@ -73,7 +73,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
                                         @Override
                                         public void run() {
 
-                                            ServerApi.groupMeet(FirebaseInstanceIDService.this.getApplicationContext(), null, null, memberNo, token, "" + versionCode, false);
+                                            ServerApi.setGcm(FirebaseInstanceIDService.this.getApplicationContext(), null, null, memberNo, token, "" + versionCode, false);
 
                                         }
 

@@ -114,27 +114,27 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				// Refresh only in the choice phase while not waiting for the game to start, or in
 				// the result phase. Any other phase ignores the push.
 				if (!FirebaseMessagingService.isWaitGameStart && FirebaseMessagingService.isChoiceTime) {
-					if (RealTimeMeetingActivity.getInstance29() != null) {
-						RealTimeMeetingActivity.getInstance29()
+					if (RealTimeMeetingActivity.getInstance() != null) {
+						RealTimeMeetingActivity.getInstance()
 								.requestMeetingState();
 					}
 					// 매칭을 기다리거나 선택결과를 보는 중이 아니고 실시간 민팅시작/완료가 온 경우
 				} else if(FirebaseMessagingService.isResultTime){
-					if (RealTimeMeetingActivity.getInstance29() != null) {
-						RealTimeMeetingActivity.getInstance29()
+					if (RealTimeMeetingActivity.getInstance() != null) {
+						RealTimeMeetingActivity.getInstance()
 						.requestMeetingState();
 				}
 					}
 				break;
 			case 1:
-				if (BookingViewActivity.getInstance13() != null) {
-					BookingViewActivity.partner = new MemberInstance(
+				if (BookingViewActivity.getInstance() != null) {
+					BookingViewActivity.member = new MemberInstance(
 							FirebaseMessagingService.dstNo, FirebaseMessagingService.dstNick,
 							FirebaseMessagingService.dstMphoto, FirebaseMessagingService.dstAge,
 							FirebaseMessagingService.dstArea);
-					BookingViewActivity.partner.setMem_is_photo(FirebaseMessagingService.dstIsPhoto);
-					BookingViewActivity.pushMsgIdx = msgIdx;
-					BookingViewActivity.pushPageType = pageType;
+					BookingViewActivity.member.setMem_is_photo(FirebaseMessagingService.dstIsPhoto);
+					BookingViewActivity.gcmMsgIdx = msgIdx;
+					BookingViewActivity.gcmPageType = pageType;
 					// Integer.valueOf throws on an empty string, so an empty msg_type or msg_kind
 					// falls back to "1" before conversion. Any other non-numeric value still
 					// throws here on the main thread.
@@ -157,48 +157,48 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					BookingViewActivity.msgType = Integer.valueOf(FirebaseMessagingService.msgType);
 					BookingViewActivity.msgKind = Integer.valueOf(FirebaseMessagingService.msgKind);
 
-					BookingViewActivity.getInstance13().addMessage(FirebaseMessagingService.chatContent, FirebaseMessagingService.regDate, 2,
+					BookingViewActivity.getInstance().addMessage(FirebaseMessagingService.chatContent, FirebaseMessagingService.regDate, 2,
 							BookingViewActivity.msgType,
 							BookingViewActivity.msgKind, FirebaseMessagingService.dstIsPhoto);
-					BookingViewActivity.getInstance13().setBookingNo(
+					BookingViewActivity.getInstance().setBookingNo(
 							String.valueOf(FirebaseMessagingService.bookingNo));
 				}
 				break;
 			case 2:
-				if (ChatListFragment.getInstance15() != null) {
-					ChatListFragment.getInstance15().addNewMessage(FirebaseMessagingService.bookingNo,
+				if (ChatListFragment.onMoreRequested() != null) {
+					ChatListFragment.onMoreRequested().handleNewEvent(FirebaseMessagingService.bookingNo,
 							FirebaseMessagingService.dstNo, FirebaseMessagingService.dstMphoto,
 							FirebaseMessagingService.dstNick, FirebaseMessagingService.dstAge,
 							FirebaseMessagingService.dstArea, false, FirebaseMessagingService.this.clubName);
 				}
 
-				if (ChatListFragment.getInstance15() != null) {
-					ChatListFragment.getInstance15().loadTotalPage(1);
+				if (ChatListFragment.onMoreRequested() != null) {
+					ChatListFragment.onMoreRequested().loadTotalPage(1);
 				}
 				break;
 			case 3:
-				if (ChatListFragment.getInstance15() != null) {
-					ChatListFragment.getInstance15().addNewMessage(FirebaseMessagingService.bookingNo,
+				if (ChatListFragment.onMoreRequested() != null) {
+					ChatListFragment.onMoreRequested().handleNewEvent(FirebaseMessagingService.bookingNo,
 							FirebaseMessagingService.dstNo, FirebaseMessagingService.dstMphoto,
 							FirebaseMessagingService.dstNick, FirebaseMessagingService.dstAge,
 							FirebaseMessagingService.dstArea, true, FirebaseMessagingService.this.clubName);
-					ChatListFragment.getInstance15().addTotalMessage(FirebaseMessagingService.bookingNo,
+					ChatListFragment.onMoreRequested().handleTotalEvent(FirebaseMessagingService.bookingNo,
 							FirebaseMessagingService.dstNo, FirebaseMessagingService.dstMphoto,
 							FirebaseMessagingService.dstNick, FirebaseMessagingService.dstAge,
 							FirebaseMessagingService.dstArea, true, FirebaseMessagingService.this.clubName);
 				}
-				if (ChatListFragment.getInstance15() != null) {
-					ChatListFragment.getInstance15().loadTotalPage(1);
+				if (ChatListFragment.onMoreRequested() != null) {
+					ChatListFragment.onMoreRequested().loadTotalPage(1);
 				}
 				break;
 			case 4:
-				// MEM_ID is set to -1 whether or not the app is running. The redirect happens only
+				// MEM_NO is set to -1 (logged out) whether or not the app is running. The redirect happens only
 				// when the app is running and MainActivity is alive.
-				PrefHelper.saveInt(getApplicationContext(), "MEM_ID", -1);
+				PrefHelper.saveInt(getApplicationContext(), "MEM_NO", -1);
 				if (isAppRunning) {
 					if (MainActivity.getInstance3() != null) {
 						if ("somefind".equals("nearlove")) {
-							String before_join = PrefHelper.getString2(appContext, "yn_before_join");
+							String before_join = PrefHelper.getString(appContext, "yn_before_join");
 							Intent showIntro;
 							if (before_join != null && before_join.equals("Y")) {
 								showIntro = new Intent(appContext,
@@ -211,7 +211,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 							PendingIntent p = PendingIntent.getActivity(appContext,
 									0, showIntro,
-									PendingIntent.FLAG_ONE_SHOT);
+									PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 							try {
 								p.send();
 							} catch (CanceledException e) {
@@ -225,7 +225,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 							// left as the only screen.
 							PendingIntent p = PendingIntent.getActivity(appContext,
 									0, showIntro,
-									PendingIntent.FLAG_ONE_SHOT);
+									PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 							try {
 								p.send();
 							} catch (CanceledException e) {
@@ -244,41 +244,41 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				}
 				break;
 			case 6:
-				if (MyProfileActivity.getInstance() != null) {
-					MyProfileActivity.getInstance().updateMyProfile();
+				if (MyProfileActivity.getActiveInstance() != null) {
+					MyProfileActivity.getActiveInstance().refreshPhotos();
 				}
 				break;
 			case 7:
-				if (MyProfileActivity.getInstance() != null) {
-					MyProfileActivity.getInstance().refreshMyProfile();
+				if (MyProfileActivity.getActiveInstance() != null) {
+					MyProfileActivity.getActiveInstance().reloadProfile();
 				}
 				break;
 			case 8:
-				if (StreetRelationSelectActivity.getInstance31() != null) {
-					StreetRelationSelectActivity.getInstance31().refresh(true);
+				if (StreetRelationSelectActivity.getInstance() != null) {
+					StreetRelationSelectActivity.getInstance().refresh(true);
 				}
 				break;
 			case 9:
-				if (StreetRelationListActivity.getInstance30() != null) {
-					StreetRelationListActivity.getInstance30().reloadList();
+				if (StreetRelationListActivity.getInstance() != null) {
+					StreetRelationListActivity.getInstance().reloadList();
 				}
 				break;
 			case 10:
-				if (WhoListActivity.getInstance25() != null) {
-					WhoListActivity.getInstance25().reload();
+				if (WhoListActivity.getInstance() != null) {
+					WhoListActivity.getInstance().reload();
 				}
 				break;
 			case 11:
-				if (MainTabFragment.getInstance16() != null) {
+				if (MainTabFragment.onMoreRequested() != null) {
 					// The flag is set before the tab switch so the meeting tab sees it when it is
 					// selected.
 					FirebaseMessagingService.showMeetingRecv = true;
-					MainTabFragment.getInstance16().selectTab(1);
+					MainTabFragment.onMoreRequested().selectTab(1);
 				}
 				break;
 			case 12:
-				if (StreetRelationSelectActivity.getInstance31() != null) {
-					StreetRelationSelectActivity.getInstance31().hideNoUser();
+				if (StreetRelationSelectActivity.getInstance() != null) {
+					StreetRelationSelectActivity.getInstance().hideNoUser();
 				}
 				break;
 			case 13:
@@ -287,8 +287,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 						+ FirebaseMessagingService.isChoiceTime);
 
 				if (!FirebaseMessagingService.isWaitGameStart && FirebaseMessagingService.isChoiceTime) {
-					if (RealTimeMeetingActivity.getInstance29() != null) {
-						RealTimeMeetingActivity.getInstance29()
+					if (RealTimeMeetingActivity.getInstance() != null) {
+						RealTimeMeetingActivity.getInstance()
 								.requestMeetingState();
 					}
 					// 매칭을 기다리거나 선택결과를 보는 중이 아니고 실시간 민팅시작/완료가 온 경우
@@ -300,15 +300,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				// In the result phase only the state is requested. Otherwise the screen is
 				// refreshed and switched to the go state.
 				if(FirebaseMessagingService.isResultTime){
-					if (RealTimeMeetingActivity.getInstance29() != null) {
-						RealTimeMeetingActivity.getInstance29()
+					if (RealTimeMeetingActivity.getInstance() != null) {
+						RealTimeMeetingActivity.getInstance()
 						.requestMeetingState();
 					}
 				}else{
-					if (RealTimeMeetingActivity.getInstance29() != null) {
-						RealTimeMeetingActivity.getInstance29()
+					if (RealTimeMeetingActivity.getInstance() != null) {
+						RealTimeMeetingActivity.getInstance()
 						.requestRefresh();
-						RealTimeMeetingActivity.getInstance29()
+						RealTimeMeetingActivity.getInstance()
 						.showGoState();
 					}
 				}
@@ -317,23 +317,23 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			case 15:
 				// Same as case 14, but it switches to the result state.
 				if(FirebaseMessagingService.isResultTime){
-					if (RealTimeMeetingActivity.getInstance29() != null) {
-						RealTimeMeetingActivity.getInstance29()
+					if (RealTimeMeetingActivity.getInstance() != null) {
+						RealTimeMeetingActivity.getInstance()
 						.requestMeetingState();
 					}
 				}else{
-					if (RealTimeMeetingActivity.getInstance29() != null) {
-						RealTimeMeetingActivity.getInstance29()
+					if (RealTimeMeetingActivity.getInstance() != null) {
+						RealTimeMeetingActivity.getInstance()
 						.requestRefresh();
-						RealTimeMeetingActivity.getInstance29()
+						RealTimeMeetingActivity.getInstance()
 						.showResultState();
 					}
 				}
 				
 				break;
 			case 16:
-				if (RealTimeMeetingActivity.getInstance29() != null) {
-					RealTimeMeetingActivity.getInstance29()
+				if (RealTimeMeetingActivity.getInstance() != null) {
+					RealTimeMeetingActivity.getInstance()
 					.openOngoingTab();
 				}
 				break;
@@ -341,8 +341,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					// Set even when the inquiry screen is not alive, so it still holds when that
 					// screen is opened later.
 					FirebaseMessagingService.showInquire = true;
-					if (InquireActivity.getInstance18() != null) {
-						InquireActivity.getInstance18().resetTabs();
+					if (InquireActivity.getInstance() != null) {
+						InquireActivity.getInstance().resetTabs();
 					}
 				break;
 			}
@@ -363,10 +363,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	 * than -1 is saved. Otherwise nothing is sent from here.
 	 */
 	private void sendTokenToServer(final String token) {
-		int memNoId = PrefHelper.getInt2(getApplicationContext(), "MEM_NO");
+		int memNoId = PrefHelper.getInt(getApplicationContext(), "MEM_NO");
 		try {
-			if (PrefHelper.getString2(this, "permission_check_complet") != null
-					&& PrefHelper.getString2(this, "permission_check_complet").equals("Y")) {
+			if (PrefHelper.getString(this, "permission_check_complet") != null
+					&& PrefHelper.getString(this, "permission_check_complet").equals("Y")) {
 				int verCode = getPackageManager().getPackageInfo(getApplicationInfo().packageName, 0).versionCode;
 
 				if(memNoId != -1){
@@ -436,7 +436,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               }
           }
           
-          int mem_nnn = PrefHelper.getInt2(getApplicationContext(), "MEM_NO");
+          int mem_nnn = PrefHelper.getInt(getApplicationContext(), "MEM_NO");
           if(mem_nnn == -1){
         	  return;}
           
@@ -541,7 +541,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           
           try {
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && my_profile) {
-                  if (className.equals(MyProfileActivity.class.getName()) && MyProfileActivity.getInstance() != null) {
+                  if (className.equals(MyProfileActivity.class.getName()) && MyProfileActivity.getActiveInstance() != null) {
                       this.handler.sendEmptyMessage(7);
                       if (!isScreenOn2(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
@@ -567,7 +567,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           
           try {
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && type_inquire != null && type_inquire.toString().length() > 0 && type_inquire.equals("inquiry_reply")) {
-                  if (className.equals(InquireActivity.class.getName()) && InquireActivity.getInstance18() != null) {
+                  if (className.equals(InquireActivity.class.getName()) && InquireActivity.getInstance() != null) {
                       this.handler.sendEmptyMessage(17);
                       if (!isScreenOn2(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
@@ -618,7 +618,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           //나의 프로필
           try {
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && location != null && location.toString().length() > 0 && location.equals("my_profile")) {
-                  if (className.equals(MyProfileActivity.class.getName()) && MyProfileActivity.getInstance() != null) {
+                  if (className.equals(MyProfileActivity.class.getName()) && MyProfileActivity.getActiveInstance() != null) {
                       this.handler.sendEmptyMessage(7);
                       if (!isScreenOn2(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
@@ -636,7 +636,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           
           try {
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && location != null && location.toString().length() > 0 && location.equals("street_love")) {
-                  if (className.equals(StreetRelationSelectActivity.class.getName()) && StreetRelationSelectActivity.getInstance31() != null) {
+                  if (className.equals(StreetRelationSelectActivity.class.getName()) && StreetRelationSelectActivity.getInstance() != null) {
 
                       this.handler.sendEmptyMessage(8);
                       if (!isScreenOn2(appContext)) {
@@ -657,7 +657,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           try {
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && location != null && location.toString().length() > 0 && location.equals("before_street_love")) {
 
-                  if (className.equals(StreetRelationListActivity.class.getName()) && StreetRelationListActivity.getInstance30() != null) {
+                  if (className.equals(StreetRelationListActivity.class.getName()) && StreetRelationListActivity.getInstance() != null) {
 
                       this.handler.sendEmptyMessage(9);
                       if (!isScreenOn2(appContext)) {                      
@@ -680,7 +680,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   // Set before the branch so the like flag holds whether the list is refreshed or
                   // a notification is posted.
                   hasNewLike = true;
-                  if (className.equals(WhoListActivity.class.getName()) && WhoListActivity.getInstance25() != null) {
+                  if (className.equals(WhoListActivity.class.getName()) && WhoListActivity.getInstance() != null) {
                       this.handler.sendEmptyMessage(10);
                       if (!isScreenOn2(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
@@ -903,14 +903,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           // 2 photo, 3 age, 4 area, 5 is-photo. Without dst_isphoto index 5 is missing, and the
           // reader falls back to "A".
           if (dstIsPhoto != null && dstIsPhoto.length() > 0) {
-              PrefHelper.saveStrings(appContext, "gcm_msg", "" + dstNo, dstNick, dstMphoto, "" + dstAge, dstArea, dstIsPhoto);
+              PrefHelper.saveSevenStrings(appContext, "gcm_msg", "" + dstNo, dstNick, dstMphoto, "" + dstAge, dstArea, dstIsPhoto);
         	} else {
-              PrefHelper.saveStrings(appContext, "gcm_msg", "" + dstNo, dstNick, dstMphoto, "" + dstAge, dstArea);
+              PrefHelper.saveSixStrings(appContext, "gcm_msg", "" + dstNo, dstNick, dstMphoto, "" + dstAge, dstArea);
             }
           if (pushAlarm && location != null && location.toString().length() > 0 && location.equals("booking_view")) {
             	// The chat with this same partner is open: 1 appends the bubble and 2 updates the
             	// list, with no notification. Any other screen gets 3 plus a notification.
-            	if(className.equals(BookingViewActivity.class.getName()) && dstNo == BookingViewActivity.partner.getNo()){
+            	if(className.equals(BookingViewActivity.class.getName()) && dstNo == BookingViewActivity.member.getNo()){
             		this.handler.sendEmptyMessage(1);
     	             this.handler.sendEmptyMessage(2);
 	                 if(!isScreenOn2(appContext))
@@ -921,7 +921,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	                  if(PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm")){
 	                	  if(this.alarmMsg == null || (this.alarmMsg != null && this.alarmMsg.length() == 0)) this.alarmMsg = "새로운 채팅이 들어왔습니다.";
 
-	                	  PrefHelper.getString2(appContext, "gcm_msg");
+	                	  PrefHelper.getString(appContext, "gcm_msg");
 	                	  
 	                	  // Set before the notification is shown, so a tap always finds it true.
 	                	  FirebaseMessagingService.isMessagePushed = true;
@@ -934,13 +934,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             	  // 메시지 도착
             	  if(PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm")){
             		  
-            		  if(className.equals(BookingViewActivity.class.getName()) && dstNo == BookingViewActivity.partner.getNo()){
+            		  if(className.equals(BookingViewActivity.class.getName()) && dstNo == BookingViewActivity.member.getNo()){
 		                	this.handler.sendEmptyMessage(1);
 		    	             this.handler.sendEmptyMessage(2);
 			                 if(!isScreenOn2(appContext))
 			                 	CommonUtils.notifyByRingerMode(appContext);
         	   	}else{          	  
-        	  		  if(ChatListFragment.getInstance15() != null)
+        	  		  if(ChatListFragment.onMoreRequested() != null)
         				  this.handler.sendEmptyMessage(3);
         	  		  
         	  		  if(PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm")){
@@ -949,7 +949,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		                  			
 		                  if(this.alarmMsg == null || (this.alarmMsg != null && this.alarmMsg.length() == 0)) this.alarmMsg = "새로운 채팅이 들어왔습니다.";
 		                  
-		                  PrefHelper.getString2(appContext, "gcm_msg");
+		                  PrefHelper.getString(appContext, "gcm_msg");
                 	  
 		                  FirebaseMessagingService.isMessagePushed = true;
 		                  
@@ -1042,14 +1042,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
    */
   public static void openSavedMessage(Context context) {
       try {
-          String pushData = PrefHelper.getString2(appContext, "gcm_msg");
+          String pushData = PrefHelper.getString(appContext, "gcm_msg");
           String[] pushDataArr = pushData.split(",");
-          BookingViewActivity.partner = new MemberInstance(Integer.parseInt(pushDataArr[0]), pushDataArr[1], pushDataArr[2], Integer.parseInt(pushDataArr[3]), pushDataArr[4]);
+          BookingViewActivity.member = new MemberInstance(Integer.parseInt(pushDataArr[0]), pushDataArr[1], pushDataArr[2], Integer.parseInt(pushDataArr[3]), pushDataArr[4]);
           try {
               // An older saved value without the is-photo field throws here and falls back to "A".
-              BookingViewActivity.partner.setMem_is_photo(pushDataArr[5]);
+              BookingViewActivity.member.setMem_is_photo(pushDataArr[5]);
           } catch (Throwable th) {
-              BookingViewActivity.partner.setMem_is_photo("A");
+              BookingViewActivity.member.setMem_is_photo("A");
               th.printStackTrace();
           }
           if (msgType == null || (msgType != null && msgType.length() == 0)) {
@@ -1061,8 +1061,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           }
           BookingViewActivity.msgType = Integer.valueOf(msgType);
           BookingViewActivity.msgKind = Integer.valueOf(msgKind);
-          BookingViewActivity.pushPageType = pageType;
-          BookingViewActivity.pushMsgIdx = msgIdx;
+          BookingViewActivity.gcmPageType = pageType;
+          BookingViewActivity.gcmMsgIdx = msgIdx;
           FirebaseMessagingService.isMessagePushed = true;
           // When the app is running the chat is opened directly. Otherwise openMessageOnStart is
           // set and StartActivity is launched instead.
@@ -1075,7 +1075,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               showChat.putExtra("msg_kind", Integer.valueOf(msgKind));
               showChat.putExtra("GCM_PAGE_TYPE", pageType);
               showChat.putExtra("GCM_MSG_IDX", msgIdx);
-              PendingIntent p = PendingIntent.getActivity(context, 0, showChat, PendingIntent.FLAG_ONE_SHOT);
+              PendingIntent p = PendingIntent.getActivity(context, 0, showChat, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
               try {
                   p.send();
               } catch (CanceledException e) {
@@ -1084,7 +1084,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           } else {
           	FirebaseMessagingService.openMessageOnStart = true;
               Intent showIntro = new Intent(context, StartActivity.class);
-              PendingIntent p2 = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT);
+              PendingIntent p2 = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
               try {
                   p2.send();
               } catch (CanceledException e2) {
@@ -1106,7 +1106,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           Intent showIntro = new Intent(context,
                   StartActivity.class);
           PendingIntent p = PendingIntent.getActivity(context, 0, showIntro,
-                  PendingIntent.FLAG_ONE_SHOT);
+                  PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p.send();
           } catch (CanceledException e) {
@@ -1124,7 +1124,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           Intent showIntro = new Intent(context,
                   StartActivity.class);
           PendingIntent p = PendingIntent.getActivity(context, 0, showIntro,
-                  PendingIntent.FLAG_ONE_SHOT);
+                  PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p.send();
           } catch (CanceledException e) {
@@ -1143,7 +1143,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           Intent showIntent = new Intent(context, TableDetailNewActivity2.class);
           showIntent.putExtra("mem_no", dstNo);
           showIntent.setFlags(67108864);
-          PendingIntent p = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p.send();
           } catch (CanceledException e) {
@@ -1155,7 +1155,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           FirebaseMessagingService.showTableDetail = true;
           Intent showIntent2 = new Intent(context, StartActivity.class);
           showIntent2.putExtra("mem_no", dstNo);
-          PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, showIntent2, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, showIntent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               pendingIntent2.send();
             } catch (CanceledException e2) {
@@ -1175,7 +1175,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           FirebaseMessagingService.openMyProfileOnStart = false;
           Intent showIntent = new Intent(context, MyProfileActivity.class);
           showIntent.setFlags(67108864);
-          PendingIntent p = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p.send();
             } catch (CanceledException e) {
@@ -1184,7 +1184,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       } else {
           FirebaseMessagingService.openMyProfileOnStart = true;
           Intent showIntro = new Intent(context, StartActivity.class);
-          PendingIntent p2 = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p2 = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p2.send();
             } catch (CanceledException e2) {
@@ -1204,13 +1204,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   		FirebaseMessagingService.showMeetingRecv = true;
       
       	if (MainActivity.getInstance3() != null) {
-          MainActivity.getInstance3().openMeetingTab();
+          MainActivity.getInstance3().selectMeetingTab();
         }      		
   	}else{
 
           FirebaseMessagingService.showMeetingRecv = true;
           Intent showIntro3 = new Intent(context, StartActivity.class);
-          PendingIntent p3 = PendingIntent.getActivity(context, 0, showIntro3, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p3 = PendingIntent.getActivity(context, 0, showIntro3, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p3.send();
           } catch (CanceledException e3) {
@@ -1230,7 +1230,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   	}else{
           FirebaseMessagingService.showStreetLove = true;
           Intent showIntro4 = new Intent(context, StartActivity.class);
-          PendingIntent p4 = PendingIntent.getActivity(context, 0, showIntro4, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p4 = PendingIntent.getActivity(context, 0, showIntro4, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p4.send();
             } catch (CanceledException e4) {
@@ -1246,7 +1246,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       	FirebaseMessagingService.showInquire = true;
           Intent showIntro7 = new Intent(context, InquireActivity.class);
           showIntro7.setFlags(67108864);
-          PendingIntent p7 = PendingIntent.getActivity(context, 0, showIntro7, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p7 = PendingIntent.getActivity(context, 0, showIntro7, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p7.send();
             } catch (CanceledException e7) {
@@ -1255,7 +1255,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       } else {
       	FirebaseMessagingService.showInquire = true;
           Intent showIntro8 = new Intent(context, StartActivity.class);
-          PendingIntent p8 = PendingIntent.getActivity(context, 0, showIntro8, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p8 = PendingIntent.getActivity(context, 0, showIntro8, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p8.send();
             } catch (CanceledException e8) {
@@ -1270,7 +1270,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       	FirebaseMessagingService.showStreetRelationList = true;
           Intent showIntro5 = new Intent(context, StreetRelationListActivity.class);
           showIntro5.setFlags(67108864);
-          PendingIntent p5 = PendingIntent.getActivity(context, 0, showIntro5, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p5 = PendingIntent.getActivity(context, 0, showIntro5, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p5.send();
             } catch (CanceledException e5) {
@@ -1279,7 +1279,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       } else {
       	FirebaseMessagingService.showStreetRelationList = true;
           Intent showIntro6 = new Intent(context, StartActivity.class);
-          PendingIntent p6 = PendingIntent.getActivity(context, 0, showIntro6, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p6 = PendingIntent.getActivity(context, 0, showIntro6, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p6.send();
             } catch (CanceledException e6) {
@@ -1294,7 +1294,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       	FirebaseMessagingService.showWhoListLike = true;
           Intent showIntro9 = new Intent(context, WhoListActivity.class);
           showIntro9.setFlags(67108864);
-          PendingIntent p9 = PendingIntent.getActivity(context, 0, showIntro9, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p9 = PendingIntent.getActivity(context, 0, showIntro9, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p9.send();
             } catch (CanceledException e9) {
@@ -1303,7 +1303,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       } else {
       	FirebaseMessagingService.showWhoListLike = true;
           Intent showIntro10 = new Intent(context, StartActivity.class);
-          PendingIntent p10 = PendingIntent.getActivity(context, 0, showIntro10, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p10 = PendingIntent.getActivity(context, 0, showIntro10, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p10.send();
             } catch (CanceledException e10) {
@@ -1318,7 +1318,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       	FirebaseMessagingService.showWhoListVote = true;
           Intent showIntro11 = new Intent(context, WhoListActivity.class);
           showIntro11.setFlags(67108864);
-          PendingIntent p11 = PendingIntent.getActivity(context, 0, showIntro11, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p11 = PendingIntent.getActivity(context, 0, showIntro11, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p11.send();
             } catch (CanceledException e11) {
@@ -1327,7 +1327,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       } else {
       	FirebaseMessagingService.showWhoListVote = true;
           Intent showIntro12 = new Intent(context, StartActivity.class);
-          PendingIntent p12 = PendingIntent.getActivity(context, 0, showIntro12, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent p12 = PendingIntent.getActivity(context, 0, showIntro12, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p12.send();
             } catch (CanceledException e12) {
@@ -1347,7 +1347,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           Log.d("trace2", "if");
           Intent showIntent = new Intent(context, RealTimeMeetingActivity.class);
           showIntent.setFlags(67108864);
-          PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               pendingIntent.send();
             } catch (CanceledException e) {
@@ -1357,7 +1357,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       	FirebaseMessagingService.showRealTimeMeeting = true;
           Log.d("trace2", "else");
           Intent showIntent2 = new Intent(context, StartActivity.class);
-          PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, showIntent2, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, showIntent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               pendingIntent2.send();
             } catch (CanceledException e2) {
@@ -1376,7 +1376,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           showIntent.putExtra("reply", true);
           Log.d("trace2", "if");
           showIntent.setFlags(67108864);
-          PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               pendingIntent.send();
             } catch (CanceledException e) {
@@ -1386,7 +1386,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       	FirebaseMessagingService.showRealTimeMeetingReply = true;
           Log.d("trace2", "else");
           Intent showIntent2 = new Intent(context, StartActivity.class);
-          PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, showIntent2, PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, showIntent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               pendingIntent2.send();
             } catch (CanceledException e2) {

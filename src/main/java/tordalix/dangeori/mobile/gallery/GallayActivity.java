@@ -115,7 +115,7 @@ public class GallayActivity extends Activity {
 	private void startCrop( String imagePath, boolean isCrop ) {
 		Uri data = Uri.fromFile( new File( imagePath ) );
 		
-		String mPath = "/data/data/tordalix.mobile.somefind/picture";
+		String mPath = getFilesDir().getPath() + "/picture";
 		File folder = new File(mPath);
 	    if(!folder.exists()){
 	        folder.mkdirs();

@@ -35,7 +35,7 @@ public class ExitMemberDialog {
      * not the stored Activity.
      */
     public void showExitMessage(Context context, TextView target){
-        CommonUtil.highlightTwoTexts(target,
+        CommonUtil.highlightText(target,
                 context.getString(R.string.exit_member_msg_02),
                 context.getString(R.string.exit_member_msg_02_convert),
                 context.getResources().getColor(R.color.color_exit_user_point_enable_v2), true);

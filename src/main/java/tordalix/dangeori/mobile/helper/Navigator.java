@@ -2,6 +2,10 @@ package tordalix.dangeori.mobile.helper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.gson.Gson;
 
 import tordalix.dangeori.mobile.IntroGenSelectActivity;
 import tordalix.dangeori.mobile.MainActivity;
@@ -56,7 +60,10 @@ import tordalix.dangeori.mobile.payment.PaymentItsYouItemActivity;
 import tordalix.dangeori.mobile.payment.PaymentLifeMemberDialog;
 import tordalix.dangeori.mobile.payment.PaymentPhoneItemActivity;
 import tordalix.dangeori.mobile.payment.PaymentVideoChatUnlimitedDialog;
+import tordalix.dangeori.mobile.util.ServerApi;
 import tordalix.dangeori.mobile.video.VideoActivity;
+import tordalix.dangeori.mobile.video.data.AppData;
+import tordalix.dangeori.mobile.video.data.VideochatServerConfigResponse;
 
 import java.util.ArrayList;
 
@@ -198,7 +205,7 @@ public class Navigator {
     }
 
     /**
-     * The partner travels through the static BookingViewActivity.partner, not through the Intent.
+     * The partner travels through the static BookingViewActivity.member, not through the Intent.
      * Only the most recent assignment is visible, so a second launch before the screen reads it
      * replaces the first partner.
      */
@@ -206,16 +213,16 @@ public class Navigator {
         Intent intent = new Intent(activity, BookingViewActivity.class);
         // Here the partner number is taken from getDst_no(), not from a member-number getter as in
         // the other booking launchers.
-        BookingViewActivity.partner = new MemberInstance(chatListData.getDst_no(), chatListData.getMem_nick(), chatListData.getMem_mphoto(), chatListData.getMem_age(), chatListData.getMem_addr());
-        BookingViewActivity.partner.setMem_is_photo(chatListData.getMem_isphoto());
+        BookingViewActivity.member = new MemberInstance(chatListData.getDst_no(), chatListData.getMem_nick(), chatListData.getMem_mphoto(), chatListData.getMem_age(), chatListData.getMem_addr());
+        BookingViewActivity.member.setMem_is_photo(chatListData.getMem_isphoto());
         intent.putExtra("greeting1", chatListData.getGreeting1());
         intent.putExtra("greeting2", chatListData.getGreeting2());
         intent.putExtra("mem_is_photo", chatListData.getMem_isphoto());
         intent.putExtra("isNeedFam", isNeedFam);
-        // "msg_type" and "last_msg_kind" are fixed to 2 and 1 here whatever chatListData holds,
+        // "msg_type" and "msg_kind" are fixed to 2 and 1 here whatever chatListData holds,
         // and "is_new" is always true.
         intent.putExtra("msg_type", 2);
-        intent.putExtra("last_msg_kind", 1);
+        intent.putExtra("msg_kind", 1);
         intent.putExtra("isChatNeedFam", isChatNeedFam);
         intent.putExtra("is_new", true);
         activity.startActivity(intent);
@@ -230,8 +237,8 @@ public class Navigator {
                                                  String isChatNeedFam, int last_msg_kind) {
         // partner is the same object the caller passed, so setMem_is_photo below also changes the
         // caller's MemberInstance.
-        BookingViewActivity.partner = user;
-        BookingViewActivity.partner.setMem_is_photo(isPhoto);
+        BookingViewActivity.member = user;
+        BookingViewActivity.member.setMem_is_photo(isPhoto);
 
         // The Intent is built after partner is set. The static field must be assigned before
         // startActivity, because the target reads it instead of an extra.
@@ -243,7 +250,7 @@ public class Navigator {
         intent.putExtra("greeting1", greeting1);
         intent.putExtra("greeting2", greeting2);
         intent.putExtra("isChatNeedFam", isChatNeedFam);
-        intent.putExtra("last_msg_kind", last_msg_kind);
+        intent.putExtra("msg_kind", last_msg_kind);
         intent.putExtra("mem_is_photo", isPhoto);
         activity.startActivity(intent);
     }
@@ -253,8 +260,8 @@ public class Navigator {
      * passed MemberInstance is shared and mutated in the same way.
      */
     public static void startBookingWithPresent(Activity activity, MemberInstance user, String isPhoto, String from_method, int msg_type, boolean sendPresent) {
-        BookingViewActivity.partner = user;
-        BookingViewActivity.partner.setMem_is_photo(isPhoto);
+        BookingViewActivity.member = user;
+        BookingViewActivity.member.setMem_is_photo(isPhoto);
         Intent intent = new Intent(activity, BookingViewActivity.class);
         intent.putExtra("send_present", sendPresent);
         intent.putExtra("msg_type", msg_type);
@@ -268,7 +275,7 @@ public class Navigator {
      * several intents and starting an earlier one opens it with the last partner assigned.
      */
     public static Intent createBookingIntent(Activity activity, ChatListData item, int newChat, int newChatPos) {
-        BookingViewActivity.partner = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMem_mphoto(),
+        BookingViewActivity.member = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMem_mphoto(),
                 item.getMem_age(), item.getDst_addr());
         Intent intent = new Intent(activity, BookingViewActivity.class);
         intent.putExtra("newChat", newChat);
@@ -288,7 +295,7 @@ public class Navigator {
      * result-launch will open the chat with different state.
      */
     public static void startBookingForResultFromChat(Activity activity, ChatListData item, int newChat, int newChatPos) {
-        BookingViewActivity.partner = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMem_mphoto(),
+        BookingViewActivity.member = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMem_mphoto(),
                 item.getMem_age(), item.getDst_addr());
         Intent intent = new Intent(activity, BookingViewActivity.class);
         intent.putExtra("newChat", newChat);
@@ -308,7 +315,7 @@ public class Navigator {
      * for msg_type, room index and so on.
      */
     public static void startBookingFromRtm(Activity activity, RtmNewData item) {
-        BookingViewActivity.partner = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMphoto(),
+        BookingViewActivity.member = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMphoto(),
                 item.getMem_age(), item.getMem_addr());
         activity.startActivity(new Intent(activity, BookingViewActivity.class));
     }
@@ -317,8 +324,8 @@ public class Navigator {
      * Same as startBookingFromRtm, but it also copies the photo flag onto the new partner.
      */
     public static void startBookingFromTutorial(Activity activity, TutorialMemberData item) {
-        BookingViewActivity.partner = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMem_mphoto(), item.getMem_age(), item.getMem_addr());
-        BookingViewActivity.partner.setMem_is_photo(item.getMem_isphoto());
+        BookingViewActivity.member = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMem_mphoto(), item.getMem_age(), item.getMem_addr());
+        BookingViewActivity.member.setMem_is_photo(item.getMem_isphoto());
         activity.startActivity(new Intent(activity, BookingViewActivity.class));
     }
 
@@ -327,8 +334,8 @@ public class Navigator {
      * "Y" (case-sensitive), and any other value means no "intent_type_tutorial" key.
      */
     public static void startBookingFromTutorialType(Activity activity, TutorialMemberData item, String intent_type_tutorial) {
-        BookingViewActivity.partner = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMem_mphoto(), item.getMem_age(), item.getMem_addr());
-        BookingViewActivity.partner.setMem_is_photo(item.getMem_isphoto());
+        BookingViewActivity.member = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMem_mphoto(), item.getMem_age(), item.getMem_addr());
+        BookingViewActivity.member.setMem_is_photo(item.getMem_isphoto());
         Intent intent = new Intent(activity, BookingViewActivity.class);
         if (intent_type_tutorial != null && intent_type_tutorial.equals("Y"))
             intent.putExtra("intent_type_tutorial", intent_type_tutorial);
@@ -340,8 +347,8 @@ public class Navigator {
      * argument. The two are set independently and can differ.
      */
     public static void startBookingFromMember(Activity activity, MemberData item, String mem_is_photo, String from_method) {
-        BookingViewActivity.partner = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMphoto(), item.getMem_age(), item.getMem_addr());
-        BookingViewActivity.partner.setMem_is_photo(item.getMem_isphoto());
+        BookingViewActivity.member = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMphoto(), item.getMem_age(), item.getMem_addr());
+        BookingViewActivity.member.setMem_is_photo(item.getMem_isphoto());
         Intent intent = new Intent(activity, BookingViewActivity.class);
         intent.putExtra("mem_is_photo", mem_is_photo);
         intent.putExtra("from_method", from_method);
@@ -352,8 +359,8 @@ public class Navigator {
      * Same shape as startBookingFromMember, for a real-meeting reply item.
      */
     public static void startBookingFromMeetingReply(Activity activity, RealMeetingReplyData item, String mem_is_photo, String from_method) {
-        BookingViewActivity.partner = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMphoto(), item.getMem_age(), item.getMem_addr());
-        BookingViewActivity.partner.setMem_is_photo(item.getMem_isphoto());
+        BookingViewActivity.member = new MemberInstance(item.getMem_no(), item.getMem_nick(), item.getMphoto(), item.getMem_age(), item.getMem_addr());
+        BookingViewActivity.member.setMem_is_photo(item.getMem_isphoto());
         Intent intent = new Intent(activity, BookingViewActivity.class);
         intent.putExtra("mem_is_photo", mem_is_photo);
         intent.putExtra("from_method", from_method);
@@ -361,15 +368,15 @@ public class Navigator {
     }
 
     /**
-     * Builds the partner from separate fields. "isChatNeedFam" is put as a boolean here, while
-     * startBookingWithGreetings puts the same key as a String.
+     * Builds the partner from separate fields. "isChatNeedFam" is put as "Y"/"N", the String
+     * BookingViewActivity reads.
      */
     public static void startBookingByIds(Activity activity, int mem_no, String mem_nick, String mem_mphoto, int mem_age, String mem_addr,
                                          boolean isChatNeedFam, String mem_is_photo) {
-        BookingViewActivity.partner = new MemberInstance(mem_no, mem_nick, mem_mphoto, mem_age, mem_addr);
-        BookingViewActivity.partner.setMem_is_photo(mem_is_photo);
+        BookingViewActivity.member = new MemberInstance(mem_no, mem_nick, mem_mphoto, mem_age, mem_addr);
+        BookingViewActivity.member.setMem_is_photo(mem_is_photo);
         Intent intent = new Intent(activity, BookingViewActivity.class);
-        intent.putExtra("isChatNeedFam", isChatNeedFam);
+        intent.putExtra("isChatNeedFam", isChatNeedFam ? "Y" : "N");
         intent.putExtra("mem_is_photo", mem_is_photo);
         activity.startActivity(intent);
     }
@@ -379,12 +386,12 @@ public class Navigator {
      */
     public static void startBookingWithMsgType(Activity activity, int mem_no, String mem_nick, String mem_mphoto, int mem_age, String mem_addr,
                                                String from_method, int msg_type, int last_msg_kind, String mem_is_photo, boolean send_present) {
-        BookingViewActivity.partner = new MemberInstance(mem_no, mem_nick, mem_mphoto, mem_age, mem_addr);
-        BookingViewActivity.partner.setMem_is_photo(mem_is_photo);
+        BookingViewActivity.member = new MemberInstance(mem_no, mem_nick, mem_mphoto, mem_age, mem_addr);
+        BookingViewActivity.member.setMem_is_photo(mem_is_photo);
         Intent intent = new Intent(activity, BookingViewActivity.class);
         intent.putExtra("from_method", from_method);
         intent.putExtra("msg_type", msg_type);
-        intent.putExtra("last_msg_kind", last_msg_kind);
+        intent.putExtra("msg_kind", last_msg_kind);
         intent.putExtra("mem_is_photo", mem_is_photo);
         // "send_present" is added only when true, so false and absent look the same under a false
         // default.
@@ -398,8 +405,8 @@ public class Navigator {
      */
     public static void startBookingWithSendPresent(Activity activity, MemberInstance user, String isPhoto, String from_method,
                                                    boolean send_present, boolean send_present_send, int msg_type, int present_idx) {
-        BookingViewActivity.partner = user;
-        BookingViewActivity.partner.setMem_is_photo(isPhoto);
+        BookingViewActivity.member = user;
+        BookingViewActivity.member.setMem_is_photo(isPhoto);
         Intent intent = new Intent(activity, BookingViewActivity.class);
         intent.putExtra("from_method", from_method);
         intent.putExtra("mem_is_photo", isPhoto);
@@ -454,7 +461,7 @@ public class Navigator {
     }
 
     /**
-     * The only table-detail variant carrying "table_view" and "last_msg_kind".
+     * The table-detail variant that also carries "table_view" and "newCount".
      */
     public static void startTableDetailWithCounts(Activity activity, String item_mem_nick, int item_mem_no, boolean checkSameClub,
                                                   int msg_type, int last_msg_kind, boolean table_view, int newCount) {
@@ -490,7 +497,7 @@ public class Navigator {
     }
 
     /**
-     * Passes the booking room index and "msg_kind" alongside "msg_type".
+     * Passes the booking room index and the last message kind ("last_msg_kind") alongside "msg_type".
      */
     public static void startTableDetailWithBooking(Activity activity, String item_mem_nick, int item_mem_no, int msg_type,
                                                    int booking_room_idx, int msg_kind, boolean checkSameClub) {
@@ -499,7 +506,7 @@ public class Navigator {
         intent.putExtra("mem_no", item_mem_no);
         intent.putExtra("msg_type", msg_type);
         intent.putExtra("booking_room_idx", booking_room_idx);
-        intent.putExtra("msg_kind", msg_kind);
+        intent.putExtra("last_msg_kind", msg_kind);
         intent.putExtra("checkSameClub", checkSameClub);
         activity.startActivity(intent);
     }
@@ -556,12 +563,22 @@ public class Navigator {
         activity.startActivity(intent);
     }
 
-    public static void startVideo(Activity activity) {
-        activity.startActivity(new Intent(activity, VideoActivity.class));
+    /**
+     * The video screen reads its socket address and matching percents from AppData, so the
+     * server config is loaded first.
+     */
+    public static void startVideo(final Activity activity) {
+        ServerApi.videochatServerConfig(activity, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                AppData.getInstance().setServerConfig(new Gson().fromJson(msg.obj.toString(), VideochatServerConfigResponse.class).getVideochatServerConfig());
+                activity.startActivity(new Intent(activity, VideoActivity.class));
+            }
+        });
     }
 
     public static void startVideoChat(Activity activity) {
-        activity.startActivity(new Intent(activity, VideoActivity.class));
+        startVideo(activity);
     }
 
     public static void startStart(Activity activity) {

@@ -84,7 +84,7 @@ public class PushNotifier {
         String label = context.getResources().getString(R.string.push_go_depth);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
         // request code and intent, so the newest label wins.
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, type, createReceiverIntent(context, label,  type), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, type, createReceiverIntent(context, label,  type), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Action actionBtn = new NotificationCompat.Action.Builder(R.drawable.favicon, label, pIntent).build();
         NotificationCompat.Builder builder = buildNotification(context, title, message, action, notificationMode,type);
         // The action button is shown only in mode "B"; the PendingIntent is built either way.
@@ -105,8 +105,8 @@ public class PushNotifier {
         // Flags 0: if a matching PendingIntent already exists, its earlier extras are reused. The
         // open and dismiss intents differ in action and receiver, so sharing request code type
         // does not merge them.
-        PendingIntent readReceiverIntent = PendingIntent.getBroadcast(context, type, createReadConfirmIntent(context, action, type), 0);
-        PendingIntent dismissreceiverIntent = PendingIntent.getBroadcast(context, type, createActionIntent(context, msgReadReqLabel,  type), 0);
+        PendingIntent readReceiverIntent = PendingIntent.getBroadcast(context, type, createReadConfirmIntent(context, action, type), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent dismissreceiverIntent = PendingIntent.getBroadcast(context, type, createActionIntent(context, msgReadReqLabel,  type), PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Action dismissBtn = new NotificationCompat.Action.Builder(R.drawable.favicon, msgReadReqLabel, dismissreceiverIntent).build();
         NotificationCompat.Action openBtn = new NotificationCompat.Action.Builder(R.drawable.favicon, msgReadLabel, readReceiverIntent).build();
@@ -157,9 +157,9 @@ public class PushNotifier {
     }
 
     /**
-     * Null or unknown types map to 7789. Several types share a code: meeting_recv and
-     * yn_realtime_meet_reply give 7794; the yn_* timing types and realmeet_join give 7793.
-     * user_logout, type and location give 0. Codes 7791 and 7801 are never returned here. Changing
+     * Null or unknown types map to 7789. Several types share a code:
+     * the yn_* timing types and realmeet_join give 7793.
+     * user_logout, type and location give 0. Code 7801 is never returned here. Changing
      * a code changes which receiver and action handle the push.
      */
     public int requestCodeFor(String pushType) {
@@ -167,7 +167,7 @@ public class PushNotifier {
         if (pushType != null && pushType.equals("profile_comment")) pushTypeRequestCode = 7800; // Profile comment
         else if (pushType != null && pushType.equals("user_logout")) pushTypeRequestCode = 0; // 따로 없음.
         else if (pushType != null && pushType.equals("mphoto_auth")) pushTypeRequestCode = 7790; // 프로필 사진 계증
-        else if (pushType != null && pushType.equals("meeting_recv")) pushTypeRequestCode = 7794; // 같이 갈래요 받음
+        else if (pushType != null && pushType.equals("meeting_recv")) pushTypeRequestCode = 7791; // 같이 갈래요 받음
         else if (pushType != null && pushType.equals("vote_good")) pushTypeRequestCode = 7792;
         else if (pushType != null && pushType.equals("yn_choice_time")
                 || pushType != null && pushType.equals("yn_result_time")
@@ -285,7 +285,7 @@ public class PushNotifier {
         // Request code 0 and flags 0 for every type: notifications whose action and receiver match
         // reuse the first PendingIntent, extras included. The large icon is always the app icon
         // here.
-        builder.setContentIntent(PendingIntent.getBroadcast(context, 0, mainIntent, 0))
+        builder.setContentIntent(PendingIntent.getBroadcast(context, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE))
                 .setSmallIcon(R.drawable.favicon)
                 .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
@@ -332,7 +332,7 @@ public class PushNotifier {
         Intent mainIntent = new Intent(action);
         mainIntent.setClass(context, receiverClassFor(type));
 
-        builder.setContentIntent(PendingIntent.getBroadcast(context, 0, mainIntent, 0));
+        builder.setContentIntent(PendingIntent.getBroadcast(context, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE));
 
         builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);    // 사운드 및 진동 설정
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.helper.Navigator;
 import tordalix.dangeori.mobile.base.UserSessionActivity;
@@ -81,8 +81,8 @@ public class JoinGuideActivity extends UserSessionActivity {
 		guideLayout.setUpdateUiListener(new GuideJoinLayout.UpdateUiListener() {
 			@Override
 			public void onUpdate() {
-				if (MyApplication.getInstance() != null) {
-					MyApplication.getInstance().logSelectContentWithEvent(
+				if (DangeoriApplication.getInstance() != null) {
+					DangeoriApplication.getInstance().logSelectContentWithEvent(
 							"pre_join",
 							"pre_join_chat",
 							"pre_join",
@@ -93,8 +93,8 @@ public class JoinGuideActivity extends UserSessionActivity {
 		});
 
 		// Logged once per onCreate, so a recreated screen logs the profile-select event again.
-		if (MyApplication.getInstance() != null) {
-			MyApplication.getInstance().logSelectContentWithEvent(
+		if (DangeoriApplication.getInstance() != null) {
+			DangeoriApplication.getInstance().logSelectContentWithEvent(
 					"pre_join",
 					"pre_join_select_profile",
 					"pre_join",

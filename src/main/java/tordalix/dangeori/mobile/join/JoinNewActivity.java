@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import tordalix.dangeori.mobile.IntroGenSelectActivity;
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.base.UserActivity;
 import tordalix.dangeori.mobile.dialog.CommonAlertDialog;
@@ -170,8 +170,8 @@ public class JoinNewActivity extends UserActivity {
 					// startUrl stays null when the response has no "start_url".
 					if(!jsonMsg.isNull("start_url")) startUrl = jsonMsg.getString("start_url");
 					Navigator.startMainActivity(JoinNewActivity.this, startUrl, false, false, true);
-					if (IntroGenSelectActivity.getInstance2() != null)
-						IntroGenSelectActivity.getInstance2().finish();
+					if (IntroGenSelectActivity.getInstance() != null)
+						IntroGenSelectActivity.getInstance().finish();
 					finish();
 		    	}
 		    }
@@ -206,15 +206,15 @@ public class JoinNewActivity extends UserActivity {
 		    try {
 				PrefHelper.saveBoolean(instance7, "auto_create_room", true);
 				PrefHelper.saveInt(instance, "MEM_TYPE", 1);
-				if(MyApplication.getInstance() != null) {
-					MyApplication.getInstance().logSelectContentWithEvent("join_end", "user_join_complet", "join", "join_complet");
+				if(DangeoriApplication.getInstance() != null) {
+					DangeoriApplication.getInstance().logSelectContentWithEvent("join_end", "user_join_complet", "join", "join_complet");
 		    	}
 		    	/* 회원가입 완료시 MEM_NO를 저장 */
 		    	int memNo = jsonMsg.getInt("mem_no");
 		    	// MEM_NO and MEM_GEN must be stored before saveJoinPrefs runs, because it reads
 		    	// both back from preferences rather than from this response.
 		    	PrefHelper.saveInt(instance, "MEM_NO", memNo);
-		    	if(PrefHelper.getBoolean2(instance, "auto_create_room")) {
+		    	if(PrefHelper.getBoolean(instance, "auto_create_room")) {
 		    		configAutoCreateRoom(memNo);
 		    	}
 
@@ -244,7 +244,7 @@ public class JoinNewActivity extends UserActivity {
 				}
 				else if(joinAlarmCheck.isChecked() && greetingText.getText().toString().length() > 0) {
 		    		user_no = memNo;
-		    		ServerApi.setRoom(instance7, emptyHandler, null, user_no, "Y", greetingText.getText().toString());
+		    		ServerApi.newbiePropose(instance7, emptyHandler, null, user_no, "Y", greetingText.getText().toString());
 		    	}
 				/* 회원가입완료후 정보저장후 시작페이지로 이동 */
 				saveJoinPrefs();
@@ -741,8 +741,8 @@ public class JoinNewActivity extends UserActivity {
 			}
 		});
 
-		if(MyApplication.getInstance() != null) {
-			MyApplication.getInstance().logSelectContentWithEvent("join_start", "user_join_start", "join", "join_start");
+		if(DangeoriApplication.getInstance() != null) {
+			DangeoriApplication.getInstance().logSelectContentWithEvent("join_start", "user_join_start", "join", "join_start");
 		}
 	}
 
@@ -861,7 +861,7 @@ public class JoinNewActivity extends UserActivity {
 					String install_by_com = "mobile_android7";
 					// A stored referrer is appended as "mobile_android7_<referrer>" and cleared as
 					// soon as it is read, so a retried join sends plain "mobile_android7".
-					String app_link_referr = PrefHelper.getString2(instance, "install_by_com");
+					String app_link_referr = PrefHelper.getString(instance, "install_by_com");
 					if(app_link_referr != null) {
 						install_by_com = "mobile_android7_"+app_link_referr;
 						PrefHelper.saveString(instance, "install_by_com", null);
@@ -872,7 +872,7 @@ public class JoinNewActivity extends UserActivity {
 					if("F".equals(gen)) { /* 여자일때 랜덤인증번호값을 전달 */
 						rand_num = randNum;
 					}
-					ServerApi.joinNew(JoinNewActivity.this, joinHandler, errorHandler, nickEdit.getText().toString(), birthYear, phoneNum, region1, region2, gen, rand_num, install_by_com, deviceKey);
+					ServerApi.simpleSign(JoinNewActivity.this, joinHandler, errorHandler, nickEdit.getText().toString(), birthYear, phoneNum, region1, region2, gen, rand_num, install_by_com, deviceKey);
 				} else {
 					new CommonAlertDialog(JoinNewActivity.this, getString(R.string.dialog_msg_select_region), false).show();
 				}
@@ -889,7 +889,7 @@ public class JoinNewActivity extends UserActivity {
 	}
 
 	private void requestMemberInfo() {
-		ServerApi.startUrl(JoinNewActivity.this, loginHandler, errorHandler, PrefHelper.getInt2(instance, "MEM_NO"), false);
+		ServerApi.startUrl(JoinNewActivity.this, loginHandler, errorHandler, PrefHelper.getInt(instance, "MEM_NO"), false);
 	}
 
 	/**
@@ -897,8 +897,8 @@ public class JoinNewActivity extends UserActivity {
 	 */
 	private void saveJoinPrefs() {
 		//사용자 고유번호 string으로 변환
-		int memNo = PrefHelper.getInt2(instance, "MEM_NO");
-		String memGen = PrefHelper.getString2(instance, "MEM_GEN");
+		int memNo = PrefHelper.getInt(instance, "MEM_NO");
+		String memGen = PrefHelper.getString(instance, "MEM_GEN");
 		String memNoStr =  String.valueOf(memNo);
 		// -1 is the value onJoinFailed writes for "no member number", and it turns automatic
 		// account saving off.
@@ -909,7 +909,7 @@ public class JoinNewActivity extends UserActivity {
 			PrefHelper.saveBoolean(instance, "auto_save_account", false);
 		}
 		PrefHelper.saveBoolean(JoinNewActivity.getInstance7(), "event_present", false);
-		memGen = PrefHelper.getString2(instance, "MEM_GEN");	//성별정보가져옴
+		memGen = PrefHelper.getString(instance, "MEM_GEN");	//성별정보가져옴
 		// Anything other than "M" gets the per-member keys, each suffixed with the member number,
 		// for example "contact_noti_click_cnt_123".
 		if(!memGen.equals("M")) {	//회원사용자가 여자이면
@@ -929,7 +929,7 @@ public class JoinNewActivity extends UserActivity {
 	private void onJoinFailed() {
 		// Clearing MEM_NO first keeps a half-finished join from leaving a member number behind.
 		PrefHelper.saveInt(instance, "MEM_NO", -1);
-		if(IntroGenSelectActivity.getInstance2() != null) IntroGenSelectActivity.getInstance2().finish();
+		if(IntroGenSelectActivity.getInstance() != null) IntroGenSelectActivity.getInstance().finish();
 		Navigator.startIntroGenSelect(JoinNewActivity.this);
 		finish();
 	}

@@ -356,7 +356,7 @@ public class FindIdPwActivity extends UserActivity {
         btnServiceCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openServiceCenter(FindIdPwActivity.this, true);
+                Navigator.startServiceCenterWithRunCs(FindIdPwActivity.this, true);
             }
         });
     }
@@ -533,14 +533,14 @@ public class FindIdPwActivity extends UserActivity {
     // 인증번호 발송 요청
     private void requestFindIdPw() {
         phoneNumber = edtPhoneNum.getText().toString();
-        ServerApi.requestAuthNumber(this, reg_requestHandler, errorHandler, "find_idpw2", phoneNumber, regionName, strAge);
+        ServerApi.sendAuthMobileUnflagged(this, reg_requestHandler, errorHandler, "find_idpw2", phoneNumber, regionName, strAge);
     }
 
     // 회원 로그인 요청
     private void requestMemberLogin() {
         // This reads the MEM_NO that memInfoHandler saved just before it called this method.
         int getMemNo = PrefHelper.getInt(currentInstance, "MEM_NO");
-        ServerApi.requestMemberLogin(this, memberLoginHandler, errorHandler, getMemNo, false);
+        ServerApi.startUrl(this, memberLoginHandler, errorHandler, getMemNo, false);
     }
 
     @Override
@@ -554,6 +554,6 @@ public class FindIdPwActivity extends UserActivity {
         String strMeberNum = edtPhoneNum.getText().toString();
         // The auth code and the hyphenated phone number are sent as typed, together with the
         // chosen region and strAge.
-        ServerApi.requestMemberInfo(this, memInfoHandler, errorHandler, strVerifyAuth, strMeberNum, regionName, strAge);
+        ServerApi.findIdpwAuthMobileConfirm(this, memInfoHandler, errorHandler, strVerifyAuth, strMeberNum, regionName, strAge);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import tordalix.dangeori.mobile.IntroGenSelectActivity;
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.base.UserSessionActivity;
 import tordalix.dangeori.mobile.dialog.CommonAlertDialog;
@@ -189,8 +189,8 @@ public class LoginActivity extends UserSessionActivity {
             LoginActivity.this.openFindAccount();
          }
       });
-      if(MyApplication.getInstance() != null) {
-         MyApplication.getInstance().logSelectContentWithEvent("login_start", "user_login_start", "login", "login_start");
+      if(DangeoriApplication.getInstance() != null) {
+         DangeoriApplication.getInstance().logSelectContentWithEvent("login_start", "user_login_start", "login", "login_start");
       }
 
    }
@@ -234,8 +234,8 @@ public class LoginActivity extends UserSessionActivity {
    private Handler loginHandler = new Handler() {
       public void handleMessage(Message message) {
          try {
-            if(MyApplication.getInstance() != null) {
-               MyApplication.getInstance().logSelectContentWithEvent("login_success", "user_login_complet", "login", "login");
+            if(DangeoriApplication.getInstance() != null) {
+               DangeoriApplication.getInstance().logSelectContentWithEvent("login_success", "user_login_complet", "login", "login");
             }
             PrefHelper.saveString(LoginActivity.instance, "MEM_ID", LoginActivity.this.memberId);
             PrefHelper.saveString(LoginActivity.instance, "MEM_PWD", LoginActivity.this.memberPassword);

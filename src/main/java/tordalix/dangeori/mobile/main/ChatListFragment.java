@@ -446,7 +446,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
         Log.d("Meeting", "단체 미팅 호출");
         Calendar cal = Calendar.getInstance();
         boolean hasChatToday = false;
-        String str = PrefHelper.getString2(getActivity(), "video_chat_open_today_" + memNo);
+        String str = PrefHelper.getString(getActivity(), "video_chat_open_today_" + memNo);
         if (str != null) {
             // A stored value with fewer than three fields or non-numeric parts throws here. The
             // only caller shown runs inside a try block, so such a value skips the whole meeting
@@ -1738,7 +1738,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
     public void onItemClick(ChatListData item, ChatListRespons respons, int pos) {
 
         if (item.getMem_no() != -1) {
-            FirebaseMessagingService.chatReceivedFlag = false;
+            FirebaseMessagingService.isMessagePushed = false;
             // getType must hold a numeric string, or Integer.valueOf throws. A member number of
             // -1, the fallback used when dst_no is missing, opens nothing.
             Navigator.startTableDetailWithBooking(getActivity(), item.getMem_nick(), item.getMem_no(), Integer.valueOf(item.getType()), item.getIdx(), item.getMsg_kind(), false);
@@ -1760,7 +1760,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                     }
                 }
             }
-            FirebaseMessagingService.chatReceivedFlag = false;
+            FirebaseMessagingService.isMessagePushed = false;
             // Passes the current new-message count and the clicked position to the chat screen. A
             // RESULT_OK reply to request code 100 later lowers the count.
             Navigator.startBookingForResultFromChat(getActivity(), item, newCount, pos);
@@ -1783,7 +1783,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
     public void onPhotoClick(ChatListData item, ChatListRespons respons, int pos) {
 
         if (item.getMem_no() != -1) {
-            FirebaseMessagingService.chatReceivedFlag = false;
+            FirebaseMessagingService.isMessagePushed = false;
             Navigator.startTableDetailWithBooking(getActivity(), item.getMem_nick(), item.getMem_no(), Integer.valueOf(item.getType()), item.getIdx(), item.getMsg_kind(), false);
         }
     }
@@ -1804,7 +1804,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                 }
             }
 
-            FirebaseMessagingService.chatReceivedFlag = false;
+            FirebaseMessagingService.isMessagePushed = false;
             Navigator.startBookingForResultFromChat(getActivity(), item, newCount, pos);
         }
     }

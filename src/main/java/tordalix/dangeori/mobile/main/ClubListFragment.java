@@ -76,6 +76,7 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
     private boolean firstLoad = false;
     private TextView realMeetingJoinMsg;
     public boolean visible;
+    public boolean openStreetOnReturn = false;
 
     private String currentRoomTitle;
 
@@ -189,9 +190,9 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
         realMeetingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseMessagingService.resultTimeFlag = false;
-                FirebaseMessagingService.choiceTimeFlag = false;
-                FirebaseMessagingService.waitGameStartFlag = false;
+                FirebaseMessagingService.isResultTime = false;
+                FirebaseMessagingService.isChoiceTime = false;
+                FirebaseMessagingService.isWaitGameStart = false;
                 Navigator.startRealTimeMeeting(getActivity());
             }
         });
@@ -628,7 +629,7 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
                     setClubList(clubList);
 
                     if(MainActivity.getInstance3() != null) {
-                        MainActivity.getInstance3().showClubDialog();
+                        MainActivity.getInstance3().prepareHotPlaceDialog();
                     }
                 }
             } catch (Throwable t) {
@@ -646,7 +647,7 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
         // form Calendar.set expects. Only the first three fields are read. A value saved on day d
         // counts as today until 00:00 of day d+1. A missing key returns false, and a non-numeric
         // field throws NumberFormatException to the caller.
-        String saveData = PrefHelper.getString2(getActivity(), "video_chat_open_today_" + memNo);
+        String saveData = PrefHelper.getString(getActivity(), "video_chat_open_today_" + memNo);
 
         if ( saveData != null ) {
             String[] tempStr = saveData.split(",");
@@ -672,7 +673,7 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
 
         Calendar cal = Calendar.getInstance();
 
-        String saveData = PrefHelper.getString2(getActivity(), "today_hot_place_" + memNo);
+        String saveData = PrefHelper.getString(getActivity(), "today_hot_place_" + memNo);
 
         if ( saveData != null ) {
             String[] tempStr = saveData.split(",");
@@ -751,9 +752,9 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
                     String minorCategory = "";
                     String minorString = "";
 
-                    // With a loadUserInfo of 0 no category is sent, only the all-categories label.
+                    // With a getSelectedIndex of 0 no category is sent, only the all-categories label.
                     // A null selection also falls back to that label for its own level.
-                    if ( dialog.loadUserInfo() == 0 ) {
+                    if ( dialog.getSelectedIndex() == 0 ) {
                         majorString = getString(R.string.common_title_05);
                     }
                     else {

@@ -371,7 +371,7 @@ public class  RealChatFragment extends BaseFragment implements RealChatAdapter.R
         Log.d("Meeting", "단체 미팅 호출");
         Calendar cal = Calendar.getInstance();
         String chattime = null;
-        chattime = PrefHelper.getString2(getActivity(), "video_chat_open_today_" + memNo);
+        chattime = PrefHelper.getString(getActivity(), "video_chat_open_today_" + memNo);
         if (chattime != null) {
             String[] tmp = chattime.split(",");
             Calendar openTime = Calendar.getInstance();
@@ -402,7 +402,7 @@ public class  RealChatFragment extends BaseFragment implements RealChatAdapter.R
      */
     public void showCreateRoomDialogIfNeeded() {
 
-        PrefHelper.getString2(getActivity(), "MEM_GEN");
+        PrefHelper.getString(getActivity(), "MEM_GEN");
         Log.d("Meeting", "단체 미팅 호출");
         if (createRoomDialog != null && createRoomDialog.isShowing()) {
             createRoomDialog.cancel();
@@ -410,8 +410,8 @@ public class  RealChatFragment extends BaseFragment implements RealChatAdapter.R
         Calendar cal = Calendar.getInstance();
         // This local memNo, read from "MEM_NO", hides the inherited field. It is the one used in
         // the preference key below.
-        int memNo = PrefHelper.getInt2(getActivity(), "MEM_NO");
-        String chattime = PrefHelper.getString2(getActivity(), "createRealChatRoomTime-" + memNo);
+        int memNo = PrefHelper.getInt(getActivity(), "MEM_NO");
+        String chattime = PrefHelper.getString(getActivity(), "createRealChatRoomTime-" + memNo);
         boolean isOpen = false;
         if (chattime != null) {
             String[] tmp = chattime.split(",");
@@ -666,7 +666,7 @@ public class  RealChatFragment extends BaseFragment implements RealChatAdapter.R
                     selectTime = null;
                     // Mode 0 filters by subject only. The first selection is shown as a label, but
                     // searchAddr1Key stays "", so it does not filter.
-                    if(dialog.loadUserInfo()== 0)
+                    if(dialog.getSelectedFirstIndex()== 0)
                     {
                         searchAddr1Key= "";
                         if (dialog.getSelectedFirst() != null) {
@@ -693,11 +693,11 @@ public class  RealChatFragment extends BaseFragment implements RealChatAdapter.R
                     }
                     else
                     {
-                        if (dialog.getSelectedFirst() != null && dialog.loadUserInfo()>0) {
+                        if (dialog.getSelectedFirst() != null && dialog.getSelectedFirstIndex()>0) {
                             searchAddr1Key = dialog.getSelectedFirst();
                             addr1String = dialog.getSelectedFirst();
                         } else {
-                            if(dialog.loadUserInfo()== 0)
+                            if(dialog.getSelectedFirstIndex()== 0)
                             {
                                 addr1String = dialog.getSelectedFirst();
                             }
@@ -806,7 +806,7 @@ else
 
         // Rooms with dst_no -1 are not opened. The flag is cleared before navigating.
         if(data.getDst_no() != -1) {
-            FirebaseMessagingService.chatReceivedFlag = false;
+            FirebaseMessagingService.isMessagePushed = false;
             Navigator.startBookingFromRealChat(getActivity(), data,lifeMember, chatNeedFam);
         }
 

@@ -73,7 +73,7 @@ public class PaymentChatUseItemActivity extends UserSessionActivity {
     @Override
     protected void onDestroy() {
         instance = null;
-        ViewUtil.unbindDrawables(getWindow().getDecorView());
+        ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
         super.onDestroy();
     }
@@ -209,7 +209,7 @@ public class PaymentChatUseItemActivity extends UserSessionActivity {
                             // Tells any open chat or table-detail screen that the item is no
                             // longer needed, then closes this screen.
                             if (RealChatFragment.getInstance() != null) RealChatFragment.getInstance().setNeedItem(false);
-                            if (TableDetailNewActivity2.getInstance() != null) TableDetailNewActivity2.getInstance().clearNeedItem();
+                            if (TableDetailNewActivity2.getInstance34() != null) TableDetailNewActivity2.getInstance34().clearNeedItem();
                             finish();
                         }
                     });

@@ -337,7 +337,7 @@ public class PaymentClubItemActivity extends UserSessionActivity {
 		// Cleared first, so getInstance returns null once this screen is being torn down.
 		instance = null;
 		
-		ViewUtil.releaseView(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		
 		super.onDestroy();

@@ -22,7 +22,7 @@ import com.skplanet.dev.guide.pdu.Response;
 import tordalix.app.libs.billing.Purchase;
 import tordalix.app.libs.billing.PurchaseListener;
 import tordalix.dangeori.mobile.MainActivity;
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.base.TitleActivity;
 import tordalix.dangeori.mobile.dialog.CommonAlertDialog;
@@ -81,7 +81,7 @@ public class PaymentHeartItemActivity extends TitleActivity {
         // The static instance is cleared so getInstance returns null once the screen is gone.
         // Callers must check for null.
         instance48 = null;
-        ViewUtil.unbindReferences(getWindow().getDecorView());
+        ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
         super.onDestroy();
     }
@@ -193,8 +193,8 @@ public class PaymentHeartItemActivity extends TitleActivity {
                     // that thread.
                     payResultHandler.sendEmptyMessage(0);
                 }
-                if (MyApplication.getInstance() != null) {
-                    MyApplication.getInstance().logSelectContentWithEvent( "payment_coin_success_end", "coin_user_buy_success_google", "payment", "payment_heart");
+                if (DangeoriApplication.getInstance() != null) {
+                    DangeoriApplication.getInstance().logSelectContentWithEvent( "payment_coin_success_end", "coin_user_buy_success_google", "payment", "payment_heart");
                 }
             }
 
@@ -208,8 +208,8 @@ public class PaymentHeartItemActivity extends TitleActivity {
                 // This path only posts. It never stores the product, so buyDoneHandler must not
                 // read product.
                 buyDoneHandler.sendEmptyMessage(0);
-                if (MyApplication.getInstance() != null) {
-                    MyApplication.getInstance().logSelectContentWithEvent( "payment_coin_success_end", "coin_user_buy_success_onestore", "payment", "payment_heart");
+                if (DangeoriApplication.getInstance() != null) {
+                    DangeoriApplication.getInstance().logSelectContentWithEvent( "payment_coin_success_end", "coin_user_buy_success_onestore", "payment", "payment_heart");
                 }
             }
 
@@ -224,8 +224,8 @@ public class PaymentHeartItemActivity extends TitleActivity {
         setPaymentExtra("mem_no", "" + memberNo);
         setPurchaseListener(paymentListener);
 
-        if (MyApplication.getInstance() != null) {
-            MyApplication.getInstance().logSelectContentWithEvent( "payment_coin_start", "coin_user_buy_start", "payment", "payment_heart");
+        if (DangeoriApplication.getInstance() != null) {
+            DangeoriApplication.getInstance().logSelectContentWithEvent( "payment_coin_start", "coin_user_buy_start", "payment", "payment_heart");
         }
     }
 
@@ -233,7 +233,7 @@ public class PaymentHeartItemActivity extends TitleActivity {
     protected void onResume() {
         // The item list is requested on every resume, and each response overwrites the arrays and
         // the row texts.
-        ServerApi.requestItemInfo(this, itemInfoHandler, null, memberNo, "6", true);
+        ServerApi.itemList(this, itemInfoHandler, null, memberNo, "6", true);
         super.onResume();
     }
 
@@ -323,19 +323,19 @@ public class PaymentHeartItemActivity extends TitleActivity {
         // order. When nothing is selected (-1), the tap does nothing.
         switch (selectedIndex) {
             case 0:
-                 startPurchase("lime50");
+                 purchaseItem("lime50");
                  break;
             case 1:
-                 startPurchase("lime100");
+                 purchaseItem("lime100");
                  break;
             case 2:
-                 startPurchase("lime210");
+                 purchaseItem("lime210");
                  break;
             case 3:
-                 startPurchase("lime321");
+                 purchaseItem("lime321");
                  break;
             case 4:
-                 startPurchase("lime550");
+                 purchaseItem("lime550");
                  break;
         }
     }
@@ -414,7 +414,7 @@ public class PaymentHeartItemActivity extends TitleActivity {
                 // The member type is refreshed only when MainActivity has a live instance.
                 // Otherwise the refresh is skipped.
                 if (MainActivity.getInstance3() != null) {
-                    MainActivity.getInstance3().fetchMemberType(false);
+                    MainActivity.getInstance3().loadMemberType(false);
                 }
 
                 CommonAlertDialog dialog = null;
@@ -438,11 +438,11 @@ public class PaymentHeartItemActivity extends TitleActivity {
 									// BookingViewActivity instance exists. The flag is cleared
 									// only in that case, so otherwise it stays "Y" for a later
 									// purchase.
-									if(PrefHelper.getString2(PaymentHeartItemActivity.this, "chat_need_fam")!=null) {
-										if((PrefHelper.getString2(PaymentHeartItemActivity.this, "chat_need_fam")).equals("Y")) {
-											 if(BookingViewActivity.getInstance13()!=null) {
+									if(PrefHelper.getString(PaymentHeartItemActivity.this, "chat_need_fam")!=null) {
+										if((PrefHelper.getString(PaymentHeartItemActivity.this, "chat_need_fam")).equals("Y")) {
+											 if(BookingViewActivity.getInstance()!=null) {
 												 PrefHelper.saveString(PaymentHeartItemActivity.this, "chat_need_fam", null);
-												 BookingViewActivity.getInstance13().finish();
+												 BookingViewActivity.getInstance().finish();
 									         }
 							             }
 									}
@@ -465,11 +465,11 @@ public class PaymentHeartItemActivity extends TitleActivity {
 									
 								@Override
 								public void onFinish() {
-									if(PrefHelper.getString2(PaymentHeartItemActivity.this, "chat_need_fam")!=null) {
-										if((PrefHelper.getString2(PaymentHeartItemActivity.this, "chat_need_fam")).equals("Y")) {
-											 if(BookingViewActivity.getInstance13()!=null) {
+									if(PrefHelper.getString(PaymentHeartItemActivity.this, "chat_need_fam")!=null) {
+										if((PrefHelper.getString(PaymentHeartItemActivity.this, "chat_need_fam")).equals("Y")) {
+											 if(BookingViewActivity.getInstance()!=null) {
 												 PrefHelper.saveString(PaymentHeartItemActivity.this, "chat_need_fam", null);
-												 BookingViewActivity.getInstance13().finish();
+												 BookingViewActivity.getInstance().finish();
 									         }
 							             }
 									}
@@ -491,11 +491,11 @@ public class PaymentHeartItemActivity extends TitleActivity {
 							
 						@Override
 						public void onFinish() {
-							if(PrefHelper.getString2(PaymentHeartItemActivity.this, "chat_need_fam")!=null) {
-								if((PrefHelper.getString2(PaymentHeartItemActivity.this, "chat_need_fam")).equals("Y")) {
-									 if(BookingViewActivity.getInstance13()!=null) {
+							if(PrefHelper.getString(PaymentHeartItemActivity.this, "chat_need_fam")!=null) {
+								if((PrefHelper.getString(PaymentHeartItemActivity.this, "chat_need_fam")).equals("Y")) {
+									 if(BookingViewActivity.getInstance()!=null) {
 										 PrefHelper.saveString(PaymentHeartItemActivity.this, "chat_need_fam", null);
-										 BookingViewActivity.getInstance13().finish();
+										 BookingViewActivity.getInstance().finish();
 							         }
 					             }
 							}
@@ -543,11 +543,11 @@ public class PaymentHeartItemActivity extends TitleActivity {
 					
 				@Override
 				public void onFinish() {
-					if(PrefHelper.getString2(PaymentHeartItemActivity.this, "chat_need_fam")!=null) {
-						if((PrefHelper.getString2(PaymentHeartItemActivity.this, "chat_need_fam")).equals("Y")) {
-							 if(BookingViewActivity.getInstance13()!=null) {
+					if(PrefHelper.getString(PaymentHeartItemActivity.this, "chat_need_fam")!=null) {
+						if((PrefHelper.getString(PaymentHeartItemActivity.this, "chat_need_fam")).equals("Y")) {
+							 if(BookingViewActivity.getInstance()!=null) {
 								 PrefHelper.saveString(PaymentHeartItemActivity.this, "chat_need_fam", null);
-								 BookingViewActivity.getInstance13().finish();
+								 BookingViewActivity.getInstance().finish();
 					         }
 			             }
 					}

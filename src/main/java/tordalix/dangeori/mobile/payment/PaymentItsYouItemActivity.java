@@ -119,10 +119,10 @@ public class PaymentItsYouItemActivity extends UserSessionActivity {
                             }
                             // Other screens are updated only if they are still alive; their
                             // accessors return null otherwise.
-                            if(WhoListActivity.getInstance25()!=null)WhoListActivity.getInstance25().resetNeedItem();
+                            if(WhoListActivity.getInstance()!=null)WhoListActivity.getInstance().resetNeedItem();
 
-                            if (MyProfileActivity.fromMethod() != null) {
-                                MyProfileActivity.fromMethod().refresh();
+                            if (MyProfileActivity.getActiveInstance() != null) {
+                                MyProfileActivity.getActiveInstance().resetNeedItem();
                             }
                             PaymentItsYouItemActivity.this.finish();
                         }
@@ -189,7 +189,7 @@ public class PaymentItsYouItemActivity extends UserSessionActivity {
     @Override
     protected void onDestroy() {
             current = null;
-            ViewUtil.recycleView(getWindow().getDecorView());
+            ViewUtil.releaseViews(getWindow().getDecorView());
             System.gc();
 
         super.onDestroy();

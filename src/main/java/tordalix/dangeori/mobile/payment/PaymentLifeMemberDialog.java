@@ -19,7 +19,7 @@ import com.skplanet.dev.guide.pdu.Response;
 
 import tordalix.app.libs.billing.Purchase;
 import tordalix.app.libs.billing.PurchaseListener;
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.base.TitleActivity;
 import tordalix.dangeori.mobile.dialog.CommonAlertDialog;
@@ -77,7 +77,7 @@ public class PaymentLifeMemberDialog extends TitleActivity {
 
     @Override
     protected void onDestroy() {
-        ViewUtil.recycleView(getWindow().getDecorView());
+        ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
         super.onDestroy();
     }
@@ -178,8 +178,8 @@ public class PaymentLifeMemberDialog extends TitleActivity {
                     purchaseResult = purchase;
                     purchaseSuccessHandler.sendEmptyMessage(0);
                 }
-                if (MyApplication.getInstance() != null) {
-                    MyApplication.getInstance().logSelectContentWithEvent("payment_regular_end", "regular_user_buy_success_google", "payment", "payment_reqular");
+                if (DangeoriApplication.getInstance() != null) {
+                    DangeoriApplication.getInstance().logSelectContentWithEvent("payment_regular_end", "regular_user_buy_success_google", "payment", "payment_reqular");
                 }
             }
 
@@ -187,8 +187,8 @@ public class PaymentLifeMemberDialog extends TitleActivity {
             public void onPaymentResponse(Response response) {
                 // This response-based callback ends the flow without checking memberNo2.
                 regularEndHandler.sendEmptyMessage(0);
-                if (MyApplication.getInstance() != null) {
-                    MyApplication.getInstance().logSelectContentWithEvent("payment_regular_end", "regular_user_buy_success_onestore", "payment", "payment_reqular");
+                if (DangeoriApplication.getInstance() != null) {
+                    DangeoriApplication.getInstance().logSelectContentWithEvent("payment_regular_end", "regular_user_buy_success_onestore", "payment", "payment_reqular");
                 }
             }
 
@@ -202,16 +202,16 @@ public class PaymentLifeMemberDialog extends TitleActivity {
         };
 
         // mem_no is always sent. from_method is sent only when the launching intent carried it.
-        putParam("mem_no", memberNo2 + "");
+        setPaymentExtra("mem_no", memberNo2 + "");
         if (fromMethod != null) {
-            putParam("from_method", fromMethod);
+            setPaymentExtra("from_method", fromMethod);
         }
 
 
         setPurchaseListener(purchaseListener2);
 
-        if (MyApplication.getInstance() != null) {
-            MyApplication.getInstance().logSelectContentWithEvent("payment_regular_start", "regular_user_buy_start", "payment", "payment_reqular");
+        if (DangeoriApplication.getInstance() != null) {
+            DangeoriApplication.getInstance().logSelectContentWithEvent("payment_regular_start", "regular_user_buy_start", "payment", "payment_reqular");
         }
     }
 
@@ -281,7 +281,7 @@ public class PaymentLifeMemberDialog extends TitleActivity {
      * buy app
      */
     private void buyInApp() {
-        setToolbarTitle(inappCode);
+        purchaseItem(inappCode);
     }
 
     /**

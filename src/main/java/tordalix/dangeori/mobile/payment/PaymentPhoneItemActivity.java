@@ -61,7 +61,7 @@ public class PaymentPhoneItemActivity extends UserSessionActivity {
 	@Override
 	protected void onDestroy() {
 		instance = null;
-		ViewUtil.recycleViews(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
 	}

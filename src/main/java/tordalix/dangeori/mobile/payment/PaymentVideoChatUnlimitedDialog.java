@@ -62,7 +62,7 @@ public class PaymentVideoChatUnlimitedDialog extends TitleActivity {
 	@Override
 	protected void onDestroy() {
 
-		ViewUtil.recycleViews(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
 	}
@@ -228,7 +228,7 @@ public class PaymentVideoChatUnlimitedDialog extends TitleActivity {
 			public void onFailure(String arg0) {}
 		};
 
-		addExtraParam("mem_no", "" + memberNo2);
+		setPaymentExtra("mem_no", "" + memberNo2);
 		setPurchaseListener(paymentListener);
 	}
 

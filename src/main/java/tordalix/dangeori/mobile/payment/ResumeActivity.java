@@ -39,13 +39,13 @@ public class ResumeActivity extends UserSessionActivity {
 		if(this.getIntent().hasExtra("RegularPaymentByCard")){
 
 			// 평생 회원 업데이트
-			if(TableDetailNewActivity2.getInstance() != null) {
-				TableDetailNewActivity2.getInstance().loadProfile(PrefHelper.getInt2(this, "MEM_NO"));
+			if(TableDetailNewActivity2.getInstance34() != null) {
+				TableDetailNewActivity2.getInstance34().loadProfile(PrefHelper.getInt(this, "MEM_NO"));
 			}
 
 			// 회원 타입 업데이트
-		    if( MainActivity.getInstance() != null ) {
-		    	MainActivity.getInstance().fetchMemberType(false);
+		    if( MainActivity.getInstance3() != null ) {
+		    	MainActivity.getInstance3().loadMemberType(false);
 		    }
 
 			final CommonAlertDialog dialog = new CommonAlertDialog(this, "평생회원이 되신걸 축하합니다.", false);
@@ -58,7 +58,7 @@ public class ResumeActivity extends UserSessionActivity {
 					PrefHelper.saveBoolean(ResumeActivity.this, "is_life_member", true);
 					
 					// 채팅을 위한 평생회원인 경우 채팅 화면을 닫아줌
-					if( PrefHelper.getString2(ResumeActivity.this, "chat_need_fam") != null && PrefHelper.getString2(ResumeActivity.this, "chat_need_fam").equals("Y") ) {
+					if( PrefHelper.getString(ResumeActivity.this, "chat_need_fam") != null && PrefHelper.getString(ResumeActivity.this, "chat_need_fam").equals("Y") ) {
 						if(BookingViewActivity.getInstance() != null) {
 							PrefHelper.saveString(ResumeActivity.this, "chat_need_fam", null);
 							BookingViewActivity.getInstance().finish();
@@ -82,7 +82,7 @@ public class ResumeActivity extends UserSessionActivity {
 
 					PrefHelper.saveBoolean(ResumeActivity.this, "is_life_member", true);
 
-					if( PrefHelper.getString2(ResumeActivity.this, "chat_need_fam") != null && PrefHelper.getString2(ResumeActivity.this, "chat_need_fam").equals("Y") ) {
+					if( PrefHelper.getString(ResumeActivity.this, "chat_need_fam") != null && PrefHelper.getString(ResumeActivity.this, "chat_need_fam").equals("Y") ) {
 						if(BookingViewActivity.getInstance() != null) {
 							PrefHelper.saveString(ResumeActivity.this, "chat_need_fam", null);
 							BookingViewActivity.getInstance().finish();
@@ -100,15 +100,15 @@ public class ResumeActivity extends UserSessionActivity {
 		else {
 
 		    // 회원 타입 업데이트
-		    if( MainActivity.getInstance() != null ) {
-		    	MainActivity.getInstance().fetchMemberType(false);
+		    if( MainActivity.getInstance3() != null ) {
+		    	MainActivity.getInstance3().loadMemberType(false);
 		    }
 			// 평생 회원 업데이트
-			if(TableDetailNewActivity2.getInstance() != null) {
-				TableDetailNewActivity2.getInstance().loadProfile(PrefHelper.getInt2(this, "MEM_NO"));
+			if(TableDetailNewActivity2.getInstance34() != null) {
+				TableDetailNewActivity2.getInstance34().loadProfile(PrefHelper.getInt(this, "MEM_NO"));
 			}
 
-			if( PrefHelper.getString2(this, "chat_need_fam") != null && PrefHelper.getString2(this, "chat_need_fam").equals("Y") ) {
+			if( PrefHelper.getString(this, "chat_need_fam") != null && PrefHelper.getString(this, "chat_need_fam").equals("Y") ) {
 				if(BookingViewActivity.getInstance() != null) {
 					PrefHelper.saveString(this, "chat_need_fam", null);
 					BookingViewActivity.getInstance().finish();

@@ -33,7 +33,7 @@ public class ResumeReceiveActivity extends Activity {
         	final String type = uri.getQueryParameter("type");
         	final String packageName = getPackageName();
 
-			final ComponentName className = new ComponentName(packageName, packageName + ".ResumeActivity");
+			final ComponentName className = new ComponentName(packageName, ResumeActivity.class.getName());
 
         	Intent intent = new Intent(Intent.ACTION_MAIN);
 

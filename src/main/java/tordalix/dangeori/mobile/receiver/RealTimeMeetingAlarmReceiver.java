@@ -19,7 +19,7 @@ public class RealTimeMeetingAlarmReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Does nothing when MEM_NO reads -1. Also does nothing when the push_alarm flag is off,
         // and that flag counts as on when unset.
-        if (PrefHelper.getInt2(context, "MEM_NO") == -1) return;
+        if (PrefHelper.getInt(context, "MEM_NO") == -1) return;
         if (!PrefHelper.getFlagDefaultTrue(context, "push_alarm")) return;
         // Any other action is ignored after both checks pass. A null action would throw here.
         if (action.equals("somefind.receiver.ALARM_RECEIVER")) {
@@ -30,11 +30,11 @@ public class RealTimeMeetingAlarmReceiver extends BroadcastReceiver {
 
             final NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
+            NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "push");
             Intent realtime_intent = new Intent("somefind.receive.realtime_meeting");
-            // Request code 0 and flags 0 reuse any matching PendingIntent already issued for this
-            // action.
-            PendingIntent pendingnIntent = PendingIntent.getBroadcast(context, 0, realtime_intent, 0);
+            realtime_intent.setClass(context, ReceiverRealTimeMeeting.class);
+            // Request code 0 reuses any matching PendingIntent already issued for this action.
+            PendingIntent pendingnIntent = PendingIntent.getBroadcast(context, 0, realtime_intent, PendingIntent.FLAG_IMMUTABLE);
             nb.setContentIntent(pendingnIntent);
 
             nb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),

@@ -72,10 +72,10 @@ public class SMSReceiver extends BroadcastReceiver {
 
                         // If both screens exist, both receive the same number. With several PDUs,
                         // each later one overwrites the number set by the earlier one.
-                        if (FindIdPwActivity.getInstance10() != null) {
+                        if (FindIdPwActivity.getInstance() != null) {
                             String AuthNumber = SmsBody.substring(SmsBody.length() - 5, SmsBody.length());
                             Log.i("receiver", AuthNumber);
-                            FindIdPwActivity.getInstance10().setAuthNumber(AuthNumber);
+                            FindIdPwActivity.getInstance().setAuthNumber(AuthNumber);
                         }
                     } catch (Throwable res) {
                         res.printStackTrace();

@@ -72,7 +72,7 @@ public class ImageRetrofit {
 
         String baseUrl = "";
         ((LibsApplication) context.getApplicationContext()).getAppConfig().getDebugServerHost();
-        baseUrl = ((LibsApplication) context.getApplicationContext()).getAppConfig().getBuildMode().contains("debug") ?((LibsApplication) context.getApplicationContext()).getAppConfig().getDebugServerHost():((LibsApplication) context.getApplicationContext()).getAppConfig().getServerHost();
+        baseUrl = ((LibsApplication) context.getApplicationContext()).getAppConfig().getBuildType().contains("debug") ?((LibsApplication) context.getApplicationContext()).getAppConfig().getDebugServerHost():((LibsApplication) context.getApplicationContext()).getAppConfig().getServerHost();
         baseUrl = "http://" +baseUrl + "/";
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -109,9 +109,9 @@ public class ImageRetrofit {
         }
 
         String by_order = "";
-        if(((LibsApplication) mContext.getApplicationContext()).getAppConfig().getStore().indexOf("google") != -1) {
+        if(((LibsApplication) mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1) {
             by_order = "mobile_android";
-        } else if (((LibsApplication) mContext.getApplicationContext()).getAppConfig().getStore().indexOf("tstore") != -1) {
+        } else if (((LibsApplication) mContext.getApplicationContext()).getAppConfig().getStoreName().indexOf("tstore") != -1) {
             by_order = "mobile_tstore";
         }
 
@@ -125,7 +125,7 @@ public class ImageRetrofit {
         MultipartBody.Part body = MultipartBody.Part.createFormData("upload_file["+nSelectPos+"]", uploadfile.getName(), requestFile);
 
         UploadInterface service = mRetrofit.create(UploadInterface.class);
-        Call<Contributor> call = service.upload(_method, _mem_no, _from_method, _subject , _otp_key, _by_order, _device_id, _yn_booking, _idx, body, ((LibsApplication) mContext.getApplicationContext()).getAppConfig().getApiUrl());
+        Call<Contributor> call = service.upload(_method, _mem_no, _from_method, _subject , _otp_key, _by_order, _device_id, _yn_booking, _idx, body, ((LibsApplication) mContext.getApplicationContext()).getAppConfig().getApiPath());
         call.enqueue(new Callback<Contributor>() {
             @Override
             public void onResponse(Call<Contributor> call, Response<Contributor> response) {

@@ -51,7 +51,7 @@ public class InquireSendRetrofit {
         this.mContext = context;
         String baseUrl = "";
         ((LibsApplication) context.getApplicationContext()).getAppConfig().getDebugServerHost();
-        baseUrl = ((LibsApplication) context.getApplicationContext()).getAppConfig().getBuildMode().contains("debug") ?((LibsApplication) context.getApplicationContext()).getAppConfig().getDebugServerHost():((LibsApplication) context.getApplicationContext()).getAppConfig().getServerHost();
+        baseUrl = ((LibsApplication) context.getApplicationContext()).getAppConfig().getBuildType().contains("debug") ?((LibsApplication) context.getApplicationContext()).getAppConfig().getDebugServerHost():((LibsApplication) context.getApplicationContext()).getAppConfig().getServerHost();
         baseUrl = "http://" +baseUrl + "/";
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -102,9 +102,9 @@ public class InquireSendRetrofit {
         }
 
         String by_order = "";
-        if(((LibsApplication) mContext.getApplicationContext()).getAppConfig().getStore().equals("google")) {
+        if(((LibsApplication) mContext.getApplicationContext()).getAppConfig().getStoreName().equals("google")) {
             by_order = "mobile_android";
-        } else if (((LibsApplication) mContext.getApplicationContext()).getAppConfig().getStore().equals("tstore")) {
+        } else if (((LibsApplication) mContext.getApplicationContext()).getAppConfig().getStoreName().equals("tstore")) {
             by_order = "mobile_tstore";
         }
 
@@ -120,7 +120,7 @@ public class InquireSendRetrofit {
         }
 
         UploadInterface service = mRetrofit.create(UploadInterface.class);
-        Call<Contributor> call = service.upload(_method, _member, _email, _tel, _type, _content, _token,body, _deviceId, _otpKey ,((LibsApplication) mContext.getApplicationContext()).getAppConfig().getApiUrl());
+        Call<Contributor> call = service.upload(_method, _member, _email, _tel, _type, _content, _token,body, _deviceId, _otpKey ,((LibsApplication) mContext.getApplicationContext()).getAppConfig().getApiPath());
         call.enqueue(new Callback<Contributor>() {
             @Override
             public void onResponse(Call<Contributor> call, Response<Contributor> response) {

@@ -27,7 +27,7 @@ public class ServerApi {
     private static String getHost(Context context) {
         String host;
         if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getBuildType().contains("debug")){
-            host = ((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getDevServerHost();
+            host = ((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getDebugServerHost();
         }else{
             host = ((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getServerHost();
         }
@@ -1467,9 +1467,9 @@ public class ServerApi {
         httpProtocol.setShowProgress(showProgress);
         httpProtocol.addParam("device_id", DeviceInfo.getDeviceUuid(context));
 
-        // getMarket() must not be null, since equals is called on it. Any market other than the
+        // getStoreName() must not be null, since equals is called on it. Any market other than the
         // literal compared here, including an empty string, sends device android.
-        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getMarket().equals("tstore")) {
+        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getStoreName().equals("tstore")) {
             httpProtocol.addParam("device", "tstore");
         } else {
             httpProtocol.addParam("device", "android");
@@ -1489,7 +1489,7 @@ public class ServerApi {
         httpProtocol.addParam("device_id", DeviceInfo.getDeviceUuid(context));
 
         // Same market rule as setPayFam; the only difference is the request name.
-        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getMarket().equals("tstore")) {
+        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getStoreName().equals("tstore")) {
             httpProtocol.addParam("device", "tstore");
         } else {
             httpProtocol.addParam("device", "android");
@@ -1506,9 +1506,9 @@ public class ServerApi {
         HttpProtocol httpProtocol = new HttpProtocol(context);
         httpProtocol.setShowProgress(showProgress);
 
-        // Same market rule as setPayFam: a null getMarket() throws, and any market other than the
+        // Same market rule as setPayFam: a null getStoreName() throws, and any market other than the
         // literal tested sends android.
-        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getMarket().equals("tstore")) {
+        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getStoreName().equals("tstore")) {
             httpProtocol.addParam("device", "tstore");
         } else {
             httpProtocol.addParam("device", "android");
@@ -2676,12 +2676,12 @@ public class ServerApi {
         HttpProtocol httpProtocol = new HttpProtocol(context);
         httpProtocol.setShowProgress(false);
         // appType, os and nationCode are fixed values sent on every video chat call in this class.
-        // Only store varies: it is 2 when getMarket() equals the literal compared below, otherwise
+        // Only store varies: it is 2 when getStoreName() equals the literal compared below, otherwise
         // 1.
         httpProtocol.addParam("appType", "3");
         httpProtocol.addParam("os", "1");
-        // getMarket() must not be null here either, or equals throws before the request is made.
-        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getMarket().equals("tstore")) {
+        // getStoreName() must not be null here either, or equals throws before the request is made.
+        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getStoreName().equals("tstore")) {
             httpProtocol.addParam("store","2");
         }else{
             httpProtocol.addParam("store", "1");
@@ -2701,7 +2701,7 @@ public class ServerApi {
         httpProtocol.setShowProgress(false);
         httpProtocol.addParam("appType", "3");
         httpProtocol.addParam("os", "1");
-        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getMarket().equals("tstore")) {
+        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getStoreName().equals("tstore")) {
             httpProtocol.addParam("store","2");
         }else{
             httpProtocol.addParam("store", "1");
@@ -2720,8 +2720,8 @@ public class ServerApi {
         httpProtocol.setShowProgress(false);
         httpProtocol.addParam("appType", "3");
         httpProtocol.addParam("os", "1");
-        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getMarket().equals("tstore")) {
-            // A null getMarket() throws here before the request is made.
+        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getStoreName().equals("tstore")) {
+            // A null getStoreName() throws here before the request is made.
             httpProtocol.addParam("store","2");
         }else{
             httpProtocol.addParam("store", "1");
@@ -2741,8 +2741,8 @@ public class ServerApi {
         httpProtocol.setShowProgress(false);
         httpProtocol.addParam("appType", "3");
         httpProtocol.addParam("os", "1");
-        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getMarket().equals("tstore")) {
-            // A null getMarket() throws here before the request is made.
+        if(((tordalix.app.libs.LibsApplication)context.getApplicationContext()).getAppConfig().getStoreName().equals("tstore")) {
+            // A null getStoreName() throws here before the request is made.
             httpProtocol.addParam("store","2");
         }else{
             httpProtocol.addParam("store", "1");

@@ -2,7 +2,7 @@ package tordalix.dangeori.mobile.util2;
 
 import android.content.Context;
 
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.R;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class ArrayResourceCache {
 	public static final String getAppFilesDirectory() {
 
 		// data/data/패키지이름/files 의 절대 경로 얻기.
-		String strDirPath = MyApplication.getInstance().getFilesDir().getAbsolutePath();
+		String strDirPath = DangeoriApplication.getInstance().getFilesDir().getAbsolutePath();
 		// Calling this creates the files directory if it is absent. The return value of mkdirs is
 		// not checked, so the path is returned even if creation failed.
 		File existFilePathDirectory = new File(strDirPath);

@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -509,9 +509,9 @@ public class CommonUtil {
      * @return pixel
      */
     public static int dpToPx(int dp) {
-        // Needs MyApplication's instance to exist. The result truncates, e.g. 10 dp at density
+        // Needs DangeoriApplication's instance to exist. The result truncates, e.g. 10 dp at density
         // 2.625 gives 26.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, MyApplication.getInstance().getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, DangeoriApplication.getInstance().getResources().getDisplayMetrics());
     }
 
 

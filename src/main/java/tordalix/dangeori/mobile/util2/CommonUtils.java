@@ -116,7 +116,7 @@ public class CommonUtils {
         if (m_id != null && m_id.toString().length() > 0) {
             Calendar now = Calendar.getInstance();
             // With no stored time for this id and type the method returns false.
-            String messagePushTime = PrefHelper.getString2(context, "MESSAGE_PUSH_TIME_" + m_id + "_" + push_type2);
+            String messagePushTime = PrefHelper.getString(context, "MESSAGE_PUSH_TIME_" + m_id + "_" + push_type2);
             if (messagePushTime != null) {
                 isRecent = true;
 

@@ -2,10 +2,10 @@ package tordalix.dangeori.mobile.util2;
 
 import android.util.Log;
 
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 
 /**
- * Logs under one tag, and only while MyApplication.debugMode is set. Each message is prefixed with
+ * Logs under one tag, and only while DangeoriApplication.debugMode is set. Each message is prefixed with
  * the caller's file and method.
  */
 public class HandaLog {
@@ -14,7 +14,7 @@ public class HandaLog {
 
     public static final void logError(String message)
     {
-        if (MyApplication.debugMode)
+        if (DangeoriApplication.debugMode)
         {
 
             String msg = formatMessage(message);
@@ -25,7 +25,7 @@ public class HandaLog {
 
     public static final void logWarn(String message)
     {
-        if (MyApplication.debugMode)
+        if (DangeoriApplication.debugMode)
         {
             String msg = formatMessage(message);
 
@@ -35,7 +35,7 @@ public class HandaLog {
 
     public static final void logInfo(String message)
     {
-        if (MyApplication.debugMode)
+        if (DangeoriApplication.debugMode)
         {
 
             String msg = formatMessage(message);
@@ -46,7 +46,7 @@ public class HandaLog {
 
     public static final void logDebug(String message)
     {
-        if (MyApplication.debugMode)
+        if (DangeoriApplication.debugMode)
         {
 
             String msg = formatMessage(message);
@@ -57,7 +57,7 @@ public class HandaLog {
 
     public static final void logVerbose(String message)
     {
-        if (MyApplication.debugMode)
+        if (DangeoriApplication.debugMode)
         {
             String msg = formatMessage(message);
 

@@ -18,7 +18,7 @@ import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 import com.quickblox.videochat.webrtc.QBRTCConfig;
 
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.dialog.MessageDialog;
 import tordalix.dangeori.mobile.util.PrefHelper;
@@ -195,7 +195,7 @@ public class QBLogin {
 
     private void initQBRTClient() {
         if (mActivity != null) {
-            AppData.getInstance().setRtcClient(QBRTCClient.getInstance(MyApplication.getInstance()));
+            AppData.getInstance().setRtcClient(QBRTCClient.getInstance(DangeoriApplication.getInstance()));
         }
         try {
             QBChatService.getInstance().getVideoChatWebRTCSignalingManager()

@@ -35,7 +35,7 @@ import com.quickblox.videochat.webrtc.exception.QBRTCException;
 import com.quickblox.videochat.webrtc.exception.QBRTCSignalException;
 import com.quickblox.videochat.webrtc.view.QBRTCVideoTrack;
 
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.base.MemberBaseActivity;
 import tordalix.dangeori.mobile.dialog.CommonAlertDialog;
@@ -129,9 +129,9 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
         StatusBarHelper.setupStatusBar(this);
 
         User user = new User();
-        user.setUserSeq(PrefHelper.getInt2(this, "MEM_NO"));
+        user.setUserSeq(PrefHelper.getInt(this, "MEM_NO"));
 
-        String memGen = PrefHelper.getString2(this, "MEM_GEN");
+        String memGen = PrefHelper.getString(this, "MEM_GEN");
         // "M" maps to sex 1. Any other value, including empty, maps to 2.
         if (memGen.equals("M")) {
             user.setSex(1);
@@ -229,7 +229,7 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.markActive();
+        DangeoriApplication.markActive();
 
         // Connection check runs 300 ms after every resume, including the first one.
         new Handler().postDelayed(new Runnable() {
@@ -244,7 +244,7 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
     @Override
     protected void onPause() {
         super.onPause();
-        MyApplication.markIdle();
+        DangeoriApplication.markIdle();
     }
 
     @Override
@@ -889,14 +889,14 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
             MasterServer.getInstance().getSession().getChannel().setAttachment(MasterServer.getInstance().getSession());
 
             MasterSocket.connect();
-            MyApplication.heartbeatHandler.sendEmptyMessage(0);
+            DangeoriApplication.heartbeatHandler.sendEmptyMessage(0);
 
             return false;
         }
 
         @Override
         public boolean onDisconnected() {
-            MyApplication.heartbeatHandler.removeMessages(0);
+            DangeoriApplication.heartbeatHandler.removeMessages(0);
 
             // Retries on counts 0 through 3, which is four attempts, each 3000 ms after a drop.
             // The fifth drop calls serverFail. The heartbeat stops first so no heartbeats are
@@ -1025,7 +1025,7 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
             MasterServer.getInstance().getSession().registMaster(sessionListener);
 
             if (thisFragment != null) {
-                AppData.getInstance().getUser().setqKey(PrefHelper.getInt2(this, "MEM_QKEY"));
+                AppData.getInstance().getUser().setqKey(PrefHelper.getInt(this, "MEM_QKEY"));
                 AppData.getInstance().setUser(AppData.getInstance().getUser());
 
                 if (!isStated) {
@@ -1069,10 +1069,10 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
                     }
                 }, 500);
             } else {
-                AppData.getInstance().getUser().setqKey(PrefHelper.getInt2(VideoActivity.this, "MEM_QKEY"));
+                AppData.getInstance().getUser().setqKey(PrefHelper.getInt(VideoActivity.this, "MEM_QKEY"));
                 AppData.getInstance().setUser(AppData.getInstance().getUser());
 
-                MasterSocket.updateQkey(PrefHelper.getInt2(VideoActivity.this, "MEM_QKEY"));
+                MasterSocket.updateQkey(PrefHelper.getInt(VideoActivity.this, "MEM_QKEY"));
 
 
                 if (!isStated) {

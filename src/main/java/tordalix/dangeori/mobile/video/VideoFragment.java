@@ -849,7 +849,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                         VideoActivity.getInstance().finish();
                     }
                 });
-            } else if (PrefHelper.getString2(getActivity(), "MEM_GEN").equals("M") && PrefHelper.getInt2(getActivity(), "MEM_TYPE") == 1) {
+            } else if (PrefHelper.getString(getActivity(), "MEM_GEN").equals("M") && PrefHelper.getInt(getActivity(), "MEM_TYPE") == 1) {
                 requestVideoCuser();
             } else {
                 int randomNum = (int) (Math.random() * 100);
@@ -2173,11 +2173,11 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                     e.printStackTrace();
                 }
             }
-        }, null, PrefHelper.getInt2(getActivity(),"MEM_NO"), VideoActivity.getInstance().getOpponentUser().getUserSeq(), true);
+        }, null, PrefHelper.getInt(getActivity(),"MEM_NO"), VideoActivity.getInstance().getOpponentUser().getUserSeq(), true);
     }
 
     private void requestPayment() {
-        if (PrefHelper.getString2(getActivity(), "MEM_GEN").equals("M") && PrefHelper.getInt2(getActivity(), "MEM_TYPE") == 1) {
+        if (PrefHelper.getString(getActivity(), "MEM_GEN").equals("M") && PrefHelper.getInt(getActivity(), "MEM_TYPE") == 1) {
             retentionInApp("video_fragment_chat_go_regular", null);
             startActivityForResult(new Intent(getActivity(), PaymentLifeMemberDialog.class), PURCHASE_RESPONSE);
         } else {
@@ -2187,7 +2187,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
     }
 
     private void requestPaymentLime() {
-        if (PrefHelper.getString2(getActivity(), "MEM_GEN").equals("M") && PrefHelper.getInt2(getActivity(), "MEM_TYPE") == 1) {
+        if (PrefHelper.getString(getActivity(), "MEM_GEN").equals("M") && PrefHelper.getInt(getActivity(), "MEM_TYPE") == 1) {
             retentionInApp("video_fragment_chat_go_regular", null);
             startActivityForResult(new Intent(getActivity(), PaymentLifeMemberDialog.class), PURCHASE_RESPONSE);
         } else {

@@ -56,8 +56,8 @@ public class IntroGenderLayout extends LinearLayout {
     public void refresh() {
         // Stored gender and member number are read but only kept in fields; the callbacks below do
         // not pass them on.
-        memberGender = PrefHelper.getString2(context, "MEM_GEN");
-        memberNo = PrefHelper.getInt2(context, "MEM_NO");
+        memberGender = PrefHelper.getString(context, "MEM_GEN");
+        memberNo = PrefHelper.getInt(context, "MEM_NO");
 
         loginButton.setTypeface(null);
 

@@ -123,8 +123,8 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
         commentCountText = (TextView) findViewById(R.id.tvCommentCnt);
         sendButton = (Button) findViewById(R.id.btnSend);
 
-        myGender = PrefHelper.getString2(context, "MEM_GEN");
-        myMemNo = PrefHelper.getInt2(context, "MEM_NO");
+        myGender = PrefHelper.getString(context, "MEM_GEN");
+        myMemNo = PrefHelper.getInt(context, "MEM_NO");
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         adapter = new MemberPhotoCommentAdapter(this.context, comments, R.layout.adapter_comment_list, requestManager);
@@ -209,8 +209,8 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
      */
     public void setup(String sName, boolean sNeedFam, int sTargetMemNo, String sTargetNick, RequestManager requestManager, final String profileType, int commentCount, String gen, View view) {
 
-        myGender = PrefHelper.getString2(context, "MEM_GEN");
-        myMemNo = PrefHelper.getInt2(context, "MEM_NO");
+        myGender = PrefHelper.getString(context, "MEM_GEN");
+        myMemNo = PrefHelper.getInt(context, "MEM_NO");
 
         this.selectedName = sName;
         needFam = sNeedFam;
@@ -379,16 +379,16 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
                     // Only the displayed count is raised by one here.
                     commentCountText.setText("(" + (commentCount + 1) + ")");
 
-                    if (MyProfileActivity.fromMethod() != null) {
-                        MyProfileActivity.fromMethod().reloadProfile();
+                    if (MyProfileActivity.getActiveInstance() != null) {
+                        MyProfileActivity.getActiveInstance().reloadProfile();
                     }
 
-                    if (TableDetailNewActivity2.getInstance() != null) {
-                        TableDetailNewActivity2.getInstance().reloadProfile();
+                    if (TableDetailNewActivity2.getInstance34() != null) {
+                        TableDetailNewActivity2.getInstance34().reloadProfile();
                     }
 
-                    if (MyProfileActivity.fromMethod() != null) {
-                        MyProfileActivity.fromMethod().updateCommentCount();
+                    if (MyProfileActivity.getActiveInstance() != null) {
+                        MyProfileActivity.getActiveInstance().increaseCommentCount();
                     }
 
                     loadComments(1);
@@ -661,7 +661,7 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
             commentText = selectSendText.getText().toString();
         }
 
-        ServerApi.sendProfileComment(context, sendCommentHandler, errorHandler, myMemNo, targetMemNo, sendMode, commentText, true);
+        ServerApi.setMemberProfileComment(context, sendCommentHandler, errorHandler, myMemNo, targetMemNo, sendMode, commentText, true);
     }
 
 
@@ -823,16 +823,16 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
                         listener.onCommentCountChanged(totalCount);
                         commentCountText.setText("(" + commentCount + ")");
 
-                        if (MyProfileActivity.fromMethod() != null) {
-                            MyProfileActivity.fromMethod().updateCommentCount();
+                        if (MyProfileActivity.getActiveInstance() != null) {
+                            MyProfileActivity.getActiveInstance().increaseCommentCount();
                         }
 
-                        if (MyDetailProfileActivity.getInstance() != null) {
-                            MyDetailProfileActivity.getInstance().updateCommentCount();
+                        if (MyDetailProfileActivity.getInstance32() != null) {
+                            MyDetailProfileActivity.getInstance32().updateCommentCount();
                         }
 
-                        if (TableDetailNewActivity2.getInstance() != null) {
-                            TableDetailNewActivity2.getInstance().updateCommentCount();
+                        if (TableDetailNewActivity2.getInstance34() != null) {
+                            TableDetailNewActivity2.getInstance34().incrementCommentCount();
                         }
 
                         updateEmptyState();

@@ -158,8 +158,8 @@ public class SettingView extends LinearLayout {
 
         // Gender and member number are read once here. A change in preferences is not picked up
         // until setupMenu runs again.
-        memberGender = PrefHelper.getString2(context, "MEM_GEN");
-        memberNo = PrefHelper.getInt2(context, "MEM_NO");
+        memberGender = PrefHelper.getString(context, "MEM_GEN");
+        memberNo = PrefHelper.getInt(context, "MEM_NO");
 
         videoChatLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class SettingView extends LinearLayout {
                 videoChatAlarmOffButton.setVisibility(GONE);
                 videoChatAlarmOnButton.setVisibility(GONE);
 
-                boolean flag = PrefHelper.getBoolean2(context, "video_chat_blind_toggle");
+                boolean flag = PrefHelper.getBoolean(context, "video_chat_blind_toggle");
 
                 if (!flag) {
                     // The value sent is the new state, the opposite of what was stored. The stored
@@ -492,7 +492,7 @@ public class SettingView extends LinearLayout {
 
         // Each toggle below hides both of its buttons, then shows the one that matches the stored
         // flag, so exactly one is visible.
-        boolean flag = PrefHelper.getBoolean2(context, "video_chat_blind_toggle");
+        boolean flag = PrefHelper.getBoolean(context, "video_chat_blind_toggle");
         if (flag) {
             videoChatAlarmOnButton.setVisibility(View.VISIBLE);
         } else {

@@ -50,7 +50,7 @@ internal object PackageUtils {
         val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
         // Hashes only the first signature. Any failure, including an empty or null array, returns
         // 0.
-        packageInfo.signatures[0].hashCode()
+        packageInfo.signatures!![0].hashCode()
     } catch (e: Exception) {
         0
     }

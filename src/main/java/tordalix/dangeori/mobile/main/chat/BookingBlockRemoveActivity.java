@@ -124,7 +124,7 @@ public class BookingBlockRemoveActivity extends UserSessionActivity {
     @Override
     protected void onDestroy() {
         // Drawables are detached from the view tree before the activity is torn down.
-        ViewUtil.unbindDrawables(getWindow().getDecorView());
+        ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
         super.onDestroy();
     }
@@ -230,20 +230,20 @@ public class BookingBlockRemoveActivity extends UserSessionActivity {
         public void handleMessage(Message msg) {
             // The row is read before removeItemAt, which shifts the positions after it. Rows that
             // are new are also added to the total list.
-            if ( ChatListFragment.getInstance() != null && selectedIndex != -1 ) {
+            if ( ChatListFragment.onMoreRequested() != null && selectedIndex != -1 ) {
                 ChatListData chatList = adapter.getItem(selectedIndex);
-                ChatListFragment.getInstance().addNewChat(chatList.getIdx(), chatList.getMem_no(), chatList.getMem_mphoto(), chatList.getMem_nick(),
+                ChatListFragment.onMoreRequested().updateBookingEntry(chatList.getIdx(), chatList.getMem_no(), chatList.getMem_mphoto(), chatList.getMem_nick(),
                         chatList.getMem_age(), chatList.getDst_addr(), chatList.isNew(), chatList.getClub_name(), chatList.getLast_date(), chatList.getLast_msg(), chatList.getType());
                 if ( chatList.isNew() ) {
-                    ChatListFragment.getInstance().addTotalChat(chatList.getIdx(), chatList.getMem_no(), chatList.getMem_mphoto(), chatList.getMem_nick(),
+                    ChatListFragment.onMoreRequested().updateNewEntry(chatList.getIdx(), chatList.getMem_no(), chatList.getMem_mphoto(), chatList.getMem_nick(),
                             chatList.getMem_age(), chatList.getDst_addr(), chatList.isNew(), chatList.getClub_name(), chatList.getLast_date(), chatList.getLast_msg(), chatList.getType());
                 }
             }
             adapter.removeItemAt(selectedIndex);
 
             // ChatListFragment reloads its total list from page 1 after every delete.
-            if ( ChatListFragment.getInstance() != null ) {
-                ChatListFragment.getInstance().loadTotalPage(1);
+            if ( ChatListFragment.onMoreRequested() != null ) {
+                ChatListFragment.onMoreRequested().loadTotalPage(1);
             }
             adapter.notifyDataSetChanged();
 

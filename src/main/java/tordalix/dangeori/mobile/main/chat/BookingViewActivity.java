@@ -222,7 +222,7 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
     // Entered from a chat push: the member is rebuilt from "push_data", a comma list of at least
     // five fields. Fields 0 and 3 must parse as ints, and the optional sixth field is the photo
     // flag. Any failure is swallowed and the flag is still cleared below.
-    if (FirebaseMessagingService.chatReceivedFlag) {
+    if (FirebaseMessagingService.isMessagePushed) {
       try {
         if (intent.hasExtra("push_data")) {
           pushData = intent.getExtras().getString("push_data");
@@ -275,14 +275,14 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
         // then also skips the ChatListFragment count decrease.
         msgType = Integer.valueOf(pushMsgType);
 
-        if (ChatListFragment.getInstance() != null) {
-          ChatListFragment.getInstance().decreaseCount();
+        if (ChatListFragment.onMoreRequested() != null) {
+          ChatListFragment.onMoreRequested().decreaseCount();
         }
       }catch (Throwable th) {
         th.printStackTrace();
       }
       // Cleared so that a later open of this screen without a push does not re-parse push_data.
-      FirebaseMessagingService.chatReceivedFlag = false;
+      FirebaseMessagingService.isMessagePushed = false;
     }
 
     // Runs after the push branch because initViews reads member for the title and the gift label.
@@ -522,8 +522,8 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
   private void setupBottomButtons() {
     if (msgKind == 4 || msgKind == 5 || msgKind == 10){
       btnReport.setVisibility(View.GONE);
-      if (ChatListFragment.getInstance() != null) {
-        ChatListFragment.getInstance().resetNewList();
+      if (ChatListFragment.onMoreRequested() != null) {
+        ChatListFragment.onMoreRequested().resetNewList();
       }
       btnServiceCenter.setVisibility(View.VISIBLE);
       sendMsgLayout.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
 
     messageAdapter = new MessageAdapter(this, messages, requestManager);
     messageAdapter.setActionListener(this);
-    messageAdapter.setMemIsPhoto(memIsPhoto);
+    messageAdapter.setMode(memIsPhoto);
 
     setListeners();
     setupBottomButtons();
@@ -750,7 +750,7 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
 
               Runnable rSelectionFromTop = new Runnable() {
                 public void run() {
-                  loadMessages(messageAdapter.getPage() + 1);
+                  loadMessages(messageAdapter.getLayoutType() + 1);
                 }
               };
 
@@ -785,8 +785,8 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        if(ChatListFragment.getInstance() != null) {
-          ChatListFragment.getInstance().markTotalAsRead(member.getNo());
+        if(ChatListFragment.onMoreRequested() != null) {
+          ChatListFragment.onMoreRequested().markTotalAsRead(member.getNo());
         }
       }
     }, 1000);
@@ -831,8 +831,8 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
       }
     }
 
-    if(TableDetailNewActivity2.getInstance() != null){
-      TableDetailNewActivity2.getInstance().reloadProfile();
+    if(TableDetailNewActivity2.getInstance34() != null){
+      TableDetailNewActivity2.getInstance34().reloadProfile();
     }
 
   }
@@ -989,12 +989,12 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
     if ((paramKeyEvent.getAction() == 0) && (paramInt == KeyEvent.KEYCODE_BACK)){
       if(returnToMain){
 
-        if(MainActivity.getInstance() != null) {
+        if(MainActivity.getInstance3() != null) {
           // returnToMain is set by itemUseHandler after a club move started from tab 0, so back
           // leads to the main tab.
-          MainActivity.getInstance().redirectFlag = true;
-          MainActivity.getInstance().selectTab(0);
-          MainActivity.getInstance().switchFragment(0);
+          MainActivity.getInstance3().redirectFlag = true;
+          MainActivity.getInstance3().selectTab(0);
+          MainActivity.getInstance3().switchFragment(0);
           returnToMain = false;
         }
 
@@ -1021,20 +1021,20 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
         }
 
         PrefHelper.saveInt(instance, "gift_recommend_idx", -1);
-        if (isMessageAdded() && ChatListFragment.getInstance() != null) {
-          ChatListFragment.getInstance().markNewItemAsRead(member.getNo());
-          ChatListFragment.getInstance().markTotalAsRead(member.getNo());
+        if (isMessageAdded() && ChatListFragment.onMoreRequested() != null) {
+          ChatListFragment.onMoreRequested().markNewItemAsRead(member.getNo());
+          ChatListFragment.onMoreRequested().markTotalAsRead(member.getNo());
 
           resetBookingRoomIdx();
 
-          if (ChatListFragment.getInstance() != null) {
-            ChatListFragment.getInstance().resetBoth();
+          if (ChatListFragment.onMoreRequested() != null) {
+            ChatListFragment.onMoreRequested().resetBoth();
           }
         } else {
-          if (ChatListFragment.getInstance() != null) {
-            ChatListFragment.getInstance().markNewAsRead(bookingRoomIdx);
+          if (ChatListFragment.onMoreRequested() != null) {
+            ChatListFragment.onMoreRequested().markNewAsRead(bookingRoomIdx);
 
-            ChatListFragment.getInstance().loadCounts(this);
+            ChatListFragment.onMoreRequested().loadCounts(this);
           }
 
           resetBookingRoomIdx();
@@ -1127,7 +1127,7 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
    * The page is stored first so that scroll paging can request getPage() + 1.
    */
   private void loadMessages(int page) {
-    messageAdapter.setPage(page);
+    messageAdapter.setLayoutType(page);
 
     ServerApi.bookingView(this, messageListHandler, null, user_no, Integer.valueOf(member.getNo()) ,Integer.valueOf(bookingRoomIdx), Integer.valueOf(page), Integer.valueOf(20));
   }
@@ -1318,13 +1318,13 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
           commonAlertDialog.show();
         }else {
 
-          if(MainActivity.getInstance() != null && MainActivity.getInstance().getCurrentTab() == 0) {
+          if(MainActivity.getInstance3() != null && MainActivity.getInstance3().getCurrentTab() == 0) {
 
             returnToMain = true;
-            MainActivity.getInstance().selectChatTab();
+            MainActivity.getInstance3().selectChatTab();
 
-          }else if(ClubListFragment.getInstance() != null) {
-            ClubListFragment.getInstance().clearClubList();
+          }else if(ClubListFragment.getInstance14() != null) {
+            ClubListFragment.getInstance14().clearClubList();
           }
 
         }
@@ -1449,7 +1449,7 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
   }
 
   private void requestItemUse(int CLUB_NO) {
-    ServerApi.voteList(instance, itemUseHandler, null, user_no, Integer.valueOf(CLUB_NO),Integer.valueOf(member.getNo()));
+    ServerApi.clubJoin(instance, itemUseHandler, null, user_no, Integer.valueOf(CLUB_NO),Integer.valueOf(member.getNo()));
   }
   public static int msgType;
 
@@ -1474,7 +1474,7 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
       m.setPresent_idx(-1);
       m.setMem_isphoto(mem_isphoto);
 
-      messageAdapter.setMemIsPhoto(mem_isphoto);
+      messageAdapter.setMode(mem_isphoto);
 
       if(messageAdapter.getCount() == 0){
         messageAdapter.insertMessage(m, 0,member);
@@ -1505,7 +1505,7 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
             m1.setPresent_idx(-1);
             m1.setMem_isphoto(mem_isphoto);
 
-            messageAdapter.setMemIsPhoto(mem_isphoto);
+            messageAdapter.setMode(mem_isphoto);
 
             messageAdapter.insertMessage(m1, messageAdapter.getCount(), member);
 
@@ -1523,7 +1523,7 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
             m2.setPresent_idx(-1);
             m2.setMem_isphoto(mem_isphoto);
 
-            messageAdapter.setMemIsPhoto(mem_isphoto);
+            messageAdapter.setMode(mem_isphoto);
 
             messageAdapter.insertMessage(m2, messageAdapter.getCount(), member);
             Log.e("trace", "data2;" + greeting1 + greeting2);
@@ -1565,8 +1565,8 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
       }else {
         m.setPresent_idx(-1);
       }
-      messageAdapter.setMemIsPhoto(mem_isphoto);
-      messageAdapter.appendMessage(m);
+      messageAdapter.setMode(mem_isphoto);
+      messageAdapter.addMessage(m);
       // Position 0 of the list is the date header, so the last message sits at getCount(). With 5
       // messages the last row is list position 5.
       int position = messageAdapter.getCount();

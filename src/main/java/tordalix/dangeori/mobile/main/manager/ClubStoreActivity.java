@@ -146,7 +146,7 @@ public class ClubStoreActivity extends UserSessionActivity{
 	protected void onDestroy() {
 		// Views are recycled and a collection is requested before super.onDestroy tears down the
 		// window.
-		ViewUtil.recycleView(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
 	}

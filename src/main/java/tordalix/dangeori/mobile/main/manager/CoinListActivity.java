@@ -223,7 +223,7 @@ public class CoinListActivity extends UserSessionActivity {
 
 	@Override
 	protected void onDestroy() {
-		ViewUtil.recycleView(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
 	}

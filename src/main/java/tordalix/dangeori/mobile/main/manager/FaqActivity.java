@@ -117,7 +117,7 @@ public class FaqActivity extends UserSessionActivity {
 		// 새로고침 리스너 (아래로 드레그해서 새로고침 했을 때 동작)
 		swipeLayout.setOnRefreshListener(onRefreshListener);
 
-		adapter = new FaqAdapter(instance, faqList, adapterResource);
+		adapter = new FaqAdapter(instance, faqList, requestManager);
 		adapter.setListener(new FaqAdapter.FaqLoadListener() {
 			@Override
 			public void onPageLoad(final Integer page) {
@@ -163,8 +163,8 @@ public class FaqActivity extends UserSessionActivity {
 
 	@Override
 	protected void onDestroy() {
-		retainedRef = null;
-		ViewUtil.unbindViews(getWindow().getDecorView());
+		instance = null;
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
 	}

@@ -86,8 +86,8 @@ public class GroupMeetingActivity extends UserSessionActivity  implements GroupM
 		thBgLayout = (LinearLayout) findViewById(R.id.LLayoutForThBg);
 		titleBar = (LinearLayout) findViewById(R.id.LLayoutForTitleBar);
 		titleLayout = findViewById(R.id.LLayoutForTitle);
-		user_gen = PrefHelper.getString2(this, "MEM_GEN");
-		user_no = PrefHelper.getInt2(this, "MEM_NO");
+		user_gen = PrefHelper.getString(this, "MEM_GEN");
+		user_no = PrefHelper.getInt(this, "MEM_NO");
 		noDataLayout = (LinearLayout) findViewById(R.id.LLayoutForNoData);
 		adLayout = (LinearLayout) findViewById(R.id.LLayoutForAD);
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swype_layout);
@@ -353,7 +353,7 @@ public class GroupMeetingActivity extends UserSessionActivity  implements GroupM
 
 	// 저장된 단체 미팅 호출 시각에 한 달을 더한 시각이 아직 지나지 않았는지 여부
 	private boolean canCallMeeting() {
-		String time = PrefHelper.getString2(instance, "group_meeting_time_" + user_no);
+		String time = PrefHelper.getString(instance, "group_meeting_time_" + user_no);
 		boolean result = false;
 		if(time == null){
 			return false;

@@ -86,7 +86,7 @@ public class HelpActivity extends UserSessionActivity {
 
 		// The adapter is built on the empty helpList. The seven entries reach it only through
 		// setItems.
-		adapter = new FaqAdapter2(instance, helpList, adapterResource);
+		adapter = new FaqAdapter2(instance, helpList, requestManager);
 		adapter.setItems(faqList);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -96,7 +96,7 @@ public class HelpActivity extends UserSessionActivity {
 	@Override
 	protected void onDestroy() {
 		// Views are unbound while the window still exists, before super.onDestroy runs.
-		ViewUtil.unbindViews(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
 	}

@@ -94,7 +94,7 @@ public class InquireActivity extends UserSessionActivity implements InquireListF
 		showFragment(TAB_LIST);
 
 		// Cleared every time this screen is created.
-		FirebaseMessagingService.inquireFlag = false;
+		FirebaseMessagingService.showInquire = false;
 	}
 
 	public void resetTabs() {

@@ -96,7 +96,7 @@ public class InquireListFragment extends Fragment {
      */
     public void reload() {
         adapter.clear();
-        adapter.loadMore = false;
+        adapter.loadMoreEnabled = false;
         loadList(null);
     }
 
@@ -106,14 +106,14 @@ public class InquireListFragment extends Fragment {
 
         // The flag is consumed on the first resume after it is set, so one notification triggers
         // one reload.
-        if(FirebaseMessagingService.inquireFlag) {
+        if(FirebaseMessagingService.showInquire) {
             reload();
-            FirebaseMessagingService.inquireFlag = false;
+            FirebaseMessagingService.showInquire = false;
         }
     }
 
     private void loadList(Integer offset) {
-        int memNo = PrefHelper.getInt2(getActivity(), "MEM_NO");
+        int memNo = PrefHelper.getInt(getActivity(), "MEM_NO");
         ServerApi.inquiryList(getActivity(), memNo, offset, new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -134,9 +134,9 @@ public class InquireListFragment extends Fragment {
                 // A page of at least 30 enables more loading. For example, 30 items keeps paging,
                 // while 29 items or a null list stops it.
                 if (respons.getList() != null && respons.getList().size() >= 30) {
-                    adapter.loadMore = true;
+                    adapter.loadMoreEnabled = true;
                 } else {
-                    adapter.loadMore = false;
+                    adapter.loadMoreEnabled = false;
                 }
             }
         }, new Handler() {

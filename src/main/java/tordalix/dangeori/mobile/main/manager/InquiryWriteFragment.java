@@ -146,7 +146,7 @@ public class InquiryWriteFragment extends Fragment
 
         // A negative stored MEM_NO shows the non-user notice. The same value is sent as the member
         // number on submit.
-        if(PrefHelper.getInt2(getActivity(), "MEM_NO") < 0)
+        if(PrefHelper.getInt(getActivity(), "MEM_NO") < 0)
             notUserMessageView.setVisibility(View.VISIBLE);
         else
             notUserMessageView.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class InquiryWriteFragment extends Fragment
                         InquireSendRetrofit retrofit = new InquireSendRetrofit(getActivity());
 
                         retrofit.upload("inquiry.send",
-                                        PrefHelper.getInt2(getActivity(), "MEM_NO"), email + "@" + emailDomain, phone,
+                                        PrefHelper.getInt(getActivity(), "MEM_NO"), email + "@" + emailDomain, phone,
                                         String.valueOf(selectedTypeIndex + 1), inquiryText, attachmentUri);
 
                         retrofit.setOnListener(new InquireSendRetrofit.OnListener()

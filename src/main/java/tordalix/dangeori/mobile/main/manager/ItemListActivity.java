@@ -283,7 +283,7 @@ public class ItemListActivity extends UserSessionActivity {
 	@Override
 	protected void onDestroy() {
 		// Views are recycled before super.onDestroy; System.gc only requests a collection.
-		ViewUtil.recycleViews(getWindow().getDecorView());
+		ViewUtil.releaseViews(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
 	}

@@ -1237,9 +1237,9 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                     // The label and the region fields update at once, while memberBasic keeps the
                     // old address until the next load. The update call passes no handler, so its
                     // result is not checked here.
-                    addrText.setText(regionDialog.getSelectedRegion1() + " " + regionDialog.getSelectedRegion2());
-                    regionFirst = regionDialog.getSelectedRegion1();
-                    regionSecond = regionDialog.getSelectedRegion2();
+                    addrText.setText(regionDialog.loadUserInfo() + " " + regionDialog.getSecondItem());
+                    regionFirst = regionDialog.loadUserInfo();
+                    regionSecond = regionDialog.getSecondItem();
 
                     ServerApi.updateMemberInfo(activeInstance, null, null, user_no, regionFirst, regionSecond);
                 }
@@ -1351,9 +1351,9 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                 if (fromMethod != null) {
                     // The uploader sends the member number stored under "MEM_NO", not user_no.
                     // When fromMethod is absent it goes out as an empty string.
-                    photoUpload.upload("photo.update", "" + PrefHelper.getInt2(activeInstance, "MEM_NO"), fromMethod, "", "", photoIdx + "", pendingBitmap);
+                    photoUpload.upload("photo.update", "" + PrefHelper.getInt(activeInstance, "MEM_NO"), fromMethod, "", "", photoIdx + "", pendingBitmap);
                 } else {
-                    photoUpload.upload("photo.update", "" + PrefHelper.getInt2(activeInstance, "MEM_NO"), "", "", "", photoIdx + "", pendingBitmap);
+                    photoUpload.upload("photo.update", "" + PrefHelper.getInt(activeInstance, "MEM_NO"), "", "", "", photoIdx + "", pendingBitmap);
                 }
             } else {
                 // 사진 신규 등록
@@ -1371,9 +1371,9 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                 });
 
                 if (fromMethod != null) {
-                    photoUpload.upload("photo.upload.v2", "" + PrefHelper.getInt2(activeInstance, "MEM_NO"), fromMethod, "", "N", "", pendingBitmap);
+                    photoUpload.upload("photo.upload.v2", "" + PrefHelper.getInt(activeInstance, "MEM_NO"), fromMethod, "", "N", "", pendingBitmap);
                 } else {
-                    photoUpload.upload("photo.upload.v2", "" + PrefHelper.getInt2(activeInstance, "MEM_NO"), "", "", "N", "", pendingBitmap);
+                    photoUpload.upload("photo.upload.v2", "" + PrefHelper.getInt(activeInstance, "MEM_NO"), "", "", "N", "", pendingBitmap);
                 }
             }
         } else {
@@ -1398,9 +1398,9 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                 });
 
                 if (fromMethod != null) {
-                    photoUpload.upload("photo.upload.v2", "" + PrefHelper.getInt2(activeInstance, "MEM_NO"), fromMethod, "", "N", "", pendingBitmap);
+                    photoUpload.upload("photo.upload.v2", "" + PrefHelper.getInt(activeInstance, "MEM_NO"), fromMethod, "", "N", "", pendingBitmap);
                 } else {
-                    photoUpload.upload("photo.upload.v2", "" + PrefHelper.getInt2(activeInstance, "MEM_NO"), "", "", "N", "", pendingBitmap);
+                    photoUpload.upload("photo.upload.v2", "" + PrefHelper.getInt(activeInstance, "MEM_NO"), "", "", "N", "", pendingBitmap);
                 }
             } else {
                 // 사진 수정
@@ -1418,9 +1418,9 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                 });
 
                 if (fromMethod != null) {
-                    photoUpload.upload("photo.update", "" + PrefHelper.getInt2(activeInstance, "MEM_NO"), fromMethod, "", "", v.idx + "", pendingBitmap);
+                    photoUpload.upload("photo.update", "" + PrefHelper.getInt(activeInstance, "MEM_NO"), fromMethod, "", "", v.idx + "", pendingBitmap);
                 } else {
-                    photoUpload.upload("photo.update", "" + PrefHelper.getInt2(activeInstance, "MEM_NO"), "", "", "", v.idx + "", pendingBitmap);
+                    photoUpload.upload("photo.update", "" + PrefHelper.getInt(activeInstance, "MEM_NO"), "", "", "", v.idx + "", pendingBitmap);
                 }
             }
         }

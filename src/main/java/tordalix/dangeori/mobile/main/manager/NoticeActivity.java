@@ -68,7 +68,7 @@ public class NoticeActivity extends UserSessionActivity {
 
     @Override
     protected void onDestroy() {
-        ViewUtil.recycleViews(getWindow().getDecorView());
+        ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
         super.onDestroy();
     }

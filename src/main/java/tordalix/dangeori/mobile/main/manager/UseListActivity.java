@@ -196,7 +196,7 @@ public class UseListActivity extends UserSessionActivity {
     protected void onDestroy() {
 
         // Views are unbound and a GC is requested before super.onDestroy runs.
-        ViewUtil.unbindViews(this.getWindow().getDecorView());
+        ViewUtil.releaseViews(this.getWindow().getDecorView());
         System.gc();
 
         super.onDestroy();

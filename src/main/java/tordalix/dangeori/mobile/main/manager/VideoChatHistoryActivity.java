@@ -189,7 +189,7 @@ public class VideoChatHistoryActivity extends UserSessionActivity {
         // Glide is released before the views are unbound and super.onDestroy runs.
         glide.onDestroy();
 
-        ViewUtil.unbindViews(this.getWindow().getDecorView());
+        ViewUtil.releaseViews(this.getWindow().getDecorView());
         System.gc();
 
         super.onDestroy();

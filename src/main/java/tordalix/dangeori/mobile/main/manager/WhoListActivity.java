@@ -219,7 +219,7 @@ public class WhoListActivity extends UserSessionActivity {
             public void onItemSelected(WhoListData data) {
 
                 if (needFamily) {
-                    Navigator.startFamilyJoin(WhoListActivity.this, "vote_pop");
+                    Navigator.startLifeMemberDialogWithMethod(WhoListActivity.this, "vote_pop");
                 } else if (needItem) {
                     final MessageDialog dialog = new MessageDialog(WhoListActivity.this, getResources().getString(R.string.who_item_buy_dialog), true);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -228,7 +228,7 @@ public class WhoListActivity extends UserSessionActivity {
                             // Only a confirmed dialog leads to the item shop; cancelling just
                             // closes it.
                             if (dialog.isConfirmed()) {
-                                Navigator.startItemShop(WhoListActivity.this);
+                                Navigator.startPaymentItsYou(WhoListActivity.this);
                             }
                         }
                     });
@@ -256,18 +256,18 @@ public class WhoListActivity extends UserSessionActivity {
         notificationManager.cancel(7792);
         notificationManager.cancel(8003);
 
-        if (ClubListFragment.getInstance() != null)
-            ClubListFragment.getInstance().refreshTables();
+        if (ClubListFragment.getInstance14() != null)
+            ClubListFragment.getInstance14().refreshTables();
 
         // A notification flag takes priority over the intent extra. It is reset so that only one
         // opening forces list 1. No request is made here; onResume loads page 1 because the
         // adapter is empty.
-        if (FirebaseMessagingService.whoLikeFlag) {    // Who like me
+        if (FirebaseMessagingService.showWhoListLike) {    // Who like me
             CommonUtils.colorSpanText(convertMsgView, getString(R.string.who_msg), getString(R.string.who_msg_convert), getResources().getColor(R.color.color_909090), false);
             listType = 1;
             refreshTabs();
             adapter.clear();
-            FirebaseMessagingService.whoLikeFlag = false;
+            FirebaseMessagingService.showWhoListLike = false;
         } else if (runPage != null && runPage.length() > 0) {
             if (runPage.equals("who_run_dont_like")) { // Who dont like me
                 CommonUtils.colorSpanText(convertMsgView, getString(R.string.who_msg1), getString(R.string.who_msg_convert), getResources().getColor(R.color.color_909090), false);

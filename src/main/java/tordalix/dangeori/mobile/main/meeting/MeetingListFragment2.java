@@ -184,7 +184,7 @@ public class MeetingListFragment2 extends BaseFragment{
                         int mem_type = response.getInt("mem_type");
                         if ( mem_type == 1 ) {
                             try {
-                                MainActivity.getInstance().toggleAdBanner(true);
+                                MainActivity.getInstance3().toggleAdBanner(true);
                             }
                             catch (Throwable e) {
                                 e.printStackTrace();

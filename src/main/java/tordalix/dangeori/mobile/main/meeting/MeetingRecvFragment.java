@@ -157,9 +157,9 @@ public class MeetingRecvFragment extends BaseFragment {
      * 3.
      */
     private void onMeetingAccepted() {
-        if (MeetingListFragment2.onMoreRequested() != null) {
+        if (MeetingListFragment2.getInstance() != null) {
             MeetingMemberData data = adapter.getItem(selectedPosition).getMeetingMemberData();
-            MeetingListFragment2.onMoreRequested().addMemberMeeting(data, adapter.getItem(selectedPosition).getIdx());
+            MeetingListFragment2.getInstance().addMemberMeeting(data, adapter.getItem(selectedPosition).getIdx());
         }
 
         adapter.removeItemAt(selectedPosition);

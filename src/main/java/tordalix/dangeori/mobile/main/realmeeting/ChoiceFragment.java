@@ -110,7 +110,7 @@ public class ChoiceFragment extends Fragment	{
 			} else {
 
 				final RtmNewData item = dataList.get(position);
-				PrefHelper.getInt2(context, "MEM_NO");
+				PrefHelper.getInt(context, "MEM_NO");
 
 				if (item != null && item.getMphoto() != null) {
 					btnSelectMode.setEnabled(true);

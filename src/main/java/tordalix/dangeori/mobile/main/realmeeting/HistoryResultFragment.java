@@ -111,7 +111,7 @@ public class HistoryResultFragment extends Fragment	{
 				final RtmNewData item = dataList.get(position);
 				// The current user's member number, compared with the item's dst_no to detect a
 				// mutual choice.
-				int myMemNo = PrefHelper.getInt2(context, "MEM_NO");
+				int myMemNo = PrefHelper.getInt(context, "MEM_NO");
 				// This is the default cover. It is replaced by cover_02 only in the chat states.
 				ivSelectCover.setBackgroundResource(R.drawable.cover_01);
 

@@ -107,7 +107,7 @@ public class MemberListFragment extends BaseFragment
                 @Override
                 public void onItemSelected(MemberData member)
                 {
-                    FirebaseMessagingService.chatReceivedFlag = false;
+                    FirebaseMessagingService.isMessagePushed = false;
                     Navigator.startBookingFromMember(getActivity(), member, member.getMem_isphoto(), "realtime_meet");
                 }
             });

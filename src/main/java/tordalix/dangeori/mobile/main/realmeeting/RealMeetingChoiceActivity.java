@@ -220,14 +220,14 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							// Users flagged needFam are sent to the main page instead of making a
 							// choice. The default and coin paths differ only in the dialog text.
 							if(needFam){
-								Navigator.startMainPage(RealMeetingChoiceActivity.this, "realtime_meet", "realtime_meet");
+								Navigator.startLifeMemberDialogWithRunPage(RealMeetingChoiceActivity.this, "realtime_meet", "realtime_meet");
 							}else {
 								// Set again on confirm because selectedMemNo is shared, and
 								// choiceHandler reads it after the reply arrives.
 								selectedMemNo = data.getMem_no();
 								// The slot is sent 1-based. For example, the centre page (position
 								// 1) is sent as 2.
-								ServerApi.requestRtmChoice(choiceActivity, choiceHandler, choiceHandler, user_no, roomIdx, "" + data.getMem_no(), position+1, true);
+								ServerApi.newRtmChoice(choiceActivity, choiceHandler, choiceHandler, user_no, roomIdx, "" + data.getMem_no(), position+1, true);
 							}
 						}
 					}
@@ -247,10 +247,10 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 					public void onDismiss(DialogInterface dialogInterface) {
 						if (dialog.isLoaded()) {
 							if(needFam){
-								Navigator.startMainPage(RealMeetingChoiceActivity.this, "realtime_meet", "realtime_meet");
+								Navigator.startLifeMemberDialogWithRunPage(RealMeetingChoiceActivity.this, "realtime_meet", "realtime_meet");
 							}else {
 								selectedMemNo = data.getMem_no();
-								ServerApi.requestRtmChoice(choiceActivity, choiceHandler, choiceHandler, user_no, roomIdx, "" + data.getMem_no(), position+1, true);
+								ServerApi.newRtmChoice(choiceActivity, choiceHandler, choiceHandler, user_no, roomIdx, "" + data.getMem_no(), position+1, true);
 							}
 						}
 					}
@@ -276,8 +276,8 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 
 			@Override
 			public void onOpenChat(final RtmNewData data, int position) {
-				FirebaseMessagingService.chatReceivedFlag = false;
-				Navigator.startRtmChat(RealMeetingChoiceActivity.this, data);
+				FirebaseMessagingService.isMessagePushed = false;
+				Navigator.startBookingFromRtm(RealMeetingChoiceActivity.this, data);
 			}
 
 		});
@@ -422,7 +422,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 						@Override
 						public void onDismiss(DialogInterface dialogInterface) {
 							if(dialog.isLoaded()){
-								Navigator.startMainPage(RealMeetingChoiceActivity.this, "realtime_meet", "realtime_meet");
+								Navigator.startLifeMemberDialogWithRunPage(RealMeetingChoiceActivity.this, "realtime_meet", "realtime_meet");
 							}
 						}
 					});
@@ -436,7 +436,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							@Override
 							public void onDismiss(DialogInterface dialogInterface) {
 								if(dialog.isLoaded()){
-									Navigator.startCoinStore(RealMeetingChoiceActivity.this);
+									Navigator.startPaymentHeart(RealMeetingChoiceActivity.this);
 								}
 							}
 						});
@@ -446,7 +446,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 				}
 
 				if(obj.getBoolean("result")){
-					PrefHelper.putBoolean(UserSessionActivity.instance, "send_heart", true);
+					PrefHelper.saveBoolean(UserSessionActivity.instance, "send_heart", true);
 					CommonAlertDialog dialog = new CommonAlertDialog(UserSessionActivity.instance, "마음을 전달하였습니다.", false);
 					dialog.show();
 				}else{
@@ -456,7 +456,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							@Override
 							public void onDismiss(DialogInterface dialogInterface) {
 								if(dialog.isLoaded()){
-									Navigator.startMainPage(RealMeetingChoiceActivity.this, "realtime_meet", "realtime_meet");
+									Navigator.startLifeMemberDialogWithRunPage(RealMeetingChoiceActivity.this, "realtime_meet", "realtime_meet");
 								}
 							}
 						});
@@ -470,7 +470,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 								@Override
 								public void onDismiss(DialogInterface dialogInterface) {
 									if(dialog.isLoaded()){
-										Navigator.startCoinStore(RealMeetingChoiceActivity.this);
+										Navigator.startPaymentHeart(RealMeetingChoiceActivity.this);
 									}
 								}
 							});
@@ -490,7 +490,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 	};
 
 	private void sendHeart(int memNo, String message) {
-		ServerApi.requestSendHeart(choiceActivity, sendHeartHandler, sendHeartHandler, user_no, memNo, message, "rt_fail");
+		ServerApi.rtmSendMsg(choiceActivity, sendHeartHandler, sendHeartHandler, user_no, memNo, message, "rt_fail");
 	}
 
 	private Handler loadHandler = new Handler() {
@@ -518,7 +518,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 					needFam = false;
 				}
 
-				PrefHelper.putBoolean(UserSessionActivity.instance, "is_life_member", needFam);
+				PrefHelper.saveBoolean(UserSessionActivity.instance, "is_life_member", needFam);
 
 				// A missing "result" key throws JSONException, which ends handling silently. The
 				// needFam update above has already been applied by then.
@@ -617,7 +617,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							RtmNewData rn2 = items.get(i);
 							// Overwrites whatever join time the server sent, on the same objects
 							// already stored in items.
-							rn2.setMem_join_meeting_time(CommonUtils.randomRange(new Random(), 15, 1));
+							rn2.setMem_join_meeting_time(CommonUtils.seededRandomInt(new Random(), 15, 1));
 							items.set(i, rn2);
 							}
 
@@ -626,9 +626,9 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							@Override
 							public void run() {
 								//load image
-								String profile01_url = ServerApi.getPhotoUrl(choiceActivity, items.get(0).getMphoto());
-								String profile02_url = ServerApi.getPhotoUrl(choiceActivity, items.get(1).getMphoto());
-								String profile03_url = ServerApi.getPhotoUrl(choiceActivity, items.get(2).getMphoto());
+								String profile01_url = ServerApi.buildOrgUrl(choiceActivity, items.get(0).getMphoto());
+								String profile02_url = ServerApi.buildOrgUrl(choiceActivity, items.get(1).getMphoto());
+								String profile03_url = ServerApi.buildOrgUrl(choiceActivity, items.get(2).getMphoto());
 
 								requestManager.load(profile01_url).error(R.drawable.no_img).into(slot01Photo);
 								requestManager.load(profile02_url).error(R.drawable.no_img).into(slot02Photo);
@@ -678,7 +678,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 				// need_fam is checked before result, so it takes precedence over a successful
 				// choice.
 				if(!obj.isNull("need_fam") && obj.getBoolean("need_fam")){
-					Navigator.startMainPage(RealMeetingChoiceActivity.this, "realtime_meet", "realtime_meet");
+					Navigator.startLifeMemberDialogWithRunPage(RealMeetingChoiceActivity.this, "realtime_meet", "realtime_meet");
 					return;
 				}
 
@@ -705,7 +705,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 					});
 					resultDialog.show();
 
-					PrefHelper.putInt(UserSessionActivity.instance, "choice_idx", 1);
+					PrefHelper.saveInt(UserSessionActivity.instance, "choice_idx", 1);
 				}else{
 					// A need_coin reply leads to the coin store, and only when the dialog is
 					// confirmed.
@@ -715,7 +715,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							@Override
 							public void onDismiss(DialogInterface dialogInterface) {
 								if(dialog.isLoaded()){
-									Navigator.startCoinStore(RealMeetingChoiceActivity.this);
+									Navigator.startPaymentHeart(RealMeetingChoiceActivity.this);
 								}
 							}
 						});
@@ -736,7 +736,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 
 	private void loadRtmList(){
 		// No error handler is passed, so failed requests produce no reaction on this screen.
-		ServerApi.requestRtmList(this, loadHandler, null, user_no, false);
+		ServerApi.newRtm(this, loadHandler, null, user_no, false);
 	}
 
 
@@ -756,7 +756,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 
 		timer = new Timer();
 		// Shows the starting value before the first tick fires.
-		topTimeText.setText(CommonUtils.formatSeconds(remainingSeconds));
+		topTimeText.setText(CommonUtils.formatDuration(remainingSeconds));
 		countdownTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -768,7 +768,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 						// before it decides whether to open the result page.
 						if (remainingSeconds <= 0) {
 							remainingSeconds = 0;
-							topTimeText.setText(CommonUtils.formatSeconds(remainingSeconds));
+							topTimeText.setText(CommonUtils.formatDuration(remainingSeconds));
 
 							if (timer != null) {
 								timer.cancel();
@@ -781,21 +781,21 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 
 							// This is a static flag that the delayed check reads again. If it is
 							// cleared within the 2 seconds, the result page is not opened here.
-							FirebaseMessagingService.extraFlag = true;
+							FirebaseMessagingService.pendingFlag = true;
 
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									cancelTimers();
 									// The result page opens only if the flag is still set,
-									// resultTimeFlag is false and no result activity exists. This
+									// isResultTime is false and no result activity exists. This
 									// screen finishes in every case.
-									if (FirebaseMessagingService.extraFlag && FirebaseMessagingService.resultTimeFlag == false) {
-										Log.d("TAG", " FirebaseMessagingService.is_result_time_end :" + FirebaseMessagingService.extraFlag);
+									if (FirebaseMessagingService.pendingFlag && FirebaseMessagingService.isResultTime == false) {
+										Log.d("TAG", " FirebaseMessagingService.is_result_time_end :" + FirebaseMessagingService.pendingFlag);
 										if (RealMeetingGameEndResultActivity.getInstance() == null) {
 											Log.d("TAG", " FirebaseMessagingService.is_result_time_end_result :결과 페이지 없는 상태");
-											Navigator.startGameEndResult(RealMeetingChoiceActivity.this);
-											FirebaseMessagingService.extraFlag = false;
+											Navigator.startRealMeetingGameEnd(RealMeetingChoiceActivity.this);
+											FirebaseMessagingService.pendingFlag = false;
 										}
 									}
 									finish(); //종료
@@ -811,7 +811,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								topTimeText.setText(CommonUtils.formatSeconds(remainingSeconds));
+								topTimeText.setText(CommonUtils.formatDuration(remainingSeconds));
 							}
 						});
 						remainingSeconds--;

@@ -296,7 +296,7 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
             @Override
             public void onOpenChat(RtmNewData data, int slot) {
                 // The received-chat flag is reset before opening the chat.
-                FirebaseMessagingService.chatReceivedFlag=false;
+                FirebaseMessagingService.isMessagePushed=false;
                 Navigator.startBookingFromRtm(RealMeetingGameEndResultActivity.this, data);
             }
 

@@ -129,7 +129,7 @@ public class RealMeetingItemFragment extends Fragment {
             final RtmNewData item = items.get(pos);
             // The logged-in member's number. Below it is compared with the item's dst_no to choose
             // between the chat and heart states.
-            final int mem_no = PrefHelper.getInt2(context, "MEM_NO");
+            final int mem_no = PrefHelper.getInt(context, "MEM_NO");
 
             //하트 초기화
             ivSelectCover.setBackgroundResource(R.drawable.cover_01);

@@ -144,7 +144,7 @@ public class RealMeetingReplyFragment extends BaseFragment
                             {
                                 try
                                 {
-                                    FirebaseMessagingService.chatReceivedFlag = false;
+                                    FirebaseMessagingService.isMessagePushed = false;
                                     Navigator.startBookingFromMeetingReply(getActivity(), replyData, replyData.getMem_isphoto(), "realtime_meet");
                                 }
                                 catch (Exception e)

@@ -699,7 +699,7 @@ public class RealMeetingResultActivity extends UserSessionActivity
             @Override
             public void onChatClick(RtmNewData data, int pos)
             {
-                FirebaseMessagingService.chatReceivedFlag = false;
+                FirebaseMessagingService.isMessagePushed = false;
                 Navigator.startBookingFromRtm(RealMeetingResultActivity.this, data);
             }
 

@@ -499,29 +499,29 @@ public class RealMeetingWaitFragment extends BaseFragment {
 
                             // Set before the check below, so only choiceTimeFlag can stop the
                             // state request.
-                            FirebaseMessagingService.waitGameStartFlag = true;
+                            FirebaseMessagingService.isWaitGameStart = true;
 
 
                             if (RealMeetingChoiceActivity.getInstance() != null)
                             {
                                 RealMeetingChoiceActivity.getInstance().cancelTimers();
                             }
-                            Log.e("TAG","FirebaseMessagingService.is_wait_game_start" +":" + FirebaseMessagingService.waitGameStartFlag + "," +
-                            "is_choice_time:" + FirebaseMessagingService.choiceTimeFlag  );
+                            Log.e("TAG","FirebaseMessagingService.is_wait_game_start" +":" + FirebaseMessagingService.isWaitGameStart + "," +
+                            "is_choice_time:" + FirebaseMessagingService.isChoiceTime  );
 
 
 
 
                             // Both flags are cleared after the request, so the next countdown
                             // starts from false.
-                            if (FirebaseMessagingService.waitGameStartFlag  && !FirebaseMessagingService.choiceTimeFlag)
+                            if (FirebaseMessagingService.isWaitGameStart  && !FirebaseMessagingService.isChoiceTime)
                             {
                                 if (RealTimeMeetingActivity.getInstance() != null)
                                 {
                                     RealTimeMeetingActivity.getInstance().requestMeetingState();
                                 }
-                                FirebaseMessagingService.waitGameStartFlag = false;
-                                FirebaseMessagingService.choiceTimeFlag = false;
+                                FirebaseMessagingService.isWaitGameStart = false;
+                                FirebaseMessagingService.isChoiceTime = false;
                             }
 
                             // Stops here so exprire_time never goes below zero from this path.

@@ -162,8 +162,8 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
         titleLayout = findViewById(R.id.LLayoutForTitle);
         // Clears these push flags on entry, so only pushes that arrive while this screen exists
         // act on it.
-        FirebaseMessagingService.choiceTimeFlag = false;
-        FirebaseMessagingService.waitGameStartFlag = false;
+        FirebaseMessagingService.isChoiceTime = false;
+        FirebaseMessagingService.isWaitGameStart = false;
         containerLayout = (RelativeLayout) findViewById(R.id.containerForFragment);
 
         backLayout = (RelativeLayout) titleLayout.findViewById(R.id.btnBack);
@@ -278,9 +278,9 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
         // first resume fetches the state, and the state response picks the tab. Later resumes show
         // tab 4 after a notification or join, tab 0 after resetToJoin, and otherwise keep the
         // current tab.
-        if (FirebaseMessagingService.realTimeReplyRecvFlag) {
+        if (FirebaseMessagingService.isRealtimeMeetReply) {
             selectTab(2);
-            FirebaseMessagingService.realTimeReplyRecvFlag = false;
+            FirebaseMessagingService.isRealtimeMeetReply = false;
         } else {
             if (firstResume) {
                 // at first launch
@@ -368,15 +368,15 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
         PrefHelper.saveInt(instance, "choice_idx", -1);
 
         if (RealMeetingChoiceActivity.getInstance() != null) {
-            RealMeetingChoiceActivity.getInstance().resetChoice();
+            RealMeetingChoiceActivity.getInstance().cancelTimers();
         }
 
         // When a result-time push was flagged, the game end screen opens immediately. The flag is
         // cleared so it opens only once.
-        if (FirebaseMessagingService.resultTimeFlag) {
+        if (FirebaseMessagingService.isResultTime) {
             selectTab(0);
             Navigator.startRealMeetingGameEnd(RealTimeMeetingActivity.this);
-            FirebaseMessagingService.resultTimeFlag = false;
+            FirebaseMessagingService.isResultTime = false;
         }
 
         joinButton.setOnClickListener(new View.OnClickListener() {
@@ -403,7 +403,7 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
         PrefHelper.saveInt(instance, "choice_idx", -1);
 
         if (RealMeetingChoiceActivity.getInstance() != null) {
-            RealMeetingChoiceActivity.getInstance().resetChoice();
+            RealMeetingChoiceActivity.getInstance().cancelTimers();
         }
 
         joinButton.setOnClickListener(new View.OnClickListener() {
@@ -456,8 +456,8 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
                                         // The static accessor can return null when the wait
                                         // fragment is not available. The catch keeps a failure
                                         // here from escaping the dismiss listener.
-                                        if (RealMeetingWaitFragment.onMoreRequested() != null) {
-                                            RealMeetingWaitFragment.onMoreRequested().requestWaitInfo();
+                                        if (RealMeetingWaitFragment.getInstance() != null) {
+                                            RealMeetingWaitFragment.getInstance().requestWaitInfo();
                                         }
                                     } catch (final Throwable th) {
                                         th.printStackTrace();
@@ -617,7 +617,7 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
      * The reply flag is cleared first so that the next onResume doesn't force tab 2 again.
      */
     public void openOngoingTab() {
-        FirebaseMessagingService.realTimeReplyRecvFlag = false;
+        FirebaseMessagingService.isRealtimeMeetReply = false;
         selectTab(2);
     }
 
@@ -752,9 +752,9 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
                     if (meetingState.equals("1")) {
 
                         if (pendingNotification) {
-                            if (FirebaseMessagingService.resultTimeFlag) {
+                            if (FirebaseMessagingService.isResultTime) {
                                 selectTab(0);
-                                FirebaseMessagingService.resultTimeFlag = false;
+                                FirebaseMessagingService.isResultTime = false;
                             } else {
                                 selectTab(4);
                             }
@@ -821,8 +821,8 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
                         // wait tab.
                         pendingNotification = false;
 
-                        if (RealMeetingWaitFragment.onMoreRequested() != null) {
-                            RealMeetingWaitFragment.onMoreRequested().stopCountdown();
+                        if (RealMeetingWaitFragment.getInstance() != null) {
+                            RealMeetingWaitFragment.getInstance().stopCountdown();
                         }
 
                         // pendingWait may have been set just above, by a joined state "1"
@@ -860,7 +860,7 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
                         // Any open choice screen is reset and closed when the result state
                         // arrives.
                         if (RealMeetingChoiceActivity.getInstance() != null) {
-                            RealMeetingChoiceActivity.getInstance().resetChoice();
+                            RealMeetingChoiceActivity.getInstance().cancelTimers();
                             RealMeetingChoiceActivity.getInstance().finish();
                         }
 
@@ -871,8 +871,8 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
                         } catch (Throwable th) {
                             th.printStackTrace();
                         }
-                        Log.d("TAG", "FirebaseMessagingService.is_result_time:" + FirebaseMessagingService.resultTimeFlag + ", FirebaseMessagingService.is_result_time_end 1:" + FirebaseMessagingService.extraFlag);
-                        if (FirebaseMessagingService.resultTimeFlag) {// 결과알림창을 띄운다.
+                        Log.d("TAG", "FirebaseMessagingService.is_result_time:" + FirebaseMessagingService.isResultTime + ", FirebaseMessagingService.is_result_time_end 1:" + FirebaseMessagingService.pendingFlag);
+                        if (FirebaseMessagingService.isResultTime) {// 결과알림창을 띄운다.
                             selectTab(0);
                             // The game end screen is only started if it is not already open. The
                             // flag is cleared either way, so it fires once.
@@ -880,7 +880,7 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
                                 Navigator.startRealMeetingGameEnd(RealTimeMeetingActivity.this);
                             }
 
-                            FirebaseMessagingService.resultTimeFlag = false;
+                            FirebaseMessagingService.isResultTime = false;
                         }
                         joinButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1141,8 +1141,8 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
                                 public void run() {
                                     // The list is only reloaded while tab 0 is showing. The state
                                     // is not re-requested while the game end screen is open.
-                                    if (RealMeetingListFragment.onMoreRequested() != null && getCurrentTab() == 0) {
-                                        RealMeetingListFragment.onMoreRequested().reloadList();
+                                    if (RealMeetingListFragment.getInstance() != null && getCurrentTab() == 0) {
+                                        RealMeetingListFragment.getInstance().reloadList();
                                     }
                                     if (RealMeetingGameEndResultActivity.getInstance() == null) {
                                         requestMeetingState();

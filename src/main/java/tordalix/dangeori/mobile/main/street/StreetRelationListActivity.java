@@ -148,7 +148,7 @@ public class StreetRelationListActivity extends UserSessionActivity {
         recyclerView.setHasFixedSize(true);
         // 리스트
         adapter = new StreetLoveAdapter(this, loveList);
-        adapter.setOnStreetLoveListener(new StreetLoveAdapter.OnStreetLoveListener() {
+        adapter.setListener(new StreetLoveAdapter.OnStreetLoveListener() {
             // 유저 선택(채팅하기 이동)
             @Override
             public void onItemClick(StreetLove love) {
@@ -178,8 +178,8 @@ public class StreetRelationListActivity extends UserSessionActivity {
         // always has an adapter to insert into.
         loadList(null);
         // ClubListFragment is refreshed only when an instance of it exists.
-        if (ClubListFragment.getInstance() != null) {
-            ClubListFragment.getInstance().refreshTables();
+        if (ClubListFragment.getInstance14() != null) {
+            ClubListFragment.getInstance14().refreshTables();
         }
     }
 
@@ -576,7 +576,7 @@ public class StreetRelationListActivity extends UserSessionActivity {
      */
     private void openChatRoom(boolean isFree) {
         //region 1: 채팅방 메시지 알림 처리
-        FirebaseMessagingService.chatReceivedFlag = false;
+        FirebaseMessagingService.isMessagePushed = false;
         //endregion
         //region 2: 채팅창 이동
         Navigator.startBookingWithMsgType(StreetRelationListActivity.this,
@@ -591,17 +591,17 @@ public class StreetRelationListActivity extends UserSessionActivity {
                 selectedMember.getMem_isphoto(),
                 isFree
         );
-        // Before this point, chatReceivedFlag is cleared and the chat screen is started. That
+        // Before this point, isMessagePushed is cleared and the chat screen is started. That
         // needs selectedMember set by an item click and mem_age holding a decimal integer string,
-        // since Integer.valueOf throws otherwise. MainActivity.getInstance() must be non-null
+        // since Integer.valueOf throws otherwise. MainActivity.getInstance3() must be non-null
         // here.
-        MainActivity.getInstance().switchFragment(4);
+        MainActivity.getInstance3().switchFragment(4);
         //endregion
         //region 3: 이전 window 화면 이동
         if(StreetRelationSelectActivity.getInstance() != null) {
-            MainActivity.getInstance().fromChatFlag = false;
+            MainActivity.getInstance3().fromChatFlag = false;
             // The tab badge and fromChatFlag are updated only when the selection screen was open.
-            MainActivity.getInstance().setTabBadge(1);
+            MainActivity.getInstance3().setTabBadge(1);
             StreetRelationSelectActivity.getInstance().finish();
         }
         //endregion

@@ -192,19 +192,19 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 		menuLayout1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.getInstance().fromChatFlag = true;
+				MainActivity.getInstance3().fromChatFlag = true;
 
 				menuIcon3.setVisibility(View.INVISIBLE);
-				MainActivity.getInstance().setTabBadge(1);
+				MainActivity.getInstance3().setTabBadge(1);
 
 				// A set bypassFlag is consumed once. The main screen is left as it is and the flag
 				// goes back to false, so a later exit switches to tab 0 again.
-				if (!MainActivity.getInstance().bypassFlag) {
-					MainActivity.getInstance().selectTab(0);
-					MainActivity.getInstance().switchFragment(0);
-					MainActivity.getInstance().postDelayedCheck();
+				if (!MainActivity.getInstance3().bypassFlag) {
+					MainActivity.getInstance3().selectTab(0);
+					MainActivity.getInstance3().switchFragment(0);
+					MainActivity.getInstance3().postHotPlaceCheck();
 				} else {
-					MainActivity.getInstance().bypassFlag = false;
+					MainActivity.getInstance3().bypassFlag = false;
 				}
 
 				finish();
@@ -215,12 +215,12 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 			@Override
 			public void onClick(View v) {
 
-				MainActivity.getInstance().fromChatFlag = false;
+				MainActivity.getInstance3().fromChatFlag = false;
 				menuIcon3.setVisibility(View.INVISIBLE);
-				MainActivity.getInstance().setTabBadge(1);
+				MainActivity.getInstance3().setTabBadge(1);
 
-				MainActivity.getInstance().selectTab(1);
-				MainActivity.getInstance().switchFragment(1);
+				MainActivity.getInstance3().selectTab(1);
+				MainActivity.getInstance3().switchFragment(1);
 
 				finish();
 			}
@@ -229,13 +229,13 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 		menuLayout4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.getInstance().fromChatFlag = false;
+				MainActivity.getInstance3().fromChatFlag = false;
 
 				menuIcon3.setVisibility(View.INVISIBLE);
-				MainActivity.getInstance().setTabBadge(1);
+				MainActivity.getInstance3().setTabBadge(1);
 
-				MainActivity.getInstance().selectTab(3);
-				MainActivity.getInstance().switchFragment(3);
+				MainActivity.getInstance3().selectTab(3);
+				MainActivity.getInstance3().switchFragment(3);
 
 				finish();
 			}
@@ -244,13 +244,13 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 		menuLayout5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.getInstance().fromChatFlag = false;
+				MainActivity.getInstance3().fromChatFlag = false;
 
 				menuIcon3.setVisibility(View.INVISIBLE);
-				MainActivity.getInstance().setTabBadge(1);
+				MainActivity.getInstance3().setTabBadge(1);
 
-				MainActivity.getInstance().selectTab(4);
-				MainActivity.getInstance().switchFragment(4);
+				MainActivity.getInstance3().selectTab(4);
+				MainActivity.getInstance3().switchFragment(4);
 
 				finish();
 			}
@@ -262,7 +262,7 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 			@Override
 			public void onClick(View v) {
 				menuIcon3.setVisibility(View.INVISIBLE);
-				MainActivity.getInstance().setTabBadge(1);
+				MainActivity.getInstance3().setTabBadge(1);
 				finish();
 			}
 		});
@@ -309,24 +309,24 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 		});
 
 		// Opening this screen clears the street-love flag on the messaging service.
-		FirebaseMessagingService.streetLoveFlag = false;
+		FirebaseMessagingService.showStreetLove = false;
 	}
 
 	@Override
 	public void onBackPressed() {
 		// The back button behaves like the first menu tab: it marks fromChatFlag, clears the badge
 		// and then either returns to tab 0 or consumes bypassFlag.
-		MainActivity.getInstance().fromChatFlag = true;
+		MainActivity.getInstance3().fromChatFlag = true;
 		menuIcon3.setVisibility(View.INVISIBLE);
 
-		MainActivity.getInstance().setTabBadge(1);
+		MainActivity.getInstance3().setTabBadge(1);
 
-		if (!MainActivity.getInstance().bypassFlag) {
-			MainActivity.getInstance().selectTab(0);
-			MainActivity.getInstance().switchFragment(0);
-			MainActivity.getInstance().postDelayedCheck();
+		if (!MainActivity.getInstance3().bypassFlag) {
+			MainActivity.getInstance3().selectTab(0);
+			MainActivity.getInstance3().switchFragment(0);
+			MainActivity.getInstance3().postHotPlaceCheck();
 		} else {
-			MainActivity.getInstance().bypassFlag = false;
+			MainActivity.getInstance3().bypassFlag = false;
 		}
 
 		finish();
@@ -841,9 +841,9 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 				currentMember.getMem_isphoto(), isOpen);
 		// The main screen is moved to tab 4 before this activity finishes, so the user returns to
 		// that tab after the chat screen.
-		MainActivity.getInstance().switchFragment(4);
-		MainActivity.getInstance().setTabBadge(1);
-		MainActivity.getInstance().selectTab(4);
+		MainActivity.getInstance3().switchFragment(4);
+		MainActivity.getInstance3().setTabBadge(1);
+		MainActivity.getInstance3().selectTab(4);
 		StreetRelationSelectActivity.this.finish();
 	}
 

@@ -246,7 +246,7 @@ public class MemberDetailPhotoActivity extends UserSessionActivity implements Vi
                     // An empty photo path leaves the no_img image set before this call.
                     if (photo.getPhoto() != null && photo.getPhoto().toString().length() > 0) {
 
-                        String photoUri = ServerApi.getPhotoUrl(instance, photo.getPhoto());
+                        String photoUri = ServerApi.buildOrgUrl(instance, photo.getPhoto());
 
 
                         if (photo.getMem_isphoto() != null && photo.getMem_isphoto().equals("A")) {
@@ -269,7 +269,7 @@ public class MemberDetailPhotoActivity extends UserSessionActivity implements Vi
 
                         } else if (photo.getMem_isphoto() != null && photo.getMem_isphoto().equals("W")) {
                             photoStatus.setVisibility(View.VISIBLE);
-                            String photoBlurUri = ServerApi.getPhotoBlurUrl(instance, photo.getPhoto());
+                            String photoBlurUri = ServerApi.buildUrl(instance, photo.getPhoto());
 
                             // "W" shows the status overlay and loads the blur URL twice. The first
                             // result is fitted to the width, then the same URL is loaded again
@@ -337,7 +337,7 @@ public class MemberDetailPhotoActivity extends UserSessionActivity implements Vi
                 public void run() {
                     if (photoPath != null && photoPath.toString().length() > 0) {
 
-                        String photoUrl = ServerApi.getPhotoUrl(instance, photoPath);
+                        String photoUrl = ServerApi.buildOrgUrl(instance, photoPath);
 
                         if (isPhotoType != null && isPhotoType.equals("A")) {
                             requestManager.load(photoUrl).asBitmap().error(R.drawable.no_img).into(new BitmapImageViewTarget(photoView) {

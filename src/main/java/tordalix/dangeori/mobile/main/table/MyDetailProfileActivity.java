@@ -139,7 +139,7 @@ public class MyDetailProfileActivity extends UserSessionActivity implements OnTo
         // The static reference is cleared before the views are recycled and before super.onDestroy
         // runs.
         instance = null;
-        ViewUtil.recycleViews(getWindow().getDecorView());
+        ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
 
         super.onDestroy();

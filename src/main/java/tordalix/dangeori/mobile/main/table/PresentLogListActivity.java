@@ -207,7 +207,7 @@ public class PresentLogListActivity extends UserSessionActivity {
                 @Override
                 public void onClick(View v) {
                     if (memberInstance != null) {
-                        FirebaseMessagingService.i_3 = false;
+                        FirebaseMessagingService.isMessagePushed = false;
                         Navigator.startBookingWithPresent(PresentLogListActivity.this, memberInstance, member.getMem_isphoto(), fromMethod, msgType, true);
                         // Closes this screen once booking starts.
                         finish();
@@ -429,8 +429,8 @@ public class PresentLogListActivity extends UserSessionActivity {
             }
 
             // A loaded log also refreshes an open MyProfileActivity.
-            if (MyProfileActivity.getInstance() != null) {
-                MyProfileActivity.getInstance().refreshProfile();
+            if (MyProfileActivity.getActiveInstance() != null) {
+                MyProfileActivity.getActiveInstance().reloadProfile();
             }
 
         }

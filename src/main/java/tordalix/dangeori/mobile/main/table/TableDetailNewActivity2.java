@@ -892,7 +892,7 @@ public class TableDetailNewActivity2 extends UserSessionActivity implements OnTo
 						{
 							// The flag is cleared before the chat screen opens. This screen then
 							// finishes, so back does not return here.
-							FirebaseMessagingService.chatReceivedFlag = false;
+							FirebaseMessagingService.isMessagePushed = false;
 							
 							Navigator.startBookingWithGreetings(TableDetailNewActivity2.this,
                        memberInstance, memIsPhoto, 
@@ -911,7 +911,7 @@ public class TableDetailNewActivity2 extends UserSessionActivity implements OnTo
 				}
 				// This is a one-shot flag. When set, the comment list opens once the profile has
 				// loaded, and the flag is reset so that reloadProfile does not open it again.
-				if(FirebaseMessagingService.tableDetailFlag){
+				if(FirebaseMessagingService.showTableDetail){
 					String runPage = "member_profile";
 					if ( isMyProfile ) {
 						runPage = "my_profile";
@@ -924,7 +924,7 @@ public class TableDetailNewActivity2 extends UserSessionActivity implements OnTo
 						}
 					});
 					dialog.show();
-					FirebaseMessagingService.tableDetailFlag = false;
+					FirebaseMessagingService.showTableDetail = false;
 
 				}
 
@@ -944,7 +944,7 @@ public class TableDetailNewActivity2 extends UserSessionActivity implements OnTo
 
 			}
 		});
-		dialog.open();
+		dialog.show();
 	}
 
 	/**

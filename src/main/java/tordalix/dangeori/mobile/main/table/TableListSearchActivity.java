@@ -230,9 +230,9 @@ public class TableListSearchActivity extends UserSessionActivity implements Tabl
                 selectedSecondaryRegion = "";
 
                 if (categoryDialog.isConfirmed()) {
-                    // When loadUserInfo() returns 0, primaryRegion is cleared and the title
+                    // When getSelectedIndex() returns 0, primaryRegion is cleared and the title
                     // becomes common_title_05. secondaryRegion keeps its earlier value.
-                    if (categoryDialog.loadUserInfo() == 0) {
+                    if (categoryDialog.getSelectedIndex() == 0) {
                         primaryRegion = "";
                         selectedPrimaryRegion = getString(R.string.common_title_05);
                     } else {

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.util.PrefHelper;
 
 /**
@@ -37,7 +37,7 @@ public class AppData {
         // Reads preferences only while the field is null. If the stored value yields null, it is
         // read again on every call.
         if(serverConfig == null)
-            serverConfig = new Gson().fromJson(PrefHelper.getString2(MyApplication.getInstance(), "serverConfig"), VideochatServerConfig.class);
+            serverConfig = new Gson().fromJson(PrefHelper.getString(DangeoriApplication.getInstance(), "serverConfig"), VideochatServerConfig.class);
         return serverConfig;
     }
 
@@ -46,7 +46,7 @@ public class AppData {
         // The field is assigned before saving, so a failed save still leaves the in-memory value.
         // The exception is only printed.
         try {
-            PrefHelper.saveString(MyApplication.getInstance(), "serverConfig", new Gson().toJson(serverConfig));
+            PrefHelper.saveString(DangeoriApplication.getInstance(), "serverConfig", new Gson().toJson(serverConfig));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,14 +56,14 @@ public class AppData {
         // The key "User" must match the one written in setUser, or a restored session gets no
         // profile.
         if(user == null)
-            user = new Gson().fromJson(PrefHelper.getString2(MyApplication.getInstance(), "User"), User.class);
+            user = new Gson().fromJson(PrefHelper.getString(DangeoriApplication.getInstance(), "User"), User.class);
         return user;
     }
 
     public void setUser(User user) {
         this.user = user;
         try {
-            PrefHelper.saveString(MyApplication.getInstance(), "User", new Gson().toJson(user));
+            PrefHelper.saveString(DangeoriApplication.getInstance(), "User", new Gson().toJson(user));
         } catch (Exception e) {
             e.printStackTrace();
         }

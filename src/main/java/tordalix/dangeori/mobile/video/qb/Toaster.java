@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 
 /**
  * Toast helpers that build every toast from the application context, so they can be called without
@@ -28,7 +28,7 @@ public class Toaster {
      * Places the toast just below anchorView rather than at the default toast position.
      */
     public static void shortToast(final View anchorView, final Window activityStarterWindow, @StringRes int resId) {
-        Toast toast = makeToast(MyApplication.getInstance().getString(resId), Toast.LENGTH_SHORT);
+        Toast toast = makeToast(DangeoriApplication.getInstance().getString(resId), Toast.LENGTH_SHORT);
 
         // Getting the size of the application window
         Rect rectangle = new Rect();
@@ -57,7 +57,7 @@ public class Toaster {
     }
 
     public static void shortToast(@StringRes int resId) {
-        shortToast(MyApplication.getInstance().getString(resId));
+        shortToast(DangeoriApplication.getInstance().getString(resId));
     }
 
     public static void shortToast(String text) {
@@ -65,7 +65,7 @@ public class Toaster {
     }
 
     public static void longToast(@StringRes int resId) {
-        longToast(MyApplication.getInstance().getString(resId));
+        longToast(DangeoriApplication.getInstance().getString(resId));
     }
 
     public static void longToast(String text) {
@@ -73,7 +73,7 @@ public class Toaster {
     }
 
     private static Toast makeToast(String text, @ToastLength int duration) {
-        return Toast.makeText(MyApplication.getInstance(), text, duration);
+        return Toast.makeText(DangeoriApplication.getInstance(), text, duration);
     }
 
     private static void show(String text, @ToastLength int duration) {

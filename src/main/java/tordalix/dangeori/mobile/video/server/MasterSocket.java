@@ -1,7 +1,7 @@
 package tordalix.dangeori.mobile.video.server;
 
 import tordalix.app.libs.network.DeviceInfo;
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.util.PrefHelper;
 import tordalix.dangeori.mobile.video.server.masterdata.HeartBeatRequest;
 import tordalix.dangeori.mobile.video.server.masterdata.RandomMatchConfirmRequest;
@@ -22,7 +22,7 @@ public class MasterSocket {
     public static void heartbeat() {
         HeartBeatRequest request = new HeartBeatRequest();
         request.setMsgType(MasterServerMsgType.HEART_BEAT);
-        request.setUserSeq(PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO"));
+        request.setUserSeq(PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO"));
         MasterServer.getInstance().send(request);
     }
 
@@ -32,8 +32,8 @@ public class MasterSocket {
     public static void connect() {
         SocketConnectRequest request = new SocketConnectRequest();
         request.setMsgType(MasterServerMsgType.CONNECT);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
-        String deviceId = DeviceInfo.getDeviceUuid(MyApplication.getInstance());
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
+        String deviceId = DeviceInfo.getDeviceUuid(DangeoriApplication.getInstance());
         request.setUdid(deviceId);
         MasterServer.getInstance().send(request);
     }
@@ -41,7 +41,7 @@ public class MasterSocket {
     public static void disconnect() {
         SocketDisconnectRequest request = new SocketDisconnectRequest();
         request.setMsgType(MasterServerMsgType.DISCONNECT);
-        request.setUserSeq(PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq(PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         MasterServer.getInstance().send(request);
     }
 
@@ -51,7 +51,7 @@ public class MasterSocket {
     public static void updateQkey(Integer qKey) {
         UpdateQkeyRequest request = new UpdateQkeyRequest();
         request.setMsgType(MasterServerMsgType.UPDATE_QKEY);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         request.setqKey(qKey);
         MasterServer.getInstance().send(request);
     }
@@ -59,14 +59,14 @@ public class MasterSocket {
     public static void randomMatchStart() {  //랜덤 매칭 사작
         RandomMatchRequest request = new RandomMatchRequest();
         request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_START);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         MasterServer.getInstance().send(request);
     }
 
     public static void randomMatchCancel() {
         RandomMatchRequest request = new RandomMatchRequest();
         request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_CANCEL);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         MasterServer.getInstance().send(request);
     }
 
@@ -76,14 +76,14 @@ public class MasterSocket {
     public static void CuserMatchStart() {  //c user matching
         RandomMatchRequest request = new RandomMatchRequest();
         request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         MasterServer.getInstance().send(request);
     }
 
     public static void CVideouserMatchStart() {  //c user matching
         RandomMatchRequest request = new RandomMatchRequest();
         request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         MasterServer.getInstance().send(request);
     }
 
@@ -93,7 +93,7 @@ public class MasterSocket {
     public static void randomMatchConfirm(int permission, int targetUserSeq) {
         RandomMatchConfirmRequest request = new RandomMatchConfirmRequest();
         request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_CONFIRM);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         request.setTargetUserSeq(targetUserSeq);
         request.setStatus(permission);
         MasterServer.getInstance().send(request);
@@ -105,7 +105,7 @@ public class MasterSocket {
     public static void setVideoVolume(int volume, int targetUserSeq) {
         VideoControlRequest request = new VideoControlRequest();
         request.setMsgType(MasterServerMsgType.VOLUME_CONTAROL_REQUEST);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         request.setTargetUserSeq(targetUserSeq);
         request.setStatus(volume);
         MasterServer.getInstance().send(request);
@@ -117,7 +117,7 @@ public class MasterSocket {
     public static void setVideoScreen(int screen, int targetUserSeq) {
         VideoControlRequest request = new VideoControlRequest();
         request.setMsgType(MasterServerMsgType.SCREEN_CONTROL_REQUEST);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         request.setTargetUserSeq(targetUserSeq);
         request.setStatus(screen);
         MasterServer.getInstance().send(request);
@@ -129,7 +129,7 @@ public class MasterSocket {
     public static void videoCallRequest(int status, int targetUserSeq) {
         TargetUserRequest request = new TargetUserRequest();
         request.setMsgType(MasterServerMsgType.TARGET_VIDEO_RESQUEST);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         request.setTargetUserSeq(targetUserSeq);
         request.setStatus(status);
         MasterServer.getInstance().send(request);
@@ -141,7 +141,7 @@ public class MasterSocket {
     public static void videoPermissionRequest(int targetUserSeq, int perm) {
         TargetUserRequest request = new TargetUserRequest();
         request.setMsgType(MasterServerMsgType.TARGET_VIDEO_PERMISSION_REQUEST);
-        request.setUserSeq( PrefHelper.getInt2(MyApplication.getInstance(),"MEM_NO") );
+        request.setUserSeq( PrefHelper.getInt(DangeoriApplication.getInstance(),"MEM_NO") );
         request.setTargetUserSeq(targetUserSeq);
         request.setStatus(perm);
         MasterServer.getInstance().send(request);

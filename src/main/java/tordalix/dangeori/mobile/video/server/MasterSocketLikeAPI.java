@@ -7,7 +7,7 @@ import android.os.Message;
 
 import tordalix.app.libs.activity.BaseActivity;
 import tordalix.dangeori.mobile.dialog.MessageDialog;
-import tordalix.dangeori.mobile.video.dialog.CustomLoadingDialog;
+import tordalix.dangeori.mobile.dialog.LoadingDialog;
 import tordalix.dangeori.mobile.video.server.masterdata.ResponseRoot;
 import tordalix.dangeori.mobile.video.server.masterdata.TargetUserResponse;
 
@@ -20,7 +20,7 @@ import org.jboss.netty.channel.ExceptionEvent;
 public class MasterSocketLikeAPI {
 	
 	private Activity _context;
-	private CustomLoadingDialog _progressDialog;
+	private LoadingDialog _progressDialog;
 	private SessionListener sessionListener;
 
 	private Handler _resultHandler = null;
@@ -98,7 +98,7 @@ public class MasterSocketLikeAPI {
 		
 		try {
 			if (_context != null && !_context.isFinishing()) {
-				_progressDialog = new CustomLoadingDialog(_context);
+				_progressDialog = new LoadingDialog(_context);
 				// The dialog cannot be cancelled, so it stays until a reply, the timeout or the
 				// activity's destruction.
 				_progressDialog.setCancelable(false);

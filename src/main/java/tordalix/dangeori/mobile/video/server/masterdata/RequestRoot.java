@@ -1,6 +1,6 @@
 package tordalix.dangeori.mobile.video.server.masterdata;
 
-import tordalix.dangeori.mobile.MyApplication;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -52,7 +52,7 @@ public class RequestRoot implements Serializable {
 	}
 	
 	private String getStoreType(){
-		if( MyApplication.getInstance().getConfig().getStoreName().equals("tstore") ){
+		if( DangeoriApplication.getInstance().getConfig().getStoreName().equals("tstore") ){
 			return "2";
 		}else{
 			return "1";

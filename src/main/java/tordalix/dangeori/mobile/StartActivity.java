@@ -1,0 +1,111 @@
+package tordalix.dangeori.mobile;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import tordalix.dangeori.mobile.base.UserSessionActivity;
+import tordalix.dangeori.mobile.helper.Navigator;
+import tordalix.dangeori.mobile.util.PrefHelper;
+import tordalix.dangeori.mobile.util.ServerApi;
+
+import org.json.JSONObject;
+
+/**
+ * 시작 화면 (런처). 권한 확인 후, 저장된 계정이 있으면 자동 로그인하여 메인으로,
+ * 없으면 가입 안내 화면으로 이동한다.
+ */
+public class StartActivity extends UserSessionActivity {
+
+    private static StartActivity currentInstance;
+
+    public static StartActivity getInstance() {
+        return currentInstance;
+    }
+
+    private String startUrl = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        currentInstance = this;
+
+        arrActivity.add(this);
+
+        setContentView(R.layout.activity_start);
+
+        permissionCheck(permissionHandler);
+    }
+
+    /**
+     * Message 0 comes once the permissions are answered (or were already granted).
+     */
+    private Handler permissionHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            PrefHelper.saveString(StartActivity.this, "permission_check_complet", "Y");
+
+            String memId = PrefHelper.getString(StartActivity.this, "MEM_ID");
+            String memPwd = PrefHelper.getString(StartActivity.this, "MEM_PWD");
+            if (memId != null && memId.length() > 0 && memPwd != null && memPwd.length() > 0) {
+                // 자동 로그인
+                ServerApi.simpleLogin(StartActivity.this, loginHandler, errorHandler, memId, memPwd);
+            } else {
+                goToJoinGuide();
+            }
+        }
+    };
+
+    private Handler loginHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // page code 0: a suspicious device goes from SuspiciousAuthActivity straight to main.
+            handleLoginResponse(msg, navigationHandler, 0, false);
+        }
+    };
+
+    private Handler navigationHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 2:
+                    startUrl(startUrlHandler, errorHandler, user_no);
+                    break;
+                case 3:
+                    // 로그인 실패
+                    goToJoinGuide();
+                    break;
+                default:
+            }
+        }
+    };
+
+    private Handler startUrlHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            JSONObject result = (JSONObject) msg.obj;
+            try {
+                if (!result.isNull("start_url")) {
+                    startUrl = result.getString("start_url");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            retentionInApp("auto_login_complet", null);
+            Navigator.startMainActivity(StartActivity.this, startUrl, isGroupMeet, false, false);
+            finish();
+        }
+    };
+
+    private Handler errorHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            goToJoinGuide();
+        }
+    };
+
+    private void goToJoinGuide() {
+        Navigator.startJoinActivity(StartActivity.this);
+        finish();
+    }
+}
