@@ -28,6 +28,7 @@ public class Store {
         String greeting = "";
         String inactiveType = "";
         boolean exited;
+        String deviceId = "";
         String gcmKey = "", ynDaily = "N", ynAutoJoin = "N", ynBlind = "N", groupMsg = "";
         boolean needFamChat;
         boolean bot;              // seeded members answer on their own

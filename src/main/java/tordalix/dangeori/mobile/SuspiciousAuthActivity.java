@@ -197,11 +197,12 @@ public class SuspiciousAuthActivity extends UserSessionActivity {
         if(PrefHelper.getFlagDefaultTrue(SuspiciousAuthActivity.this,"diapause_auth_ok")){
             HandaLog.logError("한번만");
             firstTimeExperience("try_diapause_d_auth");
-            // A non-empty memId picks the ID-based diapause flow; null or "" picks the plain one.
+            // The dormant re-auth screens (by id or plain) are not in the tree: both open the
+            // service center in its dormant mode.
             if(memId != null && memId.length() > 0){
-                Navigator.startDiapauseAuthForId(this,needFindIdpw);
+                Navigator.startServiceCenterWithDiapause(this,needFindIdpw,true);
             } else {
-                Navigator.startDiapauseAuth(this,needFindIdpw);
+                Navigator.startServiceCenterWithDiapause(this,needFindIdpw,true);
             }
 
             if(StartActivity.getInstance() != null){

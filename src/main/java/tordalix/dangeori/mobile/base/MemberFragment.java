@@ -444,12 +444,12 @@ public class MemberFragment extends Fragment
             if (PrefHelper.getBoolean(getActivity(), "diapause_auth_ok"))
             {
                 HandaLog.logError("한번만");
-                // A non-empty member id selects the return screen that uses an id. Otherwise the
-                // one without an id opens.
+                // The dormant-return screens (with and without an id) are not in the tree: both
+                // open the service center in its dormant mode.
                 if (userData.getMem_id() != null && userData.getMem_id().length() > 0) {
-                    Navigator.openDiapauseReturnWithId(getActivity(), true);
+                    Navigator.startServiceCenterWithDiapause(getActivity(), true, true);
                 } else {
-                    Navigator.openDiapauseReturnWithoutId(getActivity(), true);
+                    Navigator.startServiceCenterWithDiapause(getActivity(), true, true);
                 }
                 successHandler.sendEmptyMessage(0);
             }

@@ -2163,7 +2163,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                     int age = info.getInt("mem_age");
                     String address = info.getString("mem_addr");
                     String mem_isphoto = info.getString("mem_isphoto");
-                    FirebaseMessagingService.chatReceivedFlag = false;
+                    FirebaseMessagingService.isMessagePushed = false;
 
                     retentionInApp("video_fragment_chat_go_chat", null);
 
