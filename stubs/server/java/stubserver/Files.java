@@ -39,13 +39,18 @@ class Files {
         if (p.startsWith("video/")) return new Reply("video/mp4", "stub video".getBytes(StandardCharsets.UTF_8));
         if (p.startsWith("upload/")) {
             // buildThumbUrl / buildOrgUrl / the blurred URL swap "mobile" for another word: one picture serves all
-            String stored = p.replaceFirst("^upload/(thumb|org|blur)/", "upload/mobile/");
+            String stored = p.replaceFirst("^upload/[A-Za-z_]+/", "upload/mobile/");
             byte[] data;
             synchronized (st) {
                 data = st.uploads.get(stored);
             }
             if (data != null) return new Reply("image/jpeg", data);
             return new Reply("image/png", placeholder(stored, st, 300, 300));
+        }
+        if (p.startsWith("ads/landing")) {
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>광고</title></head><body><p>광고 페이지 "
+                    + p.substring(p.lastIndexOf('_') + 1) + "</p></body></html>";
+            return new Reply("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
         if (p.startsWith("ads/")) {
             boolean line = p.contains("line");

@@ -260,8 +260,8 @@ public class Store {
             members.put(m.no, m);
         }
         // rooms and messages
-        String[][] roomSeed = {{"101", "만남", "오늘 저녁 같이 드실 분"}, {"102", "대화", "심심한 분 대화해요"},
-                {"104", "취미", "영화 보실 분"}, {"105", "만남", "부산 사시는 분"}};
+        // member, subject code, title code (Api.ROOM_CATEGORIES)
+        String[][] roomSeed = {{"101", "1", "2"}, {"102", "2", "4"}, {"104", "3", "7"}, {"105", "1", "1"}};
         for (String[] r : roomSeed) {
             Room room = new Room();
             room.idx = next();
@@ -410,7 +410,8 @@ public class Store {
         /** The member number for a mobile number, or -1. */
         public int memberNoByMobile(String mobile) {
             synchronized (Store.this) {
-                for (Member m : members.values()) if (m.mobile.equals(mobile) && !m.exited) return m.no;
+                String d = mobile == null ? "" : mobile.replaceAll("[^0-9]", "");
+                for (Member m : members.values()) if (m.mobile.equals(d) && !m.exited) return m.no;
                 return -1;
             }
         }
@@ -453,10 +454,11 @@ public class Store {
             }
         }
 
-        /** The last SMS code sent to a mobile number, or null. */
+        /** The last code sent to a mobile number (or e-mail address), or null. */
         public String authCode(String mobile) {
             synchronized (Store.this) {
-                return authCodes.get(mobile);
+                if (mobile == null) return null;
+                return authCodes.get(mobile.contains("@") ? mobile.trim().toLowerCase() : mobile.replaceAll("[^0-9]", ""));
             }
         }
 
@@ -486,11 +488,11 @@ public class Store {
             }
         }
 
-        /** Chat room titles, newest first. */
-        public List<String> roomTitles() {
+        /** Chat rooms, newest first, as "member:subject code:title code". */
+        public List<String> rooms() {
             synchronized (Store.this) {
                 List<String> r = new ArrayList<>();
-                for (int i = rooms.size() - 1; i >= 0; i--) r.add(rooms.get(i).title);
+                for (int i = rooms.size() - 1; i >= 0; i--) r.add(rooms.get(i).memNo + ":" + rooms.get(i).subject + ":" + rooms.get(i).title);
                 return r;
             }
         }

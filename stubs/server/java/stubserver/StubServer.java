@@ -66,7 +66,14 @@ public class StubServer {
             return t;
         }));
         s.http.start();
-        s.front = new ServerSocket(httpPort, 50, InetAddress.getLoopbackAddress());
+        try {
+            s.front = new ServerSocket();
+            s.front.setReuseAddress(true);
+            s.front.bind(new InetSocketAddress(address(), httpPort), 50);
+        } catch (IOException e) {
+            s.stop();
+            throw e;
+        }
         Thread t = new Thread(s::acceptLoop, "stubserver-front");
         t.setDaemon(true);
         t.start();
@@ -91,9 +98,17 @@ public class StubServer {
         return video.getPort();
     }
 
-    /** "127.0.0.1:port", the form the app's host settings take. */
+    /**
+     * The loopback address the public port and the video socket listen on: 127.0.0.1, or
+     * -Dstubserver.address=127.0.0.N so that two runs on one machine don't meet.
+     */
+    public static InetAddress address() throws IOException {
+        return InetAddress.getByName(System.getProperty("stubserver.address", "127.0.0.1"));
+    }
+
+    /** "address:port", the form the app's host settings take. */
     public String getHost() {
-        return "127.0.0.1:" + getHttpPort();
+        return front.getInetAddress().getHostAddress() + ":" + getHttpPort();
     }
 
     /** A read-only view of what the server holds and received. */
@@ -102,10 +117,10 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_HTTP_PORT;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stubserver.port", DEFAULT_HTTP_PORT);
         StubServer s = start(port);
         System.out.println("stub server: http://" + s.getHost() + "/ (API: any path with ?method=NAME; ads /office/api_v2.php; stats /office/api.stats.php)");
-        System.out.println("stub server: video socket 127.0.0.1:" + s.getVideoPort());
+        System.out.println("stub server: video socket " + address().getHostAddress() + ":" + s.getVideoPort());
         Thread.currentThread().join();
     }
 

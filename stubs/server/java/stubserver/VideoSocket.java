@@ -58,7 +58,7 @@ class VideoSocket {
 
     VideoSocket(Store st, int port) throws IOException {
         this.st = st;
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = new ServerSocket(port, 50, StubServer.address());
         Thread t = new Thread(this::acceptLoop, "stubserver-video");
         t.setDaemon(true);
         t.start();

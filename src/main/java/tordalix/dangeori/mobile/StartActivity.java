@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import tordalix.app.ads.AdManager2;
+import tordalix.app.libs.auth2.VersionChecker;
+import tordalix.dangeori.mobile.app.DangeoriApplication;
 import tordalix.dangeori.mobile.base.UserSessionActivity;
 import tordalix.dangeori.mobile.helper.Navigator;
 import tordalix.dangeori.mobile.util.PrefHelper;
@@ -12,7 +15,7 @@ import tordalix.dangeori.mobile.util.ServerApi;
 import org.json.JSONObject;
 
 /**
- * 시작 화면 (런처). 권한 확인 후, 저장된 계정이 있으면 자동 로그인하여 메인으로,
+ * 시작 화면 (런처). 버전 확인, 광고 설정, 권한 확인 후, 저장된 계정이 있으면 자동 로그인하여 메인으로,
  * 없으면 가입 안내 화면으로 이동한다.
  */
 public class StartActivity extends UserSessionActivity {
@@ -34,7 +37,19 @@ public class StartActivity extends UserSessionActivity {
 
         setContentView(R.layout.activity_start);
 
-        permissionCheck(permissionHandler);
+        // 버전 확인 후 광고 설정을 받고 권한을 확인한다.
+        new VersionChecker(this).setCallback(new VersionChecker.UpdateCallback() {
+            @Override
+            public void onProceed() {
+                AdManager2.getInstance().init(StartActivity.this, false, DangeoriApplication.getInstance().getConfig().getStoreName());
+                permissionCheck(permissionHandler);
+            }
+
+            @Override
+            public void onCancel() {
+                finish();
+            }
+        });
     }
 
     /**

@@ -1,6 +1,7 @@
 package tordalix.app.ads.annotation;
 
 import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
@@ -11,6 +12,7 @@ import java.lang.annotation.Target;
  * "debug") and each ad network's ids.
  */
 @Retention(RetentionPolicy.RUNTIME)
+@Inherited
 @Target(ElementType.TYPE)
 public @interface AdConfig {
     String adHost();

@@ -1,6 +1,7 @@
 package tordalix.app.libs.config;
 
 import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
@@ -11,6 +12,7 @@ import java.lang.annotation.Target;
  * path starts with "/"; the store name holds "google" or "tstore".
  */
 @Retention(RetentionPolicy.RUNTIME)
+@Inherited
 @Target(ElementType.TYPE)
 public @interface AppConfig {
     String getServerHost();

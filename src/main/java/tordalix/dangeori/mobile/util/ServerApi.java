@@ -1556,7 +1556,7 @@ public class ServerApi {
         // setPath points this one request at a different server script before request() runs. The
         // device id goes under key_value rather than device_id, and device is always android,
         // whatever market is configured.
-        httpProtocol.setPath("office/api.stats.php");
+        httpProtocol.setPath("/office/api.stats.php");
         httpProtocol.addParam("key_value", DeviceInfo.getDeviceUuid(context));
         httpProtocol.addParam("company", company);
         httpProtocol.addParam("device", "android");

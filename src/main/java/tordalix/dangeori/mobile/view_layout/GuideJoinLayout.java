@@ -22,6 +22,8 @@ public class GuideJoinLayout extends LinearLayout {
     public GuideJoinLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(VISIBLE);
+        // A tap on the guide is its "start": gender selection opens next.
+        setOnClickListener(view -> notifyListener("start"));
     }
 
     public void setupImageLoading(RequestManager requestManager, FragmentManager fragmentManager) {
