@@ -91,7 +91,7 @@ public class Store {
 
     static class Meeting {
         int idx, from, to;
-        String state = "W";  // W waiting, Y accepted, N passed
+        String state = "W";  // W waiting, Y accepted, R passed
         String date;
     }
 
@@ -276,12 +276,12 @@ public class Store {
         sendMessage(102, 101, "네 안녕하세요!", 1, 0);
         sendMessage(103, 104, "프로필 보고 연락드려요", 1, 0);
         sendMessage(106, 105, "부산 어디 사세요?", 1, 0);
-        // items: cate_no, key, name, price (hearts), count
+        // items: cate_no (as the payment screens ask: 6 heart, 7 club, 8 phone, 9 vote, 10 chat), key, name, price (hearts), count
         Object[][] itemSeed = {
-                {1, "club", "클럽 이동권 1개", 10, 1}, {1, "club", "클럽 이동권 5개", 40, 5},
-                {2, "phone", "전화번호 보기 1개", 20, 1}, {2, "phone", "전화번호 보기 3개", 50, 3},
-                {3, "vote", "나를 좋아한 회원 보기 1일", 15, 1}, {3, "vote", "나를 좋아한 회원 보기 7일", 60, 7},
-                {4, "chat", "대화 이용권 1일", 30, 1}, {4, "chat", "대화 이용권 7일", 150, 7},
+                {7, "club", "클럽 이동권 1개", 10, 1}, {7, "club", "클럽 이동권 5개", 40, 5},
+                {8, "phone", "전화번호 보기 1개", 20, 1}, {8, "phone", "전화번호 보기 3개", 50, 3},
+                {9, "vote", "나를 좋아한 회원 보기 1일", 15, 1}, {9, "vote", "나를 좋아한 회원 보기 7일", 60, 7},
+                {10, "chat", "대화 이용권 1일", 30, 1}, {10, "chat", "대화 이용권 7일", 150, 7},
                 {5, "package", "영상 채팅 이용권 1일", 30, 1}, {5, "package", "영상 채팅 이용권 7일", 150, 7},
                 {6, "heart", "하트 50개", 5500, 50}, {6, "heart", "하트 100개", 11000, 100}};
         for (Object[] o : itemSeed) {

@@ -16,10 +16,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.SocketException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -30,6 +33,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
@@ -155,7 +159,8 @@ public class StubServer {
                     up.close();
                     return;
                 }
-                Socket ssl = tls.getSocketFactory().createSocket(c, new ByteArrayInputStream(new byte[]{(byte) first}), true);
+                SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(new Replay(c, first), c.getInetAddress().getHostAddress(), c.getPort(), true);
+                ssl.setUseClientMode(false);
                 pipe(ssl, ssl.getInputStream(), up, null);
                 pipe(up, up.getInputStream(), ssl, null);
             } else {
@@ -168,6 +173,34 @@ public class StubServer {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /**
+     * The accepted socket with the byte route() read put back in front of its input, so that any
+     * TLS provider (the JDK's, or Conscrypt under Robolectric) can layer a server socket on it.
+     */
+    private static final class Replay extends Socket {
+        private final Socket s;
+        private final InputStream in;
+
+        Replay(Socket s, int first) throws IOException {
+            this.s = s;
+            this.in = new SequenceInputStream(new ByteArrayInputStream(new byte[]{(byte) first}), s.getInputStream());
+        }
+
+        @Override public InputStream getInputStream() { return in; }
+        @Override public OutputStream getOutputStream() throws IOException { return s.getOutputStream(); }
+        @Override public boolean isConnected() { return s.isConnected(); }
+        @Override public boolean isClosed() { return s.isClosed(); }
+        @Override public InetAddress getInetAddress() { return s.getInetAddress(); }
+        @Override public int getPort() { return s.getPort(); }
+        @Override public SocketAddress getRemoteSocketAddress() { return s.getRemoteSocketAddress(); }
+        @Override public SocketAddress getLocalSocketAddress() { return s.getLocalSocketAddress(); }
+        @Override public int getSoTimeout() throws SocketException { return s.getSoTimeout(); }
+        @Override public void setSoTimeout(int timeout) throws SocketException { s.setSoTimeout(timeout); }
+        @Override public void shutdownInput() throws IOException { s.shutdownInput(); }
+        @Override public void shutdownOutput() throws IOException { s.shutdownOutput(); }
+        @Override public void close() throws IOException { s.close(); }
     }
 
     private static void pipe(Socket from, InputStream in, Socket to, byte[] head) {

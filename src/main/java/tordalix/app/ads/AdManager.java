@@ -135,8 +135,8 @@ public class AdManager {
                 videoFailures = 0;
             }
 
-            // Drives video fallback. The next network is tried through showInterstitial, not
-            // showVideo.
+            // Drives video fallback. The next network is tried through showInterstitial under the
+            // video placement, not showVideo.
             @Override
             public void onRequestedCode(int networkFlag) {
                 AdLog.videoSdkEvent(AdAction.fail, networkFlag);
@@ -150,7 +150,7 @@ public class AdManager {
                 } else if(videoIds.size() >= 1){
                     videoFailures++;
                     nextVideoNetwork();
-                    showInterstitial(interstitialPlacement);
+                    showInterstitial(videoPlacement);
                 }
 
             }

@@ -55,6 +55,65 @@ public final class AppRun {
                 .putString("MEM_ID", id).putString("MEM_PWD", password).commit();
     }
 
+    /**
+     * Logs a member in through the app (the start screen with a stored account, up to the main
+     * screen), so that the preferences are as the login leaves them; returns the member number.
+     */
+    public static int logIn(String id, String password) throws Exception {
+        server();
+        grantPermissions();
+        // one phone for every test, so that the server knows the device on the next login
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        storeAccount(id, password);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        if (!runUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(MainActivity.class.getName()), 15000)) {
+            throw new AssertionError("login did not reach the main screen: " + next[0]);
+        }
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("MEM_NO", -1);
+    }
+
+    /** Sets the id this device reports to the server, as the app stores it on first use. */
+    public static void useDevice(String uuid) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("device_uuid", uuid).commit();
+    }
+
+    /** True if a shown TextView under the view (e.g. an activity's decor view) contains the text. */
+    public static boolean shows(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return false;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Taps a view and lets the looper's clock pass the app's short click delays (DebouncedClickListener). */
+    public static void tap(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
+    /**
+     * Logs a seeded member (password 1234) in through the start screen, from a device of its own,
+     * and returns the intent that start screen built for the main screen.
+     */
+    public static Intent loginToMain(String id) throws Exception {
+        storeAccount(id, "1234");
+        useDevice(java.util.UUID.nameUUIDFromBytes(id.getBytes()).toString());
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        if (!runUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null, 15000)
+                || !next[0].getComponent().getClassName().equals(MainActivity.class.getName())) {
+            throw new AssertionError(id + " did not reach the main screen: " + next[0]);
+        }
+        return next[0];
+    }
+
     /** Runs the main looper until the condition holds or the time is up; true if it held. */
     public static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import tordalix.app.libs.LibsApplication;
 import tordalix.app.libs.activity.BaseActivity;
+import tordalix.app.libs.dialog.MessageDialog;
 
 /**
  * In-app billing front for the payment screens: buys or subscribes a SKU in the store the app is
@@ -59,6 +60,8 @@ public class IabManager extends BaseActivity {
 
             @Override
             public void onUnpaid(String reason) {
+                // the store's failure, shown to the user as the store's own sheet would show it
+                new MessageDialog(IabManager.this, reason, false).show();
                 if (purchaseListener == null) {
                     return;
                 }

@@ -413,7 +413,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       message.getData();
       
       // getRunningTasks(1) only reports this app's own tasks on current Android, so this is the
-      // app's top activity. It is null when there is no task, and it decides between an in-app
+      // app's top activity, or "" when there is no task; it decides between an in-app
       // refresh and a notification.
       String className = getTopActivityClassName(appContext);
       getTopActivityString(appContext);
@@ -1430,6 +1430,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   
   private String getTopActivityClassName(Context context) {
       List<RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-      return tasks.size() > 0 ? tasks.get(0).topActivity.getClassName() : null;
+      return tasks.size() > 0 ? tasks.get(0).topActivity.getClassName() : "";
   }
 }

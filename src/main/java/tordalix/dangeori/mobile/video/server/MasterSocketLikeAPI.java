@@ -30,22 +30,31 @@ public class MasterSocketLikeAPI {
 	/**
 	 * With a null activity nothing is set up and nothing is sent.
 	 */
-	public MasterSocketLikeAPI(Activity context, String msgType) {
+	public MasterSocketLikeAPI(Activity context, final String msgType) {
 		if (context == null)
 			return;
 		init(context);
-		sendSocket(msgType);
+		new Handler().post(new Runnable() {
+			public void run() {
+				sendSocket(msgType);
+			}
+		});
 	}
 	
-	public MasterSocketLikeAPI(Activity context, String msgType, int toUserSeq, int accept) {
+	public MasterSocketLikeAPI(Activity context, final String msgType, final int toUserSeq, final int accept) {
 		if (context == null)
 			return;
 		init(context);
-		sendSocket(msgType, toUserSeq, accept);
+		new Handler().post(new Runnable() {
+			public void run() {
+				sendSocket(msgType, toUserSeq, accept);
+			}
+		});
 	}
 
 	/**
-	 * The timeout and the listener are set up before the constructor sends the message, so a fast
+	 * The timeout and the listener are set up before the message is sent, and the message goes
+	 * out only after the caller's current task, once it has set the result handler, so a fast
 	 * reply is still caught.
 	 */
 	public void init(final Activity context) {
