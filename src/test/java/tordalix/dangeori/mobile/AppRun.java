@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -62,10 +63,9 @@ public final class AppRun {
     public static int logIn(String id, String password) throws Exception {
         server();
         grantPermissions();
-        // one phone for every test, so that the server knows the device on the next login
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         storeAccount(id, password);
+        // the member's own device, as loginToMain uses, so that the server knows it on the next login
+        useDevice(java.util.UUID.nameUUIDFromBytes(id.getBytes()).toString());
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent[] next = new Intent[1];
         if (!runUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null
@@ -73,6 +73,29 @@ public final class AppRun {
             throw new AssertionError("login did not reach the main screen: " + next[0]);
         }
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("MEM_NO", -1);
+    }
+
+    /**
+     * Joins a new member (no photo, no hearts) through the app's own calls: phone code, sign-up,
+     * id and password 1234; returns the id.
+     */
+    public static String newMember(String id) throws Exception {
+        useDevice(java.util.UUID.nameUUIDFromBytes(id.getBytes()).toString()); // the phone it will log in from
+        Activity c = Robolectric.buildActivity(Activity.class).setup().get();
+        StubServer server = server();
+        String mobile = "0109" + (1000000 + new java.util.Random().nextInt(8999999));
+        tordalix.dangeori.mobile.util.ServerApi.sendAuthMobile(c, null, null, "sign", mobile, "서울", "1990", false);
+        check(runUntil(() -> server.state().authCode(mobile) != null, 5000));
+        tordalix.dangeori.mobile.util.ServerApi.simpleSign(c, null, null, "새회원" + mobile.substring(4), "1990", mobile, "서울", "강남구", "M",
+                server.state().authCode(mobile), "mobile_android", "");
+        check(runUntil(() -> server.state().memberNoByMobile(mobile) != -1, 5000));
+        tordalix.dangeori.mobile.util.ServerApi.myhomeSetIdpw(c, null, null, server.state().memberNoByMobile(mobile), id, "1234", "1234");
+        check(runUntil(() -> server.state().memberNo(id) != -1, 5000));
+        return id;
+    }
+
+    private static void check(boolean held) {
+        if (!held) throw new AssertionError("the new member was not joined");
     }
 
     /** Sets the id this device reports to the server, as the app stores it on first use. */
@@ -114,6 +137,19 @@ public final class AppRun {
         return next[0];
     }
 
+    /**
+     * Opens the main screen. The host's SystemClock.sleep returns at once, so the club-time
+     * countdown thread would spin through its days in a moment: it is stopped here.
+     */
+    public static MainActivity openMain(Intent intent) throws Exception {
+        MainActivity main = open(MainActivity.class, intent);
+        java.lang.reflect.Field f = tordalix.dangeori.mobile.util.ClubTimeTimer.class.getDeclaredField("timerThread");
+        f.setAccessible(true);
+        Thread t = (Thread) f.get(null);
+        if (t != null) t.interrupt();
+        return main;
+    }
+
     /** Runs the main looper until the condition holds or the time is up; true if it held. */
     public static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -123,6 +159,19 @@ public final class AppRun {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** Like runUntil, with the main looper's clock kept at the real time, for the app's delayed steps. */
+    public static boolean runLive(BooleanSupplier condition, long millis) throws InterruptedException {
+        long start = System.currentTimeMillis(), ran = 0;
+        while (ran < millis) {
+            long now = System.currentTimeMillis() - start;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - ran));
+            ran = now;
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
         return condition.getAsBoolean();
     }
 

@@ -42,12 +42,12 @@ public class StartRunner {
         save(current, dir, ++screen);
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 20);
         while (System.currentTimeMillis() < end) {
-            AppRun.runUntil(() -> false, 200);
+            AppRun.runLive(() -> false, 200);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) continue;
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             current = Robolectric.buildActivity(type, next).setup().get();
-            AppRun.runUntil(() -> false, 500);
+            AppRun.runLive(() -> false, 500);
             save(current, dir, ++screen);
         }
     }

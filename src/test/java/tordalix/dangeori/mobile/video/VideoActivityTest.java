@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -32,10 +31,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import tordalix.dangeori.mobile.AppRun;
@@ -76,10 +73,10 @@ public class VideoActivityTest {
         Navigator.startVideo(host);
         Intent[] next = new Intent[1];
         assertTrue("videochat.server.config opened no screen",
-                runUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null, 10000));
+                AppRun.runLive(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null, 10000));
         assertEquals(VideoActivity.class.getName(), next[0].getComponent().getClassName());
         VideoActivity a = AppRun.open(VideoActivity.class, next[0]);
-        assertTrue("no QuickBlox login", runUntil(() -> AppData.getInstance().isAccessQB(), 15000));
+        assertTrue("no QuickBlox login", AppRun.runLive(() -> AppData.getInstance().isAccessQB(), 15000));
         return a;
     }
 
@@ -122,14 +119,14 @@ public class VideoActivityTest {
         VideoActivity a = open(103, "M", 1);
         // the QuickBlox user is the member's call address (qKey), told to the socket with "06"
         assertEquals(AppData.getInstance().getCurrentUser().getId(), AppData.getInstance().getUser().getqKey());
-        assertTrue("no bot match", runUntil(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
+        assertTrue("no bot match", AppRun.runLive(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
         assertTrue(server.state().count("video.47") > 0);
         assertEquals("F", server.state().member(a.getOpponentUser().getUserSeq()).get("gen"));
-        assertTrue("the bot got no ready", runUntil(() -> page(a).isOpponentConfirm, 10000));
+        assertTrue("the bot got no ready", AppRun.runLive(() -> page(a).isOpponentConfirm, 10000));
 
         a.findViewById(R.id.btnRight).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(runUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10000));
+        assertTrue(AppRun.runLive(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10000));
         assertEquals(PaymentLifeMemberDialog.class.getName(), next[0].getComponent().getClassName());
         assertEquals(VideoFragment.CONNECTING_READY_MODE, page(a).mode);
     }
@@ -142,34 +139,34 @@ public class VideoActivityTest {
         QBUser man = new QBUser("quickblox_500105", "quickblox_500105");
         QBUser[] signed = new QBUser[1];
         QBUsers.signUpSignInTask(man).performAsync(callback(u -> signed[0] = u));
-        assertTrue(runUntil(() -> signed[0] != null, 5000));
+        assertTrue(AppRun.runLive(() -> signed[0] != null, 5000));
         man.setId(signed[0].getId());
         boolean[] in = new boolean[2];
         QBChatService.getInstance().login(man, callback(u -> in[0] = true));
-        assertTrue(runUntil(() -> in[0], 5000));
+        assertTrue(AppRun.runLive(() -> in[0], 5000));
         List<String> manRead = new CopyOnWriteArrayList<>();
         QBChatService.getInstance().getPrivateChatManager().createChat(appQb, (chat, m) -> manRead.add(m.getBody()));
         QBChatService.getInstance().login(AppData.getInstance().getCurrentUser(), callback(u -> in[1] = true));
-        assertTrue(runUntil(() -> in[1], 5000));
+        assertTrue(AppRun.runLive(() -> in[1], 5000));
 
         connectOther(105, man.getId());
-        assertTrue("no match", runUntil(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
+        assertTrue("no match", AppRun.runLive(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
         assertEquals(105, a.getOpponentUser().getUserSeq().intValue());
-        assertTrue(runUntil(() -> otherGot("32"), 5000));
+        assertTrue(AppRun.runLive(() -> otherGot("32"), 5000));
 
         send("35{\"userSeq\":105,\"targetUserSeq\":104,\"status\":1}");
-        assertTrue("no call", runUntil(() -> inMode(a, VideoFragment.CONVERSATION_MODE), 20000));
+        assertTrue("no call", AppRun.runLive(() -> inMode(a, VideoFragment.CONVERSATION_MODE), 20000));
         assertEquals(man.getId(), a.getOpponentUser().getqKey());
 
         // volume off reaches him as 42; his camera off (43) blurs her view of him
         a.findViewById(R.id.btnConversationVolume).performClick();
-        assertTrue(runUntil(() -> otherGot("42{\"status\":2"), 5000));
+        assertTrue(AppRun.runLive(() -> otherGot("42{\"status\":2"), 5000));
         send("43{\"userSeq\":105,\"targetUserSeq\":104,\"status\":2}");
-        assertTrue(runUntil(() -> a.findViewById(R.id.largeViewBlur).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppRun.runLive(() -> a.findViewById(R.id.largeViewBlur).getVisibility() == View.VISIBLE, 5000));
 
         ((EditText) a.findViewById(R.id.chat_et)).setText("안녕하세요");
         a.findViewById(R.id.chat_send).performClick();
-        assertTrue("the message did not reach him", runUntil(() -> manRead.contains("안녕하세요"), 5000));
+        assertTrue("the message did not reach him", AppRun.runLive(() -> manRead.contains("안녕하세요"), 5000));
         assertEquals(1, ((android.widget.ListView) a.findViewById(R.id.chat_list)).getAdapter().getCount());
     }
 
@@ -177,29 +174,17 @@ public class VideoActivityTest {
     public void whenThePartnerPassesOkOpensTheTextChat() throws Exception {
         VideoActivity a = open(106, "F", 0);
         connectOther(107, 0);
-        assertTrue("no match", runUntil(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
+        assertTrue("no match", AppRun.runLive(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
 
         send("35{\"userSeq\":107,\"targetUserSeq\":106,\"status\":3}");
-        assertTrue("no pass notice", runUntil(() -> page(a).passedDialog != null && page(a).passedDialog.isShowing(), 10000));
+        assertTrue("no pass notice", AppRun.runLive(() -> page(a).passedDialog != null && page(a).passedDialog.isShowing(), 10000));
         page(a).passedDialog.findViewById(R.id.btnOk).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(runUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10000));
+        assertTrue(AppRun.runLive(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10000));
         assertEquals(BookingViewActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
 
-    /** Like AppRun.runUntil, with the main looper's clock kept at the real time, for the screen's delayed steps. */
-    private static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
-        long start = System.currentTimeMillis(), ran = 0;
-        while (ran < millis) {
-            long now = System.currentTimeMillis() - start;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - ran));
-            ran = now;
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
 
     private static QBEntityCallback<QBUser> callback(java.util.function.Consumer<QBUser> ok) {
         return new QBEntityCallback<QBUser>() {

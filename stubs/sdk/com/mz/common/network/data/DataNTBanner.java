@@ -1,50 +1,16 @@
 /*
  * Stand-in for the Mezzo/MAPPS ad SDK's response data (com.mz.common.network.data), which no
- * registry serves: a banner response. Plain fields set by the parsers, clear() and toString().
+ * registry serves: a banner response. The fields it shares with the other responses are
+ * DataNTAdResponse's; plain fields set by the parsers, clear() and toString().
  */
 package com.mz.common.network.data;
 
-public class DataNTBanner extends DataNTCommonResponse {
+public class DataNTBanner extends DataNTAdResponse {
     private String rotatetime;
-    private String request_id;
-    private String ad_type;
-    private String use_ssp;
-    private String product_type;
-    private String product_attr;
-    private String product;
-    private String ad_count;
     private DataListBannerAD listBannerAD;
 
     public void setRotatetime(String rotatetime) {
         this.rotatetime = rotatetime;
-    }
-
-    public void setRequest_id(String request_id) {
-        this.request_id = request_id;
-    }
-
-    public void setAd_type(String ad_type) {
-        this.ad_type = ad_type;
-    }
-
-    public void setUse_ssp(String use_ssp) {
-        this.use_ssp = use_ssp;
-    }
-
-    public void setProduct_type(String product_type) {
-        this.product_type = product_type;
-    }
-
-    public void setProduct_attr(String product_attr) {
-        this.product_attr = product_attr;
-    }
-
-    public void setProduct(String product) {
-        this.product = product;
-    }
-
-    public void setAd_count(String ad_count) {
-        this.ad_count = ad_count;
     }
 
     public void setListBannerAD(DataListBannerAD listBannerAD) {
@@ -54,28 +20,14 @@ public class DataNTBanner extends DataNTCommonResponse {
     public void clear() {
         super.clear();
         rotatetime = null;
-        request_id = null;
-        ad_type = null;
-        use_ssp = null;
-        product_type = null;
-        product_attr = null;
-        product = null;
-        ad_count = null;
         listBannerAD = null;
     }
 
     @Override
     public String toString() {
         return "DataNTBanner{"
-                + "error_code=" + getError_code()
+                + commonToString()
                 + ", rotatetime=" + rotatetime
-                + ", request_id=" + request_id
-                + ", ad_type=" + ad_type
-                + ", use_ssp=" + use_ssp
-                + ", product_type=" + product_type
-                + ", product_attr=" + product_attr
-                + ", product=" + product
-                + ", ad_count=" + ad_count
                 + ", listBannerAD=" + listBannerAD
                 + "}";
     }
