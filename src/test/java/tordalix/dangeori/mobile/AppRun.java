@@ -50,28 +50,19 @@ public final class AppRun {
                 android.Manifest.permission.MODIFY_AUDIO_SETTINGS);
     }
 
-    /** Stores an account as a past login leaves it, so that the start screen logs in with it. */
+    /**
+     * Stores an account as a past login leaves it on the member's own phone (a device id of its
+     * own, which the server knows from the last login), so that the start screen logs in with it.
+     */
     public static void storeAccount(String id, String password) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("MEM_ID", id).putString("MEM_PWD", password).commit();
+        useDevice(java.util.UUID.nameUUIDFromBytes(id.getBytes()).toString());
     }
 
-    /**
-     * Logs a member in through the app (the start screen with a stored account, up to the main
-     * screen), so that the preferences are as the login leaves them; returns the member number.
-     */
+    /** Logs a member in through the app (see loginToMain); returns the member number. */
     public static int logIn(String id, String password) throws Exception {
-        server();
-        grantPermissions();
-        storeAccount(id, password);
-        // the member's own device, as loginToMain uses, so that the server knows it on the next login
-        useDevice(java.util.UUID.nameUUIDFromBytes(id.getBytes()).toString());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        if (!runUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(MainActivity.class.getName()), 15000)) {
-            throw new AssertionError("login did not reach the main screen: " + next[0]);
-        }
+        loginToMain(id, password);
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("MEM_NO", -1);
     }
 
@@ -122,12 +113,18 @@ public final class AppRun {
     }
 
     /**
-     * Logs a seeded member (password 1234) in through the start screen, from a device of its own,
-     * and returns the intent that start screen built for the main screen.
+     * Logs a member in through the app: the start screen with the stored account, up to the main
+     * screen, so that the preferences are as the login leaves them; returns the intent that opens
+     * the main screen.
      */
     public static Intent loginToMain(String id) throws Exception {
-        storeAccount(id, "1234");
-        useDevice(java.util.UUID.nameUUIDFromBytes(id.getBytes()).toString());
+        return loginToMain(id, "1234");
+    }
+
+    public static Intent loginToMain(String id, String password) throws Exception {
+        server();
+        grantPermissions();
+        storeAccount(id, password);
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent[] next = new Intent[1];
         if (!runUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null, 15000)
@@ -135,19 +132,6 @@ public final class AppRun {
             throw new AssertionError(id + " did not reach the main screen: " + next[0]);
         }
         return next[0];
-    }
-
-    /**
-     * Opens the main screen. The host's SystemClock.sleep returns at once, so the club-time
-     * countdown thread would spin through its days in a moment: it is stopped here.
-     */
-    public static MainActivity openMain(Intent intent) throws Exception {
-        MainActivity main = open(MainActivity.class, intent);
-        java.lang.reflect.Field f = tordalix.dangeori.mobile.util.ClubTimeTimer.class.getDeclaredField("timerThread");
-        f.setAccessible(true);
-        Thread t = (Thread) f.get(null);
-        if (t != null) t.interrupt();
-        return main;
     }
 
     /** Runs the main looper until the condition holds or the time is up; true if it held. */

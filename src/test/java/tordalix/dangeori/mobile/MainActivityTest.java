@@ -1,0 +1,62 @@
+package tordalix.dangeori.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tordalix.dangeori.mobile.main.table.TableDetailNewActivity2;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Intent next;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        AppRun.grantPermissions();
+    }
+
+    /** The first member row the club grid shows, or null. */
+    public static View memberRow(MainActivity main) {
+        RecyclerView grid = main.findViewById(R.id.recyclerView);
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            TextView nick = grid.getChildAt(i).findViewById(R.id.tvNick);
+            if (nick != null && nick.getText().length() > 0) return grid.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void theClubTabShowsMembersAndOpensAProfile() throws Exception {
+        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("woman3@naver.com"));
+        assertTrue(AppRun.runUntil(() -> memberRow(main) != null, 15000));
+        View row = memberRow(main);
+        String nick = ((TextView) row.findViewById(R.id.tvNick)).getText().toString();
+        row.findViewById(R.id.LLayoutForContent).performClick();
+        assertTrue(AppRun.runUntil(() -> (next = shadowOf(main).getNextStartedActivity()) != null, 5000));
+        assertEquals(TableDetailNewActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals(nick, next.getStringExtra("mem_nick"));
+    }
+
+    @Test
+    public void theDrawerShowsTheProfileAndSwitchesRealtimeAutoJoin() throws Exception {
+        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("woman3@naver.com"));
+        AppRun.tap(main.findViewById(R.id.btnSettingMenu));
+        TextView nick = main.findViewById(R.id.tvSettingNick);
+        View on = main.findViewById(R.id.btnSettongAutoRealMeetJoinOn), off = main.findViewById(R.id.btnSettongAutoRealMeetJoinOff);
+        assertTrue(AppRun.runUntil(() -> nick.getText().toString().equals("하늘") && off.getVisibility() == View.VISIBLE, 15000));
+        main.findViewById(R.id.LLayoutForAutoRealMeetJoin).performClick();
+        assertTrue(AppRun.runUntil(() -> on.getVisibility() == View.VISIBLE && off.getVisibility() != View.VISIBLE, 15000));
+        assertTrue(AppRun.server().state().lastRequest("set.rtm.auto.join.daily").containsValue("Y"));
+    }
+}

@@ -1,0 +1,70 @@
+package tordalix.dangeori.mobile.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import stubserver.StubServer;
+import tordalix.dangeori.mobile.AppRun;
+import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.util.PrefHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentListDialogTest {
+
+    /** Lays a list out as the screen would, so that its rows exist. */
+    private static String firstRowComment(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildCount() == 0 ? null
+                : ((TextView) list.getChildAt(0).findViewById(R.id.tvComment)).getText().toString();
+    }
+
+    @Test
+    public void aCommentPickedFromTheCategoryWheelIsSentAndListed() throws Exception {
+        StubServer server = AppRun.server();
+        int me = server.state().memberNo("woman3@naver.com");
+        int target = server.state().memberNo("man3@naver.com");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrefHelper.saveInt(host, "MEM_NO", me);
+        PrefHelper.saveString(host, "MEM_GEN", "F");
+
+        // as a member's profile screen opens it
+        CommentListDialog dialog = new CommentListDialog(host, "태현", false, target, "man3@naver.com",
+                Glide.with(host), "member_profile", 0, "M");
+        dialog.show();
+        TextView category = dialog.findViewById(R.id.tvSelectSendMent);
+        assertTrue("the category wheel did not open", AppRun.runUntil(() -> {
+            category.performClick();
+            return ShadowDialog.getLatestDialog() instanceof WheelRatingDialog;
+        }, 10000));
+        WheelRatingDialog wheel = (WheelRatingDialog) ShadowDialog.getLatestDialog();
+        String picked = wheel.loadUserInfo();
+        wheel.findViewById(R.id.ok).performClick();
+        AppRun.runUntil(() -> false, 100);
+        assertEquals(picked, category.getText().toString());
+
+        dialog.findViewById(R.id.btnSend).performClick();
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        assertTrue("the sent comment is not listed", AppRun.runUntil(() -> picked.equals(firstRowComment(list)), 10000));
+        Map<String, String> sent = server.state().lastRequest("set.member.profile.comment");
+        assertEquals(String.valueOf(target), sent.get("dst_no"));
+        assertEquals(picked, sent.get("comment"));
+        assertEquals("", category.getText().toString());
+    }
+}

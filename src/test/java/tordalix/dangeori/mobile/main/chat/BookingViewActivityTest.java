@@ -1,0 +1,67 @@
+package tordalix.dangeori.mobile.main.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+import tordalix.dangeori.mobile.AppRun;
+import tordalix.dangeori.mobile.MainActivity;
+import tordalix.dangeori.mobile.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingViewActivityTest {
+    private Intent next;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        AppRun.grantPermissions();
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aMessageReachesTheServerAppearsAndThePartnerReplies() throws Exception {
+        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("man2@naver.com"));
+        AppRun.tap(main.findViewById(R.id.LLayoutForBtnTabMenu05));
+        assertTrue(AppRun.runUntil(() -> main.findViewById(R.id.recyclerViewTotal) != null
+                && ((RecyclerView) main.findViewById(R.id.recyclerViewTotal)).getChildCount() > 0, 15000));
+        ((RecyclerView) main.findViewById(R.id.recyclerViewTotal)).getChildAt(0).findViewById(R.id.RLayoutForContent).performClick();
+        assertTrue(AppRun.runUntil(() -> (next = shadowOf(main).getNextStartedActivity()) != null, 5000));
+
+        BookingViewActivity chat = AppRun.open(BookingViewActivity.class, next);
+        View screen = chat.getWindow().getDecorView();
+        assertTrue(AppRun.runUntil(() -> shows(screen, "프로필 보고 연락드려요"), 15000));
+        ((EditText) chat.findViewById(R.id.edtSendMessage)).setText("주말에 시간 되세요?");
+        AppRun.tap(chat.findViewById(R.id.btnSend));
+
+        Store.View st = AppRun.server().state();
+        int me = st.memberNo("man2@naver.com"), partner = st.memberNo("woman2@naver.com");
+        assertTrue(AppRun.runUntil(() -> st.messages(me, partner).contains(me + ":" + partner + ":주말에 시간 되세요?"), 15000));
+        assertTrue(AppRun.runUntil(() -> shows(screen, "주말에 시간 되세요?"), 15000));
+
+        // the partner's reply shows when the chat is opened again
+        chat.finish();
+        View again = AppRun.open(BookingViewActivity.class, next).getWindow().getDecorView();
+        assertTrue(AppRun.runUntil(() -> shows(again, "준호님 반가워요!"), 15000));
+    }
+}

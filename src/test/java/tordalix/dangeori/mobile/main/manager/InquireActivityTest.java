@@ -1,0 +1,58 @@
+package tordalix.dangeori.mobile.main.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import tordalix.dangeori.mobile.AppRun;
+import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.dialog.WheelDialog;
+
+import stubserver.StubServer;
+
+/** 1:1 support: writing an inquiry sends it, and it shows in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class InquireActivityTest {
+
+    @Test
+    public void aWrittenInquiryIsSentAndListed() throws Exception {
+        int memNo = AppRun.logIn("woman3@naver.com", "1234");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InquireActivity.class).putExtra("memNo", memNo);
+        InquireActivity screen = AppRun.open(InquireActivity.class, intent);
+        screen.findViewById(R.id.btnWrite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.et_email)).setText("woman3");
+        screen.findViewById(R.id.tv_inquire_type).performClick();
+        Dialog type = ShadowDialog.getLatestDialog();
+        assertTrue(type instanceof WheelDialog);
+        type.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.editInquiry)).setText("하트가 충전되지 않았어요");
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("01012345678");
+        screen.findViewById(R.id.btnRequest).performClick();
+        // Retrofit answers on its own thread on a plain JVM (on a device, on the main thread), so
+        // the sent message is not awaited here: the server's copy and the list are.
+        StubServer server = AppRun.server();
+        assertTrue(AppRun.runUntil(() -> server.state().lastRequest("inquiry.send") != null, 10000));
+        Map<String, String> got = server.state().lastRequest("inquiry.send");
+        assertEquals(String.valueOf(memNo), got.get("mem_no"));
+        assertEquals("010-1234-5678", got.get("mem_mobile"));
+
+        screen.findViewById(R.id.btnList).performClick();
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(screen.findViewById(R.id.fragment_container), "하트가 충전되지 않았어요"), 5000));
+    }
+}

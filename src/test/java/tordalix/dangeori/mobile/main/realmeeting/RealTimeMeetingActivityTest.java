@@ -1,0 +1,65 @@
+package tordalix.dangeori.mobile.main.realmeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import tordalix.dangeori.mobile.AppRun;
+import tordalix.dangeori.mobile.R;
+
+/** The real-time meeting: a member in the open round goes to the choice screen and chooses a partner. */
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeMeetingActivityTest {
+
+    @Test
+    public void aMemberInTheRoundGoesToTheChoiceAndChoosesAPartner() throws Exception {
+        int memNo = AppRun.logIn("woman4@naver.com", "1234");
+        RealTimeMeetingActivity hub = AppRun.open(RealTimeMeetingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealTimeMeetingActivity.class));
+        Button go = hub.findViewById(R.id.btnCallTab03);
+        String goText = hub.getString(R.string.btn_realmeeting_go);
+        assertTrue(AppRun.runUntil(() -> go.getText().toString().equals(goText), 5000));
+        go.performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(RealMeetingChoiceActivity.class.getName(), next.getComponent().getClassName());
+
+        RealMeetingChoiceActivity choice = Robolectric.buildActivity(RealMeetingChoiceActivity.class, next).setup().get();
+        View[] select = new View[1];
+        assertTrue(AppRun.runUntil(() -> (select[0] = shownSelectButton(choice.getWindow().getDecorView())) != null, 5000));
+        select[0].performClick();
+        Dialog[] confirm = new Dialog[1];
+        assertTrue(AppRun.runUntil(() -> (confirm[0] = ShadowDialog.getLatestDialog()) != null && confirm[0].isShowing()
+                && AppRun.shows(confirm[0].getWindow().getDecorView(), choice.getString(R.string.real_time_meeting_select_user_msg)), 3000));
+        confirm[0].findViewById(R.id.btnOk).performClick();
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "선택 완료"), 5000));
+        Map<String, String> sent = AppRun.server().state().lastRequest("new.rtm.choice");
+        assertEquals(String.valueOf(memNo), sent.get("mem_no"));
+    }
+
+    private static View shownSelectButton(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == R.id.btnSelectMode) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shownSelectButton(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
