@@ -49,10 +49,16 @@ public class CategorySelectDialogTest {
     public void theRegionsPickedFilterTheClubsMembers() throws Exception {
         AppRun.server();
         AppRun.grantPermissions();
-        MainActivity home = AppRun.open(MainActivity.class, AppRun.loginToMain("man3@naver.com"));
+        MainActivity home = AppRun.open(MainActivity.class, AppRun.loginToMain("man1@naver.com"));
         assertTrue(AppRun.runUntil(() -> home.getTopMenuButton().hasOnClickListeners(), 10000));
         AppRun.tap(home.getTopMenuButton());
-        CategorySelectDialog dialog = (CategorySelectDialog) ShadowDialog.getLatestDialog();
+        CategorySelectDialog[] shownDialog = new CategorySelectDialog[1];
+        assertTrue(AppRun.runUntil(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof CategorySelectDialog) shownDialog[0] = (CategorySelectDialog) d;
+            return shownDialog[0] != null;
+        }, 5000));
+        CategorySelectDialog dialog = shownDialog[0];
         View panel = dialog.getWindow().getDecorView();
         shownButton(panel, "서울").performClick();
         shownButton(panel, "서초구").performClick();

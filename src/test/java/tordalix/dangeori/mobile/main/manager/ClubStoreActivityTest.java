@@ -30,8 +30,8 @@ public class ClubStoreActivityTest {
         AppRun.logIn(AppRun.newMember("nohearts@naver.com"), "1234");
         ClubStoreActivity store = AppRun.open(ClubStoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClubStoreActivity.class));
         assertTrue(AppRun.runUntil(() -> AppRun.shows(store.findViewById(R.id.heartCountText), "0"), 5000));
-        store.findViewById(R.id.btnClubMoveBuy).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the tap's short delay
+        AppRun.tap(store.findViewById(R.id.btnClubMoveBuy));
+        assertTrue(AppRun.runUntil(() -> shadowOf(store).peekNextStartedActivity() != null, 2000));
         Intent next = shadowOf(store).getNextStartedActivity();
         assertEquals(PaymentClubItemActivity.class.getName(), next.getComponent().getClassName());
 
