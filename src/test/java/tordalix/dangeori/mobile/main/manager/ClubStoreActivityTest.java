@@ -30,6 +30,8 @@ public class ClubStoreActivityTest {
         AppRun.logIn(AppRun.newMember("nohearts@naver.com"), "1234");
         ClubStoreActivity store = AppRun.open(ClubStoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClubStoreActivity.class));
         assertTrue(AppRun.runUntil(() -> AppRun.shows(store.findViewById(R.id.heartCountText), "0"), 5000));
+        // the buy buttons work once the item list has come
+        assertTrue(AppRun.runUntil(() -> store.findViewById(R.id.btnClubMoveBuy).hasOnClickListeners(), 5000));
         AppRun.tap(store.findViewById(R.id.btnClubMoveBuy));
         assertTrue(AppRun.runUntil(() -> shadowOf(store).peekNextStartedActivity() != null, 2000));
         Intent next = shadowOf(store).getNextStartedActivity();
