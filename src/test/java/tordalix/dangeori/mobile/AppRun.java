@@ -106,6 +106,15 @@ public final class AppRun {
         return false;
     }
 
+    /** The newest dialog still showing the text, or null: a busy dialog shown after it may be the latest. */
+    public static android.app.Dialog dialogShowing(String text) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shows(shown.get(i).getWindow().getDecorView(), text)) return shown.get(i);
+        }
+        return null;
+    }
+
     /** Taps a view and lets the looper's clock pass the app's short click delays (DebouncedClickListener). */
     public static void tap(android.view.View view) {
         view.performClick();

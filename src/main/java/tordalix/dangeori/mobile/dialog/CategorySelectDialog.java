@@ -324,7 +324,6 @@ public class CategorySelectDialog extends  BaseDialog {
                         cancelButton01.setVisibility(View.VISIBLE);
                         selectItem01Layout.setVisibility(View.VISIBLE);
                         label01.setText("#" + selectedItem);
-                        loadSubItems(selectedIndex);
                         searchButton.setVisibility(View.VISIBLE);
                         // The listener is replaced on each selection. The confirm button is the
                         // only place that sets loaded to true.

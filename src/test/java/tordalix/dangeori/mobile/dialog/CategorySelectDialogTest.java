@@ -82,4 +82,15 @@ public class CategorySelectDialogTest {
         }, 10000);
         assertTrue("members listed: " + shown, listed && shown.contains("지은") && !shown.contains("수진"));
     }
+
+    @Test
+    public void theFirstRowPicksAllRegionsWithoutADistrict() {
+        CategorySelectDialog dialog = new CategorySelectDialog(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), "지역");
+        dialog.show();
+        dialog.findViewById(R.id.btnMenuLay01).performClick(); // beside the first row's label
+        assertTrue(dialog.findViewById(R.id.btnSearch).isShown());
+        dialog.findViewById(R.id.btnSearch).performClick();
+        assertTrue(dialog.isConfirmed());
+        assertEquals(0, dialog.getSelectedIndex());
+    }
 }

@@ -70,18 +70,19 @@ public class LoginActivityTest {
 
     @Test
     public void aLoginFromAnotherDeviceIsConfirmedByPhone() throws Exception {
+        String id = AppRun.newMember("moved@naver.com"); // the device on record changes: not a shared member's
         AppRun.useDevice(UUID.randomUUID().toString());
-        nextScreen(login("man3", "1234"));
+        nextScreen(login("moved", "1234"));
         AppRun.useDevice(UUID.randomUUID().toString());
-        LoginActivity a = login("man3", "1234");
+        LoginActivity a = login("moved", "1234");
         assertEquals(SuspiciousAuthActivity.class.getName(), nextScreen(a));
 
         // the member proves the number on record with a code, and goes on to main
         SuspiciousAuthActivity auth = AppRun.open(SuspiciousAuthActivity.class, next);
-        String phone = "010-1000-0105";
+        stubserver.Store.View st = AppRun.server().state();
+        String phone = ((String) st.member(st.memberNo(id)).get("mobile")).replaceAll("(...)(....)(....)", "$1-$2-$3");
         ((EditText) auth.findViewById(R.id.edtPhone)).setText(phone);
         auth.findViewById(R.id.btnAuthNumRequest).performClick();
-        stubserver.Store.View st = AppRun.server().state();
         assertTrue(AppRun.runUntil(() -> !auth.findViewById(R.id.btnAuthNumRequest).isEnabled(), 15000));
         ((EditText) auth.findViewById(R.id.edtAuthNumInput)).setText(st.authCode(phone));
         auth.findViewById(R.id.btnOk).performClick();

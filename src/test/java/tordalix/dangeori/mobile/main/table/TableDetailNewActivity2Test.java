@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.MainActivity;
@@ -42,12 +41,13 @@ public class TableDetailNewActivity2Test {
 
     @Test
     public void aLikeOnAProfileIsCountedByTheServerAndShown() throws Exception {
-        TableDetailNewActivity2 detail = openProfile("woman4@naver.com");
+        TableDetailNewActivity2 detail = openProfile("man3@naver.com"); // a like stays: woman1's, whose count no test reads (man1's is WhoList's)
         TextView likes = detail.findViewById(R.id.tvLikeCnt);
         assertTrue(AppRun.runUntil(() -> likes.getText().length() > 0 && detail.findViewById(R.id.btnLike).hasOnClickListeners(), 15000));
         int before = Integer.parseInt(likes.getText().toString());
         AppRun.tap(detail.findViewById(R.id.btnLike));
-        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        assertTrue(AppRun.runUntil(() -> AppRun.dialogShowing(detail.getString(R.string.vote_member_good_msg)) != null, 5000));
+        AppRun.tap(AppRun.dialogShowing(detail.getString(R.string.vote_member_good_msg)).findViewById(R.id.btnOk));
         assertTrue(AppRun.runUntil(() -> likes.getText().toString().equals(String.valueOf(before + 1)), 15000));
         assertEquals("good", AppRun.server().state().lastRequest("vote.update").get("vote"));
     }

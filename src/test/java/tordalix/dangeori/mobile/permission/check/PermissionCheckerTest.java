@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -33,8 +34,12 @@ public class PermissionCheckerTest {
     public void missingPermissionsAreExplainedAskedForAndTheStartGoesOn() throws Exception {
         AppRun.server();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PermissionInfoDialog, 15000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Dialog[] info = new Dialog[1]; // another dialog may show after it
+        assertTrue(AppRun.runUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PermissionInfoDialog && d.isShowing()) info[0] = d;
+            return info[0] != null;
+        }, 15000));
+        info[0].findViewById(R.id.btnOk).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         ShadowActivity shadow = shadowOf(start);

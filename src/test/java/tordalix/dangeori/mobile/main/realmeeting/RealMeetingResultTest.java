@@ -1,0 +1,84 @@
+package tordalix.dangeori.mobile.main.realmeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Button;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tordalix.dangeori.mobile.AppRun;
+import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.util.ServerApi;
+
+/**
+ * A round's result: a member who chose three partners (who choose back) sees them matched on the
+ * result screen when the round ends, and again in the history's result of that round.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealMeetingResultTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stubserver.rtm.seconds");
+    }
+
+    @Test
+    public void aMatchedRoundShowsItsResultThenItsHistory() throws Exception {
+        System.setProperty("stubserver.rtm.seconds", "1"); // the stand-in's round ends 1 s after the first join
+        int memNo = AppRun.logIn("man1@naver.com", "1234");
+        Activity c = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject[] reply = new JSONObject[1];
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (JSONObject) msg.obj;
+            }
+        };
+        ServerApi.newRtm(c, h, null, memNo, false);
+        assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
+        int room = reply[0].getJSONObject("info").getInt("room_idx");
+        for (String dst : new String[]{"102", "104", "106"}) { // as the choice screen sends each choice
+            reply[0] = null;
+            ServerApi.newRtmChoice(c, h, null, memNo, room, dst, 0, false);
+            assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
+        }
+        reply[0] = null;
+        ServerApi.newRtmJoin(c, h, null, memNo, room, false);
+        assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
+        long ends = System.currentTimeMillis() + 1000;
+
+        AppRun.runUntil(() -> System.currentTimeMillis() > ends, 3000);
+        RealTimeMeetingActivity hub = AppRun.open(RealTimeMeetingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealTimeMeetingActivity.class));
+        Button result = hub.findViewById(R.id.btnCallTab03);
+        String resultText = hub.getString(R.string.btn_realmeeting_result);
+        assertTrue(AppRun.runUntil(() -> result.getText().toString().equals(resultText), 5000));
+        result.performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(RealMeetingGameEndResultActivity.class.getName(), next.getComponent().getClassName());
+        RealMeetingGameEndResultActivity end = AppRun.open(RealMeetingGameEndResultActivity.class, next);
+        String matched = end.getString(R.string.real_time_meeting_result_msg_01);
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(end.findViewById(R.id.tvTopMessage1), matched), 5000));
+        assertTrue(AppRun.shows(end.findViewById(R.id.tvCurrentRoomInfo), String.valueOf(room)));
+
+        // the round is over (a new one opens 5 round lengths after the result); its history result stays
+        AppRun.runUntil(() -> System.currentTimeMillis() > ends + 5000, 7000);
+        Intent history = new Intent(RuntimeEnvironment.getApplication(), RealMeetingResultActivity.class)
+                .putExtra("roomIdx", room).putExtra("result_select_cnt", 3); // as the history list opens it
+        RealMeetingResultActivity past = AppRun.open(RealMeetingResultActivity.class, history);
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(past.getWindow().getDecorView(), matched), 5000));
+    }
+}
