@@ -47,7 +47,7 @@ public class StartRunner {
             if (next == null || next.getComponent() == null) continue;
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             current = Robolectric.buildActivity(type, next).setup().get();
-            AppRun.runLive(() -> false, 500);
+            AppRun.runLive(() -> false, 3000);
             save(current, dir, ++screen);
         }
     }
