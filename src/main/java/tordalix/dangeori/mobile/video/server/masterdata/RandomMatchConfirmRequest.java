@@ -1,25 +1,7 @@
 package tordalix.dangeori.mobile.video.server.masterdata;
 
 /**
- * Ready-confirm body ("35"); the answer travels in status.
+ * Ready-confirm body ("35"), about the matched user; the answer travels in status.
  */
-public class RandomMatchConfirmRequest extends RequestRoot {
-	private Integer userSeq;
-	private Integer targetUserSeq;
-
-	public Integer getUserSeq() {
-		return userSeq;
-	}
-
-	public void setUserSeq(Integer userSeq) {
-		this.userSeq = userSeq;
-	}
-
-	public Integer getTargetUserSeq() {
-		return targetUserSeq;
-	}
-
-	public void setTargetUserSeq(Integer targetUserSeq) {
-		this.targetUserSeq = targetUserSeq;
-	}
+public class RandomMatchConfirmRequest extends TargetUserRequest {
 }
