@@ -28,9 +28,14 @@ import tordalix.dangeori.mobile.util.PrefHelper;
 public class CreateRoomDialogTest {
 
     /** Picks the first entry of the picker the tap opens, as its OK button does. */
-    private static void pickFirst() {
-        SingleChoiceDialog picker = (SingleChoiceDialog) ShadowDialog.getLatestDialog();
-        AppRun.tap(picker.findViewById(R.id.btnOk));
+    private static void pickFirst() throws InterruptedException {
+        SingleChoiceDialog[] picker = new SingleChoiceDialog[1];
+        assertTrue("no picker", AppRun.runUntil(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof SingleChoiceDialog && d.isShowing()) picker[0] = (SingleChoiceDialog) d;
+            return picker[0] != null;
+        }, 5000));
+        AppRun.tap(picker[0].findViewById(R.id.btnOk));
     }
 
     @Test
