@@ -156,7 +156,7 @@ public class AdViewHanda implements BannerListener, EndAdListener, InterstitialL
 
 	@Override
 	public void onClickADInterstitial(String hasher, String oauth) {
-		handaAdBannerListener.onClosedDetail(9999, Integer.parseInt(hasher), oauth);
+		handaAdBannerListener.onClosedDetail(9999, Integer.parseInt(hasher), hasher);
 	}
 
 	public Handler bannerInterval = new Handler() {

@@ -156,7 +156,7 @@ public class AdViewHouse implements HouseListener, EndPopupListener, Interstitia
 
 	@Override
 	public void onClickADInterstitial_House(String hasher) {
-		handaAdBannerListener.onClosedDetail(10000, Integer.parseInt(hasher), "0");
+		handaAdBannerListener.onClosedDetail(10000, Integer.parseInt(hasher), hasher);
 	}
 
 	public Handler bannerInterval = new Handler() {

@@ -25,10 +25,17 @@ public class PushMessageService extends GCMBaseIntentService {
 
 
     /**
+     * The URL is passed unchanged to GCMBaseIntentService.
+     */
+    public PushMessageService(String serverURL){
+        super(serverURL);
+    }
+
+    /**
      * Android creates the service through this no-argument constructor.
      */
     public PushMessageService(){
-        super("");
+        this("");
     }
 
     @Override
