@@ -21,6 +21,7 @@ import java.util.List;
 import tordalix.app.libs.R;
 import tordalix.app.libs.activity.BaseActivity;
 import tordalix.dangeori.mobile.AppRun;
+import tordalix.dangeori.mobile.IntroGenSelectActivity;
 
 /** Account-protection re-auth (errorCode 3): the phone code over https, then the password change. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class AuthManagerTest {
 
     @Test
     public void aDormantMemberConfirmsThePhoneCodeAndSetsAPassword() throws Exception {
-        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(IntroGenSelectActivity.class).setup().get();
         new AuthManager(screen, 3, AuthManager.PROTECT, "010-1000-0107", "", 107).setCallback(new AuthManager.AuthCallback() {
             public void onAuthorized() {
                 events.add("authorized");

@@ -23,6 +23,7 @@ import tordalix.app.libs.R;
 import tordalix.app.libs.activity.BaseActivity;
 import tordalix.app.libs.network.DeviceInfo;
 import tordalix.dangeori.mobile.AppRun;
+import tordalix.dangeori.mobile.IntroGenSelectActivity;
 import tordalix.dangeori.mobile.StartActivity;
 
 /** The version gate: chk.app.ver, then proceed, or the update dialog and the store. */
@@ -38,7 +39,7 @@ public class VersionCheckerTest {
 
     @Test
     public void whenTheServerVersionIsNotNewerTheAppProceeds() throws Exception {
-        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(IntroGenSelectActivity.class).setup().get();
         new VersionChecker(screen).setCallback(new VersionChecker.UpdateCallback() {
             public void onProceed() {
                 outcome = "proceed";

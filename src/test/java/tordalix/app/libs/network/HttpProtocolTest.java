@@ -24,6 +24,7 @@ import java.util.Map;
 import tordalix.app.libs.R;
 import tordalix.app.libs.activity.BaseActivity;
 import tordalix.dangeori.mobile.AppRun;
+import tordalix.dangeori.mobile.IntroGenSelectActivity;
 import tordalix.dangeori.mobile.util.ServerApi;
 
 /** The legacy API call as ServerApi makes it: what the server gets, and a failed reply. */
@@ -36,7 +37,7 @@ public class HttpProtocolTest {
     public void setUp() throws Exception {
         AppRun.server();
         AppRun.grantPermissions();
-        screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        screen = Robolectric.buildActivity(IntroGenSelectActivity.class).setup().get();
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tordalix.app.libs.activity.BaseActivity;
 import tordalix.dangeori.mobile.AppRun;
+import tordalix.dangeori.mobile.IntroGenSelectActivity;
 import tordalix.dangeori.mobile.base.MemberFragment;
 
 /** The Retrofit API call as the app makes it (MemberFragment.get_room_info): a failed reply. */
@@ -33,7 +34,7 @@ public class HttpRequestSenderTest {
 
     @Test
     public void aFailedReplyGoesToTheErrorHandlerWithItsJson() throws Exception {
-        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(IntroGenSelectActivity.class).setup().get();
         Handler ok = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
                 succeeded = true;

@@ -21,6 +21,7 @@ import java.util.Arrays;
 
 import tordalix.app.libs.activity.BaseActivity;
 import tordalix.dangeori.mobile.AppRun;
+import tordalix.dangeori.mobile.IntroGenSelectActivity;
 
 /** Image loading into a view, and saving bitmaps to files. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class ImageLoaderTest {
     @Before
     public void setUp() throws Exception {
         AppRun.server();
-        screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        screen = Robolectric.buildActivity(IntroGenSelectActivity.class).setup().get();
     }
 
     @Test
