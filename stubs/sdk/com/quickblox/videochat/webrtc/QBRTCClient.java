@@ -48,10 +48,6 @@ public class QBRTCClient {
         return CLIENTS.get(userId);
     }
 
-    Integer getUserId() {
-        return userId;
-    }
-
     public void addSignaling(QBWebRTCSignaling signaling) {
         signalings.add(signaling);
     }

@@ -15,7 +15,6 @@ import java.util.List;
 public class ObservableRecyclerView extends RecyclerView implements ObservableScrollable {
 
     private List<ScrollCallbacks> callbacksList = new ArrayList<ScrollCallbacks>();
-    private ViewGroup touchInterceptionViewGroup;
     private int scrollY;
     private int prevScrollY;
     private boolean firstScroll;
@@ -84,7 +83,6 @@ public class ObservableRecyclerView extends RecyclerView implements ObservableSc
 
     @Override
     public void setTouchInterceptionViewGroup(ViewGroup touchInterceptionViewGroup) {
-        this.touchInterceptionViewGroup = touchInterceptionViewGroup;
     }
 
     @Override

@@ -18,47 +18,23 @@ public class Ad {
         return durationEvents;
     }
 
-    public void setDurationEvents(ArrayList<String> durationEvents) {
-        this.durationEvents = durationEvents;
-    }
-
     public ArrayList<String> getDownloadedEvents() {
         return downloadedEvents;
-    }
-
-    public void setDownloadedEvents(ArrayList<String> downloadedEvents) {
-        this.downloadedEvents = downloadedEvents;
     }
 
     public ArrayList<String> getRenderedEvents() {
         return renderedEvents;
     }
 
-    public void setRenderedEvents(ArrayList<String> renderedEvents) {
-        this.renderedEvents = renderedEvents;
-    }
-
     public ArrayList<String> getViewableEvents() {
         return viewableEvents;
-    }
-
-    public void setViewableEvents(ArrayList<String> viewableEvents) {
-        this.viewableEvents = viewableEvents;
     }
 
     public ArrayList<String> getClickEvents() {
         return clickEvents;
     }
 
-    public void setClickEvents(ArrayList<String> clickEvents) {
-        this.clickEvents = clickEvents;
-    }
-
     public ArrayList<String> getHideEvents() {
         return hideEvents;
-    }
-
-    public void setHideEvents(ArrayList<String> hideEvents) {
-        this.hideEvents = hideEvents;
     }
 }

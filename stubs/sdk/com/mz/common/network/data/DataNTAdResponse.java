@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Mezzo/MAPPS ad SDK's response data (com.mz.common.network.data), which no
  * registry serves: the fields that the banner, end and interstitial responses share (DataNTBanner,
- * DataNTEnd, DataNTMutiInter). Plain fields set by the parsers, clear() and the shared part of
- * toString().
+ * DataNTEnd, DataNTMutiInter; the close/logo location and response time only the last two). Plain
+ * fields set by the parsers, clear() and the shared part of toString().
  */
 package com.mz.common.network.data;
 
@@ -14,6 +14,9 @@ public class DataNTAdResponse extends DataNTCommonResponse {
     private String product_attr;
     private String product;
     private String ad_count;
+    private String close_location;
+    private String logo_location;
+    private String response_time;
 
     public void setRequest_id(String request_id) {
         this.request_id = request_id;
@@ -43,6 +46,18 @@ public class DataNTAdResponse extends DataNTCommonResponse {
         this.ad_count = ad_count;
     }
 
+    public void setClose_location(String close_location) {
+        this.close_location = close_location;
+    }
+
+    public void setLogo_location(String logo_location) {
+        this.logo_location = logo_location;
+    }
+
+    public void setResponse_time(String response_time) {
+        this.response_time = response_time;
+    }
+
     public void clear() {
         super.clear();
         request_id = null;
@@ -52,6 +67,9 @@ public class DataNTAdResponse extends DataNTCommonResponse {
         product_attr = null;
         product = null;
         ad_count = null;
+        close_location = null;
+        logo_location = null;
+        response_time = null;
     }
 
     protected String commonToString() {
@@ -62,6 +80,9 @@ public class DataNTAdResponse extends DataNTCommonResponse {
                 + ", product_type=" + product_type
                 + ", product_attr=" + product_attr
                 + ", product=" + product
-                + ", ad_count=" + ad_count;
+                + ", ad_count=" + ad_count
+                + ", close_location=" + close_location
+                + ", logo_location=" + logo_location
+                + ", response_time=" + response_time;
     }
 }

@@ -16,10 +16,6 @@ public class DataNTCommonResponse {
         this.error_code = error_code;
     }
 
-    public String getError_msg() {
-        return error_msg;
-    }
-
     public void setError_msg(String error_msg) {
         this.error_msg = error_msg;
     }
