@@ -35,7 +35,7 @@ class Files {
 
     static Reply get(Store st, String path, Map<String, String> params, String host) throws IOException {
         String p = path.startsWith("/") ? path.substring(1) : path;
-        if (p.startsWith("pay/")) return payPage(p, params);
+        if (p.startsWith("pay/")) return payPage(p, params, host);
         if (p.startsWith("video/")) return new Reply("video/mp4", "stub video".getBytes(StandardCharsets.UTF_8));
         if (p.startsWith("upload/")) {
             // buildThumbUrl / buildOrgUrl / the blurred URL swap "mobile" for another word: one picture serves all
@@ -86,9 +86,11 @@ class Files {
 
     /**
      * The web payment page the pay.* methods point at. No payment is taken here: the page offers
-     * only the app's own fail URL ("toapp:fail:...") and the close URL (".../close").
+     * only the app's own fail URL ("toapp:fail:...") and the close URL (".../close"), with no port in
+     * it, as a real server's: the payment activities take a URL of three colon-separated parts for
+     * a "toapp:" one before they look for "close".
      */
-    private static Reply payPage(String p, Map<String, String> params) {
+    private static Reply payPage(String p, Map<String, String> params, String host) {
         String data = "";
         try {
             data = URLEncoder.encode("item_no=" + params.getOrDefault("item_no", "") + "&mem_no=" + params.getOrDefault("mem_no", ""), "UTF-8");
@@ -97,7 +99,7 @@ class Files {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>결제</title></head><body>"
                 + "<p>이 서버에서는 결제를 할 수 없습니다.</p>"
                 + "<p><a id=\"fail\" href=\"toapp:fail:" + data + "\">결제 취소</a></p>"
-                + "<p><a id=\"close\" href=\"/pay/close\">닫기</a></p>"
+                + "<p><a id=\"close\" href=\"http://" + host.split(":")[0] + "/pay/close\">닫기</a></p>"
                 + "</body></html>";
         return new Reply("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
