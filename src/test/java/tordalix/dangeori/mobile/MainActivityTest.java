@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import tordalix.dangeori.mobile.main.table.TableDetailNewActivity2;
+import tordalix.dangeori.mobile.util.PrefHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,5 +66,19 @@ public class MainActivityTest {
         main.findViewById(R.id.LLayoutForAutoRealMeetJoin).performClick();
         assertTrue(AppRun.runUntil(() -> on.getVisibility() == View.VISIBLE && off.getVisibility() != View.VISIBLE, 15000));
         assertTrue(AppRun.server().state().lastRequest("set.rtm.auto.join.daily").containsValue("Y"));
+    }
+
+    @Test
+    public void theMainScreenSchedulesTheDailyRealTimeMeetingReminder() throws Exception {
+        Intent toMain = AppRun.loginToMain("man3@naver.com");
+        Application app = RuntimeEnvironment.getApplication();
+        PrefHelper.saveBoolean(app, "realtime_meeting_alarm", false);
+        AppRun.open(MainActivity.class, toMain);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7793);
+        assertEquals(app.getString(R.string.msg_realmeeting_join), shadowOf(n).getContentText());
     }
 }

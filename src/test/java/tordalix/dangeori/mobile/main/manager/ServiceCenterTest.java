@@ -25,7 +25,7 @@ import tordalix.dangeori.mobile.MainActivity;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.dialog.WheelDialog;
 
-/** The service centre menu and the screens it opens: notices, FAQ, inquiries, withdraw. */
+/** The service centre menu and the screens it opens: FAQ, withdraw (notices: NoticeActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCenterTest {
     private int memNo;
@@ -51,12 +51,6 @@ public class ServiceCenterTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    @Test
-    public void noticesAreListed() throws Exception {
-        Activity notices = tap(R.id.btnNotice);
-        assertTrue(AppRun.runUntil(() -> AppRun.shows(notices.getWindow().getDecorView(), "서비스 점검 안내"), 5000));
     }
 
     @Test
