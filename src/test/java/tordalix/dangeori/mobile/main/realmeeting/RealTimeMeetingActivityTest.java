@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -23,6 +25,7 @@ import tordalix.dangeori.mobile.R;
 
 /** The real-time meeting: a member in the open round goes to the choice screen and chooses a partner. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class RealTimeMeetingActivityTest {
 
     @Test
@@ -40,6 +43,9 @@ public class RealTimeMeetingActivityTest {
         RealMeetingChoiceActivity choice = Robolectric.buildActivity(RealMeetingChoiceActivity.class, next).setup().get();
         View[] select = new View[1];
         assertTrue(AppRun.runUntil(() -> (select[0] = shownSelectButton(choice.getWindow().getDecorView())) != null, 5000));
+        Rect onScreen = new Rect(); // the card's button is on the phone's screen, not pushed off it
+        assertTrue(select[0].getGlobalVisibleRect(onScreen));
+        assertTrue(onScreen.width() > 0 && onScreen.height() > 0);
         select[0].performClick();
         Dialog[] confirm = new Dialog[1];
         assertTrue(AppRun.runUntil(() -> (confirm[0] = ShadowDialog.getLatestDialog()) != null && confirm[0].isShowing()
