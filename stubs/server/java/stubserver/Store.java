@@ -97,14 +97,14 @@ public class Store {
 
     static class RtmRound {
         int idx;
-        long open, result, expire;
+        long open, start, result, expire; // start: the choosing begins (members who joined earlier wait)
         Map<Integer, Long> joined = new LinkedHashMap<>();
         Map<Integer, List<Integer>> choices = new HashMap<>();
     }
 
     static class RtmMsg {
         int idx, from, to;
-        String sendMsg, replyMsg = "", sendDate, replyDate = "", replyViewDate = "";
+        String sendMsg, replyMsg = "", sendDate, replyDate = "", replyViewDate = "0000-00-00 00:00:00"; // not viewed yet
         boolean deleted;
     }
 
@@ -178,6 +178,8 @@ public class Store {
     final List<Notice> faqs = new ArrayList<>();
     final List<GroupMeet> groupMeets = new ArrayList<>();
     final List<VideoChat> videoChats = new ArrayList<>();
+    /** Video chat reports: reported member to the members who reported them. */
+    final Map<Integer, Set<Integer>> videoReports = new HashMap<>();
     final Map<String, String> authCodes = new HashMap<>();
     final Set<String> authDone = new HashSet<>();
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -246,7 +248,7 @@ public class Store {
             m.hearts = 100;
             m.bot = true;
             m.isphoto = "A";
-            m.clubNo = i % clubs.size() + 1;
+            m.clubNo = i / 2 % clubs.size() + 1; // a man and a woman in each of the first four clubs
             m.regDate = now();
             m.lastDate = now();
             for (int p = 1; p <= 2; p++) {

@@ -14,10 +14,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The socket named by videochat.server.config (socketIp, socketPort). */
@@ -154,12 +157,18 @@ class VideoSocket {
         return null;
     }
 
-    /** The User object the app reads (userSeq, name, sex 1/2, profileImage, qKey, ...). */
-    private Map<String, Object> user(int userSeq) {
+    /**
+     * The User object the app reads (userSeq, name, sex 1/2, profileImage, qKey, ...), as the
+     * viewer sees it: reportCount counts the reports against the user, isReport is 1 when the
+     * viewer reported them (videochat.report).
+     */
+    private Map<String, Object> user(int userSeq, int viewer) {
         Map<String, Object> u = new LinkedHashMap<>();
         Store.Member m;
+        Set<Integer> reporters;
         synchronized (st) {
             m = st.members.get(userSeq);
+            reporters = new HashSet<>(st.videoReports.getOrDefault(userSeq, Collections.emptySet()));
         }
         Session s = session(userSeq);
         u.put("userSeq", userSeq);
@@ -168,6 +177,8 @@ class VideoSocket {
         u.put("appType", 3);
         u.put("nationCode", 123);
         u.put("isBlind", false);
+        u.put("reportCount", reporters.size());
+        u.put("isReport", reporters.contains(viewer) ? 1 : 0);
         if (m != null) {
             u.put("name", m.nick);
             u.put("sex", "M".equals(m.gen) ? 1 : 2);
@@ -239,7 +250,7 @@ class VideoSocket {
                     }
                     for (Session[] pair : new Session[][]{{s, other}, {other, s}}) {
                         Map<String, Object> r = reply(1);
-                        r.put("targetUser", user(pair[1].userSeq));
+                        r.put("targetUser", user(pair[1].userSeq, pair[0].userSeq));
                         r.put("videoChatMatchingSeq", matching);
                         r.put("isBlind", 0);
                         pair[0].send("32", r);
@@ -265,8 +276,8 @@ class VideoSocket {
                     break;
                 }
                 Map<String, Object> r = reply(1);
-                r.put("targetUser", user(bots.get(random.nextInt(bots.size()))));
-                r.put("user", user(s.userSeq));
+                r.put("targetUser", user(bots.get(random.nextInt(bots.size())), s.userSeq));
+                r.put("user", user(s.userSeq, s.userSeq));
                 r.put("isAutoReject", 0);
                 r.put("videoSrc", type.equals("47") ? "http://" + httpHost + "/video/bot.mp4" : "");
                 r.put("isBlind", 0);
@@ -278,8 +289,8 @@ class VideoSocket {
                 Session other = session(target);
                 if (other != null) {
                     Map<String, Object> r = reply(status);
-                    r.put("targetUser", user(s.userSeq));
-                    r.put("user", user(other.userSeq));
+                    r.put("targetUser", user(s.userSeq, other.userSeq));
+                    r.put("user", user(other.userSeq, other.userSeq));
                     other.send("36", r);
                     if (status == 3) {
                         other.partner = null;
@@ -301,8 +312,8 @@ class VideoSocket {
                 if (type.equals("45")) s.send("45", reply(1));
                 if (other != null) {
                     Map<String, Object> r = reply(status);
-                    r.put("targetUser", user(s.userSeq));
-                    r.put("user", user(other.userSeq));
+                    r.put("targetUser", user(s.userSeq, other.userSeq));
+                    r.put("user", user(other.userSeq, other.userSeq));
                     other.send(type.equals("45") ? "46" : type, r);
                 }
                 break;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,6 +103,12 @@ public class LoginActivityTest {
         AppRun.tap(find.findViewById(R.id.btnSelectRegionLayout));
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         AppRun.tap(find.findViewById(R.id.btnSelectBirthLayout));
+        // the wheel scrolled to the member's birth year (the row under the one blank row on top)
+        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view_wv);
+        ViewGroup years = (ViewGroup) ((ViewGroup) wheel).getChildAt(0);
+        int row = 0;
+        while (!((TextView) years.getChildAt(row)).getText().toString().equals("1995")) row++;
+        wheel.scrollTo(0, (row - 1) * years.getChildAt(0).getMeasuredHeight());
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         find.findViewById(R.id.btnRegRequest).performClick();
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));

@@ -82,10 +82,15 @@ public class NotificationReceiversTest {
         AppRun.grantPermissions();
         Intent open = new Intent(app, JoinPhoneAuthActivity.class).putExtra("gen", "M").putExtra("status", false);
         JoinPhoneAuthActivity auth = AppRun.open(JoinPhoneAuthActivity.class, open);
+        String phone = "01055500031";
+        tordalix.dangeori.mobile.util.ServerApi.sendAuthMobile(auth, null, null, "sign", phone, "서울", "1990", false); // as the screen asks
+        stubserver.Store.View st = AppRun.server().state();
+        assertTrue(AppRun.runUntil(() -> st.authCode(phone) != null, 15000));
+        String code = st.authCode(phone); // the code the server sent by SMS
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{deliverPdu("01012345678", "[인증번호] 48213")});
+                .putExtra("pdus", new Object[]{deliverPdu("01012345678", "[인증번호] " + code)});
         new SMSReceiver().onReceive(app, sms);
-        assertEquals("48213", ((EditText) auth.findViewById(R.id.edtRegistNum)).getText().toString());
+        assertEquals(code, ((EditText) auth.findViewById(R.id.edtRegistNum)).getText().toString());
     }
 
     /** A GSM SMS-DELIVER PDU (no SMSC, UCS2 text), as the phone hands it to the receiver. */

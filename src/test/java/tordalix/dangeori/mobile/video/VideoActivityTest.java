@@ -185,6 +185,24 @@ public class VideoActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void aReportInACallReachesTheServerAndItsNoticeCloses() throws Exception {
+        VideoActivity a = open(108, "F", 0);
+        connectOther(101, 0);
+        assertTrue("no match", AppRun.runLive(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
+        send("35{\"userSeq\":101,\"targetUserSeq\":108,\"status\":1}");
+        assertTrue("no call", AppRun.runLive(() -> inMode(a, VideoFragment.CONVERSATION_MODE), 20000));
+
+        a.findViewById(R.id.btnConversationReport).performClick();
+        String notice = a.getString(R.string.dialog_view_20);
+        assertTrue(AppRun.runLive(() -> AppRun.dialogShowing(notice) != null, 10000));
+        assertEquals("101", server.state().lastRequest("videochat.report").get("dst_no"));
+        AppRun.dialogShowing(notice).findViewById(R.id.btnCancel).performClick();
+        assertTrue(AppRun.runLive(() -> AppRun.dialogShowing(notice) == null, 5000));
+        assertEquals(1, a.getOpponentUser().getIsReport().intValue());
+        assertEquals(1, a.getOpponentUser().getReportCount().intValue());
+    }
+
 
     private static QBEntityCallback<QBUser> callback(java.util.function.Consumer<QBUser> ok) {
         return new QBEntityCallback<QBUser>() {

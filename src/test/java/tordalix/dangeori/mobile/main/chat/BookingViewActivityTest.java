@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 import tordalix.dangeori.mobile.AppRun;
@@ -63,5 +65,26 @@ public class BookingViewActivityTest {
         chat.finish();
         View again = AppRun.open(BookingViewActivity.class, next).getWindow().getDecorView();
         assertTrue(AppRun.runUntil(() -> shows(again, "준호님 반가워요!"), 15000));
+    }
+
+    @Test
+    public void aGiftPastTheFourthIsSentFromTheGiftPanel() throws Exception {
+        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("woman3@naver.com"));
+        AppRun.tap(main.findViewById(R.id.LLayoutForBtnTabMenu05));
+        assertTrue(AppRun.runUntil(() -> main.findViewById(R.id.recyclerViewTotal) != null
+                && ((RecyclerView) main.findViewById(R.id.recyclerViewTotal)).getChildCount() > 0, 15000));
+        ((RecyclerView) main.findViewById(R.id.recyclerViewTotal)).getChildAt(0).findViewById(R.id.RLayoutForContent).performClick();
+        assertTrue(AppRun.runUntil(() -> (next = shadowOf(main).getNextStartedActivity()) != null, 5000));
+        BookingViewActivity chat = AppRun.open(BookingViewActivity.class, next);
+        assertTrue(AppRun.runUntil(() -> shows(chat.getWindow().getDecorView(), "부산 어디 사세요?"), 15000));
+
+        AppRun.tap(chat.findViewById(R.id.btmGift));
+        AppRun.tap(chat.findViewById(R.id.btnGift06)); // the sixth gift of the panel's first page
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.runUntil(() -> gift.isShowing() && shows(gift.getWindow().getDecorView(), "갓튀긴 감자"), 5000));
+        AppRun.tap(gift.findViewById(R.id.btnOk));
+        Store.View st = AppRun.server().state();
+        int me = st.memberNo("woman3@naver.com"), partner = st.memberNo("man3@naver.com");
+        assertTrue(AppRun.runUntil(() -> st.messages(me, partner).contains(me + ":" + partner + ":갓튀긴 감자"), 15000));
     }
 }

@@ -54,5 +54,6 @@ public class InquireActivityTest {
 
         screen.findViewById(R.id.btnList).performClick();
         assertTrue(AppRun.runUntil(() -> AppRun.shows(screen.findViewById(R.id.fragment_container), "하트가 충전되지 않았어요"), 5000));
+        assertTrue(AppRun.shows(screen.findViewById(R.id.fragment_container), "회원정보")); // the type's name, as the form listed it
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import stubserver.Store;
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.MainActivity;
 import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.main.chat.BookingViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreetRelationSelectActivityTest {
@@ -47,5 +49,20 @@ public class StreetRelationSelectActivityTest {
         street.findViewById(R.id.btnPass).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AppRun.runUntil(() -> "nogood".equals(st.lastRequest("street.love.vote.new").get("vote")), 15000));
+    }
+
+    @Test
+    public void aMatchedCardsChatOpensOnTheFirstTap() throws Exception {
+        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("woman1@naver.com"));
+        // the past matches, as the street screen's "before" button opens them
+        StreetRelationListActivity list = AppRun.open(StreetRelationListActivity.class, new Intent(main, StreetRelationListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertTrue(AppRun.runUntil(() -> rows.getChildCount() > 0, 15000));
+        rows.getChildAt(0).findViewById(R.id.iv_profile).performClick();
+        String matched = list.getString(R.string.common_dialog_you_relation_member_chat);
+        assertTrue(AppRun.runUntil(() -> AppRun.dialogShowing(matched) != null, 15000));
+        AppRun.tap(AppRun.dialogShowing(matched).findViewById(R.id.btnOk));
+        assertTrue(AppRun.runUntil(() -> (next = shadowOf(list).getNextStartedActivity()) != null, 15000));
+        assertEquals(BookingViewActivity.class.getName(), next.getComponent().getClassName());
     }
 }
