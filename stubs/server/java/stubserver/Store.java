@@ -21,7 +21,7 @@ public class Store {
     static class Member {
         int no;
         String id = "", pw = "", nick, gen, birth, addr1, addr2, mobile = "", mobileCo = "";
-        int type = 1;            // 3 = regular (paid) member; never granted here
+        int type = 1;            // 3 = regular (paid) member: only after a paid store purchase (pay.inapp)
         int hearts;
         String isphoto = "N";    // A shown, W waiting, N none
         List<Photo> photos = new ArrayList<>();
@@ -180,6 +180,8 @@ public class Store {
     final List<VideoChat> videoChats = new ArrayList<>();
     /** Video chat reports: reported member to the members who reported them. */
     final Map<Integer, Set<Integer>> videoReports = new HashMap<>();
+    /** Store orders already credited (pay.inapp), by order id. */
+    final Set<String> orders = new HashSet<>();
     final Map<String, String> authCodes = new HashMap<>();
     final Set<String> authDone = new HashSet<>();
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -245,7 +247,6 @@ public class Store {
             m.addr2 = s[6];
             m.greeting = s[7];
             m.mobile = "0101000" + String.format("%04d", m.no);
-            m.hearts = 100;
             m.bot = true;
             m.isphoto = "A";
             m.clubNo = i / 2 % clubs.size() + 1; // a man and a woman in each of the first four clubs
@@ -285,7 +286,9 @@ public class Store {
                 {9, "vote", "나를 좋아한 회원 보기 1일", 15, 1}, // 9 and 10: one-item screens (one label, the first item bought)
                 {10, "chat", "대화 이용권 1일", 30, 1},
                 {5, "package", "영상 채팅 이용권 1일", 30, 1}, {5, "package", "영상 채팅 이용권 7일", 150, 7},
-                {6, "heart", "하트 50개", 5500, 50}, {6, "heart", "하트 100개", 11000, 100}};
+                // 6: hearts, sold only through the store, one row per SKU in the heart shop's order
+                {6, "lime50", "하트 50개", 5500, 50}, {6, "lime100", "하트 100개", 11000, 100}, {6, "lime210", "하트 210개", 22000, 210},
+                {6, "lime321", "하트 321개", 33000, 321}, {6, "lime550", "하트 550개", 55000, 550}};
         for (Object[] o : itemSeed) {
             Item it = new Item();
             it.no = items.size() + 1;

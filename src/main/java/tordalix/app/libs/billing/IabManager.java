@@ -1,7 +1,13 @@
 package tordalix.app.libs.billing;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.android.vending.billing.StoreBilling;
 import com.skplanet.dev.guide.pdu.Response;
+
+import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,11 +15,14 @@ import java.util.Map;
 import tordalix.app.libs.LibsApplication;
 import tordalix.app.libs.activity.BaseActivity;
 import tordalix.app.libs.dialog.MessageDialog;
+import tordalix.app.libs.network.HttpProtocol;
 
 /**
  * In-app billing front for the payment screens: buys or subscribes a SKU in the store the app is
  * built for (AppConfig store name "google" or "tstore") and hands the result to the
- * PurchaseListener. The payment extras go with the order as its payload.
+ * PurchaseListener. The payment extras go with the order as its payload. A paid order is posted to
+ * the app's server ("pay.inapp": the extras, the store's purchase data and signature), which
+ * credits it; the listener hears of the success only once the server has taken it.
  */
 public class IabManager extends BaseActivity {
 
@@ -38,6 +47,7 @@ public class IabManager extends BaseActivity {
 
     private void requestPurchase(String sku, boolean subscription) {
         String store = ((LibsApplication) getApplicationContext()).getAppConfig().getStoreName();
+        final String storeName = store;
         final boolean tstore = store.indexOf("tstore") != -1;
 
         String payload = "";
@@ -47,30 +57,53 @@ public class IabManager extends BaseActivity {
 
         StoreBilling.purchase(store, sku, subscription, payload, new StoreBilling.Callback() {
             @Override
-            public void onPaid(String paidSku) {
-                if (purchaseListener == null) {
-                    return;
+            public void onPaid(final String paidSku, String purchaseData, String signature) {
+                HttpProtocol http = new HttpProtocol(IabManager.this);
+                for (Map.Entry<String, String> extra : paymentExtras.entrySet()) {
+                    http.addParam(extra.getKey(), extra.getValue());
                 }
-                if (tstore) {
-                    purchaseListener.onPaymentResponse(new Response());
-                } else {
-                    purchaseListener.onPurchaseSuccess(new Purchase(paidSku));
-                }
+                http.addParam("store", storeName);
+                http.addParam("sku", paidSku);
+                http.addParam("purchase_data", purchaseData);
+                http.addParam("signature", signature);
+                http.setSuccessHandler(new Handler(Looper.getMainLooper()) {
+                    public void handleMessage(Message msg) {
+                        if (purchaseListener == null) {
+                            return;
+                        }
+                        if (tstore) {
+                            purchaseListener.onPaymentResponse(new Response());
+                        } else {
+                            purchaseListener.onPurchaseSuccess(new Purchase(paidSku));
+                        }
+                    }
+                });
+                http.setErrorHandler(new Handler(Looper.getMainLooper()) {
+                    public void handleMessage(Message msg) {
+                        String reason = ((JSONObject) msg.obj).optString("errmsg");
+                        failed(reason, tstore);
+                    }
+                });
+                http.request("pay.inapp");
             }
 
             @Override
             public void onUnpaid(String reason) {
-                // the store's failure, shown to the user as the store's own sheet would show it
-                new MessageDialog(IabManager.this, reason, false).show();
-                if (purchaseListener == null) {
-                    return;
-                }
-                if (tstore) {
-                    purchaseListener.onPaymentError(reason);
-                } else {
-                    purchaseListener.onFailure(reason);
-                }
+                failed(reason, tstore);
             }
         });
+    }
+
+    private void failed(String reason, boolean tstore) {
+        // the failure, shown to the user as the store's own sheet would show it
+        new MessageDialog(IabManager.this, reason, false).show();
+        if (purchaseListener == null) {
+            return;
+        }
+        if (tstore) {
+            purchaseListener.onPaymentError(reason);
+        } else {
+            purchaseListener.onFailure(reason);
+        }
     }
 }

@@ -50,9 +50,11 @@ public class IabManagerTest {
     }
 
     @Test
-    public void aPaidPurchaseOfTheSelectedItemClosesTheScreen() throws Exception {
+    public void aPaidPurchaseIsCreditedAndClosesTheScreen() throws Exception {
+        int hearts = (Integer) AppRun.server().state().member(106).get("hearts");
         StoreBilling.setPaid("lime50");
         screen.findViewById(tordalix.dangeori.mobile.R.id.btnBuyApp4).performClick();
         assertTrue(AppRun.runUntil(() -> screen.isFinishing(), 5000));
+        assertEquals(hearts + 50, AppRun.server().state().member(106).get("hearts")); // the server credited the order
     }
 }

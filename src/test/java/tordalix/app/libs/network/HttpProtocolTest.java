@@ -49,7 +49,7 @@ public class HttpProtocolTest {
         };
         ServerApi.itemList(screen, ok, null, 103, "6", false);
         assertTrue(AppRun.runUntil(() -> reply != null, 10000));
-        assertEquals(2, reply.getJSONArray("info").length());
+        assertEquals(5, reply.getJSONArray("info").length()); // the heart shop's five rows
 
         Map<String, String> got = AppRun.server().state().lastRequest("item.list");
         assertEquals("103", got.get("mem_no"));

@@ -2,8 +2,10 @@ package tordalix.dangeori.mobile.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import java.util.Map;
 import stubserver.StubServer;
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.payment.PaymentLifeMemberDialog;
 import tordalix.dangeori.mobile.util.PrefHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,30 @@ public class CommentListDialogTest {
         assertEquals(String.valueOf(target), sent.get("dst_no"));
         assertEquals(picked, sent.get("comment"));
         assertEquals("", category.getText().toString());
+    }
+
+    @Test
+    public void aManWithoutTheMembershipMeetsTheLifeMemberScreen() throws Exception {
+        StubServer server = AppRun.server();
+        int me = server.state().memberNo(AppRun.newMember("nomember@naver.com"));
+        int target = server.state().memberNo("woman3@naver.com");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrefHelper.saveInt(host, "MEM_NO", me);
+        PrefHelper.saveString(host, "MEM_GEN", "M");
+
+        CommentListDialog dialog = new CommentListDialog(host, "하늘", false, target, "woman3@naver.com",
+                Glide.with(host), "member_profile", 0, "F");
+        dialog.show();
+        TextView category = dialog.findViewById(R.id.tvSelectSendMent);
+        assertTrue("the category wheel did not open", AppRun.runUntil(() -> {
+            category.performClick();
+            return ShadowDialog.getLatestDialog() instanceof WheelRatingDialog;
+        }, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        AppRun.runUntil(() -> false, 100);
+        dialog.findViewById(R.id.btnSend).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.runUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null, 10000));
+        assertEquals(PaymentLifeMemberDialog.class.getName(), next[0].getComponent().getClassName());
     }
 }

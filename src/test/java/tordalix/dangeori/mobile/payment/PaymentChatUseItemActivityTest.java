@@ -29,7 +29,8 @@ public class PaymentChatUseItemActivityTest {
 
     @Test
     public void buyingWithHeartsLowersTheHeartCount() throws Exception {
-        int memNo = AppRun.logIn("man4@naver.com", "1234");
+        int memNo = AppRun.logIn("woman4@naver.com", "1234");
+        Shop.hearts();
         int hearts = (Integer) AppRun.server().state().member(memNo).get("hearts");
         PaymentChatUseItemActivity screen = AppRun.open(PaymentChatUseItemActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PaymentChatUseItemActivity.class));

@@ -30,7 +30,7 @@ public class PaymentLifeMemberDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.logIn("man2@naver.com", "1234");
+        AppRun.logIn(AppRun.newMember("life" + System.nanoTime() + "@naver.com"), "1234"); // a paid membership stays his
         screen = AppRun.open(PaymentLifeMemberDialog.class, new Intent(RuntimeEnvironment.getApplication(), PaymentLifeMemberDialog.class));
         assertTrue(AppRun.runUntil(() -> AppRun.shows(screen.findViewById(R.id.tvPaymentPriceInfo), "129,000"), 5000));
     }

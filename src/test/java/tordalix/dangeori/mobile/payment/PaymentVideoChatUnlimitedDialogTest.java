@@ -24,7 +24,7 @@ public class PaymentVideoChatUnlimitedDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.logIn("man4@naver.com", "1234");
+        AppRun.logIn(AppRun.newMember("video" + System.nanoTime() + "@naver.com"), "1234"); // a paid pass stays his
         screen = AppRun.open(PaymentVideoChatUnlimitedDialog.class,
                 new Intent(RuntimeEnvironment.getApplication(), PaymentVideoChatUnlimitedDialog.class));
     }

@@ -116,7 +116,7 @@ public class VideoActivityTest {
 
     @Test
     public void unpaidManMatchesABotAndMeetsThePaywallOnStart() throws Exception {
-        VideoActivity a = open(103, "M", 1);
+        VideoActivity a = open(107, "M", 1); // 성진 buys nothing in any test
         // the QuickBlox user is the member's call address (qKey), told to the socket with "06"
         assertEquals(AppData.getInstance().getCurrentUser().getId(), AppData.getInstance().getUser().getqKey());
         assertTrue("no bot match", AppRun.runLive(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));

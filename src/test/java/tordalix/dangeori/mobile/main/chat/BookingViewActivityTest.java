@@ -22,6 +22,7 @@ import stubserver.Store;
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.MainActivity;
 import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.payment.Shop;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingViewActivityTest {
@@ -43,7 +44,9 @@ public class BookingViewActivityTest {
 
     @Test
     public void aMessageReachesTheServerAppearsAndThePartnerReplies() throws Exception {
-        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("man2@naver.com"));
+        Intent toMain = AppRun.loginToMain("man2@naver.com");
+        Shop.membership(); // a man chats only as a member
+        MainActivity main = AppRun.open(MainActivity.class, toMain);
         AppRun.tap(main.findViewById(R.id.LLayoutForBtnTabMenu05));
         assertTrue(AppRun.runUntil(() -> main.findViewById(R.id.recyclerViewTotal) != null
                 && ((RecyclerView) main.findViewById(R.id.recyclerViewTotal)).getChildCount() > 0, 15000));

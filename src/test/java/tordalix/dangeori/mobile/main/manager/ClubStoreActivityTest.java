@@ -18,16 +18,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.payment.Shop;
 import tordalix.dangeori.mobile.payment.PaymentClubItemActivity;
 import tordalix.dangeori.mobile.payment.PaymentHeartItemActivity;
 
-/** The store: a member with no hearts sees 0, and buying a club move is refused and leads to the heart shop. */
+/** The store: a member (with the membership) with no hearts sees 0, and buying a club move is refused and leads to the heart shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubStoreActivityTest {
 
     @Test
     public void withNoHeartsAnItemIsRefusedAndTheHeartShopOpens() throws Exception {
         AppRun.logIn(AppRun.newMember("nohearts@naver.com"), "1234");
+        Shop.membership(); // a man buys items only as a member
         ClubStoreActivity store = AppRun.open(ClubStoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClubStoreActivity.class));
         assertTrue(AppRun.runUntil(() -> AppRun.shows(store.findViewById(R.id.heartCountText), "0"), 5000));
         // the buy buttons work once the item list has come

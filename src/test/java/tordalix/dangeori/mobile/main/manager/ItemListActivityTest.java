@@ -21,6 +21,7 @@ import java.util.Map;
 
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.payment.Shop;
 import tordalix.dangeori.mobile.payment.PaymentPhoneItemActivity;
 
 /** My items: the counts, a phone item bought with hearts from its buy button, and the use history. */
@@ -37,7 +38,8 @@ public class ItemListActivityTest {
 
     @Test
     public void aPhoneItemBoughtWithHeartsIsCountedAndListedInTheUseHistory() throws Exception {
-        int memNo = AppRun.logIn("man4@naver.com", "1234");
+        int memNo = AppRun.logIn("woman4@naver.com", "1234");
+        Shop.hearts();
         int hearts = (Integer) AppRun.server().state().member(memNo).get("hearts");
         ActivityController<ItemListActivity> screen = Robolectric.buildActivity(ItemListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ItemListActivity.class)).setup();

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.payment.Shop;
 import tordalix.dangeori.mobile.main.table.TableDetailNewActivity2;
 import tordalix.dangeori.mobile.payment.PaymentItsYouItemActivity;
 
@@ -56,6 +57,8 @@ public class WhoListActivityTest {
     @Test
     public void aLikerOpensOnlyAfterTheItemIsBoughtWithHearts() throws Exception {
         AppRun.logIn("man1@naver.com", "1234");
+        Shop.membership();
+        Shop.hearts();
         RecyclerView list = openList();
         Activity who = (Activity) list.getContext();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPhoto).performClick();

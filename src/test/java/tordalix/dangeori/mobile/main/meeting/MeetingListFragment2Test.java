@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import stubserver.Store;
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.MainActivity;
 import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.payment.Shop;
 import tordalix.dangeori.mobile.main.MainTabFragment;
 import tordalix.dangeori.mobile.util.ServerApi;
 
@@ -32,7 +34,9 @@ public class MeetingListFragment2Test {
         ServerApi.meetingReq(c, null, null, st.memberNo("woman1@naver.com"), me);
         assertTrue(AppRun.runUntil(() -> st.lastRequest("meeting.req") != null, 5000));
 
-        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain(id));
+        Intent toMain = AppRun.loginToMain(id);
+        Shop.membership(); // a man answers a request only as a member
+        MainActivity main = AppRun.open(MainActivity.class, toMain);
         AppRun.tap(main.findViewById(R.id.LLayoutForBtnTabMenu04));
         assertTrue(AppRun.runUntil(() -> MainTabFragment.onMoreRequested() != null && MainTabFragment.onMoreRequested().getView() != null, 5000));
         View tab = MainTabFragment.onMoreRequested().getView();

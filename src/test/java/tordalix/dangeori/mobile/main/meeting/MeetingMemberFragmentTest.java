@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.payment.Shop;
 
 /** Proposing a meeting from the members list: the request reaches the server and the row leaves the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class MeetingMemberFragmentTest {
     @Test
     public void aProposalIsSentAndTheRowLeaves() throws Exception {
         int memNo = AppRun.logIn("man2@naver.com", "1234");
+        Shop.membership(); // a man proposes only as a member
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MeetingMemberFragment members = new MeetingMemberFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, members).commitNow();

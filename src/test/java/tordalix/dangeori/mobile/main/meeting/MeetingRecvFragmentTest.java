@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.payment.Shop;
 
 /** The received meeting requests: the list, and accepting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class MeetingRecvFragmentTest {
     @Test
     public void aReceivedRequestIsListedAndAcceptingItMovesItOut() throws Exception {
         AppRun.logIn("man1@naver.com", "1234");
+        Shop.membership(); // a man answers a request only as a member
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MeetingRecvFragment recv = new MeetingRecvFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, recv).commitNow();

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
+import tordalix.dangeori.mobile.payment.Shop;
 import tordalix.dangeori.mobile.util.ServerApi;
 
 /**
@@ -39,6 +40,8 @@ public class RealMeetingResultTest {
     public void aMatchedRoundShowsItsResultThenItsHistory() throws Exception {
         System.setProperty("stubserver.rtm.seconds", "1"); // the stand-in's round ends 1 s after the first join
         int memNo = AppRun.logIn("man1@naver.com", "1234");
+        Shop.membership(); // a man chooses only as a member
+        Shop.hearts(); // the third choice costs hearts
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
         JSONObject[] reply = new JSONObject[1];
         Handler h = new Handler(Looper.getMainLooper()) {

@@ -34,7 +34,7 @@ public class StreetRelationSelectActivityTest {
 
     @Test
     public void aLikeAndAPassOnStreetCardsReachTheServer() throws Exception {
-        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("man1@naver.com"));
+        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("woman2@naver.com")); // a man swipes only as a member
         AppRun.tap(main.findViewById(R.id.LLayoutForBtnTabMenu03));
         assertTrue(AppRun.runUntil(() -> (next = shadowOf(main).getNextStartedActivity()) != null, 5000));
         StreetRelationSelectActivity street = AppRun.open(StreetRelationSelectActivity.class, next);
