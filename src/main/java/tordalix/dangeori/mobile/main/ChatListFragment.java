@@ -805,6 +805,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
             newEntry.setLast_date(last_date);
             newEntry.setLast_msg(content);
             newEntry.setType(type);
+            newEntry.setMsg_kind(type == null ? -1 : Integer.valueOf(type));
 
             bookingAdapter.insertItem(newEntry, 0);
 
@@ -883,6 +884,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
             newEntry.setLast_date(last_date);
             newEntry.setLast_msg(content);
             newEntry.setType(type);
+            newEntry.setMsg_kind(type == null ? -1 : Integer.valueOf(type));
 
             bookingTotalAdapter.insertItem(newEntry, 0);
         }

@@ -22,7 +22,10 @@ import tordalix.dangeori.mobile.MainActivity;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.util.ServerApi;
 
-/** Blocking a chat partner from the chat list, and lifting the block from the blocked list. */
+/**
+ * Blocking a chat partner from the chat list, and lifting the block from the blocked list, which
+ * puts the partner back at the top of the open chat list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookingBlockRemoveActivityTest {
 
@@ -32,13 +35,14 @@ public class BookingBlockRemoveActivityTest {
     }
 
     @Test
-    public void aBlockedPartnerIsListedAndUnblockingRemovesIt() throws Exception {
+    public void aBlockedPartnerIsListedAndUnblockingPutsThemBackInTheChatList() throws Exception {
         String id = AppRun.newMember("blocker33@naver.com");
         Store.View st = AppRun.server().state();
-        int me = st.memberNo(id), partner = st.memberNo("woman4@naver.com");
+        int me = st.memberNo(id), partner = st.memberNo("woman4@naver.com"), other = st.memberNo("woman3@naver.com");
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
         ServerApi.bookingSend(c, null, null, partner, me, "차단 전 인사", -1, 1, "");
-        assertTrue(AppRun.runUntil(() -> !st.messages(me, partner).isEmpty(), 5000));
+        ServerApi.bookingSend(c, null, null, other, me, "다른 대화", -1, 1, "");
+        assertTrue(AppRun.runUntil(() -> !st.messages(me, partner).isEmpty() && !st.messages(me, other).isEmpty(), 5000));
 
         MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain(id));
         AppRun.tap(main.findViewById(R.id.LLayoutForBtnTabMenu05));
@@ -62,5 +66,7 @@ public class BookingBlockRemoveActivityTest {
         AppRun.tap(row(list).findViewById(R.id.btnEditingBlock));
         assertTrue(AppRun.runUntil(blocked::isFinishing, 5000));
         assertEquals("N", st.lastRequest("booking.block.update").get("yn_spam"));
+        RecyclerView chats = main.findViewById(R.id.recyclerViewTotal);
+        assertTrue(AppRun.runUntil(() -> nick.equals(((TextView) row(chats).findViewById(R.id.tvNick)).getText().toString()), 5000));
     }
 }
