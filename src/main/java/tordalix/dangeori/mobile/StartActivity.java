@@ -15,8 +15,9 @@ import tordalix.dangeori.mobile.util.ServerApi;
 import org.json.JSONObject;
 
 /**
- * 시작 화면 (런처). 버전 확인, 광고 설정, 권한 확인 후, 저장된 계정이 있으면 자동 로그인하여 메인으로,
- * 없으면 가입 안내 화면으로 이동한다.
+ * 시작 화면 (런처). 버전 확인, 광고 설정, 권한 확인 후, 회원번호(MEM_NO)가 남아 있으면 저장된 계정으로
+ * 자동 로그인하거나 (휴대폰 가입 회원은) 회원번호로 시작 페이지를 받아 메인으로, 회원번호가 -1이면
+ * 가입 안내 화면으로 이동한다.
  */
 public class StartActivity extends UserSessionActivity {
 
@@ -62,11 +63,16 @@ public class StartActivity extends UserSessionActivity {
 
             String memId = PrefHelper.getString(StartActivity.this, "MEM_ID");
             String memPwd = PrefHelper.getString(StartActivity.this, "MEM_PWD");
-            if (memId != null && memId.length() > 0 && memPwd != null && memPwd.length() > 0) {
+            int memNo = PrefHelper.getInt(StartActivity.this, "MEM_NO");
+            if (memNo == -1) {
+                // 가입 전이거나 로그아웃(로그아웃 푸시, 탈퇴)된 상태
+                goToJoinGuide();
+            } else if (memId != null && memId.length() > 0 && memPwd != null && memPwd.length() > 0) {
                 // 자동 로그인
                 ServerApi.simpleLogin(StartActivity.this, loginHandler, errorHandler, memId, memPwd);
             } else {
-                goToJoinGuide();
+                // 휴대폰으로 가입한 회원: 가입 직후처럼 회원번호로 시작 페이지를 받아 메인으로
+                startUrl(startUrlHandler, errorHandler, memNo);
             }
         }
     };

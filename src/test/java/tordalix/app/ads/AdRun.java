@@ -1,11 +1,8 @@
 package tordalix.app.ads;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -25,7 +22,7 @@ final class AdRun {
     private AdRun() {
     }
 
-    /** A fresh app process on a phone with a Korean SIM, and the ad server's settings as ads.json has them. */
+    /** A fresh app process (on the Korean phone AppRun makes), and the ad server's settings as ads.json has them. */
     static void freshProcess() throws Exception {
         AppRun.server();
         AppRun.grantPermissions();
@@ -33,8 +30,6 @@ final class AdRun {
         java.lang.reflect.Field f = AdManager2.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimCountryIso("kr");
     }
 
     /** The ad server answers stubs/server/ads.json as changed by edit. */

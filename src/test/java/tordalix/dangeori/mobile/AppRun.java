@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +23,8 @@ import stubserver.StubServer;
 
 /**
  * The host's part for tests and the start runner: the server stand-in on the port the app's
- * settings name, the permissions a user grants, and a main looper that runs while the app's
- * requests come back.
+ * settings name, a Korean phone (SIM country "kr" here, locale ko-rKR in robolectric.properties),
+ * the permissions a user grants, and a main looper that runs while the app's requests come back.
  */
 public final class AppRun {
     private static StubServer server;
@@ -39,6 +41,8 @@ public final class AppRun {
             server = StubServer.start(StubServer.DEFAULT_HTTP_PORT);
             StubServer.trustForClients();
         }
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimCountryIso("kr");
         return server;
     }
 
@@ -52,11 +56,12 @@ public final class AppRun {
 
     /**
      * Stores an account as a past login leaves it on the member's own phone (a device id of its
-     * own, which the server knows from the last login), so that the start screen logs in with it.
+     * own, which the server knows from the last login, and the member number), so that the start
+     * screen logs in with it.
      */
-    public static void storeAccount(String id, String password) {
+    public static void storeAccount(String id, String password) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("MEM_ID", id).putString("MEM_PWD", password).commit();
+                .putString("MEM_ID", id).putString("MEM_PWD", password).putInt("MEM_NO", server().state().memberNo(id)).commit();
         useDevice(java.util.UUID.nameUUIDFromBytes(id.getBytes()).toString());
     }
 
