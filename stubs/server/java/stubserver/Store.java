@@ -97,7 +97,7 @@ public class Store {
 
     static class RtmRound {
         int idx;
-        long open, start, result, expire; // start: the choosing begins (members who joined earlier wait)
+        long open, start; // start: the choosing begins (members who joined earlier wait; 0: not yet, the first join or choice starts it)
         Map<Integer, Long> joined = new LinkedHashMap<>();
         Map<Integer, List<Integer>> choices = new HashMap<>();
     }

@@ -76,4 +76,22 @@ public class VersionCheckerTest {
         assertEquals("market://details?id=tordalix.dangeori.mobile", market.getDataString());
         assertTrue(start.isFinishing());
     }
+
+    @Test
+    public void aNewerVersionOnTheServerAsksAndDecliningGoesOn() throws Exception {
+        System.setProperty("stubserver.app.ver", "2"); // the server's version is past the installed 1; type 1 asks
+        System.setProperty("stubserver.app.type", "1");
+        try {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            String ask = start.getString(R.string.app_ver_4);
+            assertTrue(AppRun.runUntil(() -> AppRun.dialogShowing(ask) != null, 10000));
+            AppRun.dialogShowing(ask).findViewById(R.id.handa_cancel).performClick();
+            Intent[] next = new Intent[1];
+            assertTrue(AppRun.runUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null, 15000));
+            assertTrue(next[0].getComponent() != null); // the app's next screen, not the store
+        } finally {
+            System.clearProperty("stubserver.app.ver");
+            System.clearProperty("stubserver.app.type");
+        }
+    }
 }

@@ -84,4 +84,32 @@ public class RealMeetingResultTest {
         RealMeetingResultActivity past = AppRun.open(RealMeetingResultActivity.class, history);
         assertTrue(AppRun.runUntil(() -> AppRun.shows(past.getWindow().getDecorView(), matched), 5000));
     }
+
+    @Test
+    public void oneChoiceShowsItsMatchAmongTheThreeCandidates() throws Exception {
+        System.setProperty("stubserver.rtm.seconds", "1");
+        int memNo = AppRun.logIn("woman1@naver.com", "1234"); // a seeded member is in every round; her choice starts its clock
+        Activity c = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject[] reply = new JSONObject[1];
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (JSONObject) msg.obj;
+            }
+        };
+        ServerApi.newRtm(c, h, null, memNo, false);
+        assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
+        ServerApi.newRtmChoice(c, h, null, memNo, reply[0].getJSONObject("info").getInt("room_idx"), "101", 0, false); // as the choice screen sends it
+        long ends = System.currentTimeMillis() + 1500;
+        AppRun.runUntil(() -> System.currentTimeMillis() > ends, 3000);
+        RealTimeMeetingActivity hub = AppRun.open(RealTimeMeetingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealTimeMeetingActivity.class));
+        Button result = hub.findViewById(R.id.btnCallTab03);
+        assertTrue(AppRun.runUntil(() -> result.getText().toString().equals(hub.getString(R.string.btn_realmeeting_result)), 5000));
+        result.performClick();
+        RealMeetingGameEndResultActivity end = AppRun.open(RealMeetingGameEndResultActivity.class, shadowOf(hub).getNextStartedActivity());
+        String matched = end.getString(R.string.real_time_meeting_result_msg_01);
+        assertTrue(AppRun.runUntil(() -> AppRun.shows(end.findViewById(R.id.tvTopMessage1), matched), 5000));
+        assertTrue(AppRun.shows(end.getWindow().getDecorView(), "민수") && AppRun.shows(end.getWindow().getDecorView(), "태현"));
+    }
 }

@@ -52,6 +52,35 @@ public class StreetRelationSelectActivityTest {
     }
 
     @Test
+    public void moreCardsWithinTheDaysTenComeWithoutHearts() throws Exception {
+        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("woman4@naver.com"));
+        AppRun.tap(main.findViewById(R.id.LLayoutForBtnTabMenu03));
+        assertTrue(AppRun.runUntil(() -> (next = shadowOf(main).getNextStartedActivity()) != null, 5000));
+        StreetRelationSelectActivity street = AppRun.open(StreetRelationSelectActivity.class, next);
+        Store.View st = AppRun.server().state();
+        Object hearts = st.member(st.memberNo("woman4@naver.com")).get("hearts");
+        for (int card = 1; card <= 4; card++) { // the deck deals three; a pass on the fourth (the "more" card) asks
+            assertTrue(AppRun.runUntil(() -> ((ViewGroup) street.findViewById(R.id.swipe_deck)).getChildCount() > 0, 15000));
+            int votes = java.util.Collections.frequency(st.methods(), "street.love.vote.new");
+            street.findViewById(R.id.btnPass).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (card < 4) assertTrue(AppRun.runUntil(() -> java.util.Collections.frequency(st.methods(), "street.love.vote.new") > votes, 15000));
+        }
+        String more = street.getString(R.string.street_relationship_20);
+        assertTrue(AppRun.runUntil(() -> AppRun.dialogShowing(more) != null, 15000));
+        AppRun.tap(AppRun.dialogShowing(more).findViewById(R.id.btnOk));
+        assertTrue(AppRun.runUntil(() -> showsAge(street.getWindow().getDecorView()), 15000)); // a card dealt again (the blank one shows no age)
+        assertEquals(hearts, st.member(st.memberNo("woman4@naver.com")).get("hearts")); // none charged
+    }
+
+    private static boolean showsAge(android.view.View v) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return false;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().matches("\\d+세")) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (showsAge(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
+    @Test
     public void aMatchedCardsChatOpensOnTheFirstTap() throws Exception {
         MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("woman1@naver.com"));
         // the past matches, as the street screen's "before" button opens them
