@@ -84,6 +84,9 @@ public class StartActivityTest {
         AppRun.loginToMain("woman1@naver.com");
         Robolectric.buildService(FirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage("m4u", Collections.singletonMap("user_logout", "true")));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the push itself opens the gender screen over a main screen still alive in this process
+        }
         assertEquals(JoinGuideActivity.class.getName(), startAndFollow());
     }
 }

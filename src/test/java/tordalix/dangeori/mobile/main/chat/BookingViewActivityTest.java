@@ -82,10 +82,16 @@ public class BookingViewActivityTest {
         assertTrue(AppRun.runUntil(() -> shows(chat.getWindow().getDecorView(), "부산 어디 사세요?"), 15000));
 
         AppRun.tap(chat.findViewById(R.id.btmGift));
-        AppRun.tap(chat.findViewById(R.id.btnGift06)); // the sixth gift of the panel's first page
-        Dialog gift = ShadowDialog.getLatestDialog();
-        assertTrue(AppRun.runUntil(() -> gift.isShowing() && shows(gift.getWindow().getDecorView(), "갓튀긴 감자"), 5000));
-        AppRun.tap(gift.findViewById(R.id.btnOk));
+        Dialog[] gift = new Dialog[1];
+        assertTrue(AppRun.runUntil(() -> {
+            try {
+                AppRun.tap(chat.findViewById(R.id.btnGift06)); // the sixth gift of the panel's first page
+            } catch (IndexOutOfBoundsException giftsNotLoadedYet) { // they come with the server's config
+                return false;
+            }
+            return (gift[0] = ShadowDialog.getLatestDialog()) != null && gift[0].isShowing() && shows(gift[0].getWindow().getDecorView(), "갓튀긴 감자");
+        }, 5000));
+        AppRun.tap(gift[0].findViewById(R.id.btnOk));
         Store.View st = AppRun.server().state();
         int me = st.memberNo("woman3@naver.com"), partner = st.memberNo("man3@naver.com");
         assertTrue(AppRun.runUntil(() -> st.messages(me, partner).contains(me + ":" + partner + ":갓튀긴 감자"), 15000));
