@@ -38,7 +38,7 @@ public class RealMeetingResultTest {
 
     @Test
     public void aMatchedRoundShowsItsResultThenItsHistory() throws Exception {
-        System.setProperty("stubserver.rtm.seconds", "1"); // the stand-in's round ends 1 s after the first join
+        System.setProperty("stubserver.rtm.seconds", "2"); // the stand-in's round ends 2 s after its first join or choice
         int memNo = AppRun.logIn("man1@naver.com", "1234");
         Shop.membership(); // a man chooses only as a member
         Shop.hearts(); // the third choice costs hearts
@@ -61,9 +61,9 @@ public class RealMeetingResultTest {
         reply[0] = null;
         ServerApi.newRtmJoin(c, h, null, memNo, room, false);
         assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
-        long ends = System.currentTimeMillis() + 1000;
+        long ends = System.currentTimeMillis() + 2000;
 
-        AppRun.runUntil(() -> System.currentTimeMillis() > ends, 3000);
+        AppRun.runUntil(() -> System.currentTimeMillis() > ends, 4000);
         RealTimeMeetingActivity hub = AppRun.open(RealTimeMeetingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RealTimeMeetingActivity.class));
         Button result = hub.findViewById(R.id.btnCallTab03);
@@ -78,7 +78,7 @@ public class RealMeetingResultTest {
         assertTrue(AppRun.shows(end.findViewById(R.id.tvCurrentRoomInfo), String.valueOf(room)));
 
         // the round is over (a new one opens 5 round lengths after the result); its history result stays
-        AppRun.runUntil(() -> System.currentTimeMillis() > ends + 5000, 7000);
+        AppRun.runUntil(() -> System.currentTimeMillis() > ends + 10000, 12000);
         Intent history = new Intent(RuntimeEnvironment.getApplication(), RealMeetingResultActivity.class)
                 .putExtra("roomIdx", room).putExtra("result_select_cnt", 3); // as the history list opens it
         RealMeetingResultActivity past = AppRun.open(RealMeetingResultActivity.class, history);
@@ -87,7 +87,7 @@ public class RealMeetingResultTest {
 
     @Test
     public void oneChoiceShowsItsMatchAmongTheThreeCandidates() throws Exception {
-        System.setProperty("stubserver.rtm.seconds", "1");
+        System.setProperty("stubserver.rtm.seconds", "2");
         int memNo = AppRun.logIn("woman1@naver.com", "1234"); // a seeded member is in every round; her choice starts its clock
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
         JSONObject[] reply = new JSONObject[1];
@@ -100,8 +100,8 @@ public class RealMeetingResultTest {
         ServerApi.newRtm(c, h, null, memNo, false);
         assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
         ServerApi.newRtmChoice(c, h, null, memNo, reply[0].getJSONObject("info").getInt("room_idx"), "101", 0, false); // as the choice screen sends it
-        long ends = System.currentTimeMillis() + 1500;
-        AppRun.runUntil(() -> System.currentTimeMillis() > ends, 3000);
+        long ends = System.currentTimeMillis() + 2500;
+        AppRun.runUntil(() -> System.currentTimeMillis() > ends, 4000);
         RealTimeMeetingActivity hub = AppRun.open(RealTimeMeetingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RealTimeMeetingActivity.class));
         Button result = hub.findViewById(R.id.btnCallTab03);
