@@ -38,6 +38,16 @@ public class CommentListDialogTest {
                 : ((TextView) list.getChildAt(0).findViewById(R.id.tvComment)).getText().toString();
     }
 
+    /** Taps the category until its wheel opens (the categories come from the server). */
+    private static WheelRatingDialog openCategoryWheel(CommentListDialog dialog) throws InterruptedException {
+        TextView category = dialog.findViewById(R.id.tvSelectSendMent);
+        assertTrue("the category wheel did not open", AppRun.runUntil(() -> {
+            category.performClick();
+            return ShadowDialog.getLatestDialog() instanceof WheelRatingDialog;
+        }, 10000));
+        return (WheelRatingDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void aCommentPickedFromTheCategoryWheelIsSentAndListed() throws Exception {
         StubServer server = AppRun.server();
@@ -52,11 +62,7 @@ public class CommentListDialogTest {
                 Glide.with(host), "member_profile", 0, "M");
         dialog.show();
         TextView category = dialog.findViewById(R.id.tvSelectSendMent);
-        assertTrue("the category wheel did not open", AppRun.runUntil(() -> {
-            category.performClick();
-            return ShadowDialog.getLatestDialog() instanceof WheelRatingDialog;
-        }, 10000));
-        WheelRatingDialog wheel = (WheelRatingDialog) ShadowDialog.getLatestDialog();
+        WheelRatingDialog wheel = openCategoryWheel(dialog);
         String picked = wheel.loadUserInfo();
         wheel.findViewById(R.id.ok).performClick();
         AppRun.runUntil(() -> false, 100);
@@ -83,12 +89,7 @@ public class CommentListDialogTest {
         CommentListDialog dialog = new CommentListDialog(host, "하늘", false, target, "woman3@naver.com",
                 Glide.with(host), "member_profile", 0, "F");
         dialog.show();
-        TextView category = dialog.findViewById(R.id.tvSelectSendMent);
-        assertTrue("the category wheel did not open", AppRun.runUntil(() -> {
-            category.performClick();
-            return ShadowDialog.getLatestDialog() instanceof WheelRatingDialog;
-        }, 10000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        openCategoryWheel(dialog).findViewById(R.id.ok).performClick();
         AppRun.runUntil(() -> false, 100);
         dialog.findViewById(R.id.btnSend).performClick();
         Intent[] next = new Intent[1];

@@ -42,18 +42,22 @@ public class BookingViewActivityTest {
         return false;
     }
 
-    @Test
-    public void aMessageReachesTheServerAppearsAndThePartnerReplies() throws Exception {
-        Intent toMain = AppRun.loginToMain("man2@naver.com");
-        Shop.membership(); // a man chats only as a member
+    /** Opens the main screen, its chat tab and the first chat in the list, as a user taps them. */
+    private BookingViewActivity openFirstChat(Intent toMain) throws Exception {
         MainActivity main = AppRun.open(MainActivity.class, toMain);
         AppRun.tap(main.findViewById(R.id.LLayoutForBtnTabMenu05));
         assertTrue(AppRun.runUntil(() -> main.findViewById(R.id.recyclerViewTotal) != null
                 && ((RecyclerView) main.findViewById(R.id.recyclerViewTotal)).getChildCount() > 0, 15000));
         ((RecyclerView) main.findViewById(R.id.recyclerViewTotal)).getChildAt(0).findViewById(R.id.RLayoutForContent).performClick();
         assertTrue(AppRun.runUntil(() -> (next = shadowOf(main).getNextStartedActivity()) != null, 5000));
+        return AppRun.open(BookingViewActivity.class, next);
+    }
 
-        BookingViewActivity chat = AppRun.open(BookingViewActivity.class, next);
+    @Test
+    public void aMessageReachesTheServerAppearsAndThePartnerReplies() throws Exception {
+        Intent toMain = AppRun.loginToMain("man2@naver.com");
+        Shop.membership(); // a man chats only as a member
+        BookingViewActivity chat = openFirstChat(toMain);
         View screen = chat.getWindow().getDecorView();
         assertTrue(AppRun.runUntil(() -> shows(screen, "프로필 보고 연락드려요"), 15000));
         ((EditText) chat.findViewById(R.id.edtSendMessage)).setText("주말에 시간 되세요?");
@@ -72,13 +76,7 @@ public class BookingViewActivityTest {
 
     @Test
     public void aGiftPastTheFourthIsSentFromTheGiftPanel() throws Exception {
-        MainActivity main = AppRun.open(MainActivity.class, AppRun.loginToMain("woman3@naver.com"));
-        AppRun.tap(main.findViewById(R.id.LLayoutForBtnTabMenu05));
-        assertTrue(AppRun.runUntil(() -> main.findViewById(R.id.recyclerViewTotal) != null
-                && ((RecyclerView) main.findViewById(R.id.recyclerViewTotal)).getChildCount() > 0, 15000));
-        ((RecyclerView) main.findViewById(R.id.recyclerViewTotal)).getChildAt(0).findViewById(R.id.RLayoutForContent).performClick();
-        assertTrue(AppRun.runUntil(() -> (next = shadowOf(main).getNextStartedActivity()) != null, 5000));
-        BookingViewActivity chat = AppRun.open(BookingViewActivity.class, next);
+        BookingViewActivity chat = openFirstChat(AppRun.loginToMain("woman3@naver.com"));
         assertTrue(AppRun.runUntil(() -> shows(chat.getWindow().getDecorView(), "부산 어디 사세요?"), 15000));
 
         AppRun.tap(chat.findViewById(R.id.btmGift));

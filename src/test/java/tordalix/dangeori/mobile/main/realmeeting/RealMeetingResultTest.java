@@ -30,6 +30,17 @@ import tordalix.dangeori.mobile.util.ServerApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealMeetingResultTest {
+    private final JSONObject[] reply = new JSONObject[1];
+
+    /** A handler that keeps the server's last reply, as the screens' handlers receive it. */
+    private Handler replies() {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (JSONObject) msg.obj;
+            }
+        };
+    }
 
     @After
     public void tearDown() {
@@ -43,13 +54,7 @@ public class RealMeetingResultTest {
         Shop.membership(); // a man chooses only as a member
         Shop.hearts(); // the third choice costs hearts
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
-        JSONObject[] reply = new JSONObject[1];
-        Handler h = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = (JSONObject) msg.obj;
-            }
-        };
+        Handler h = replies();
         ServerApi.newRtm(c, h, null, memNo, false);
         assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
         int room = reply[0].getJSONObject("info").getInt("room_idx");
@@ -90,13 +95,7 @@ public class RealMeetingResultTest {
         System.setProperty("stubserver.rtm.seconds", "2");
         int memNo = AppRun.logIn("woman1@naver.com", "1234"); // a seeded member is in every round; her choice starts its clock
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
-        JSONObject[] reply = new JSONObject[1];
-        Handler h = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = (JSONObject) msg.obj;
-            }
-        };
+        Handler h = replies();
         ServerApi.newRtm(c, h, null, memNo, false);
         assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
         ServerApi.newRtmChoice(c, h, null, memNo, reply[0].getJSONObject("info").getInt("room_idx"), "101", 0, false); // as the choice screen sends it
