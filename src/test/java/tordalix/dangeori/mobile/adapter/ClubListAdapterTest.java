@@ -47,7 +47,7 @@ public class ClubListAdapterTest {
         MainActivity home = AppRun.open(MainActivity.class, AppRun.loginToMain("man2@naver.com"));
         View root = home.getWindow().getDecorView();
 
-        // the seeded clubs in the pager; women (the other gender) in the rows below
+        // the seeded clubs in the pager; below, the women (the other gender) of his own club, 나의 선물
         List<String> rooms = new ArrayList<>();
         boolean shown = AppRun.runUntil(() -> {
             rooms.clear();
@@ -60,7 +60,7 @@ public class ClubListAdapterTest {
         shown = AppRun.runUntil(() -> {
             nicks.clear();
             nicks.addAll(texts(home.getSupportFragmentManager().findFragmentById(R.id.containerForFragment).getView(), R.id.tvNick));
-            return nicks.contains("지은") && !nicks.contains("민수") && !nicks.contains("준호");
+            return nicks.contains("수진") && !nicks.contains("지은") && !nicks.contains("민수") && !nicks.contains("준호");
         }, 15000);
         assertTrue("member rows shown: " + nicks, shown);
     }

@@ -25,16 +25,19 @@ import java.util.Map;
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.adapter.RealMeetingReplyAdapter;
+import tordalix.dangeori.mobile.payment.Shop;
 import tordalix.dangeori.mobile.util.ServerApi;
 
-/** The real-time meeting: a member in the open round goes to the choice screen and chooses a partner; a reply costs hearts. */
+/** The real-time meeting: a member in the open round goes to the choice screen and chooses three partners; a reply costs hearts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RealTimeMeetingActivityTest {
 
     @Test
-    public void aMemberInTheRoundGoesToTheChoiceAndChoosesAPartner() throws Exception {
+    public void aMemberInTheRoundGoesToTheChoiceAndChoosesThreePartners() throws Exception {
         int memNo = AppRun.logIn("woman4@naver.com", "1234");
+        Shop.hearts(); // a third choice costs hearts
+        int hearts = (Integer) AppRun.server().state().member(memNo).get("hearts");
         RealTimeMeetingActivity hub = AppRun.open(RealTimeMeetingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RealTimeMeetingActivity.class));
         Button go = hub.findViewById(R.id.btnCallTab03);
@@ -45,19 +48,26 @@ public class RealTimeMeetingActivityTest {
         assertEquals(RealMeetingChoiceActivity.class.getName(), next.getComponent().getClassName());
 
         RealMeetingChoiceActivity choice = Robolectric.buildActivity(RealMeetingChoiceActivity.class, next).setup().get();
-        View[] select = new View[1];
-        assertTrue(AppRun.runUntil(() -> (select[0] = shownSelectButton(choice.getWindow().getDecorView())) != null, 5000));
-        Rect onScreen = new Rect(); // the card's button is on the phone's screen, not pushed off it
-        assertTrue(select[0].getGlobalVisibleRect(onScreen));
-        assertTrue(onScreen.width() > 0 && onScreen.height() > 0);
-        select[0].performClick();
-        Dialog[] confirm = new Dialog[1];
-        assertTrue(AppRun.runUntil(() -> (confirm[0] = ShadowDialog.getLatestDialog()) != null && confirm[0].isShowing()
-                && AppRun.shows(confirm[0].getWindow().getDecorView(), choice.getString(R.string.real_time_meeting_select_user_msg)), 3000));
-        confirm[0].findViewById(R.id.btnOk).performClick();
-        assertTrue(AppRun.runUntil(() -> AppRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "선택 완료"), 5000));
+        String done = choice.getString(R.string.button_realmeeting_select_complet);
+        for (int n = 1; n <= 3; n++) { // the seeded candidates chose nobody yet
+            int chosen = n - 1;
+            View[] select = new View[1];
+            assertTrue(AppRun.runUntil(() -> selectButtons(choice.getWindow().getDecorView(), done, true).size() == chosen
+                    && (select[0] = first(selectButtons(choice.getWindow().getDecorView(), done, false))) != null, 5000));
+            Rect onScreen = new Rect(); // the card's button is on the phone's screen, not pushed off it
+            assertTrue(select[0].getGlobalVisibleRect(onScreen));
+            assertTrue(onScreen.width() > 0 && onScreen.height() > 0);
+            AppRun.tap(select[0]);
+            String ask = choice.getString(n < 3 ? R.string.real_time_meeting_select_user_msg : R.string.real_time_meeting_select_user_msg_coin);
+            assertTrue(AppRun.runUntil(() -> AppRun.dialogShowing(ask) != null, 3000));
+            AppRun.tap(AppRun.dialogShowing(ask).findViewById(R.id.btnOk));
+            assertTrue(AppRun.runUntil(() -> AppRun.dialogShowing("선택 완료") != null, 5000));
+            AppRun.tap(AppRun.dialogShowing("선택 완료").findViewById(R.id.btnOk));
+        }
+        assertTrue(AppRun.runUntil(() -> selectButtons(choice.getWindow().getDecorView(), done, true).size() == 3, 3000));
         Map<String, String> sent = AppRun.server().state().lastRequest("new.rtm.choice");
         assertEquals(String.valueOf(memNo), sent.get("mem_no"));
+        assertEquals(hearts - 5, AppRun.server().state().member(memNo).get("hearts"));
     }
 
     @Test
@@ -95,16 +105,19 @@ public class RealTimeMeetingActivityTest {
         return null;
     }
 
-    private static View shownSelectButton(View v) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == R.id.btnSelectMode) return v;
+    /** The shown choice buttons of the pager's cards that read "chosen" (or not). */
+    private static java.util.List<View> selectButtons(View v, String done, boolean chosen) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (v.getId() == R.id.btnSelectMode && ((Button) v).getText().toString().equals(done) == chosen) found.add(v);
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = shownSelectButton(g.getChildAt(i));
-                if (found != null) return found;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) found.addAll(selectButtons(g.getChildAt(i), done, chosen));
         }
-        return null;
+        return found;
+    }
+
+    private static View first(java.util.List<View> views) {
+        return views.isEmpty() ? null : views.get(0);
     }
 }
