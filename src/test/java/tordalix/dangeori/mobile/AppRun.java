@@ -35,6 +35,7 @@ public final class AppRun {
     /** The server stand-in, started once per JVM on the port the Application's settings name. */
     public static synchronized StubServer server() throws Exception {
         if (Boolean.getBoolean("app.log")) ShadowLog.stream = System.out;
+        androidRetrofit();
         if (server == null) {
             // the address the app's host name resolves to in this JVM (see -Djdk.net.hosts.file)
             System.setProperty("stubserver.address", InetAddress.getByName("dev.somefind.test").getHostAddress());
@@ -44,6 +45,20 @@ public final class AppRun {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimCountryIso("kr");
         return server;
+    }
+
+    /**
+     * On the phone Retrofit answers on the main thread: it takes its Android platform when the VM
+     * is Dalvik. So the VM reads as Dalvik while this app process first loads Retrofit's platform.
+     */
+    private static void androidRetrofit() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppRun.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public static void grantPermissions() {

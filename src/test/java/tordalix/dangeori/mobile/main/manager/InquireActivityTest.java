@@ -22,9 +22,8 @@ import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.dialog.WheelDialog;
 
-import stubserver.StubServer;
 
-/** 1:1 support: writing an inquiry sends it, and it shows in the list. */
+/** 1:1 support: writing an inquiry sends it, says so and shows it in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class InquireActivityTest {
 
@@ -44,15 +43,13 @@ public class InquireActivityTest {
         ((EditText) screen.findViewById(R.id.editInquiry)).setText("하트가 충전되지 않았어요");
         ((EditText) screen.findViewById(R.id.et_phone)).setText("01012345678");
         screen.findViewById(R.id.btnRequest).performClick();
-        // Retrofit answers on its own thread on a plain JVM (on a device, on the main thread), so
-        // the sent message is not awaited here: the server's copy and the list are.
-        StubServer server = AppRun.server();
-        assertTrue(AppRun.runUntil(() -> server.state().lastRequest("inquiry.send") != null, 10000));
-        Map<String, String> got = server.state().lastRequest("inquiry.send");
+        String sentMsg = screen.getString(R.string.inquire_msg_05);
+        assertTrue(AppRun.runUntil(() -> AppRun.dialogShowing(sentMsg) != null, 10000));
+        Map<String, String> got = AppRun.server().state().lastRequest("inquiry.send");
         assertEquals(String.valueOf(memNo), got.get("mem_no"));
         assertEquals("010-1234-5678", got.get("mem_mobile"));
 
-        screen.findViewById(R.id.btnList).performClick();
+        AppRun.tap(AppRun.dialogShowing(sentMsg).findViewById(R.id.btnOk)); // then the list tab
         assertTrue(AppRun.runUntil(() -> AppRun.shows(screen.findViewById(R.id.fragment_container), "하트가 충전되지 않았어요"), 5000));
         assertTrue(AppRun.shows(screen.findViewById(R.id.fragment_container), "회원정보")); // the type's name, as the form listed it
     }
