@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 
 import org.json.JSONObject;
@@ -110,5 +113,33 @@ public class RealMeetingResultTest {
         String matched = end.getString(R.string.real_time_meeting_result_msg_01);
         assertTrue(AppRun.runUntil(() -> AppRun.shows(end.findViewById(R.id.tvTopMessage1), matched), 5000));
         assertTrue(AppRun.shows(end.getWindow().getDecorView(), "민수") && AppRun.shows(end.getWindow().getDecorView(), "태현"));
+    }
+
+    @Test
+    public void aMemberWhoChoseYouShowsInItsTileWhosePhotoOpensForHearts() throws Exception {
+        System.setProperty("stubserver.rtm.seconds", "2");
+        int memNo = AppRun.logIn(AppRun.newMember("chosen33@naver.com"), "1234");
+        Shop.hearts(); // the photo costs hearts
+        Activity c = Robolectric.buildActivity(Activity.class).setup().get();
+        ServerApi.newRtmChoice(c, replies(), null, 106, -1, String.valueOf(memNo), 0, false); // 하늘, in every round, chooses the new member
+        assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
+        RealTimeMeetingActivity hub = AppRun.open(RealTimeMeetingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealTimeMeetingActivity.class));
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(AppRun.runUntil(() -> {
+            hub.findViewById(R.id.LLayoutForBtnTabMenu04).performClick(); // "나를 선택" (again, if the round's state moved the tab)
+            list[0] = hub.findViewById(R.id.recycler_view);
+            return list[0] != null && list[0].findViewHolderForAdapterPosition(0) != null;
+        }, 10000));
+        View select = list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RLayoutForSelect);
+        Rect onScreen = new Rect();
+        assertTrue(select.getGlobalVisibleRect(onScreen) && onScreen.width() > 0 && onScreen.height() > 0);
+        AppRun.tap(select);
+        String ask = hub.getString(R.string.common_show_5_coin_use_msg);
+        assertTrue(AppRun.runUntil(() -> AppRun.dialogShowing(ask) != null, 3000));
+        AppRun.tap(AppRun.dialogShowing(ask).findViewById(R.id.btnOk));
+        assertTrue(AppRun.runUntil(() -> list[0].findViewHolderForAdapterPosition(0) != null && list[0].findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.ivHidePhoto).getVisibility() != View.VISIBLE, 5000)); // the photo shows
+        assertEquals(45, AppRun.server().state().member(memNo).get("hearts"));
     }
 }
