@@ -105,6 +105,29 @@ public final class AppRun {
         return id;
     }
 
+    /** The sign-up form as the phone screen opens it for a woman once the code sent to her phone is typed. */
+    public static tordalix.dangeori.mobile.join.JoinNewActivity womanJoinForm(String phone, String birthYear) throws Exception {
+        stubserver.Store.View st = server().state();
+        Activity auth = Robolectric.buildActivity(Activity.class).setup().get();
+        tordalix.dangeori.mobile.util.ServerApi.sendAuthMobile(auth, null, null, "sign", phone, "서울", birthYear, false);
+        check(runUntil(() -> st.authCode(phone) != null, 5000));
+        tordalix.dangeori.mobile.helper.Navigator.startJoinNewWithPhone(auth, "F", phone, false, true, st.authCode(phone));
+        return open(tordalix.dangeori.mobile.join.JoinNewActivity.class, shadowOf(auth).getNextStartedActivity());
+    }
+
+    /** Types the nick, picks birth year and region as offered and joins; returns the intent the form opens next. */
+    public static Intent join(tordalix.dangeori.mobile.join.JoinNewActivity form, String nick) throws Exception {
+        ((android.widget.EditText) form.findViewById(R.id.edtNick)).setText(nick);
+        tap(form.findViewById(R.id.btnSelectBirthLayout));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        tap(form.findViewById(R.id.btnSelectRegionLayout));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        tap(form.findViewById(R.id.btnJoin));
+        Intent[] next = new Intent[1];
+        check(runUntil(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null, 15000));
+        return next[0];
+    }
+
     private static void check(boolean held) {
         if (!held) throw new AssertionError("the new member was not joined");
     }

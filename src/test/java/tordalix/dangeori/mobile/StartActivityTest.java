@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -17,16 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-import stubserver.Store;
 import tordalix.dangeori.mobile.fcm.FirebaseMessagingService;
-import tordalix.dangeori.mobile.helper.Navigator;
 import tordalix.dangeori.mobile.join.JoinGuideActivity;
 import tordalix.dangeori.mobile.join.JoinNewActivity;
-import tordalix.dangeori.mobile.util.ServerApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -59,21 +53,8 @@ public class StartActivityTest {
 
     @Test
     public void aMemberWhoJoinedByPhoneIsSignedInAgainOnTheNextStart() throws Exception {
-        Store.View st = AppRun.server().state();
-        String phone = "01055530017";
-        Activity auth = Robolectric.buildActivity(Activity.class).setup().get();
-        ServerApi.sendAuthMobile(auth, null, null, "sign", phone, "서울", "1990", false);
-        assertTrue(AppRun.runUntil(() -> st.authCode(phone) != null, 5000));
-        // as the phone screen opens it for a woman once the code is typed
-        Navigator.startJoinNewWithPhone(auth, "F", phone, false, true, st.authCode(phone));
-        JoinNewActivity join = AppRun.open(JoinNewActivity.class, shadowOf(auth).getNextStartedActivity());
-        ((EditText) join.findViewById(R.id.edtNick)).setText("새회원17");
-        AppRun.tap(join.findViewById(R.id.btnSelectBirthLayout));
-        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
-        AppRun.tap(join.findViewById(R.id.btnSelectRegionLayout));
-        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
-        AppRun.tap(join.findViewById(R.id.btnJoin));
-        assertTrue(AppRun.runUntil(() -> (next = shadowOf(join).getNextStartedActivity()) != null, 15000));
+        JoinNewActivity join = AppRun.womanJoinForm("01055530017", "1990");
+        next = AppRun.join(join, "새회원17");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         assertEquals(MainActivity.class.getName(), startAndFollow());

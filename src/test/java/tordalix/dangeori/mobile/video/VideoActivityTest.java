@@ -80,8 +80,11 @@ public class VideoActivityTest {
         return a;
     }
 
-    /** The second member's app, played over a raw socket: connects as that member and, with a qKey, tells it. */
-    private void connectOther(int memNo, int qKey) throws Exception {
+    /**
+     * The second member's app, played over a raw socket: connects as that member and, with a qKey,
+     * tells it; then waits until the screen has matched the two.
+     */
+    private void connectOther(VideoActivity a, int memNo, int qKey) throws Exception {
         other = new Socket(StubServer.address(), server.getVideoPort());
         BufferedReader in = new BufferedReader(new InputStreamReader(other.getInputStream(), StandardCharsets.UTF_8));
         Thread t = new Thread(() -> {
@@ -95,6 +98,7 @@ public class VideoActivityTest {
         send("00{\"userSeq\":" + memNo + "}");
         if (qKey > 0) send("06{\"userSeq\":" + memNo + ",\"qKey\":" + qKey + "}");
         send("31{\"userSeq\":" + memNo + "}");
+        assertTrue("no match", AppRun.runLive(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
     }
 
     private void send(String line) throws IOException {
@@ -149,8 +153,7 @@ public class VideoActivityTest {
         QBChatService.getInstance().login(AppData.getInstance().getCurrentUser(), callback(u -> in[1] = true));
         assertTrue(AppRun.runLive(() -> in[1], 5000));
 
-        connectOther(105, man.getId());
-        assertTrue("no match", AppRun.runLive(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
+        connectOther(a, 105, man.getId());
         assertEquals(105, a.getOpponentUser().getUserSeq().intValue());
         assertTrue(AppRun.runLive(() -> otherGot("32"), 5000));
 
@@ -173,8 +176,7 @@ public class VideoActivityTest {
     @Test
     public void whenThePartnerPassesOkOpensTheTextChat() throws Exception {
         VideoActivity a = open(106, "F", 0);
-        connectOther(107, 0);
-        assertTrue("no match", AppRun.runLive(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
+        connectOther(a, 107, 0);
 
         send("35{\"userSeq\":107,\"targetUserSeq\":106,\"status\":3}");
         assertTrue("no pass notice", AppRun.runLive(() -> page(a).passedDialog != null && page(a).passedDialog.isShowing(), 10000));
@@ -188,8 +190,7 @@ public class VideoActivityTest {
     @Test
     public void aReportInACallReachesTheServerAndItsNoticeCloses() throws Exception {
         VideoActivity a = open(108, "F", 0);
-        connectOther(101, 0);
-        assertTrue("no match", AppRun.runLive(() -> inMode(a, VideoFragment.CONNECTING_READY_MODE), 15000));
+        connectOther(a, 101, 0);
         send("35{\"userSeq\":101,\"targetUserSeq\":108,\"status\":1}");
         assertTrue("no call", AppRun.runLive(() -> inMode(a, VideoFragment.CONVERSATION_MODE), 20000));
 
