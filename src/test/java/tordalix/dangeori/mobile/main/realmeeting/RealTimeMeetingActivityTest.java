@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +32,30 @@ import tordalix.dangeori.mobile.adapter.RealMeetingReplyAdapter;
 import tordalix.dangeori.mobile.payment.Shop;
 import tordalix.dangeori.mobile.util.ServerApi;
 
-/** The real-time meeting: a member in the open round goes to the choice screen and chooses three partners; a reply costs hearts. */
+/** The real-time meeting: a member in the open round goes to the choice screen and chooses three partners (one who chose someone); a reply costs hearts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RealTimeMeetingActivityTest {
 
     @Test
     public void aMemberInTheRoundGoesToTheChoiceAndChoosesThreePartners() throws Exception {
+        int candidate = AppRun.logIn("man3@naver.com", "1234"); // 태현, one of the three offered, chooses 하늘 first
+        Shop.membership(); // a man chooses only as a member
+        JSONObject[] reply = new JSONObject[1];
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (JSONObject) msg.obj;
+            }
+        };
+        Activity c = Robolectric.buildActivity(Activity.class).setup().get();
+        ServerApi.newRtm(c, h, null, candidate, false);
+        assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
+        int room = reply[0].getJSONObject("info").getInt("room_idx");
+        reply[0] = null;
+        ServerApi.newRtmChoice(c, h, null, candidate, room, "106", 0, false); // as his choice screen sends it
+        assertTrue(AppRun.runUntil(() -> reply[0] != null && reply[0].optBoolean("result"), 5000));
+
         int memNo = AppRun.logIn("woman4@naver.com", "1234");
         Shop.hearts(); // a third choice costs hearts
         int hearts = (Integer) AppRun.server().state().member(memNo).get("hearts");
@@ -49,7 +70,7 @@ public class RealTimeMeetingActivityTest {
 
         RealMeetingChoiceActivity choice = Robolectric.buildActivity(RealMeetingChoiceActivity.class, next).setup().get();
         String done = choice.getString(R.string.button_realmeeting_select_complet);
-        for (int n = 1; n <= 3; n++) { // the seeded candidates chose nobody yet
+        for (int n = 1; n <= 3; n++) { // each chosen card reads "chosen", whether its member chose someone or nobody
             int chosen = n - 1;
             View[] select = new View[1];
             assertTrue(AppRun.runUntil(() -> selectButtons(choice.getWindow().getDecorView(), done, true).size() == chosen
