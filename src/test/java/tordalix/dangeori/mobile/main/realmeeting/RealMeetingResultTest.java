@@ -35,8 +35,8 @@ import tordalix.dangeori.mobile.util.ServerApi;
 public class RealMeetingResultTest {
     private final JSONObject[] reply = new JSONObject[1];
 
-    /** A handler that keeps the server's last reply, as the screens' handlers receive it. */
-    private Handler replies() {
+    /** A handler that keeps the server's last reply in reply[0], as the screens' handlers receive it. */
+    static Handler replies(JSONObject[] reply) {
         return new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -57,7 +57,7 @@ public class RealMeetingResultTest {
         Shop.membership(); // a man chooses only as a member
         Shop.hearts(); // the third choice costs hearts
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
-        Handler h = replies();
+        Handler h = replies(reply);
         ServerApi.newRtm(c, h, null, memNo, false);
         assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
         int room = reply[0].getJSONObject("info").getInt("room_idx");
@@ -98,7 +98,7 @@ public class RealMeetingResultTest {
         System.setProperty("stubserver.rtm.seconds", "2");
         int memNo = AppRun.logIn("woman1@naver.com", "1234"); // a seeded member is in every round; her choice starts its clock
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
-        Handler h = replies();
+        Handler h = replies(reply);
         ServerApi.newRtm(c, h, null, memNo, false);
         assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
         ServerApi.newRtmChoice(c, h, null, memNo, reply[0].getJSONObject("info").getInt("room_idx"), "101", 0, false); // as the choice screen sends it
@@ -121,7 +121,7 @@ public class RealMeetingResultTest {
         int memNo = AppRun.logIn(AppRun.newMember("chosen33@naver.com"), "1234");
         Shop.hearts(); // the photo costs hearts
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
-        ServerApi.newRtmChoice(c, replies(), null, 106, -1, String.valueOf(memNo), 0, false); // 하늘, in every round, chooses the new member
+        ServerApi.newRtmChoice(c, replies(reply), null, 106, -1, String.valueOf(memNo), 0, false); // 하늘, in every round, chooses the new member
         assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
         RealTimeMeetingActivity hub = AppRun.open(RealTimeMeetingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RealTimeMeetingActivity.class));

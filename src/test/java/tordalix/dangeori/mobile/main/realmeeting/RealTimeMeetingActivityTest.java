@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -42,12 +40,7 @@ public class RealTimeMeetingActivityTest {
         int candidate = AppRun.logIn("man3@naver.com", "1234"); // 태현, one of the three offered, chooses 하늘 first
         Shop.membership(); // a man chooses only as a member
         JSONObject[] reply = new JSONObject[1];
-        Handler h = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = (JSONObject) msg.obj;
-            }
-        };
+        Handler h = RealMeetingResultTest.replies(reply);
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
         ServerApi.newRtm(c, h, null, candidate, false);
         assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
