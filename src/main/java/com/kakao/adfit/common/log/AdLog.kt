@@ -143,9 +143,9 @@ object AdLog {
     private class DefaultPrinter : Printer {
         override fun print(level: Int, tag: String, msg: String?) {
             when (level) {
-                INFO -> Log.i(tag, msg!!)
-                WARN -> Log.w(tag, msg!!)
-                ERROR -> Log.e(tag, msg!!)
+                INFO -> Log.i(tag, msg.toString())
+                WARN -> Log.w(tag, msg.toString())
+                ERROR -> Log.e(tag, msg.toString())
                 else -> {
                     // Do nothing.
                 }
