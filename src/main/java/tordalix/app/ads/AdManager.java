@@ -183,6 +183,10 @@ public class AdManager {
                 // back to that same network.
                 if(interstitialIds.size() == 1){
                 } else if(interstitialIds.size() >= 1){
+                    if (interstitialFailures + 1 >= interstitialIds.size()) {
+                        interstitialFailures = 0;
+                        return;
+                    }
                     interstitialShown = false;
                     interstitialFailures++;
                     nextInterstitialNetwork();
@@ -921,7 +925,9 @@ public class AdManager {
                             }
                         }
 
-                        popupIds = temp;
+                        if (temp.size() > 0) {
+                            popupIds = temp;
+                        }
                     }
                 } else {//순차일때
                     if (AdManager2.getInstance().houseBanners == null
@@ -1016,7 +1022,7 @@ public class AdManager {
         {
             View child = bannerContainer.getChildAt(i);
 
-            Integer tag = (Integer)child.getTag();
+            Integer tag = child.getTag() instanceof Integer ? (Integer)child.getTag() : null;
 
             if(tag != null)
                 Log.i("HandaAD",""+bannerContainer.getId() + "attachBannerAD:"+((Integer)tag).intValue() + ",_strClassName:" + bannerPlacement);
@@ -1134,10 +1140,11 @@ public class AdManager {
             for(int k=0;k< container.getChildCount();k++)
             {
                 View child = container.getChildAt(k);
-                Integer index = (Integer)child.getTag();
+                Integer index = child.getTag() instanceof Integer ? (Integer)child.getTag() : null;
 
                 if(index != null && ((Integer)index).intValue() == 345){
                     container.removeView(child);
+                    k--;
                 }
             }
 
@@ -1290,7 +1297,7 @@ public class AdManager {
 
             View child = bannerContainer.getChildAt(i);
 
-            Integer tag = (Integer)child.getTag();
+            Integer tag = child.getTag() instanceof Integer ? (Integer)child.getTag() : null;
 
             if(tag != null && tag.intValue() == 345) {
                 return true;
@@ -1397,7 +1404,11 @@ public class AdManager {
 
             case 9999: // Handa
 
-                handaView.showBanner(appContext, bannerContext, bannerContainer);
+                if (handaView == null) {
+                    adListener.onFailed(9999);
+                } else {
+                    handaView.showBanner(appContext, bannerContext, bannerContainer);
+                }
 
                 break;
             case 1: // Cauly
@@ -1437,7 +1448,11 @@ public class AdManager {
 
                 break;
             case 10000: // House
-                houseView.showBanner(appContext, bannerContext, bannerContainer);
+                if (houseView == null) {
+                    adListener.onFailed(10000);
+                } else {
+                    houseView.showBanner(appContext, bannerContext, bannerContainer);
+                }
                 break;
             default:
                 // An unknown network id rotates like a failure. With one id nothing further is
@@ -1625,6 +1640,10 @@ public class AdManager {
 
                     if (interstitialIds.size() == 1) {
                     } else if (interstitialIds.size() >= 1) {
+                        if (interstitialFailures + 1 >= interstitialIds.size()) {
+                            interstitialFailures = 0;
+                            return;
+                        }
                         interstitialShown = false;
                         interstitialFailures++;
                         nextInterstitialNetwork();
@@ -1640,6 +1659,10 @@ public class AdManager {
 
             if (interstitialIds.size() == 1) {
             } else if (interstitialIds.size() >= 1) {
+                if (interstitialFailures + 1 >= interstitialIds.size()) {
+                    interstitialFailures = 0;
+                    return;
+                }
                 interstitialShown = false;
                 interstitialFailures = interstitialFailures + 1;
                 nextInterstitialNetwork();
@@ -1772,6 +1795,13 @@ public class AdManager {
             // Skipped networks count as failures, so the recursive call keeps the advanced index
             // rather than reloading the list.
             popupFailures++;
+            if (popupIds == null || popupFailures >= popupIds.size()) {
+                popupFailures = 0;
+                if (uiHandler != null) {
+                    uiHandler.sendEmptyMessage(2);
+                }
+                return;
+            }
             nextPopupNetwork();
             showPopup();
             return;

@@ -98,6 +98,16 @@ public class AdInterstitialTest {
     }
 
     @Test
+    public void aFullListOfNetworksThisAppDoesNotKnowIsTriedOnceEach() throws Exception {
+        settings("6,7", "0");
+        int six = requests("6"), seven = requests("7");
+        AdRun.openProfile();
+        AppRun.runUntil(() -> false, 500);
+        assertEquals(six + 1, requests("6"));
+        assertEquals(seven + 1, requests("7"));
+    }
+
+    @Test
     public void noInterstitialUntilTheInstallDelayHasPassed() throws Exception {
         settings("10000", "10");
         int house = requests("10000");

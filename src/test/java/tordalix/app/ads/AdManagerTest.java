@@ -125,6 +125,14 @@ public class AdManagerTest {
     }
 
     @Test
+    public void anExitPopupListWithNoPopupNetworkTellsTheScreenThatNoPopupCame() throws Exception {
+        AdManager ads = open(j -> AdRun.edit(j, "end_ad_platform_no", "8,1"));
+        ads.showPopup();
+        assertTrue(AppRun.runUntil(() -> !ui.isEmpty(), 2000));
+        assertEquals(Arrays.asList(2), ui);
+    }
+
+    @Test
     public void aNativeAdWithNoFillLeavesTheContainerHidden() throws Exception {
         AdManager ads = open(j -> {
             AdRun.edit(j, "native_ad_is_display", "Y");
