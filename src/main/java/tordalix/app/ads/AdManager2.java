@@ -205,12 +205,13 @@ public class AdManager2 {
     	if (fullAdIntervalSec == 0) {
     		canShowFull = true;
     	} else {
+    		final Timer adTimer = new Timer();
     		TimerTask adTimerTask = new TimerTask() {
     			public void run() {
     				canShowFull = true;
+    				adTimer.cancel();
     			}
     		};
-    		Timer adTimer = new Timer();
     		adTimer.schedule(adTimerTask, fullAdIntervalSec * 1000);
     	}
     }
@@ -233,8 +234,8 @@ public class AdManager2 {
     }
 
     /**
-     * random is in 0..99. With percent 30 the result is true for 31 of the 100 values, and with
-     * percent 0 it is true only when random is 0. If monitors have not been loaded, this always
+     * random is in 0..99. With percent 30 the result is true for 30 of the 100 values, and with
+     * percent 0 it is never true. If monitors have not been loaded, this always
      * returns true.
      */
     public boolean rollPercent(String adType) {
@@ -255,7 +256,7 @@ public class AdManager2 {
 			AdLog.log("percent:" + percent);
 			AdLog.log("random:" + random);
 
-	    	if (random <= percent) return true;
+	    	if (random < percent) return true;
 	    	else return false;
     	} else {
     		return true;
@@ -281,11 +282,12 @@ public class AdManager2 {
 
     /**
      * All bits of adType must be set on a banner: 1 line, 2 full, 4 end. Asking for 3 needs a
-     * banner with both line and full. houseBanners must already be filled by a response or by
-     * loadCache.
+     * banner with both line and full. houseBanners is filled by a response or by loadCache;
+     * while it is not filled, false is returned.
      */
     public boolean hasHouseBannerType(int adType) {
     	boolean result = false;
+    	if (houseBanners == null) return result;
     	for (int i = 0; i < houseBanners.size(); i++) {
     		if ((houseBanners.get(i).getFlags() & adType) == adType) {
     			result = true;
@@ -858,7 +860,7 @@ public class AdManager2 {
 
                     if (listener != null) listener.onResult(true);
                 } else {
-					// When result is false and errmsg is missing, the listener is never called.
+					// When result is false and errmsg is missing, the listener is called at once.
 					// When errmsg is present, the listener is called once the dialog is dismissed.
 					if (!json.isNull("errmsg")) {
 						String errmsg = json.getString("errmsg");
@@ -871,6 +873,8 @@ public class AdManager2 {
 							}
 						});
 						dialog.show();
+					} else {
+						if (listener != null) listener.onResult(false);
 					}
 				}
 			} catch (Exception e) {
