@@ -1,8 +1,10 @@
 package tordalix.app.ads;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ParseException;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -71,7 +73,8 @@ public class HandaWebActivity extends Activity{
                 cookieManager.setAcceptThirdPartyCookies(webView, true);
             }
         }
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
     if(!url.contains("market://") && !url.contains("app_link://")) {
@@ -198,6 +201,7 @@ public class HandaWebActivity extends Activity{
 		private Handler linkHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				try {
 				if(url.contains("app_link://")) {
 					String appLink = url.replace("app_link://", "");
 					Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -205,6 +209,9 @@ public class HandaWebActivity extends Activity{
 					startActivity(intent);
 				} else{
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
 				}
 				finish();
 			}
