@@ -96,6 +96,7 @@ public class AdViewAdPie {
 	public void showBanner(final Context context, final Context activity, final ViewGroup layoutForAD) {
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
+				boolean reused = adAdPieBanner != null;
 				// An existing banner is reused. No new load starts and the flags are left as they
 				// are.
 				if(adAdPieBanner == null){
@@ -135,8 +136,10 @@ public class AdViewAdPie {
 						isDestroyed = false;
 					}
 				}
-				// Armed on every call, even when the banner was reused or not attached.
-				bannerTimeOut.sendEmptyMessageDelayed(0, 5000L);
+				// Armed on every call, except when a reused banner's interval is still pending.
+				if(!(reused && bannerInterval.hasMessages(0))){
+					bannerTimeOut.sendEmptyMessageDelayed(0, 5000L);
+				}
 			}
 		});
 	}
@@ -150,8 +153,8 @@ public class AdViewAdPie {
 				public void run() {
 					for (int i = 0; i < layoutForAD.getChildCount(); i++) {
 						View view = layoutForAD.getChildAt(i);
-						Integer tag = (Integer) view.getTag();
-						if (tag != null && tag == 345) {
+						Object tag = view.getTag();
+						if (tag instanceof Integer && (Integer) tag == 345) {
 
 							AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, 10014);
 							layoutForAD.removeView(view);
@@ -219,6 +222,7 @@ public class AdViewAdPie {
 					if (adAdpieInterstitial.isLoaded()) {
 						AdLog.interstitialEvent("close_ADPIE_interstitial", 10014);
 						adAdpieInterstitial.destroy();
+						setInterstitial(mContext);
 					}
 				}
 			}catch(Throwable throwable) {
