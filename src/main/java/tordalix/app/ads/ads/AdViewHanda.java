@@ -97,7 +97,7 @@ public class AdViewHanda implements BannerListener, EndAdListener, InterstitialL
 					for (int index = 0; index < layoutForAD.getChildCount(); index++) {
 						View view_child = layoutForAD.getChildAt(index);
 
-						Integer viewTag = (Integer) view_child.getTag();
+						Integer viewTag = view_child.getTag() instanceof Integer ? (Integer) view_child.getTag() : null;
 						if (viewTag != null) {
 							if (viewTag.intValue() == 345) {
 								AdLog.bannerEvent(layoutForAD.getId()+ "removeAdBanner:" + viewTag.intValue(), 9999);
@@ -156,7 +156,7 @@ public class AdViewHanda implements BannerListener, EndAdListener, InterstitialL
 
 	@Override
 	public void onClickADInterstitial(String hasher, String oauth) {
-		handaAdBannerListener.onClosedDetail(9999, Integer.parseInt(hasher), hasher);
+		handaAdBannerListener.onClosedDetail(9999, Integer.parseInt(hasher), oauth);
 	}
 
 	public Handler bannerInterval = new Handler() {
