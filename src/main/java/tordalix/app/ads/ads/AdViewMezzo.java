@@ -170,6 +170,7 @@ public class AdViewMezzo {
 				if(adMezzoInterstitial != null){
 					AdLog.interstitialEvent("close_MEZZOMEDIA_interstitial", 3);
 					adMezzoInterstitial.onDestroy();
+					adMezzoInterstitial = null;
 				}
 			}catch(Throwable e){
 				e.printStackTrace();
@@ -377,6 +378,10 @@ public class AdViewMezzo {
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				public void run() {
 					if (adMezzoBanner == null) {
+						// The flags are reset only when a new banner is created. A repeated call
+						// with an existing banner keeps the previous cycle's state.
+						isShowed = false;
+						isDestroyed = false;
 						try {
 							adMezzoBanner = new AdView(ctxForAD,
 									0, 0,
@@ -433,14 +438,10 @@ public class AdViewMezzo {
 							});
 							adMezzoBanner.StartService();
 						}
-						// The flags are reset only when a new banner is created. A repeated call
-						// with an existing banner keeps the previous cycle's state.
-						isShowed = false;
-						isDestroyed = false;
 					}
 					// The timeout is posted even when the banner already existed or could not be
-					// created.
-					bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
+					// created, but not while a loaded banner's interval is pending.
+					if (!bannerInterval.hasMessages(0)) bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
 				}
 			});
 		} catch (Exception e) {
@@ -457,7 +458,7 @@ public class AdViewMezzo {
 				public void run() {
 					for (int i = 0; i < layoutForAD.getChildCount(); i++) {
 						View adview = layoutForAD.getChildAt(i);
-						Integer integer = (Integer) adview.getTag();
+						Integer integer = adview.getTag() instanceof Integer ? (Integer) adview.getTag() : null;
 						if (integer != null) {
 							// The value must match the tag set in showBanner.
 							if (integer.intValue() == 345) {
@@ -472,6 +473,9 @@ public class AdViewMezzo {
 						// showBanner builds a fresh banner.
 						adMezzoBanner.StopService();
 						adMezzoBanner = null;
+						layoutForAD.setOnTouchListener(null);
+						bannerInterval.removeMessages(0);
+						bannerTimeOut.removeMessages(0);
 					}
 					AdLog.bannerEvent("removeAdBanner_complete", 3);
 				}
