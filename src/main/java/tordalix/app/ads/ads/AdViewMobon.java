@@ -211,8 +211,9 @@ public class AdViewMobon implements MobonEndListener, MobonNativeAdListener {
                         isDestroyed = false;
                     }
                 }
-                // Posted on every call, even when a banner already exists.
-                bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
+                // Posted on every call, even when a banner already exists, but not while a loaded
+                // banner's interval is pending.
+                if (!bannerInterval.hasMessages(0)) bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
             }
         });
     }
@@ -226,8 +227,8 @@ public class AdViewMobon implements MobonEndListener, MobonNativeAdListener {
                 public void run() {
                     for (int i = 0; i < layoutForAD.getChildCount(); i++) {
                         View view = layoutForAD.getChildAt(i);
-                        Integer tag = (Integer) view.getTag();
-                        if (tag != null && tag == 345) {
+                        Object tag = view.getTag();
+                        if (tag instanceof Integer && (Integer) tag == 345) {
                             AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, 10018);
                             layoutForAD.removeView(view);
                         }
