@@ -156,7 +156,9 @@ public class AdViewShallWe {
                                 bannerInterval.sendEmptyMessageDelayed(0, AdManager2.getInstance().lineAdInterval * 1000);
                             }
                             // Made visible on every successful result, not only the first.
-                            adShallWeAdBanner.setShow(View.VISIBLE);
+                            if (adShallWeAdBanner != null) {
+                                adShallWeAdBanner.setShow(View.VISIBLE);
+                            }
                         } else {
                             if (!isDestroyed) {
                                 isDestroyed = true;
@@ -224,19 +226,21 @@ public class AdViewShallWe {
             }
         });
         // Posted straight away from the calling thread on every call, even when a banner already
-        // exists or the container got none.
-        bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
+        // exists or the container got none, but not while a loaded banner's interval is pending.
+        if (!bannerInterval.hasMessages(0)) bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
     }
 
     public void removeBanner(Context context, final ViewGroup layoutForAD) {
+        bannerTimeOut.removeMessages(0);
+        bannerInterval.removeMessages(0);
         try {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < layoutForAD.getChildCount(); i++) {
                         View view = layoutForAD.getChildAt(i);
-                        Integer tag = (Integer) view.getTag();
-                        if (tag != null && tag == 345) {
+                        Object tag = view.getTag();
+                        if (tag instanceof Integer && (Integer) tag == 345) {
                             AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, 5);
                             layoutForAD.removeView(view);
                         }
