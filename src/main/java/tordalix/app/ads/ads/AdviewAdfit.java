@@ -217,9 +217,11 @@ public class AdviewAdfit {
                   }
               }
 
-              // This is armed on every call, even when the view already existed or was discarded.
-              // With isDestroyed already true, it then does nothing.
-              bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
+              // This is armed unless the current view has already loaded, even when the view already
+              // existed or was discarded. With isDestroyed already true, it then does nothing.
+              if (!isShowed) {
+                  bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
+              }
           }
       });
   }
@@ -245,7 +247,8 @@ public class AdviewAdfit {
                       for (int i = 0; i < target.getChildCount(); i++) {
                           View targetchild = target.getChildAt(i);
 
-                          Integer tag = (Integer) targetchild.getTag();
+                          Integer tag = targetchild.getTag() instanceof Integer
+                                  ? (Integer) targetchild.getTag() : null;
                           if (tag != null && tag.intValue() == 345) {
                               AdLog.bannerEvent(target.getId() + "removeAdBanner:" + tag.intValue(),
                                       10009);
