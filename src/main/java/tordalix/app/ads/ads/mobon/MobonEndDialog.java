@@ -53,11 +53,12 @@ public class MobonEndDialog extends Dialog {
 		
 	    setContentView(R.layout.handa_end_dialog);
 	    
-	    // An impression is sent, and landing data kept, only when exactly one product was loaded.
-	    // With any other count, mJsonAdData stays null.
+	    // An impression is sent only when exactly one product was loaded. The landing data is the
+	    // first product's, whose image is shown; with no product, mJsonAdData stays null.
 	    if(arrayList.size() == 1) {
 	    	_m.onImpression();
-	    	
+	    }
+	    if(arrayList.size() > 0) {
 	    	mJsonAdData = arrayList.get(0);
 	    }
 	    
@@ -100,6 +101,9 @@ public class MobonEndDialog extends Dialog {
 	}
 	
 	private void goLandingUrl() {
+		if (mJsonAdData == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
     	intent.setData(Uri.parse(mJsonAdData.landingUrl));
 		_context.startActivity(intent);
