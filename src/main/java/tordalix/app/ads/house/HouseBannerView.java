@@ -19,6 +19,7 @@ import tordalix.app.ads.HandaWebActivity;
 import tordalix.app.ads.model.AdItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -116,9 +117,11 @@ public class HouseBannerView extends ImageView{
      */
     private Bitmap downloadBitmap(String url) {
 
+        InputStream in = null;
         try {
             URL imgUrl = new URL(url);
-            return BitmapFactory.decodeStream(imgUrl.openStream());
+            in = imgUrl.openStream();
+            return BitmapFactory.decodeStream(in);
 
         } catch (MalformedURLException e) {
 
@@ -126,6 +129,14 @@ public class HouseBannerView extends ImageView{
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
