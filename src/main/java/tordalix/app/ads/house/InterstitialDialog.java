@@ -145,6 +145,9 @@ public class InterstitialDialog extends Dialog {
 
             // Set before dismiss() so anything reacting to the dismissal sees isOpened() as true.
             opened = true;
+            if (originalOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+                ((Activity)context).setRequestedOrientation(originalOrientation);
+            }
             dismiss();
         }
     };
