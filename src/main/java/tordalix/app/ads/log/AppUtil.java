@@ -32,7 +32,7 @@ public class AppUtil {
         // Returning null keeps the input unchanged. The pattern is compiled again on every call.
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            Pattern ps = Pattern.compile("^[a-zA-Z0-9ㄱ-ㅣ가-힣ㄱ.-ㅎ.ㅎ]*$");
+            Pattern ps = Pattern.compile("^[a-zA-Z0-9ㄱ-ㅣ가-힣.]*$");
             if (!ps.matcher(source).matches()) {
                 return "";
             }
@@ -70,11 +70,12 @@ public class AppUtil {
      * the next year.
      */
     public static boolean isDateTodayOrLater(int iYear, int iMonth, int iDay){
-        String strYear = currentTimestamp().substring(0,4);
-        String strMonth = currentTimestamp().substring(4,6);
-        String strDay = currentTimestamp().substring(6,8);
-        String strHour = currentTimestamp().substring(8,10);
-        String strMin = currentTimestamp().substring(10,12);
+        String strNow = currentTimestamp();
+        String strYear = strNow.substring(0,4);
+        String strMonth = strNow.substring(4,6);
+        String strDay = strNow.substring(6,8);
+        String strHour = strNow.substring(8,10);
+        String strMin = strNow.substring(10,12);
 
         int iYearToday = Integer.valueOf(strYear).intValue();
         int iMonthToday = Integer.valueOf(strMonth).intValue();
@@ -150,6 +151,7 @@ public class AppUtil {
         // Looks only at the top Activity of the most recent task. Recent Android releases return
         // only the caller's own tasks here.
         List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager.getRunningTasks(1);
+        if (runningTaskInfoList == null || runningTaskInfoList.isEmpty()) return false;
         ComponentName componentName = runningTaskInfoList.get(0).topActivity;
         if (className.getName().equals(componentName.getClassName())) {
             return true;
