@@ -38,7 +38,7 @@ public class ProductInfo {
                 name = json.getString("pnm");
                 price = "";
 
-                hasImageList = false;
+                hasImageList = true;
                 // Candidates in order of preference; optString gives "" for absent keys.
                 String[] imageUrl = {
                         json.optString("mimg_250_250"),
