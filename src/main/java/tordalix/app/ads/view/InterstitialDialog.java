@@ -154,6 +154,8 @@ public class InterstitialDialog extends Dialog {
             intent.putExtra("advertiserNo", ad.getAdvertiserNo());
 
             ((Activity) context).startActivity(intent);
+            if (originalOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                ((Activity) context).setRequestedOrientation(originalOrientation);
             // Set before dismiss so isOpened() already reads true when dismiss listeners run.
             opened = true;
             dismiss();
