@@ -29,6 +29,7 @@ public class CryptoManager {
 			try {
 				key = getService().loadPublicKeyFromPem( readRawResource( context, ((LibsApplication) context.getApplicationContext()).getAppConfig().getPublicKeyResId() ) );
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
