@@ -56,8 +56,12 @@ public class RsaServiceImpl implements RsaService {
 			InvalidKeySpecException, NoSuchAlgorithmException {
 		PEMReader pemRd = new PEMReader( new FileReader( publicKeyFile ) );
 		
-		Key publicKey = (Key) pemRd.readObject();
-		pemRd.close();        
+		Key publicKey;
+		try {
+			publicKey = (Key) pemRd.readObject();
+		} finally {
+			pemRd.close();
+		}
 		
 		return new RsaKey(publicKey);
 	}
@@ -81,8 +85,12 @@ public class RsaServiceImpl implements RsaService {
 		PEMReader pemRd = new PEMReader( new FileReader( privateKeyFile ) );
 		
 		// the file holds a key pair; take its private half
-		PrivateKey privateKey = ((KeyPair) pemRd.readObject()).getPrivate();
-		pemRd.close();
+		PrivateKey privateKey;
+		try {
+			privateKey = ((KeyPair) pemRd.readObject()).getPrivate();
+		} finally {
+			pemRd.close();
+		}
 		
 		return new RsaKey(privateKey);
 	}
