@@ -54,9 +54,9 @@ public class BitmapSaver {
             });
 
             try {
-                // get() waits for the background save. An exception here is recorded as null and
+                // execute starts the background save. An exception here is recorded as null and
                 // the sequence moves on.
-                saveTask.execute(bitmaps.get(index)).get();
+                saveTask.execute(bitmaps.get(index));
             } catch (Exception e) {
                 e.printStackTrace();
                 savedFiles.add(null);
@@ -78,7 +78,7 @@ public class BitmapSaver {
 
     private File saveBitmap(Bitmap bitmap) {
 
-        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".png");
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 0 has no effect.
@@ -93,6 +93,15 @@ public class BitmapSaver {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
