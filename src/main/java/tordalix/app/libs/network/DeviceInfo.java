@@ -88,7 +88,7 @@ public class DeviceInfo {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         String version = prefs.getString("device_os_version", null);
-        if (version == null || "null".equals("null")) {
+        if (version == null || !version.equals(android.os.Build.VERSION.RELEASE + "")) {
 
             version = android.os.Build.VERSION.RELEASE + "";
 
