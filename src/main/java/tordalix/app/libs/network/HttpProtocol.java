@@ -130,6 +130,15 @@ public class HttpProtocol {
         this.paramValues.add(value);
     }
 
+    private void putParam(String key, String value) {
+        int idx = this.paramKeys.indexOf(key);
+        if (idx == -1) {
+            this.addParam(key, value);
+        } else {
+            this.paramValues.set(idx, value);
+        }
+    }
+
     public void addBitmap(Bitmap bitmap) {
         this.bitmaps.add(bitmap);
     }
@@ -165,6 +174,7 @@ public class HttpProtocol {
 
     public void addParamWithMetaData(String key, String metaData) {
         this.paramKeys.add(key);
+        this.paramValues.add(metaData);
         this.metaDatas.add(metaData);
     }
 
@@ -245,7 +255,7 @@ public class HttpProtocol {
             String u = prefix + host + path;
             String p = u + "?method=" + this.method + "&";
 
-            this.addParam("method", this.method);
+            this.putParam("method", this.method);
 
             String by_order = null;
             if(((LibsApplication)this.context.getApplicationContext()).getAppConfig().getStoreName().indexOf("google") != -1) {
@@ -256,13 +266,13 @@ public class HttpProtocol {
                 by_order = "";
             }
 
-            this.addParam("by_order", by_order);
+            this.putParam("by_order", by_order);
 
             String result = null;
 
             if(Boolean.valueOf(((LibsApplication)this.context.getApplicationContext()).getAppConfig().getUseHttpClient())) {
+                HttpClient httpClient = new DefaultHttpClient();
                 try {
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpPost post = new HttpPost(new URI(u));
 
                     List<NameValuePair> nvps = new ArrayList<NameValuePair>();
@@ -279,6 +289,8 @@ public class HttpProtocol {
                 } catch (Exception e) {
                     Log.e("trace", e + "");
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } else {
                 InputStream is;
@@ -322,7 +334,6 @@ public class HttpProtocol {
                         os.writeBytes("--" + boundary + "\r\n");
                         os.writeBytes("Content-Disposition: form-data; name=\"" + this.paramKeys.get(i) + "\"" + "\r\n\r\n" + URLEncoder.encode(this.paramValues.get(i), "UTF-8"));
                         os.writeBytes("\r\n");
-                        os.writeBytes("--" + boundary + "--" + "\r\n");
 
                         p += this.paramKeys.get(i) + "=" + this.paramValues.get(i) + "&";
                     }
@@ -334,9 +345,9 @@ public class HttpProtocol {
                             Log.v("DATA", "http_metaData:" + md);
                             if(md != null) {
                                 os.writeBytes("--" + boundary + "\r\n");
-                                os.writeBytes("Content-Disposition: form-data; name=\"hash["+(i+1)+"]\";filename=\"" + this.metaDatas.get(i) + "\r\n");
+                                os.writeBytes("Content-Disposition: form-data; name=\"hash["+(i+1)+"]\";filename=\"" + this.metaDatas.get(i) + "\"\r\n");
                                 os.writeBytes("\r\n");
-                                os.writeBytes("--" + boundary + "--" + "\r\n");
+                                os.writeBytes("\r\n");
                                 Log.d("DATA", "data:"+this.metaDatas.get(i));
                             }
                         }
@@ -373,7 +384,6 @@ public class HttpProtocol {
                                 }
 
                                 os.writeBytes("\r\n");
-                                os.writeBytes("--" + boundary + "--" + "\r\n");
 
                                 baos.close();
                                 fileInputStream.close();
@@ -392,6 +402,7 @@ public class HttpProtocol {
                                 os.writeBytes("\r\n");
 
                                 FileInputStream fileInputStream = new FileInputStream(file);
+                                try {
 
                                 int bytesAvailable = fileInputStream.available();
                                 Log.d("trace","file byte is " + bytesAvailable);
@@ -408,15 +419,17 @@ public class HttpProtocol {
                                 }
 
                                 os.writeBytes("\r\n");
-                                os.writeBytes("--" + boundary + "--" + "\r\n");
 
-                                fileInputStream.close();
+                                } finally {
+                                    fileInputStream.close();
+                                }
                             }
                         }
 
                         Log.d("trace", "file is writting");
                     }
 
+                    os.writeBytes("--" + boundary + "--" + "\r\n");
                     os.flush();
                     os.close();
 
