@@ -241,18 +241,19 @@ public class HttpRequestSender {
             saver.setResultListener(new BitmapSaver.ResultListener() {
                 @Override
                 public void onAllSaved(ArrayList<File> files) {
-                    ArrayList<MultipartBody.Part> parts = new ArrayList<MultipartBody.Part>();
+                    ArrayList<MultipartBody.Part> allParts = new ArrayList<MultipartBody.Part>(parts);
+                    int offset = HttpRequestSender.this.files.size();
                     if(files.size() > 0) {
                         for(int i=0; i<files.size();i++) {
                             if(files.get(i) == null) continue;
                             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), files.get(i));
-                            MultipartBody.Part part = MultipartBody.Part.createFormData("upload_file[" + i + "]", files.get(i).getName(), body);
-                            parts.add(part);
+                            MultipartBody.Part part = MultipartBody.Part.createFormData("upload_file[" + (offset + i) + "]", files.get(i).getName(), body);
+                            allParts.add(part);
 
-                            requestUrl += "&upload_file[" + i + "]" + "=" + files.get(i).getName();
+                            requestUrl += "&upload_file[" + (offset + i) + "]" + "=" + files.get(i).getName();
                         }
                     }
-                    enqueue(params, parts, apiPath);
+                    enqueue(params, allParts, apiPath);
                 }
             });
             saver.saveNext();
