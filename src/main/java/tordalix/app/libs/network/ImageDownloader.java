@@ -135,6 +135,8 @@ public class ImageDownloader extends AsyncTask<String, Object, Bitmap> {
             // Could provide a more explicit error message for IOException or
             // IllegalStateException
             getRequest.abort();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
