@@ -20,12 +20,17 @@ public class RootDetector {
      */
     public static boolean isRooted(Context ctx){
         boolean isRootingFlag = false;
+        Process process = null;
 
         try{
-            Runtime.getRuntime().exec("su");
+            process = Runtime.getRuntime().exec("su");
             isRootingFlag = true;
         }catch(Exception e){
             isRootingFlag=false;
+        }finally{
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         Log.d("test","isRootingFlag = " + isRootingFlag);
