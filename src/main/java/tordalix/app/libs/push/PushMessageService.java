@@ -117,6 +117,8 @@ public class PushMessageService extends GCMBaseIntentService {
         } catch (PackageManager.NameNotFoundException e) {
             // 버전 못가지고 옴.
 
+        } catch (NumberFormatException e) {
+            // The "ver" extra is missing or not a plain number; nothing is closed.
         }
 
     }

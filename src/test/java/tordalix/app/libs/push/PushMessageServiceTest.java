@@ -1,5 +1,6 @@
 package tordalix.app.libs.push;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,5 +36,15 @@ public class PushMessageServiceTest {
 
         assertTrue(AppRun.runUntil(() -> first.isFinishing() && second.isFinishing(), 5000));
         assertTrue(BaseActivity.arrActivity.isEmpty());
+    }
+
+    @Test
+    public void aKillPushWithoutAVersionClosesNothing() throws Exception {
+        IntroGenSelectActivity screen = Robolectric.buildActivity(IntroGenSelectActivity.class).setup().get();
+
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("kill", "Y");
+        Robolectric.buildService(PushMessageService.class).create().get().onMessage(screen, push);
+
+        assertFalse(screen.isFinishing());
     }
 }
