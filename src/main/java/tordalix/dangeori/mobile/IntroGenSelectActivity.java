@@ -47,6 +47,7 @@ public class IntroGenSelectActivity extends UserSessionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        arrActivity.remove(this);
         if (currentInstance == this)
             currentInstance = null;
     }
