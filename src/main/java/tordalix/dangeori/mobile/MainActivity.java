@@ -944,8 +944,8 @@ public class MainActivity extends UserSessionActivity
 				switchFragment(3);
 				break;
 			case 4:
-				selectTab(5);
-				switchFragment(5);
+				selectTab(4);
+				switchFragment(4);
 				break;
 			default:
 				break;
@@ -1612,7 +1612,7 @@ public class MainActivity extends UserSessionActivity
 			videoChatAlarmOffButton.setVisibility(View.VISIBLE);
 		}
 
-		autoCreateOffButton.setVisibility(View.GONE);
+		autoCreateOnButton.setVisibility(View.GONE);
 		autoCreateOffButton.setVisibility(View.GONE);
 		if (PrefHelper.getFlagDefaultTrue(getInstance3(), "auto_create_room")) {
 			autoCreateOnButton.setVisibility(View.VISIBLE);

@@ -69,6 +69,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theDrawerShowsTheAutoRoomSwitchOffAlone() throws Exception {
+        Intent toMain = AppRun.loginToMain("woman3@naver.com");
+        PrefHelper.saveBoolean(RuntimeEnvironment.getApplication(), "auto_create_room", false);
+        MainActivity main = AppRun.open(MainActivity.class, toMain);
+        AppRun.tap(main.findViewById(R.id.btnSettingMenu));
+        View on = main.findViewById(R.id.btnSettongAutoCreateOn), off = main.findViewById(R.id.btnSettongAutoCreateOff);
+        assertTrue(AppRun.runUntil(() -> off.getVisibility() == View.VISIBLE && on.getVisibility() != View.VISIBLE, 15000));
+    }
+
+    @Test
     public void theMainScreenSchedulesTheDailyRealTimeMeetingReminder() throws Exception {
         Intent toMain = AppRun.loginToMain("man3@naver.com");
         Application app = RuntimeEnvironment.getApplication();
