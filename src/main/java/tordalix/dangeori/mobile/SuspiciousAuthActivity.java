@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Sign-in check screen for a flagged account. After verification it routes by page_code and the
- * stored diapause_ok and leave_ok flags, then always closes itself.
+ * stored diapause_ok and leave_ok flags, then closes itself, except while the page code 1 server
+ * check has not succeeded.
  */
 public class SuspiciousAuthActivity extends UserSessionActivity {
     private int requestCode = 0;
@@ -151,6 +152,7 @@ public class SuspiciousAuthActivity extends UserSessionActivity {
                         if(isFlavorAppFwb()){
                             if(diapauseOk != null && diapauseOk.equals("Y")) {
                                 goDiapauseAuth();
+                                finish();
                             } else if(leaveOk != null && leaveOk.equals("Y")) {
                                 requestAuth(resultHandler);
                             } else {
@@ -159,11 +161,11 @@ public class SuspiciousAuthActivity extends UserSessionActivity {
                         } else {
                             requestAuth(resultHandler);
                         }
-                        break;
+                        return;
                 }
 
-                // Runs for every page code. With page code 1 this happens before the server reply
-                // reaches resultHandler.
+                // Runs for every page code except 1, which closes only through goToMain once the
+                // server reply reaches resultHandler.
                 finish();
             }
 
