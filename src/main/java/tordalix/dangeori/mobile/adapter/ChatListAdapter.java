@@ -227,6 +227,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
 							holder.newIcon.setVisibility(View.INVISIBLE);
 							holder.roomName.setVisibility(View.INVISIBLE);
+							holder.statusBackground.setVisibility(View.GONE);
 
 							// The admin row never shows the delete or block controls, whatever the
 							// fragment mode is.
@@ -247,6 +248,9 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 
 							if( data.getLast_date()!=null && data.getLast_date().length()>0 ) {
 								holder.regDate.setText(data.getLast_date());
+							}
+							else {
+								holder.regDate.setText("");
 							}
 
 							// Sets the cover as the view background as well, under whatever Glide
@@ -292,8 +296,12 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 							if( data.getLast_date()!=null && data.getLast_date().length()>0 ) {
 								holder.regDate.setText(data.getLast_date());
 							}
+							else {
+								holder.regDate.setText("");
+							}
 
 							holder.photo.setBackgroundResource(R.drawable.cover_chat_admin);
+							holder.statusBackground.setVisibility(View.GONE);
 						}
 						else {
 							// Start from the non-editing state; the fragment mode below may then
@@ -394,6 +402,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 								});
 							}
 							else {
+								holder.statusBackground.setVisibility(View.GONE);
 								((Activity)context).runOnUiThread(new Runnable() {
 									public void run() {
 										glide.load(R.drawable.no_img3)
@@ -415,6 +424,9 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 							if( data.getLast_date()!=null && data.getLast_date().length()>0 ) {
 								holder.regDate.setText(data.getLast_date());
 								holder.regDate.setTypeface(null);
+							}
+							else {
+								holder.regDate.setText("");
 							}
 
 							// The address is wrapped in parentheses, so "Busan" shows as
