@@ -215,6 +215,7 @@ public class ChatListAdapter2 extends RecyclerView.Adapter{
                 // A null typeface resets the text to the default, so a reused row does not keep
                 // another row's style.
                 holder.chatMsg.setTypeface(null);
+                holder.statusBackground.setVisibility(View.GONE);
                 // Kinds 4 and 10 get the fixed admin cover, no edit buttons, no new badge and an
                 // empty address, and tapping the photo does nothing.
                 if(data.getMsg_kind() == 4){
@@ -250,11 +251,13 @@ public class ChatListAdapter2 extends RecyclerView.Adapter{
 
                     holder.addr.setText("");
 
-                    // A null or empty date leaves the current text of regDate in place.
+                    // A null or empty date clears regDate.
                     if(data.getLast_date() != null && data.getLast_date().length()>0) {
 
                         holder.regDate.setText(data.getLast_date());
 
+                    } else {
+                        holder.regDate.setText("");
                     }
 
                     // The background sits behind the image that Glide loads into the same view.
@@ -297,6 +300,8 @@ public class ChatListAdapter2 extends RecyclerView.Adapter{
 
                         holder.regDate.setText(data.getLast_date());
 
+                    } else {
+                        holder.regDate.setText("");
                     }
 
                     holder.photo.setBackgroundResource(R.drawable.cover_chat_admin);
@@ -411,6 +416,8 @@ public class ChatListAdapter2 extends RecyclerView.Adapter{
 
                         holder.regDate.setText(data.getLast_date());
                         holder.regDate.setTypeface(null);
+                    } else {
+                        holder.regDate.setText("");
                     }
 
                     // A non-empty address is wrapped in parentheses, for example "abc" becomes
