@@ -109,10 +109,9 @@ public class CoverFlowAdapter extends PagerAdapter
 
 			
 			
-			// An empty list leaves the page with only its layout defaults. A null list throws
-			// here, so setClubList must run before the pager asks for pages. A non-empty list
-			// still needs an entry at this index.
-			if (clubList.size() > 0) {
+			// A list with no entry at this index leaves the page with only its layout defaults.
+			// A null list throws here, so setClubList must run before the pager asks for pages.
+			if (clubList.size() > position) {
 				ClubListData rd = clubList.get(position);
 
 				String strName = rd.getRoom_title();				
@@ -160,7 +159,7 @@ public class CoverFlowAdapter extends PagerAdapter
 			iconImage2 = (ImageView)currentView.findViewById(R.id.ivNoSelectPlace2);
 			
 			
-			if (clubList.size() > 0) {
+			if (clubList.size() > position) {
 				ClubListData rd = clubList.get(position);
 
 				String strName = rd.getRoom_title();				
@@ -202,7 +201,7 @@ public class CoverFlowAdapter extends PagerAdapter
 			nameText3 = (TextView)currentView.findViewById(R.id.tvNoSelectPlaceName3);
 			iconImage3 = (ImageView)currentView.findViewById(R.id.ivNoSelectPlace3);
 			
-			if (clubList.size() > 0) {
+			if (clubList.size() > position) {
 				ClubListData rd = clubList.get(position);
 
 				String strName = rd.getRoom_title();				
@@ -245,7 +244,7 @@ public class CoverFlowAdapter extends PagerAdapter
 			nameText4 = (TextView)currentView.findViewById(R.id.tvNoSelectPlaceName4);
 			iconImage4 = (ImageView)currentView.findViewById(R.id.ivNoSelectPlace4);
 			
-			if (clubList.size() > 0) {
+			if (clubList.size() > position) {
 				ClubListData rd = clubList.get(position);
 
 				String strName = rd.getRoom_title();				
@@ -288,7 +287,7 @@ public class CoverFlowAdapter extends PagerAdapter
 			iconImage5 = (ImageView)currentView.findViewById(R.id.ivNoSelectPlace5);
 			
 			
-			if (clubList.size() > 0) {
+			if (clubList.size() > position) {
 				ClubListData rd = clubList.get(position);
 
 				String strName = rd.getRoom_title();				
@@ -331,7 +330,7 @@ public class CoverFlowAdapter extends PagerAdapter
 			iconImage6 = (ImageView)currentView.findViewById(R.id.ivNoSelectPlace6);
 			
 			
-			if (clubList.size() > 0) {
+			if (clubList.size() > position) {
 				ClubListData rd = clubList.get(position);
 
 				String strName = rd.getRoom_title();				
