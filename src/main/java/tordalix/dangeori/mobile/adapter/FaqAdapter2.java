@@ -84,7 +84,7 @@ public class FaqAdapter2 extends RecyclerView.Adapter {
 
             holder.contentText.setTypeface(null);
 
-            // Only idx 1 to 7 set an icon. Other values leave the background as it was.
+            // Only idx 1 to 7 set an icon. Other values clear the background.
             switch (item.getIdx()){
 
                 case 1 : holder.iconView.setBackgroundResource(R.drawable.icon_help01);
@@ -106,6 +106,9 @@ public class FaqAdapter2 extends RecyclerView.Adapter {
                     break;
 
                 case 7 : holder.iconView.setBackgroundResource(R.drawable.icon_help07);
+                    break;
+
+                default : holder.iconView.setBackgroundResource(0);
                     break;
             }
         }
