@@ -141,9 +141,12 @@ public class GroupMeetingAdapter extends RecyclerView.Adapter {
 
         }
         // When the last row is bound this asks for the next page, page + 1. Page 1 asks for 2. The
-        // page only moves on when setPage is called, so every bind of the last row sends the same
-        // number until then.
-        if (position == this.items.size() - 1) loadMoreListener.onLoadMore(getPage() + 1);
+        // page only moves on when setPage is called. The request marks the adapter loading until
+        // rows arrive, so rebinding the last row meanwhile sends nothing.
+        if (position == this.items.size() - 1 && !isLoading()) {
+            loading = true;
+            loadMoreListener.onLoadMore(getPage() + 1);
+        }
     }
 
     /**
@@ -182,12 +185,14 @@ public class GroupMeetingAdapter extends RecyclerView.Adapter {
      */
     public void addItem(GroupMeetingData item, int position) {
         this.items.add(position, item);
+        this.loading = false;
         notifyItemInserted(position);
         notifyDataSetChanged();
     }
 
     public void setItems(List<GroupMeetingData> items) {
         this.items = items;
+        this.loading = false;
         notifyDataSetChanged();
     }
 
