@@ -138,8 +138,7 @@ public class InquireAdapter extends ArrayAdapter<Inquire> {
         //셀 초기화
         if (inquire.getState() == 2) {
 
-            // Child visibility is set here only for state 2. For other states a recycled holder
-            // keeps whatever the previous row left.
+            // Child visibility is set on every bind; only an open state-2 row shows the child.
             if (inquire.isOpen()) {
                 holder.childLayout.setVisibility(View.VISIBLE);
                 holder.childText.setText(inquire.getReply_content());
@@ -147,6 +146,8 @@ public class InquireAdapter extends ArrayAdapter<Inquire> {
             } else {
                 holder.childLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.childLayout.setVisibility(View.GONE);
         }
 
         // The last row requests more using the last item's idx as the cursor. The listener must be
