@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 import tordalix.dangeori.mobile.R;
@@ -116,8 +117,7 @@ public class MeetingAdapter extends RecyclerView.Adapter {
 
             holder.statusBg.setVisibility (View.GONE);
 
-            // With no photo value the block is skipped and photoView keeps whatever the recycled
-            // view held.
+            // With no photo value the block is skipped and photoView is cleared.
             if (data.getMeetingMemberData().getMphoto() != null && data.getMeetingMemberData().getMphoto().toString().length() > 0) {
 
                 final String url = ServerApi.buildOrgUrl(context, data.getMeetingMemberData().getMphoto());
@@ -148,12 +148,15 @@ public class MeetingAdapter extends RecyclerView.Adapter {
                 });
 
             }
+            else {
+                Glide.clear(holder.photoView);
+                holder.photoView.setImageDrawable(null);
+            }
 
             holder.resultText.setVisibility(View.VISIBLE);
 
             // The state picks background, text color and label for the result. A null state throws
-            // into the outer catch. Any value other than "W" or "R" keeps the style of the
-            // recycled view.
+            // into the outer catch. Any value other than "W" or "R" hides the result.
             if (data.getState().equals("W")) {
                 holder.resultText.setBackgroundResource(R.drawable.btn_01_selector);
                 holder.resultText.setTextColor(context.getResources().getColor(R.color.color_ffffff));
@@ -165,14 +168,19 @@ public class MeetingAdapter extends RecyclerView.Adapter {
                 holder.resultText.setTextColor(context.getResources().getColor(R.color.color_909090));
                 holder.resultText.setText(context.getResources().getString(R.string.meeting_3st_status_02));
             }
+            else {
+                holder.resultText.setVisibility(View.GONE);
+            }
 
             try {
                 // For a value like yyyy-MM-dd HH:mm:ss, the date part is split into year, month
-                // and day with localized suffixes. A missing part or null value is only logged.
+                // and day with localized suffixes. A missing part or null value clears the date and
+                // is logged.
                 String[] date = data.getReg_date().split(" ");
                 date = date[0].split("-");
                 holder.dateText.setText(date[0] + context.getResources().getString(R.string.common_text_year) + " " + date[1] + context.getResources().getString(R.string.common_text_month) + " " + date[2] + context.getResources().getString(R.string.common_text_day));
             } catch (Exception e) {
+                holder.dateText.setText("");
                 Log.e("trace", "" + e);
             }
 
