@@ -131,6 +131,9 @@ public class MeetingMemberAdapter extends RecyclerView.Adapter {
                         if (data.getMphoto() != null && data.getMphoto().toString().length() > 0) {
                             glide.load(url).asBitmap().into(holder.photoView);
                         }
+                        else {
+                            glide.load(R.drawable.no_img3).asBitmap().into(holder.photoView);
+                        }
                     }
                     else if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("W")) {
                         holder.statusBg.setVisibility(View.VISIBLE);
