@@ -153,6 +153,8 @@ public class MeetingNiceAdapter extends RecyclerView.Adapter {
                     }
                 });
 
+            } else {
+                requestManager.load(R.drawable.no_img3).asBitmap().into(holder.photo);
             }
 
             //전화번호
@@ -196,8 +198,8 @@ public class MeetingNiceAdapter extends RecyclerView.Adapter {
 
 
 
-            // A null date or fewer than three date parts throws and is only logged here, so the
-            // paging check below still runs.
+            // A null date or fewer than three date parts throws; the date text is cleared and the
+            // error logged here, so the paging check below still runs.
             try {
                 // Takes the text before the first space and splits it on dashes, so "yyyy-MM-dd
                 // hh:mm:ss" shows as year, month and day, each followed by its localized unit
@@ -205,6 +207,7 @@ public class MeetingNiceAdapter extends RecyclerView.Adapter {
                 String[] date = item.getReg_date().split(" ")[0].split("-");
                 holder.date.setText(date[0] + context.getString(R.string.common_text_year) + " " + date[1] + context.getString(R.string.common_text_month) + " " + date[2] + context.getString(R.string.common_text_day));
             }catch (Exception e){
+                holder.date.setText("");
                 Log.e("trace", e + "");
             }
 
