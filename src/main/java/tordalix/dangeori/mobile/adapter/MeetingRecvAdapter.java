@@ -126,8 +126,8 @@ public class MeetingRecvAdapter extends RecyclerView.Adapter {
             holder.addrText.setTypeface(null);
             holder.ageText.setTypeface(null);
 
-            // With no photo value the whole block is skipped and photoView is not touched for this
-            // row.
+            // With no photo value the whole block is skipped and photoView shows the placeholder
+            // for this row.
             if (data.getMeetingMemberData().getMphoto() != null && data.getMeetingMemberData().getMphoto().toString().length() > 0) {
 
 
@@ -158,6 +158,9 @@ public class MeetingRecvAdapter extends RecyclerView.Adapter {
                     }
                 });
 
+            }
+            else {
+                glide.load(R.drawable.no_img3).asBitmap().into(holder.photoView);
             }
 
             holder.resultText.setVisibility(View.VISIBLE);
@@ -203,7 +206,7 @@ public class MeetingRecvAdapter extends RecyclerView.Adapter {
             if(event.length()>0) {
                 SpannableString ss = new SpannableString(event);
                 ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_ffbc00)), 0, event.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.dateText.append(ss);
+                holder.eventText.setText(ss);
                 holder.eventText.setVisibility(View.VISIBLE);
             }else {
                 holder.eventText.setVisibility(View.INVISIBLE);
@@ -211,11 +214,12 @@ public class MeetingRecvAdapter extends RecyclerView.Adapter {
             try {
                 // Expects a value shaped like yyyy-MM-dd HH:mm:ss: the part before the first space
                 // is split on '-' into year, month and day. Fewer than three parts or a null value
-                // is caught silently, and dateText keeps its earlier text.
+                // is caught silently, and dateText is cleared.
                 String[] date = data.getReg_date().split(" ");
                 date = date[0].split("-");
                 holder.dateText.setText(date[0] + context.getResources().getString(R.string.common_text_year) + " " + date[1] + context.getResources().getString(R.string.common_text_month) + " " + date[2] + context.getResources().getString(R.string.common_text_day));
             }catch(Exception e){
+                holder.dateText.setText("");
             }catch(Throwable t){
                 t.printStackTrace();
             }
