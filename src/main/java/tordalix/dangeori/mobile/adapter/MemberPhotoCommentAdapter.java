@@ -96,13 +96,19 @@ public class MemberPhotoCommentAdapter extends RecyclerView.Adapter {
 
             if(item.getSend_nick() != null)
                 holder.nick.setText(item.getSend_nick());
+            else
+                holder.nick.setText("");
 
             if(item.getReg_date() != null) {
                 holder.regDate.setText(item.getReg_date());
+            } else {
+                holder.regDate.setText("");
             }
 
             if(item.getComment() != null)
                 holder.comment.setText(item.getComment());
+            else
+                holder.comment.setText("");
 
             holder.regDate.setTypeface(null);
             holder.comment.setTypeface(null);
@@ -136,6 +142,7 @@ public class MemberPhotoCommentAdapter extends RecyclerView.Adapter {
                     }
                 });
             }else {
+                holder.statusBg.setVisibility(View.GONE);
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
