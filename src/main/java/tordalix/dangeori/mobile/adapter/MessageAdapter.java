@@ -40,10 +40,10 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Static, so every instance uses the context passed to the most recent constructor. It must be
+     * Each instance uses the context passed to its own constructor. It must be
      * an Activity because the image loads cast it to one.
      */
-    private static Context context;
+    private Context context;
     private List<MessageViewData> messages;
     private LayoutInflater inflater;
     private RequestManager requestManager;
@@ -208,13 +208,15 @@ public class MessageAdapter extends BaseAdapter {
 				holder.giftDateView.setTypeface(null);
 			
 			// Only the first two space-separated parts are kept, e.g. "A B C" shows as "A | B".
-			if (message.getReg_date().indexOf(" ") > -1) {
+			if (message.getReg_date() != null && message.getReg_date().indexOf(" ") > -1) {
 				String timeWithoutMs[] = message.getReg_date().split(" ");
 				holder.giftDateView.setText(timeWithoutMs[0] + " | "
 						+ timeWithoutMs[1]);
 			} else if (message.getReg_date() != null) {
 				holder.giftDateView.setText(message.getReg_date());
-				holder.checkView.setVisibility(View.GONE);
+				if (holder.checkView != null) {
+					holder.checkView.setVisibility(View.GONE);
+				}
 			} else {
 				holder.giftDateView.setVisibility(View.INVISIBLE);
 			}
@@ -252,7 +254,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.contentView.setTypeface(null);
 			holder.dateView.setTypeface(null);
 			
-			if (message.getReg_date().indexOf(" ") > -1) {
+			if (message.getReg_date() != null && message.getReg_date().indexOf(" ") > -1) {
 				String timeWithoutMs[] = message.getReg_date().split(" ");
 				holder.dateView.setText(timeWithoutMs[0] + " | "
 						+ timeWithoutMs[1]);
