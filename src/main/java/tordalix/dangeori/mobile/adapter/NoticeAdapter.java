@@ -75,8 +75,8 @@ public class NoticeAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * The collapsed or expanded state lives only in the views, not in NoticeData, and is not reset
-     * here. A recycled holder keeps the state of the row it showed before.
+     * The collapsed or expanded state lives only in the views, not in NoticeData, and is reset to
+     * collapsed here. A recycled holder does not keep the state of the row it showed before.
      */
     public void bindNotice(NoticeHolder holder, final int position) {
 
@@ -115,6 +115,9 @@ public class NoticeAdapter extends RecyclerView.Adapter{
 		holder.titleView.setTypeface(null);
 		holder.dateView.setTypeface(null);
 		holder.contentView.setTypeface(null);
+		holder.contentLayout.setVisibility(View.GONE);
+		holder.arrowUpView.setVisibility(View.INVISIBLE);
+		holder.arrowDownView.setVisibility(View.VISIBLE);
 
         // Fires every time the last row is bound while hasMore is true, so the same page can be
         // requested more than once until hasMore or page changes. pageListener must be set
