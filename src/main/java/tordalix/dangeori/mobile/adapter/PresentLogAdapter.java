@@ -39,7 +39,7 @@ public class PresentLogAdapter extends RecyclerView.Adapter<PresentLogViewHolder
     // 데이터를 입력받아야 한다
     private List<PresentLogData> items = null;
     private int page = 1;
-    private static Context context;
+    private Context context;
     // listener
     public PresentLogListener listener;
     private List<WeakReference<View>> viewCache = new ArrayList<WeakReference<View>>();
@@ -92,6 +92,7 @@ public class PresentLogAdapter extends RecyclerView.Adapter<PresentLogViewHolder
 
     public void bindPresentLog(final PresentLogViewHolder holder, final int position) {
         final PresentLogData data = items.get(position);
+        holder.boundData = data;
         if (data != null) {
 
             // Shows "x" plus the count, for example cnt 3 gives "x3". When cnt is null the text is
@@ -143,7 +144,9 @@ public class PresentLogAdapter extends RecyclerView.Adapter<PresentLogViewHolder
                                         @Override
                                         public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
 
-                                            showBitmap(arg0, arg1);
+                                            if (holder.boundData == data) {
+                                                showBitmap(arg0, arg1);
+                                            }
                                         }
 
                                         public void showBitmap(Bitmap bitmap, GlideAnimation anim) {
@@ -160,7 +163,9 @@ public class PresentLogAdapter extends RecyclerView.Adapter<PresentLogViewHolder
                                         @Override
                                         public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
 
-                                            showBitmap(arg0, arg1);
+                                            if (holder.boundData == data) {
+                                                showBitmap(arg0, arg1);
+                                            }
                                         }
 
                                         public void showBitmap(Bitmap bitmap, GlideAnimation anim) {
@@ -300,6 +305,7 @@ public class PresentLogAdapter extends RecyclerView.Adapter<PresentLogViewHolder
     public static class PresentLogViewHolder extends RecyclerView.ViewHolder {
         ImageView subPhoto;
         LinearLayout statusBg;
+        PresentLogData boundData;
         RelativeLayout photoLayout;
         ImageView giftIcon;
         TextView countText;
