@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
@@ -41,7 +42,7 @@ public class RealChatAdapter extends RecyclerView.Adapter<RealChatViewHolder> {
     private List<RealChatData> items = null;
     private RealChatListRespons listResponse;
     private int page = 1;
-    private static Context context;
+    private Context context;
 
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_NORMAL = 0;
@@ -138,8 +139,8 @@ public class RealChatAdapter extends RecyclerView.Adapter<RealChatViewHolder> {
             chatButton = (Button) itemView.findViewById(R.id.btnRealChat);
             contentLayout = (RelativeLayout) itemView.findViewById(R.id.LLayoutForContent);
 
-            // context is static because this static holder reads it here. An adapter must be
-            // constructed before any holder is created.
+            // The holder takes its context from the item view.
+            Context context = itemView.getContext();
             int padding = context.getResources().getDimensionPixelSize(R.dimen.item_margin_half);
             int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.column_width4);
 
@@ -159,8 +160,8 @@ public class RealChatAdapter extends RecyclerView.Adapter<RealChatViewHolder> {
 
         // Any failure while binding is caught here: a non-numeric last_date or last_time, a null
         // last_time or mem_addr, or an address with fewer than two words. The row then stays
-        // partly bound (later fields and click listeners are not set), and the page request below
-        // is skipped.
+        // partly bound with its click listeners cleared, and the page request is still made for
+        // the last row.
         try{
             final RealChatData data = items.get(position);
 
@@ -171,7 +172,7 @@ public class RealChatAdapter extends RecyclerView.Adapter<RealChatViewHolder> {
 
                 // 프로필 사진이 있는 경우
                 if (data.getMem_mphoto() != null && data.getMem_mphoto().toString().length() > 0) {
-                    // The photo and overlay are only updated when mem_mphoto is non-empty.
+                    // The photo and overlay are loaded when mem_mphoto is non-empty; otherwise both are cleared.
                     holder.statusBg.setVisibility(View.GONE);
 
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -201,6 +202,9 @@ public class RealChatAdapter extends RecyclerView.Adapter<RealChatViewHolder> {
                             }
                         }
                     });
+                } else {
+                    holder.statusBg.setVisibility(View.GONE);
+                    Glide.clear(holder.photo);
                 }
 
                 // A null typeface restores the default, so a recycled row keeps no earlier
@@ -296,6 +300,11 @@ public class RealChatAdapter extends RecyclerView.Adapter<RealChatViewHolder> {
             }
         }catch(Throwable e){
             e.printStackTrace();
+            holder.photo.setOnClickListener(null);
+            holder.chatButton.setOnClickListener(null);
+            if (position == items.size() - 1 && listener != null) {
+                listener.onPageRequested(getPage() + 1);
+            }
         }
     }
 
