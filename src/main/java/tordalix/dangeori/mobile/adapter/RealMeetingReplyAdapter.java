@@ -109,11 +109,11 @@ public class RealMeetingReplyAdapter extends RecyclerView.Adapter {
             holder.lockPhotoButton.setVisibility(View.VISIBLE);
 
             try {
-                // Only the first character of the reply view date is checked. A leading "0" shows
-                // the reply button; anything else shows the profile/message pair and hides the
-                // lock button. A null or empty date throws here and is swallowed by the catch, so
-                // that row's dates and photo are not set.
-                if (data.getReply_view_date().substring(0, 1).equals("0")) {
+                // Only the first character of the reply view date is checked. A null, empty or
+                // leading "0" date shows the reply button; anything else shows the
+                // profile/message pair and hides the lock button.
+                final String replyViewDate = data.getReply_view_date();
+                if (replyViewDate == null || replyViewDate.isEmpty() || replyViewDate.startsWith("0")) {
                     holder.replyButton.setVisibility(View.VISIBLE);
                 } else {
                     holder.btnGroupLayout.setVisibility(View.VISIBLE);
@@ -165,8 +165,8 @@ public class RealMeetingReplyAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
 
-            // Listeners are reassigned on every bind so they capture this row's data, along with
-            // its bind-time position.
+            // Listeners are reassigned on every bind so they capture this row's data; the row's
+            // position is read from the holder when the click happens.
             holder.replyButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDelayedClick() {
@@ -174,7 +174,10 @@ public class RealMeetingReplyAdapter extends RecyclerView.Adapter {
                         // A deleted item sends the reply button to onReplyDelete. If the check
                         // itself throws, the tap falls through to onReplyClick.
                         if (data.is_del()) {
-                            listener.onReplyDelete(data, position);
+                            final int currentPosition = holder.getAdapterPosition();
+                            if (currentPosition != RecyclerView.NO_POSITION) {
+                                listener.onReplyDelete(data, currentPosition);
+                            }
                             return;
                         }
                     } catch (Exception ex) {
@@ -203,8 +206,9 @@ public class RealMeetingReplyAdapter extends RecyclerView.Adapter {
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog1) {
-                                    if (dialog.isLoaded()) {
-                                        listener.onReplyDelete(data, position);
+                                    final int currentPosition = holder.getAdapterPosition();
+                                    if (dialog.isLoaded() && currentPosition != RecyclerView.NO_POSITION) {
+                                        listener.onReplyDelete(data, currentPosition);
                                     }
                                 }
                             });
