@@ -127,8 +127,8 @@ public class RoomPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // The slot also indexes rooms. When rooms is non-empty it must hold at least i + 1
-        // entries, or rooms.get(i) throws.
+        // The slot also indexes rooms. A slot with no matching room keeps its layout
+        // defaults.
         int i = position % AppConstants.DEFAULT_LIMIT;
 
         if (i == 0) {
@@ -177,7 +177,7 @@ public class RoomPagerAdapter extends PagerAdapter {
             secondNameView = (TextView) currentView
                     .findViewById(R.id.tvNoSelectPlaceName2);
 
-            if (rooms.size() > 0) {
+            if (rooms.size() > i) {
                 ClubListData data = rooms.get(i);
                 String name = data.getRoom_title();
 
@@ -203,7 +203,7 @@ public class RoomPagerAdapter extends PagerAdapter {
             thirdNameView = (TextView) currentView
                     .findViewById(R.id.tvNoSelectPlaceName3);
 
-            if (rooms.size() > 0) {
+            if (rooms.size() > i) {
                 ClubListData data = rooms.get(i);
                 String name = data.getRoom_title();
 
@@ -229,7 +229,7 @@ public class RoomPagerAdapter extends PagerAdapter {
             fourthNameView = (TextView) currentView
                     .findViewById(R.id.tvNoSelectPlaceName4);
 
-            if (rooms.size() > 0) {
+            if (rooms.size() > i) {
                 ClubListData data = rooms.get(i);
                 String name = data.getRoom_title();
 
@@ -255,7 +255,7 @@ public class RoomPagerAdapter extends PagerAdapter {
             fifthNameView = (TextView) currentView
                     .findViewById(R.id.tvNoSelectPlaceName5);
 
-            if (rooms.size() > 0) {
+            if (rooms.size() > i) {
                 ClubListData data = rooms.get(i);
                 String name = data.getRoom_title();
 
@@ -281,7 +281,7 @@ public class RoomPagerAdapter extends PagerAdapter {
             sixthNameView = (TextView) currentView
                     .findViewById(R.id.tvNoSelectPlaceName6);
 
-            if (rooms.size() > 0) {
+            if (rooms.size() > i) {
                 ClubListData data = rooms.get(i);
                 String name = data.getRoom_title();
 
