@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
@@ -226,27 +227,41 @@ public class SimpleChatListAdapter extends RecyclerView.Adapter {
 						holder.newIcon.setVisibility(View.INVISIBLE);
 					}
 
-					// Made visible before the text is set, because the date text is only updated
-					// when non-empty.
+					// Made visible before the text is set. An empty date clears the text.
 					holder.regDate.setVisibility(View.VISIBLE);
 
 					if( data.getLast_date()!=null && data.getLast_date().length()>0 ) {
 						holder.regDate.setText(data.getLast_date());
+					}
+					else {
+						holder.regDate.setText("");
 					}
 
 					if( data.getDst_addr()!=null && data.getDst_addr().length()>0 ) {
 						// The address is wrapped in parentheses, e.g. "Busan" becomes "(Busan)".
 						holder.address.setText("(" + data.getDst_addr() + ")");
 					}
+					else {
+						holder.address.setText("");
+					}
 				}
 				else {
 					// For a null kind, the message is hidden and the cover is set as the
 					// background, with no Glide load.
 					holder.lastMessage.setVisibility(View.INVISIBLE);
+					holder.editingLayout.setVisibility(View.GONE);
+					holder.blockButton.setOnClickListener(null);
+					holder.statusBackground.setVisibility(View.GONE);
+					Glide.clear(holder.photo);
+					holder.photo.setImageDrawable(null);
 					holder.nick.setText(data.getMem_nick());
+					holder.address.setText("");
 
 					if( data.getLast_date()!=null && data.getLast_date().length()>0 ) {
 						holder.regDate.setText(data.getLast_date());
+					}
+					else {
+						holder.regDate.setText("");
 					}
 
 					holder.photo.setBackgroundResource(R.drawable.cover_chat_admin);
