@@ -124,6 +124,7 @@ public class StreetLoveAdapter2 extends BaseAdapter {
 		infoLayout.setVisibility(View.VISIBLE);
 		dimPhoto.setVisibility(View.GONE);
 		photo.setImageResource(R.drawable.no_img4);
+		photo.setTag(R.id.offer_image, love);
 
 
 		// Deferred until the photo has been laid out, so fitToMeasuredSize sees a measured size.
@@ -170,6 +171,9 @@ public class StreetLoveAdapter2 extends BaseAdapter {
 												}
 
 												public void setBitmap(Bitmap resource, GlideAnimation<Bitmap> glideAnimation) {
+													if (photo.getTag(R.id.offer_image) != love) {
+														return;
+													}
 													Glide.with(activity)
 															.load(s)
 															.into(photo);
@@ -189,6 +193,9 @@ public class StreetLoveAdapter2 extends BaseAdapter {
 												}
 
 												public void setBitmap(Bitmap resource, GlideAnimation<Bitmap> glideAnimation) {
+													if (photo.getTag(R.id.offer_image) != love) {
+														return;
+													}
 													Glide.with(activity)
 															.load(s1)
 															.error(R.drawable.no_img4)
