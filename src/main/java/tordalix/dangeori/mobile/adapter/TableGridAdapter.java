@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
@@ -44,10 +45,9 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Grid
     private static final int TYPE_ITEM = 1;
 
     /**
-     * Static and shared like TableListAdapter's context. The last constructed adapter wins, and it
-     * must be an Activity because binding casts it.
+     * Held per adapter. It must be an Activity because binding casts it.
      */
-    private static Context context;
+    private Context context;
 
     public interface GridListener {
         void onItemSelected(TableListData data, TableListRespons response);
@@ -159,6 +159,9 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Grid
                             } else {
                                 requestManager.load(url).asBitmap().into(new BitmapImageViewTarget(holder.photoView));
                             }
+                        } else {
+                            Glide.clear(holder.photoView);
+                            holder.photoView.setImageDrawable(null);
                         }
                     }
                 });
@@ -240,9 +243,9 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Grid
             ageView = (TextView) v.findViewById(R.id.tvAge);
             statusBackground = (RelativeLayout)v.findViewById(R.id.RLayoutStatusMemBg);
 
-            int margin = context.getResources().getDimensionPixelSize(R.dimen.item_margin_half2);
-            int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.column_width3);
-            CommonUtils.resizeImageToColumn(context, imageWidth, photoView, margin, margin);
+            int margin = v.getContext().getResources().getDimensionPixelSize(R.dimen.item_margin_half2);
+            int imageWidth = v.getContext().getResources().getDimensionPixelSize(R.dimen.column_width3);
+            CommonUtils.resizeImageToColumn(v.getContext(), imageWidth, photoView, margin, margin);
         }
     }
 }
