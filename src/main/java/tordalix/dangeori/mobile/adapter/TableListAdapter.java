@@ -46,11 +46,9 @@ public class TableListAdapter extends RecyclerView.Adapter<TableListAdapter.Tabl
     private static final int TYPE_ITEM = 1;
 
     /**
-     * Static, so it is shared by every instance and the last constructed adapter's context wins.
-     * Holders read it in their constructor, and binding casts it to Activity, so it must be an
-     * Activity.
+     * Binding casts it to Activity, so it must be an Activity.
      */
-    private static Context context;
+    private Context context;
 
     public interface TableListener {
         void onItemSelected(TableListData data, TableListRespons response);
@@ -193,7 +191,7 @@ public class TableListAdapter extends RecyclerView.Adapter<TableListAdapter.Tabl
                     @Override
                     public void run() {
 
-                        // With no photo string, no load is issued for this row.
+                        // With no photo string, the placeholder is loaded for this row.
                         if (data.getMem_mphoto() != null && data.getMem_mphoto().toString().length() > 0) {
                             String url = ServerApi.buildOrgUrl(context, data.getMem_mphoto());
 
@@ -217,6 +215,8 @@ public class TableListAdapter extends RecyclerView.Adapter<TableListAdapter.Tabl
                             } else {
                                 requestManager.load(url).asBitmap().error(R.drawable.no_img1).into(new BitmapImageViewTarget(holder.photoView));
                             }
+                        } else {
+                            requestManager.load(R.drawable.no_img1).asBitmap().into(new BitmapImageViewTarget(holder.photoView));
                         }
                     }
                 });
@@ -303,6 +303,7 @@ public class TableListAdapter extends RecyclerView.Adapter<TableListAdapter.Tabl
             photoLayout = (RelativeLayout) v.findViewById(R.id.RLayForPhoto);
 
             // Sizes the photo to one column width, less the margin on each side.
+            Context context = v.getContext();
             int margin = context.getResources().getDimensionPixelSize(R.dimen.item_margin_half2);
 
 		    int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.column_width4);
