@@ -97,8 +97,8 @@ public class VideoChatHistoryAdapter extends RecyclerView.Adapter<VideoChatHisto
             }
         });
         // The chat's own date wins, and the member's registration date is used only when it is
-        // null. If both are null the text is left as is, so a recycled holder keeps the previous
-        // row's date.
+        // null. If both are null the text is cleared, so a recycled holder does not keep the
+        // previous row's date.
         if (chat.getReg_date() != null) {
             holder.dateText.setText(chat.getReg_date());
 
@@ -106,6 +106,8 @@ public class VideoChatHistoryAdapter extends RecyclerView.Adapter<VideoChatHisto
             if (chat.getMember_basic().getReg_date() != null) {
                 holder.dateText.setText(chat.getMember_basic().getReg_date());
 
+            } else {
+                holder.dateText.setText("");
             }
         }
 
