@@ -89,8 +89,7 @@ public class WhoListAdapter extends RecyclerView.Adapter<WhoListAdapter.WhoListV
     public void onBindViewHolder(final WhoListViewHolder holder, final int position) {
         final WhoListData item = items.get(position);
 
-        // A null entry still counts as a row but gets no placeholder reset or click handler. A
-        // recycled holder therefore keeps the previous row's image and listener.
+        // A null entry still counts as a row; it gets only the placeholder and no click handler.
         if (item != null) {
             holder.photo.setImageResource(R.drawable.no_img1);
             // Deferred until layout so photo and statusBg have measured sizes to fit.
@@ -112,6 +111,10 @@ public class WhoListAdapter extends RecyclerView.Adapter<WhoListAdapter.WhoListV
                         glide.load(blurred).asBitmap().fitCenter().error(R.drawable.no_img1).into(new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object o, GlideAnimation glideAnimation) {
+                                int current = holder.getAdapterPosition();
+                                if (current == RecyclerView.NO_POSITION || items.get(current) != item) {
+                                    return;
+                                }
                                 showBitmap((Bitmap) o, glideAnimation);
 
                             }
@@ -137,6 +140,10 @@ public class WhoListAdapter extends RecyclerView.Adapter<WhoListAdapter.WhoListV
                         glide.load(blurred).asBitmap().fitCenter().error(R.drawable.no_img1).into(new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object o, GlideAnimation glideAnimation) {
+                                int current = holder.getAdapterPosition();
+                                if (current == RecyclerView.NO_POSITION || items.get(current) != item) {
+                                    return;
+                                }
                                 showBitmap((Bitmap) o, glideAnimation);
 
                             }
@@ -178,6 +185,9 @@ public class WhoListAdapter extends RecyclerView.Adapter<WhoListAdapter.WhoListV
                     listener.onItemSelected(item);
                 }
             });
+        } else {
+            holder.photo.setImageResource(R.drawable.no_img1);
+            holder.photo.setOnClickListener(null);
         }
 
 
