@@ -19,6 +19,7 @@ public class DualSlidePanel {
 	private Context context = null;
 	View panel = null;
 	private View secondaryPanel;
+	private Handler fadeHandler = null;
 	private Animation slideInAnimation = null;
 	private Animation slideOutAnimation = null;
 	private Animation fadeOutAnimation = null;
@@ -119,14 +120,16 @@ public class DualSlidePanel {
 	}
 
 	public void slideOutThenFade() {
+		slideOutAnimation.setAnimationListener(showListener);
 		panel.startAnimation(slideOutAnimation);
 		// A new Handler on the calling thread. The fade starts 200 ms after the slide starts,
-		// whatever the slide's length. It cannot be cancelled. If fadeOutThenSlide runs within
-		// those 200 ms, the pending fade-in still plays afterwards and shows the secondary view
-		// again.
-		new Handler().postDelayed(new Runnable() {
+		// whatever the slide's length. If fadeOutThenSlide runs within those 200 ms, the
+		// pending fade-in is cancelled.
+		fadeHandler = new Handler();
+		fadeHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				fadeInAnimation.setAnimationListener(secondaryShowListener);
 				secondaryPanel.startAnimation(fadeInAnimation);
 			}
 		}, 200);
@@ -136,6 +139,9 @@ public class DualSlidePanel {
 	public void fadeOutThenSlide() {
 		// Listeners are attached just before each start, so listeners replaced through setters
 		// apply on the next call.
+		if (fadeHandler != null) {
+			fadeHandler.removeCallbacksAndMessages(null);
+		}
 		fadeOutAnimation.setAnimationListener(secondaryHideListener);
 		secondaryPanel.startAnimation(fadeOutAnimation);
 
