@@ -29,7 +29,7 @@ public class SlideViewPanel {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message message) {
 			if (message.what == 0) {
-				// Rebinding here replaces any hideListener left on slideOutAnimation by slideIn.
+				// Rebinding here restores showListener on the current slideOutAnimation.
 				slideOutAnimation.setAnimationListener(showListener);
 				panel.startAnimation(slideOutAnimation);
 			}
@@ -96,7 +96,7 @@ public class SlideViewPanel {
 	}
 
 	public void slideIn() {
-		slideOutAnimation.setAnimationListener(hideListener);
+		slideInAnimation.setAnimationListener(hideListener);
 		panel.startAnimation(slideInAnimation);
 	}
 

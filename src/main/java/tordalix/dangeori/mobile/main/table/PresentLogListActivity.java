@@ -247,6 +247,10 @@ public class PresentLogListActivity extends UserSessionActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The top panel that onPause slid in slides out again once the log has loaded.
+        if (!isMyProfile && topUserBinder != null && !firstLoad) {
+            topUserBinder.slideOut();
+        }
     }
 
     @Override
