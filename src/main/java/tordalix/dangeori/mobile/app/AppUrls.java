@@ -307,7 +307,7 @@ public class AppUrls {
         public static final String TRY_REALMEETING_CHOICE_SEND_HEART_MSG =
                 "try_realmeeting_choice_send_heart_msg";
         public static final String REALMEETING_CHOICE_SEND_HEART_MSG_COMPLET =
-                "realmeeting_send_heart_msg_complet";
+                "realmeeting_choice_send_heart_msg_complet";
         public static final String REALMEETING_CHOICE_GO_CHAT = "realmeeting_choice_go_chat";
         public static final String REALMEETING_CHOICE_GO_REGULAR = "realmeeting_choice_go_regular";
         public static final String REALMEETING_CHOICE_GO_BUY_COIN =
