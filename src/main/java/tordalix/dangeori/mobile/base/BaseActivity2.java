@@ -21,8 +21,8 @@ import tordalix.dangeori.mobile.util.PrefHelper;
  */
 public class BaseActivity2 extends MemberBaseActivity {
 	/**
-	 * Null until a subclass runs onCreate, then the most recently created one. onDestroy does not
-	 * reset it.
+	 * Null until a subclass runs onCreate, then the most recently created one. onDestroy resets it
+	 * to null when it still refers to the activity being destroyed.
 	 */
 	public static BaseActivity2 INSTANCE = null;
 	public static BaseActivity2 getInstance()
@@ -47,7 +47,7 @@ public class BaseActivity2 extends MemberBaseActivity {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT < 16) { // ye olde method
-				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				try {
 					getActionBar().show();
 				} catch (Throwable t) {
@@ -102,6 +102,9 @@ public class BaseActivity2 extends MemberBaseActivity {
 		// Called before super.onDestroy, so Glide's requests are released while the activity is
 		// still intact.
 		glideRequests.onDestroy();
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
 		super.onDestroy();
 	}
 }
