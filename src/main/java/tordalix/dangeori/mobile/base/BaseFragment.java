@@ -52,8 +52,7 @@ public class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		instance = this;
 		onMoreRequested();
-		// Replaces the manager from onCreate, so each new view gets a fresh one that onDestroyView
-		// releases.
+		// Re-fetches the activity's manager, which Glide releases with the activity's lifecycle.
 		requestManager = Glide.with(getActivity());
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -76,7 +75,6 @@ public class BaseFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.e("TAG", getActivity().getClass().getName() + "Fragment onDestory");
-		requestManager.onDestroy();
 	}
 
 	@Override
@@ -103,7 +101,9 @@ public class BaseFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		Log.e("TAG", getActivity().getClass().getName() + "Fragment onDestroyView");
-		requestManager.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
