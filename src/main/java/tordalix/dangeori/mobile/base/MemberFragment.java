@@ -58,8 +58,8 @@ public class MemberFragment extends Fragment
     protected ImageLoader glideLoadImageController;
 
     /**
-     * Set in onCreateView and never cleared, so it points at the fragment whose view was created
-     * most recently, even after that view is destroyed.
+     * Set in onCreateView and cleared when that fragment's view is destroyed, so it points at the
+     * fragment whose view was created most recently while that view exists.
      */
     public static MemberFragment _instance = null;
 
@@ -132,7 +132,7 @@ public class MemberFragment extends Fragment
         // rebuilt there because onDestroyView destroys it.
         getLoadUserInfo();
 
-        requestManager = Glide.with(getActivity());
+        requestManager = Glide.with(this);
         errorMsgDialogController = new ErrorDialogPresenter(getActivity());
         glideLoadImageController = new ImageLoader(getActivity(), requestManager);
     }
@@ -151,7 +151,7 @@ public class MemberFragment extends Fragment
 
         getLoadUserInfo();
 
-        requestManager = Glide.with(getActivity());
+        requestManager = Glide.with(this);
         errorMsgDialogController = new ErrorDialogPresenter(getActivity());
         glideLoadImageController = new ImageLoader(getActivity(), requestManager);
 
@@ -251,6 +251,10 @@ public class MemberFragment extends Fragment
     {
         super.onDestroyView();
         Log.e("TAG", getActivity().getClass().getName() + "Fragment onDestroyView");
+
+        if (MemberFragment._instance == this) {
+            MemberFragment._instance = null;
+        }
 
         // Stops Glide tracking for this manager. A new one is created in onCreateView when the
         // view comes back.
