@@ -43,7 +43,7 @@ public class TitleActivity extends BaseActivity {
     protected RequestManager requestManager2;
 
     /**
-     * Set to the most recently created TitleActivity.
+     * Set to the most recently created TitleActivity, and cleared when that one is destroyed.
      */
     public static TitleActivity instance;
 
@@ -51,7 +51,7 @@ public class TitleActivity extends BaseActivity {
         return instance;
     }
 
-    public static ArrayList<IabManager> openTitleActivities = new ArrayList<>();
+    public static ArrayList<TitleActivity> openTitleActivities = new ArrayList<>();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -185,6 +185,9 @@ public class TitleActivity extends BaseActivity {
         requestManager2.onDestroy();
 
         openTitleActivities.remove(this);
+        if (instance == this) {
+            instance = null;
+        }
 
         // Signalled before super.onDestroy, which then signals finishHandler as well.
         if (pendingFinishHandler != null) {
