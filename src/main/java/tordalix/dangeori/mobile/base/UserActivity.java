@@ -85,7 +85,7 @@ public class UserActivity extends MemberBaseActivity {
         } else {
             // android.os.Build.VERSION_CODES.JELLY_BEAN 4.1
             if (Build.VERSION.SDK_INT < 16) {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 try {
                     getActionBar().show();
                 } catch (Throwable ignored) {
@@ -99,6 +99,7 @@ public class UserActivity extends MemberBaseActivity {
 
     @Override protected void onResume() {
         super.onResume();
+        instance = this;
 
         Log.e("TAG", UserActivity.class.getName() + " onResume");
         requestManager.resumeRequests();
@@ -124,6 +125,9 @@ public class UserActivity extends MemberBaseActivity {
     protected void onDestroy() {
         Log.e("TAG", UserActivity.class.getName() + " onDestroy");
         requestManager.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
 
         super.onDestroy();
     }
