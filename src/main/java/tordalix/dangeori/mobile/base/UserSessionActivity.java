@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class UserSessionActivity extends MemberBaseActivity {
 	/**
-	 * Points at the most recently created instance; getInstance returns whatever onCreate stored
-	 * last.
+	 * Points at the most recently created or resumed instance; getInstance returns whatever
+	 * onCreate or onResume stored last, or null once that instance is destroyed.
 	 */
 	public static UserSessionActivity instance = null;
 	protected RequestManager requestManager;
@@ -172,7 +172,7 @@ public class UserSessionActivity extends MemberBaseActivity {
 			}
 		} else {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+				this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				try {
 					this.getActionBar().show();
 				} catch (Throwable throwable) {
@@ -187,6 +187,7 @@ public class UserSessionActivity extends MemberBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		instance = this;
 		Log.e("TAG", UserSessionActivity.class.getName() + " onResume");
 		requestManager.resumeRequests();
 		DangeoriApplication.markActive();
@@ -214,6 +215,9 @@ public class UserSessionActivity extends MemberBaseActivity {
 		Log.e("TAG", UserSessionActivity.class.getName() + " onDestroy");
 		// Releases the Glide manager before the activity's own teardown.
 		requestManager.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
