@@ -27,7 +27,7 @@ public class MemberPhotoData implements Serializable {
 	 */
 	MemberInstance memberInstance;
 	String mem_isphoto;
-	public Bitmap bm;
+	public transient Bitmap bm;
 
 	public String getMng_name() {
 		return mng_name;
