@@ -340,6 +340,7 @@ public class CategorySelectDialog extends  BaseDialog {
 
                     }
                     else {
+                        searchButton.setVisibility(View.GONE);
                         cancelButton01.setVisibility(View.VISIBLE);
                         selectItem01Layout.setVisibility(View.VISIBLE);
                         label01.setText("#" + selectedItem);
