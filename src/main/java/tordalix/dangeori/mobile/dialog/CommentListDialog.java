@@ -122,10 +122,12 @@ public class CommentListDialog extends BaseDialog implements
 
                     // Hides the keyboard a second time 100 ms later, after the input views below
                     // have been reset.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer hideTimer = new Timer();
+                    hideTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             loadUserInfo();
+                            hideTimer.cancel();
                         }
                     }, 100);
 
@@ -148,9 +150,9 @@ public class CommentListDialog extends BaseDialog implements
                         commentEdit.setVisibility(View.GONE);
                     }
                     commentCount = commentCount + 1;
-                    // Shows totalCount + 1, e.g. a totalCount of 4 shows "(5)". totalCount itself
-                    // is not changed here.
-                    countText.setText("(" + (totalCount + 1) + ")");
+                    // totalCount is raised by one and shown, e.g. a totalCount of 4 shows "(5)".
+                    totalCount = totalCount + 1;
+                    countText.setText("(" + totalCount + ")");
 
                     if (MyProfileActivity.getActiveInstance() != null) {
                         MyProfileActivity.getActiveInstance().reloadProfile();
@@ -478,8 +480,9 @@ public class CommentListDialog extends BaseDialog implements
                                 commentEdit.getWindowToken(), 0);
                     }
                 }, 100);
-                // The dialog is dismissed at once; the keyboard hide runs 100 ms later with the
-                // edit's window token.
+                // The keyboard is hidden while the edit's window token is still valid, then the
+                // dialog is dismissed.
+                loadUserInfo();
                 dismiss();
             }
         });
@@ -703,9 +706,9 @@ public class CommentListDialog extends BaseDialog implements
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (dialog.isLoaded()) {
-                    // Index 3 switches to free-text input (mode 2). The keyboard is opened 200 ms
-                    // later, after commentEdit has been made visible.
-                    if (dialog.getSelectedIndex() == 3) {
+                    // The last index, the free-text entry, switches to free-text input (mode 2).
+                    // The keyboard is opened 200 ms later, after commentEdit has been made visible.
+                    if (dialog.getSelectedIndex() == categories.length - 1) {
                         categoryText.setVisibility(View.GONE);
                         commentEdit.setVisibility(View.VISIBLE);
 

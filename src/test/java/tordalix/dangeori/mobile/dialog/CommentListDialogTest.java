@@ -78,6 +78,26 @@ public class CommentListDialogTest {
     }
 
     @Test
+    public void eachSentCommentRaisesTheShownCount() throws Exception {
+        StubServer server = AppRun.server();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrefHelper.saveInt(host, "MEM_NO", server.state().memberNo("woman3@naver.com"));
+        PrefHelper.saveString(host, "MEM_GEN", "F");
+        CommentListDialog dialog = new CommentListDialog(host, "태현", false, server.state().memberNo("man3@naver.com"),
+                "man3@naver.com", Glide.with(host), "member_profile", 0, "M");
+        dialog.show();
+        TextView count = dialog.findViewById(R.id.tvCommentCnt);
+        openCategoryWheel(dialog).dismiss(); // the categories have come
+        for (String shown : new String[] {"(1)", "(2)"}) {
+            dialog.findViewById(R.id.tvSelectSendMent).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            AppRun.runUntil(() -> false, 100);
+            dialog.findViewById(R.id.btnSend).performClick();
+            assertTrue(shown, AppRun.runUntil(() -> shown.equals(count.getText().toString()), 10000));
+        }
+    }
+
+    @Test
     public void aManWithoutTheMembershipMeetsTheLifeMemberScreen() throws Exception {
         StubServer server = AppRun.server();
         int me = server.state().memberNo(AppRun.newMember("nomember@naver.com"));
