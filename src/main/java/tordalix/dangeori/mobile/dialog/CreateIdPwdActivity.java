@@ -478,7 +478,7 @@ public class CreateIdPwdActivity extends UserActivity
 					MainActivity.findIdPw = false;
 
 					MessageDialog confirmDialog = new MessageDialog(instance5, message, false);
-					// Cancel and dismiss both report type 1 with isCreated and the trimmed
+					// Cancel and dismiss both report type 1 with isCreated and the entered
 					// passwords, so the caller must check isCreateComplet to tell success from
 					// failure.
 					confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
@@ -559,12 +559,12 @@ public class CreateIdPwdActivity extends UserActivity
 
 	public String getPassword()
 	{
-		return edtPwd1.getText().toString().trim();
+		return edtPwd1.getText().toString();
 	}
 
 	public String getPasswordConfirm()
 	{
-		return edtPwd2.getText().toString().trim();
+		return edtPwd2.getText().toString();
 	}
 
 	public boolean isCreated()
@@ -588,6 +588,8 @@ public class CreateIdPwdActivity extends UserActivity
 	@Override
 	protected void onDestroy()
 	{
+		if( instance5 == this )
+			instance5 = null;
 		super.onDestroy ();
 	}
 
