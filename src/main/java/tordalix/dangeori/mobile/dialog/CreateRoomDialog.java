@@ -174,6 +174,7 @@ public class CreateRoomDialog extends BaseDialog {
     private String titleCode;
     private String subjectCode;
     private boolean confirmed;
+    private boolean creating;
 
     /**
      * Builds subjectInstances from the category list. subjectNames is rebuilt from it in the same
@@ -274,11 +275,15 @@ public class CreateRoomDialog extends BaseDialog {
                             (selectedTitle == null || selectedTitle.length() != 0) &&
                             (selectedTitle == null || !selectedTitle.equals("제목"))) {
                         // The request starts 300 ms later on the looper of the thread that built
-                        // the dialog. Repeated taps within that time each schedule another
-                        // request.
+                        // the dialog. Further taps are ignored until the request is sent.
+                        if (creating) {
+                            return;
+                        }
+                        creating = true;
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 createRoom(memberNo);
+                                creating = false;
                             }
                         }, 300);
                         return;
@@ -336,6 +341,12 @@ public class CreateRoomDialog extends BaseDialog {
                                     // in the same order.
                                     subjectCode = subjectInstances.get(subjectIndex).getStrCode();
                                     mySubjectText.setText(selectedSubject);
+                                    if (!selectedSubject.equals(previousSubject)) {
+                                        selectedTitle = "";
+                                        titleCode = "";
+                                        myTitleText.setText(selectedTitle);
+                                        titleText.setText(selectedTitle);
+                                    }
 
                                 } catch (Throwable throwable) {
                                     throwable.printStackTrace();
