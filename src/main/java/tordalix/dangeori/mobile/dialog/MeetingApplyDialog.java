@@ -135,8 +135,19 @@ public class MeetingApplyDialog extends BaseDialog {
 	private Handler joinHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// msg is never read, so every reply takes this path. It sets alert_meeting, and on the
+			// Only a successful reply takes this path. It sets alert_meeting, and on the
 			// alert's dismissal clears the open flag and closes with loaded true.
+			JSONObject json = (JSONObject)msg.obj;
+			
+			try {
+				if(!json.getBoolean("result")) {
+					return;
+				}
+			} catch(Exception e) {
+				e.printStackTrace();
+				return;
+			}
+			
 			String message = dialogContext.getResources().getString(R.string.dialog_msg_01);
 			PrefHelper.saveBoolean(dialogContext, "alert_meeting", true);
 			
