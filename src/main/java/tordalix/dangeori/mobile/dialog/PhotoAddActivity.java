@@ -208,6 +208,9 @@ public class PhotoAddActivity extends UserSessionActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (instance6 == this) {
+			instance6 = null;
+		}
 		super.onDestroy ();
 	}
 
@@ -230,7 +233,7 @@ public class PhotoAddActivity extends UserSessionActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == RESULT_OK)
 		{
-			if (data != null && !data.getData().equals(null))
+			if (data != null && data.getData() != null)
 			{
 				String uploadHash = data.getExtras().getString(
 						"m_uploadHashData");
