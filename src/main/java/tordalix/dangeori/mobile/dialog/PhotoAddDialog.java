@@ -28,6 +28,7 @@ public class PhotoAddDialog extends BaseDialog {
     private Bitmap photoBitmap;
     private RequestManager glideManager;
     private boolean confirmed;
+    private boolean ownsBitmap;
 
     public PhotoAddDialog(Context context, final String imagePath) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -49,6 +50,7 @@ public class PhotoAddDialog extends BaseDialog {
                             // The delivered bitmap is kept so rotation can work on it; until this
                             // runs, photoBitmap stays null.
                             photoBitmap = resource;
+                            ownsBitmap = false;
                             imageView.setImageBitmap(photoBitmap);
                         }
                     });
@@ -102,9 +104,12 @@ public class PhotoAddDialog extends BaseDialog {
         // four presses return it to the starting orientation.
         Bitmap rotated = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
         // The old bitmap is recycled only after the rotated copy exists, because createBitmap
-        // reads its pixels.
-        photoBitmap.recycle();
+        // reads its pixels, and only if it is a copy made here rather than the loader's bitmap.
+        if (ownsBitmap && rotated != photoBitmap) {
+            photoBitmap.recycle();
+        }
         photoBitmap = rotated;
+        ownsBitmap = true;
         imageView.setImageBitmap(photoBitmap);
     }
 
