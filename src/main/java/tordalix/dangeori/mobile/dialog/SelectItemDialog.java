@@ -486,7 +486,8 @@ public class SelectItemDialog extends BaseDialog {
 					layoutSelect3.setVisibility(View.VISIBLE);
 
 					// The code is found by matching names, not indexes. If no category name
-					// matches, as for the entry at index 0, selectedCode keeps its previous value.
+					// matches, as for the entry at index 0, selectedCode is null.
+					selectedCode = null;
 					for(int categoryIdx=0; categoryIdx < chatRoomCategories.size(); categoryIdx++) {
 						if(chatRoomCategories.get(categoryIdx).getStrName().equals(selectedThird)) {
 							selectedCode = chatRoomCategories.get(categoryIdx).getStrCode();
@@ -530,6 +531,7 @@ public class SelectItemDialog extends BaseDialog {
 					cancelButton3.setVisibility(View.VISIBLE);					
 					layoutSelect3.setVisibility(View.VISIBLE);
 
+					selectedCode = null;
 					for(int categoryIdx=0; categoryIdx < chatRoomCategories.size(); categoryIdx++) {
 						if(chatRoomCategories.get(categoryIdx).getStrName().equals(selectedThird)) {
 							selectedCode = chatRoomCategories.get(categoryIdx).getStrCode();
