@@ -29,7 +29,7 @@ public class FancyCoverFlow extends GalleryBase
   public static final float HALF_RATIO = 0.5f;
   public static final float MAX_RATIO = 1.0f;
 
-  private int actionDistance;
+  private int actionDistance = MAX_ACTION_DISTANCE;
   private int maxRotation = 75;
   private float scaleDownGravity = HALF_RATIO;
   private float unselectedAlpha;
