@@ -114,6 +114,7 @@ public class MeetingSelectAdapter extends CoverFlowAdapter {
       holder.photoLayout = (RelativeLayout) convertView.findViewById(R.id.RLayoutForPhoto);
       holder.photoView = (ImageView) convertView.findViewById(R.id.ivPhoto);
       holder.coverView = (ImageView) convertView.findViewById(R.id.ivSelectCover);
+      holder.selectText = holder.selectButton.getText();
       convertView.setTag(holder);
     } else {
       // A reused view always comes from this method, so it carries the holder tag set above.
@@ -124,6 +125,8 @@ public class MeetingSelectAdapter extends CoverFlowAdapter {
 
     // Reset on every bind because views are reused. A completed selection overrides it below.
     holder.coverView.setBackgroundResource(R.drawable.cover_01);
+    holder.selectButton.setBackgroundResource(R.drawable.btn01);
+    holder.selectButton.setText(holder.selectText);
     PrefHelper.getInt(context, "MEM_NO");
 
     // 선택 가능 질문 및 버튼 세팅
@@ -169,6 +172,8 @@ public class MeetingSelectAdapter extends CoverFlowAdapter {
         if (item.getMem_join_meeting_time() != null
             && item.getMem_join_meeting_time() > 0) {
           holder.joinStatusView.setText(item.getMem_join_meeting_time() + "분전");
+        } else {
+          holder.joinStatusView.setText("");
         }
       } catch (Throwable e) {
         e.printStackTrace();
@@ -187,6 +192,12 @@ public class MeetingSelectAdapter extends CoverFlowAdapter {
               .into(finalHolder.photoView);
         }
       });
+    } else {
+      holder.nickView.setText("");
+      holder.ageView.setText("");
+      holder.regionView.setText("");
+      holder.joinStatusView.setText("");
+      glide.load(R.drawable.no_img).into(holder.photoView);
     }
 
     ButtonTouchHelper.setButtonTouchColors(context,
@@ -253,6 +264,7 @@ public class MeetingSelectAdapter extends CoverFlowAdapter {
     ImageView photoView;
     ImageView coverView;
     Button selectButton;
+    CharSequence selectText;
     TextView nickView;
 
     TextView ageView;
