@@ -172,8 +172,8 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
         // item would keep cover_02.
         holder2.selectCover.setBackgroundResource(R.drawable.cover_01);
         if (item != null) {
-            // Items with no mphoto skip all binding below, so a recycled view keeps the texts and
-            // click listener of its previous item.
+            // Items with no mphoto skip the binding below; the else branch clears the texts, photo
+            // and click listener a recycled view kept from its previous item.
             if (item.getMphoto() != null) {
                 holder2.selectButton.setEnabled(true);
 
@@ -279,7 +279,7 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
                     // Also reached with an empty choice list when mem_no is missing. The loop then
                     // runs zero times and flag stays false.
                     boolean flag=false;
-                    for (int i = 0; i < rtmNew.getChoice_list().size(); i++) { // 받은하트가 하나라도 있는경우
+                    for (int i = 0; rtmNew.getChoice_list() != null && i < rtmNew.getChoice_list().size(); i++) { // 받은하트가 하나라도 있는경우
                         final RtmNewChoiceData choiceData = rtmNew.getChoice_list().get(i);
 
                         // each entry overwrites the result, so the last entry decides
@@ -347,6 +347,12 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
                         requestManager.load(url).error(R.drawable.no_img).into(photoHolder.photo);
                     }
                 });
+            } else {
+                holder2.nick.setText("");
+                holder2.age.setText("");
+                holder2.region.setText("");
+                requestManager.load((String) null).into(holder2.photo);
+                holder2.selectButton.setOnClickListener(null);
             }
         }
 
