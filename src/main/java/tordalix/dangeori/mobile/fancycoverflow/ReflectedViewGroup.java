@@ -207,7 +207,7 @@ class ReflectedViewGroup extends ViewGroup {
 
     final Paint shaderPaint = new Paint();
     shaderPaint.setShader(
-        new LinearGradient(0, imageHeight * reflectionRatio + reflectionGap, 0, imageHeight, 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP));
+        new LinearGradient(0, cutPosition + reflectionGap, 0, imageHeight, 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP));
     // DST_IN keeps the pixels already in the rectangle and scales their alpha by the gradient, so
     // the reflection fades out toward the bottom.
     shaderPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
