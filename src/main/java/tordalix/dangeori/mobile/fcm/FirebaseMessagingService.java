@@ -113,13 +113,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 				// Refresh only in the choice phase while not waiting for the game to start, or in
 				// the result phase. Any other phase ignores the push.
-				if (!FirebaseMessagingService.isWaitGameStart && FirebaseMessagingService.isChoiceTime) {
+				if (!FirebaseMessagingService.isWaitGameStart && msg.arg1 == 1) {
 					if (RealTimeMeetingActivity.getInstance() != null) {
 						RealTimeMeetingActivity.getInstance()
 								.requestMeetingState();
 					}
 					// 매칭을 기다리거나 선택결과를 보는 중이 아니고 실시간 민팅시작/완료가 온 경우
-				} else if(FirebaseMessagingService.isResultTime){
+				} else if(msg.arg2 == 1){
 					if (RealTimeMeetingActivity.getInstance() != null) {
 						RealTimeMeetingActivity.getInstance()
 						.requestMeetingState();
@@ -406,7 +406,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	
   @Override
   public void onMessageReceived(RemoteMessage message) {
-	  // Stored statically because openSavedMessage reads preferences through it. Until a push has
+	  // Stored statically for the handler and the alert helpers. Until a push has
 	  // arrived in this process it is null.
 	  appContext = getApplicationContext();
       String from = message.getFrom();
@@ -754,6 +754,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           } catch (Throwable th12) {
               th12.printStackTrace();
           }
+          boolean joinRefresh = false;
 
           try {
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && type_inquire != null && type_inquire.toString().length() > 0 && type_inquire.equals("realmeet_join")) {
@@ -762,13 +763,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                       this.alarmMsg = "";
                   }
             	  // Outside the meeting screen this is a notification and return. On it, the state
-            	  // refresh is posted and the method does not return, so the yn_* time flags below
-            	  // are still processed for the same push.
+            	  // refresh is posted once the yn_* time flags below are read, and the method does not
+            	  // return, so those flags are still processed for the same push.
             	  if (!className.equals(RealTimeMeetingActivity.class.getName())) {
                       showNotification(DangeoriApplication.getNotificationController(), "type", "realmeet_join", "somefind.receive.realtime_meeting", 7793, getResources().getString(R.string.app_name), alarmMsg);
                       return;
                   }
-                  this.handler.sendEmptyMessage(0);
+                  joinRefresh = true;
                   if (!isScreenOn2(appContext)) {
                 	  CommonUtils.notifyByRingerMode(appContext);
                   }
@@ -808,10 +809,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               // Set when the key is present and never reset in this method.
               isRealtimeMeetReply = true;
           }
+          if (joinRefresh) postMeetingState();
           try {
-              if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && yn_choice_time != null || yn_result_time != null || yn_realtime_timeover != null) {
+              if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && (yn_choice_time != null || yn_result_time != null || yn_realtime_timeover != null)) {
                   if (className.equals(RealTimeMeetingActivity.class.getName())) {
-                	  this.handler.sendEmptyMessage(0);
+                	  postMeetingState();
                       if (!isScreenOn2(appContext)) {
                         CommonUtils.notifyByRingerMode(appContext);
                       }} 
@@ -982,6 +984,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   }
 
   /**
+   * Posts code 0 carrying the current choice and result phase, so the handler does not read
+   * flags that a later push may have reset.
+   */
+  private void postMeetingState() {
+      this.handler.sendMessage(this.handler.obtainMessage(0, isChoiceTime ? 1 : 0, isResultTime ? 1 : 0));
+  }
+
+  /**
    * Records the push time under msg_idx and the parameter, then shows the notification. Type B
    * gets action buttons and no ringer call. Every other type rings as well.
    */
@@ -1042,7 +1052,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
    */
   public static void openSavedMessage(Context context) {
       try {
-          String pushData = PrefHelper.getString(appContext, "gcm_msg");
+          String pushData = PrefHelper.getString(context, "gcm_msg");
           String[] pushDataArr = pushData.split(",");
           BookingViewActivity.member = new MemberInstance(Integer.parseInt(pushDataArr[0]), pushDataArr[1], pushDataArr[2], Integer.parseInt(pushDataArr[3]), pushDataArr[4]);
           try {

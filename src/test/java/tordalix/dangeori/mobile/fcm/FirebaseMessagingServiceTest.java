@@ -69,6 +69,14 @@ public class FirebaseMessagingServiceTest {
     }
 
     @Test
+    public void withPushAlarmOffAMeetingResultPushPostsNoNotification() throws Exception {
+        AppRun.logIn("man2@naver.com", "1234");
+        PrefHelper.saveBoolean(RuntimeEnvironment.getApplication(), "push_alarm", false);
+        push("yn_result_time", "Y", "alarm_msg", "결과가 나왔습니다.");
+        assertNull(shadowOf(notifications).getNotification(7793));
+    }
+
+    @Test
     public void aRefreshedTokenIsSentWithSetGcm() throws Exception {
         int memNo = AppRun.logIn("man2@naver.com", "1234");
         long before = sent("set.gcm");
