@@ -95,6 +95,7 @@ public class GallayActivity extends Activity {
 	
 				if (imagePath == null) {
 					Toast.makeText(this, getString( R.string.toast_broken_imagefile ), Toast.LENGTH_SHORT).show();
+					this.finish();
 					return;
 				}
 				
