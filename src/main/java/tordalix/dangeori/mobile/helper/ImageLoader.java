@@ -3,6 +3,7 @@ package tordalix.dangeori.mobile.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -153,6 +154,11 @@ public class ImageLoader {
 						.error(errorRes)
 						.fitCenter()
 						.into(new SimpleTarget() {
+							@Override
+							public void onLoadFailed(Exception e, Drawable errorDrawable) {
+								imageView.setImageDrawable(errorDrawable);
+							}
+
 							// A raw SimpleTarget delivers Object, so resource is cast. asBitmap()
 							// makes it a Bitmap.
 							public void onResourceReady(
@@ -263,6 +269,11 @@ public class ImageLoader {
 						.error(errorRes)
 						.fitCenter()
 						.into(new SimpleTarget() {
+							@Override
+							public void onLoadFailed(Exception e, Drawable errorDrawable) {
+								imageView.setImageDrawable(errorDrawable);
+							}
+
 							public void onResourceReady(
 									Object resource,
 									GlideAnimation glideAnimation) {
@@ -376,6 +387,11 @@ public class ImageLoader {
 								.error(errorRes)
 								.fitCenter()
 								.into(new SimpleTarget() {
+									@Override
+									public void onLoadFailed(Exception e, Drawable errorDrawable) {
+										imageView.setImageDrawable(errorDrawable);
+									}
+
 									public void onResourceReady(
 											Object resource,
 											GlideAnimation glideAnimation) {
