@@ -130,7 +130,7 @@ public class Navigator {
             intent.putExtra("phoneNum", phoneNum);
         // Unlike the string extras, "status" is always present, even when false.
         intent.putExtra("status", status);
-        if (gen != null && gen.length() > 0)
+        if (isPhoneAuth)
             intent.putExtra("isPhoneAuth", isPhoneAuth);
         // A null or empty randNum means no "rand_num" key, so the receiver gets null from
         // getStringExtra.
