@@ -361,6 +361,8 @@ public class PushNotifier {
                     String imgUrlString = ServerApi.buildThumbUrl(context,thumbnail);
                     URL imgUrl = new URL(imgUrlString);
                     URLConnection uCon = imgUrl.openConnection();
+                    uCon.setConnectTimeout(10000);
+                    uCon.setReadTimeout(10000);
                     uCon.connect();
                     BufferedInputStream bufStream = new BufferedInputStream(uCon.getInputStream());
                     // decodeStream returns null for data it cannot decode, which leaves no large
