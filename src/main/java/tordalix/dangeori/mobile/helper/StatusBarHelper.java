@@ -79,7 +79,7 @@ public class StatusBarHelper {
             }
         } else {
             if (Build.VERSION.SDK_INT < 16) {
-                ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+                ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
                 try {
                     ((Activity) context).getActionBar().show();
                 } catch (Throwable e) {
