@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class JoinGuideActivity extends UserSessionActivity {
 
 	/**
-	 * Set in onCreate; getInstance9 returns the most recently created screen, or null if none has
-	 * been created yet.
+	 * Set in onCreate and cleared in onDestroy; getInstance9 returns the most recently created screen
+	 * while it is alive, or null otherwise.
 	 */
 	private static JoinGuideActivity currentInstance;
 
@@ -105,6 +105,9 @@ public class JoinGuideActivity extends UserSessionActivity {
 
     @Override
     protected void onDestroy() {
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
         super.onDestroy();
     }
 
