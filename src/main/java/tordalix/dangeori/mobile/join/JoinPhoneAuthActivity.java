@@ -525,11 +525,6 @@ public class JoinPhoneAuthActivity extends UserSessionActivity {
             return;
         }
 
-        // Snapshot of the number the code is being requested for. confirmAuth compares the field
-        // against it, so a number edited after the request is rejected.
-        sentPrefix = PhoneUtil.getPartOfNumber(this, phoneNumber, 0);
-        sentMiddle = PhoneUtil.getPartOfNumber(this, phoneNumber, 1);
-        sentSuffix = PhoneUtil.getPartOfNumber(this, phoneNumber, 2);
         // sendSignRequest overwrites phoneNumber with the field's digits before the request goes
         // out. verifyHandler passes phoneNumber on.
         phoneNumber = phonePrefix + phoneMiddle + phoneSuffix;
@@ -587,6 +582,11 @@ public class JoinPhoneAuthActivity extends UserSessionActivity {
                 if (obj.getBoolean("result")) {
                     authRequested = true;
                     authConfirmed = false;
+                    // Snapshot of the number the code was requested for. confirmAuth compares the
+                    // field against it, so a number edited after the request is rejected.
+                    sentPrefix = phonePrefix;
+                    sentMiddle = phoneMiddle;
+                    sentSuffix = phoneSuffix;
 
                     new CommonAlertDialog(JoinPhoneAuthActivity.this, getResources().getString(R.string.dialog_msg_auth_num_request_ok), false).show();
                 }
@@ -669,6 +669,7 @@ public class JoinPhoneAuthActivity extends UserSessionActivity {
         }
 
         // Sends the number in dashed form rebuilt from the parts just parsed from the field.
+        phoneNumber = phoneNumber1;
         ServerApi.signAuthMobileConfirm(this, verifyHandler, errorHandler, authCode, phonePrefix1 + "-" + phoneMiddle1 + "-" + phoneSuffix1);
     }
 
@@ -696,6 +697,9 @@ public class JoinPhoneAuthActivity extends UserSessionActivity {
 
     @Override
     protected void onDestroy() {
+        if (instance8 == this) {
+            instance8 = null;
+        }
         super.onDestroy();
     }
 }
