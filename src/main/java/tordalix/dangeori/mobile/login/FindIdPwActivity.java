@@ -546,6 +546,9 @@ public class FindIdPwActivity extends UserActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
     }
 
     // 회원 정보 조회
