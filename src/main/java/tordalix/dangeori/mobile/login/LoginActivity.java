@@ -199,6 +199,14 @@ public class LoginActivity extends UserSessionActivity {
       super.onResume();
    }
 
+   @Override
+   protected void onDestroy() {
+      if(instance == this) {
+         instance = null;
+      }
+      super.onDestroy();
+   }
+
    /**
     * Sends the login request; the result goes to loginHandler, errors to errorHandler.
     */
