@@ -138,6 +138,15 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Kept when a tab switch only removes this fragment: MainActivity keeps and reuses it.
+        if (instance20 == this && !isRemoving()) {
+            instance20 = null;
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
@@ -181,7 +190,7 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
         clubPager = (ViewPager) view.findViewById(R.id.viewPagerClub);
         recyclerView = (ObservableRecyclerView) rootView.findViewById(R.id.recyclerView);
 
-        swipeLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+        swipeLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         swipeLayout.setOnRefreshListener(refreshListener);
 
         realMeetingJoinMsg.setTypeface(null );
@@ -258,9 +267,11 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
                 if(index<loopSize){
                     pageTarget = index + loopSize;
                     clubPager.setCurrentItem(pageTarget, false);
+                    return;
                 }else if(index>=2*loopSize){
                     pageTarget = index - loopSize;
                     clubPager.setCurrentItem(pageTarget,false);
+                    return;
                 }
 
                 checkPage(currentIndex);
@@ -350,11 +361,16 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
     }
 
     public void selectClub(int index) {
-        // The pager receives the slot as given, with animation. onPageSelected will then run again
-        // for that page.
+        // The pager moves to the slot in the middle copy, with animation. When onPageSelected will
+        // reload for that page, it is left to do so.
         currentIndex = index;
 
-        clubPager.setCurrentItem(index);
+        int target = index + loopSize;
+        boolean pagerReloads = scrollRatio == 0 && clubPager.getCurrentItem() != target;
+        clubPager.setCurrentItem(target);
+        if (pagerReloads) {
+            return;
+        }
         updateClubInfo();
         reloadTables();
     }
