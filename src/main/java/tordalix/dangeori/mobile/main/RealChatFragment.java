@@ -235,6 +235,15 @@ public class  RealChatFragment extends BaseFragment implements RealChatAdapter.R
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Kept when a tab switch only removes this fragment: MainActivity keeps and reuses it.
+        if (instance17 == this && !isRemoving()) {
+            instance17 = null;
+        }
+    }
+
     @SuppressLint("ResourceAsColor")
     @Nullable
     @Override
@@ -258,7 +267,7 @@ public class  RealChatFragment extends BaseFragment implements RealChatAdapter.R
             addr2Text = (TextView) rootView.findViewById(R.id.tvAddr2);
             addr1Text = (TextView) rootView.findViewById(R.id.tvAddr1);
             totalRoomText = (TextView) rootView.findViewById(R.id.tvTotalRoom);
-            swipeLayout.setColorSchemeColors(R.color.label_red1, R.color.label_red2, R.color.label_red3, R.color.label_red4);
+            swipeLayout.setColorSchemeResources(R.color.label_red1, R.color.label_red2, R.color.label_red3, R.color.label_red4);
             adapter = new RealChatAdapter(getActivity(), roomList, R.layout.adapter_real_chat_new, requestManager);
             adapter.setListener(this);
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
