@@ -93,7 +93,7 @@ public class BookingBlockRemoveActivity extends UserSessionActivity {
                 // Recorded before the request, because blockHandler reads it when the reply
                 // arrives.
                 selectedIndex = position;
-                ServerApi.bookingBlockUpdate(instance, blockHandler, null, user_no, chatList.getIdx(), "N");
+                ServerApi.bookingBlockUpdate(BookingBlockRemoveActivity.this, blockHandler, null, user_no, chatList.getIdx(), "N");
             }
         });
         LinearLayoutManager lm = new LinearLayoutManager(instance);
@@ -125,6 +125,9 @@ public class BookingBlockRemoveActivity extends UserSessionActivity {
     protected void onDestroy() {
         // Drawables are detached from the view tree before the activity is torn down.
         ViewUtil.releaseViews(getWindow().getDecorView());
+        if ( instance == this ) {
+            instance = null;
+        }
         System.gc();
         super.onDestroy();
     }
@@ -176,7 +179,7 @@ public class BookingBlockRemoveActivity extends UserSessionActivity {
                                 }
                             }
                         }
-                        if ( response.getList().size() >= 30 ) {
+                        if ( response.getList().size() >= pageSize ) {
                             hasMore = true;
                         }
                         else {
