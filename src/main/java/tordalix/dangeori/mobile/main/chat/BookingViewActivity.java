@@ -268,11 +268,10 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
           th.printStackTrace();
         }
 
-        if(pushMsgType == null){
+        if(pushMsgType == null || pushMsgType.equals("")){
           pushMsgType = "1";
         }
-        // If "msg_type" was absent, pushMsgType is "" and Integer.valueOf throws. The outer catch
-        // then also skips the ChatListFragment count decrease.
+        // If "msg_type" was absent, pushMsgType is "" and falls back to "1" above.
         msgType = Integer.valueOf(pushMsgType);
 
         if (ChatListFragment.onMoreRequested() != null) {
@@ -319,7 +318,7 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
    * Always reports with the static gcmPageType and gcmMsgIdx and the member type.
    */
   public void sendPushStatistics(int gubun, String StrType, int no) {
-    requestPushMessageSendStatistics(1, gcmPageType, gcmMsgIdx, mem_type);
+    requestPushMessageSendStatistics(gubun, gcmPageType, gcmMsgIdx, mem_type);
   }
 
   /**
@@ -1111,11 +1110,15 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
    * The same endpoint is used for text and presents. The 1 sent by sendPresent and the -1 here
    * tell them apart, and each gets its own response handler.
    */
+  private String sentContent = "";
+
   private void sendMessage(String content) {
+    sentContent = content;
     ServerApi.bookingSend(this, sendHandler, bookingCheckHandler, user_no, Integer.valueOf(member.getNo()), content, Integer.valueOf(-1), Integer.valueOf(msgType),fromMethod);
   }
 
   private void sendPresent(String PresentIdx) {
+    sentContent = edtSendMessage.getText().toString();
     ServerApi.bookingSend(this, presentSendHandler, bookingCheckHandler, user_no, Integer.valueOf(member.getNo()), PresentIdx, Integer.valueOf(1), Integer.valueOf(msgType),fromMethod);
   }
 
@@ -1416,11 +1419,12 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
                 } else {
                   sendPushStatistics(3, gcmPageType,gcmMsgIdx);
                   clearGcmMsgIdx();
-                  // The local echo is taken from the input field when the response arrives, so the
-                  // field must still hold the sent text until then. It is cleared right after it
-                  // is read.
-                  String content = edtSendMessage.getText().toString();
-                  edtSendMessage.setText("");
+                  // The local echo uses the text recorded at send time. The field is cleared only
+                  // if it still holds that text.
+                  String content = sentContent;
+                  if (edtSendMessage.getText().toString().equals(content)) {
+                    edtSendMessage.setText("");
+                  }
                   // A present send has already set msgKind to 9. Only ordinary messages fall back
                   // to msgType, so the echo is built as a present line.
                   if(msgKind != 9) {

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +76,21 @@ public class BookingViewActivityTest {
         chat.finish();
         View again = AppRun.open(BookingViewActivity.class, next).getWindow().getDecorView();
         assertTrue(AppRun.runUntil(() -> shows(again, "준호님 반가워요!"), 15000));
+    }
+
+    @Test
+    public void aDraftTypedWhileASendIsPendingStaysInTheField() throws Exception {
+        BookingViewActivity chat = openFirstChat(AppRun.loginToMain("woman1@naver.com"));
+        View screen = chat.getWindow().getDecorView();
+        ListView messages = chat.findViewById(R.id.listView1); // whichever chat is first: other tests add chats
+        assertTrue(AppRun.runUntil(() -> messages.getCount() > messages.getHeaderViewsCount(), 15000));
+        EditText input = chat.findViewById(R.id.edtSendMessage);
+        input.setText("주말에 뭐 하세요?");
+        chat.findViewById(R.id.btnSend).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the send button's short delay
+        input.setText("저는 등산 가요"); // typed before the reply to the first send arrives
+        assertTrue(AppRun.runUntil(() -> shows(screen, "주말에 뭐 하세요?"), 15000));
+        assertEquals("저는 등산 가요", input.getText().toString());
     }
 
     @Test
