@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class ClubStoreActivity extends UserSessionActivity{
 	/**
-	 * Most recently created instance, set in onCreate and returned by getCurrent.
+	 * Most recently created instance, set in onCreate, cleared in onDestroy and returned by getCurrent.
 	 */
 	private static ClubStoreActivity current =null;
 	
@@ -147,6 +147,9 @@ public class ClubStoreActivity extends UserSessionActivity{
 		// Views are recycled and a collection is requested before super.onDestroy tears down the
 		// window.
 		ViewUtil.releaseViews(getWindow().getDecorView());
+		if (current == this) {
+			current = null;
+		}
 		System.gc();
 		super.onDestroy();
 	}
