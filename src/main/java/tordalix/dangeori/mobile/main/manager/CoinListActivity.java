@@ -79,6 +79,11 @@ public class CoinListActivity extends UserSessionActivity {
 	
 	private ArrayList<CoinListData> coinList = new ArrayList<CoinListData>();
 	
+	/**
+	 * Advanced on every list reset; replies to requests sent before the last reset are ignored.
+	 */
+	private int listGeneration = 0;
+	
 	public static CoinListActivity getCurrent(){
 		return current;
 	}
@@ -114,7 +119,7 @@ public class CoinListActivity extends UserSessionActivity {
         statusTitle03.setTypeface(null);
         statusTitle04.setTypeface(null);
 		
-        swipeLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+        swipeLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
 		swipeLayout.setOnRefreshListener(refreshListener);
 		
 		adapter = new CoinListAdapter(this, coinList, requestManager);
@@ -224,6 +229,9 @@ public class CoinListActivity extends UserSessionActivity {
 	@Override
 	protected void onDestroy() {
 		ViewUtil.releaseViews(getWindow().getDecorView());
+		if(current == this) {
+			current = null;
+		}
 		System.gc();
 		super.onDestroy();
 	}
@@ -254,13 +262,22 @@ public class CoinListActivity extends UserSessionActivity {
 	 */
 	private void resetList() {
 		adapter.clearItems();
+		listGeneration++;
 		refreshing = false;
 		adapter.setLoadingMore(false);
 	}
 	
 	private void loadPage(int page) {
 		adapter.setPage(page);
-		ServerApi.heartLog(this, dataHandler, errorHandler, user_no, page, pageSize, historyType);
+		final int requestGeneration = listGeneration;
+		Handler replyHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				if(requestGeneration == listGeneration) {
+					dataHandler.handleMessage(msg);
+				}
+			}
+		};
+		ServerApi.heartLog(this, replyHandler, errorHandler, user_no, page, pageSize, historyType);
 	}
 	
 	private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
