@@ -128,6 +128,8 @@ public class GroupMeetingActivity extends UserSessionActivity  implements GroupM
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Taken back here, since a closed copy on top clears it in onDestroy.
+		instance = this;
 		if (needsRefresh) {
 			// 새로고침이 필요할 경우
 			reloadList();
@@ -185,6 +187,9 @@ public class GroupMeetingActivity extends UserSessionActivity  implements GroupM
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private void reloadList() {
