@@ -19,8 +19,8 @@ import tordalix.dangeori.mobile.fcm.FirebaseMessagingService;
  */
 public class InquireActivity extends UserSessionActivity implements InquireListFragment.WriteListener, InquiryWriteFragment.InquiryListener {
 	/**
-	 * Set to the most recently created instance in onCreate and never cleared here, so getInstance
-	 * can return a destroyed activity.
+	 * Set to the most recently created instance in onCreate and cleared in onDestroy while it still
+	 * refers to this activity.
 	 */
 	private static InquireActivity instance;
 	private Context context;
@@ -97,12 +97,20 @@ public class InquireActivity extends UserSessionActivity implements InquireListF
 		FirebaseMessagingService.showInquire = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public void resetTabs() {
 		updateTabColors(TAB_LIST);
 		showFragment(TAB_LIST);
 	}
 
-	// 0: 문의내역 탭 강조, 1: 문의작성 탭 강조, 그 외: 모두 기본 상태
+	// 1: 문의내역 탭 강조, 2: 문의작성 탭 강조, 그 외: 모두 기본 상태
 	private void updateTabColors(int tab) {
 		listButton.setBackgroundColor(getResources().getColor(R.color.color_f4f4f4));
 		writeButton.setBackgroundColor(getResources().getColor(R.color.color_f4f4f4));
@@ -112,12 +120,12 @@ public class InquireActivity extends UserSessionActivity implements InquireListF
 		writeIcon.setBackgroundResource(R.drawable.icon_iq02_selector);
 
 		switch (tab) {
-			case 0:
+			case TAB_LIST:
 				listButton.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
 				listTitle.setTextColor(getResources().getColor(R.color.color_3f3f3f));
 				listIcon.setBackgroundResource(R.drawable.icon_iq01_on);
 				break;
-			case 1:
+			case TAB_WRITE:
 				writeButton.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
 				writeTitle.setTextColor(getResources().getColor(R.color.color_3f3f3f));
 				writeIcon.setBackgroundResource(R.drawable.icon_iq02_on);
@@ -164,7 +172,7 @@ public class InquireActivity extends UserSessionActivity implements InquireListF
 					// is queued.
 					runOnUiThread(new Runnable() {
 						public void run() {
-							updateTabColors(0);			// 1:1 문의내역 탭을 유지
+							updateTabColors(TAB_LIST);			// 1:1 문의내역 탭을 유지
 						}
 					});
 					currentTab = TAB_LIST;			// 현재 탭 상태 업데이트
@@ -180,7 +188,7 @@ public class InquireActivity extends UserSessionActivity implements InquireListF
 					fragmentTransaction.commitAllowingStateLoss();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							updateTabColors(1);			// 1:1 문의작성 탭을 유지
+							updateTabColors(TAB_WRITE);			// 1:1 문의작성 탭을 유지
 						}
 					});
 					currentTab = TAB_WRITE;			// 현재 탭 상태 업데이트
