@@ -142,7 +142,10 @@ public class InquireListFragment extends Fragment {
         }, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                ((UserSessionActivity) getActivity()).errorDialog(msg);
+                UserSessionActivity activity = (UserSessionActivity) getActivity();
+                if (activity != null) {
+                    activity.errorDialog(msg);
+                }
             }
         });
     }
