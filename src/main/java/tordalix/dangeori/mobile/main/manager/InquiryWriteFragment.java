@@ -226,10 +226,11 @@ public class InquiryWriteFragment extends Fragment
             {
                 phone = s.toString();
                 phoneDashCount = StringUtils.countMatches(phone, "-");
-                // A drop in the dash count means the user just deleted a dash. The final character
+                // A drop in the dash count after a deletion at the end means the user just deleted
+                // a trailing dash. The final character
                 // is then removed as well, so backspacing "010-" gives "01" instead of the
                 // formatter putting the dash straight back.
-                if(previousDashCount > phoneDashCount && phone.length() > 0)
+                if(previousDashCount > phoneDashCount && deletedAtEnd && phone.length() > 0)
                 {
                     // 뒤에서 지워질때 3, 7번째 다음에 대쉬가 추가되는데 이럴때 하나를 더 지워야 한다. 이때 조건이 똑같으면 제일 마지막에 대쉬가 있다는 소리
                     phone = phone.substring(0, phone.length() - 1);
@@ -299,10 +300,12 @@ public class InquiryWriteFragment extends Fragment
 
             private int previousDashCount = 0;
             private int phoneDashCount = 0;
+            private boolean deletedAtEnd = false;
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
                 previousDashCount = StringUtils.countMatches(s.toString(), "-");
+                deletedAtEnd = count > 0 && after == 0 && start + count == s.length();
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -500,7 +503,7 @@ public class InquiryWriteFragment extends Fragment
                                     });
                                     dialog.show();
                                 }
-                                else
+                                else if (getActivity() != null)
                                 {
                                     ((UserSessionActivity) getActivity()).errorDialog(result.errmsg);
                                 }
@@ -509,7 +512,8 @@ public class InquiryWriteFragment extends Fragment
                             @Override
                             public void onFailure(Throwable t)
                             {
-                                ((UserSessionActivity) getActivity()).errorDialog(t.getMessage());
+                                if (getActivity() != null)
+                                    ((UserSessionActivity) getActivity()).errorDialog(t.getMessage());
                             }
                         });
                     }
@@ -538,7 +542,7 @@ public class InquiryWriteFragment extends Fragment
         {
             if(resultCode == getActivity().RESULT_OK)
             {
-                if(data != null && !data.getData().equals(null))
+                if(data != null && data.getData() != null)
                 {
                     final Bundle bundle = data.getExtras();
                     final String m_uploadHashData = bundle.getString("m_uploadHashData");

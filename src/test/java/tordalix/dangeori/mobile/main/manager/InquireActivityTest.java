@@ -53,4 +53,17 @@ public class InquireActivityTest {
         assertTrue(AppRun.runUntil(() -> AppRun.shows(screen.findViewById(R.id.fragment_container), "하트가 충전되지 않았어요"), 5000));
         assertTrue(AppRun.shows(screen.findViewById(R.id.fragment_container), "회원정보")); // the type's name, as the form listed it
     }
+
+    @Test
+    public void deletingADashInsideThePhoneNumberKeepsItsDigits() throws Exception {
+        int memNo = AppRun.logIn("woman3@naver.com", "1234");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InquireActivity.class).putExtra("memNo", memNo);
+        InquireActivity screen = AppRun.open(InquireActivity.class, intent);
+        screen.findViewById(R.id.btnWrite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText phone = screen.findViewById(R.id.et_phone);
+        phone.setText("01012345678");
+        phone.getText().delete(8, 9); // backspace just after the second dash
+        assertEquals("010-1234-5678", phone.getText().toString());
+    }
 }
