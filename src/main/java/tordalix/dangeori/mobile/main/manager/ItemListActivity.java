@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ItemListActivity extends UserSessionActivity {
 	/**
-	 * Set in onCreate and never cleared here.
+	 * Set in onCreate and cleared in onDestroy while it still refers to this activity.
 	 */
 	private static ItemListActivity instance;
 
@@ -284,6 +284,9 @@ public class ItemListActivity extends UserSessionActivity {
 	protected void onDestroy() {
 		// Views are recycled before super.onDestroy; System.gc only requests a collection.
 		ViewUtil.releaseViews(getWindow().getDecorView());
+		if (instance == this) {
+			instance = null;
+		}
 		System.gc();
 		super.onDestroy();
 	}
