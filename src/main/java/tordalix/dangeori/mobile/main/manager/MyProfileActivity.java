@@ -318,7 +318,7 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
 
     /**
      * This is the lighter reload used after a main photo upload. It redraws only the main photo,
-     * the pending overlay and the photo button listeners, using literal button labels. The Handler
+     * the pending overlay and the photo button listeners, using literal labels when no photo is shown. The Handler
      * is created while the activity is constructed on the main thread, so runOnUiThread inside it
      * runs its action immediately.
      */
@@ -332,11 +332,11 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                 JSONObject jsoninfo = data.getJSONObject("info");
 
                 user_no.intValue();
-                // This handler replaces memberBasic with an object that holds only the photo
-                // status and the main photo path. Nickname, address, age and counts are absent
-                // from it until profileHandler runs again. Meanwhile the gift log and photo view
-                // screens receive this reduced object.
-                memberBasic = new MemberBasic();
+                // This handler updates only the photo status and the main photo path on the
+                // member object kept from the last full load.
+                if (memberBasic == null) {
+                    memberBasic = new MemberBasic();
+                }
 
                 String isphoto = jsoninfo.getString("mem_isphoto");
                 memberBasic.setMem_isphoto(isphoto);
@@ -348,7 +348,7 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                 }
                 if (!jsoninfo.isNull("mphoto")) {
                     String firstPhotoPath = jsoninfo.getString("mphoto");
-                    photoModifyButton.setText("대표사진\n등록");
+                    photoModifyButton.setText(getString(R.string.button_modify_photo1));
                     memberBasic.setMem_mphoto(jsoninfo.getString("mphoto"));
 
                     mainPhotoType = isphoto;
@@ -559,8 +559,10 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                     noDataGoodText.setVisibility(View.GONE);
                     likeMemberList.setVisibility(View.VISIBLE);
                     // Good list entries are placed into the four fixed slots by index, so the list
-                    // must hold at most four entries. Slots past the list length keep their
-                    // current visibility; on the first load that is hidden, from onCreate.
+                    // must hold at most four entries. Slots past the list length are hidden.
+                    for (int i = goodData.getGood_list().size(); i < goodMemberLayouts.length; i++) {
+                        goodMemberLayouts[i].setVisibility(View.GONE);
+                    }
                     for (int i = 0; i < goodData.getGood_list().size(); i++) {
                         final VoteData item = goodData.getGood_list().get(i);
 
@@ -1040,6 +1042,9 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                             isMainPhotoUpload = false;
 
                             int vId = Integer.valueOf(v.getTag().toString()).intValue();
+                            if (vId >= photos.size()) {
+                                return;
+                            }
                             MemberPhotoData pData = photos.get(vId);
                             if (pData != null) {
                                 selectedPhotoIndex = vId;
@@ -1062,6 +1067,9 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                             isMainPhotoUpload = false;
 
                             int vId = Integer.valueOf(v.getTag().toString()).intValue();
+                            if (vId >= photos.size()) {
+                                return;
+                            }
                             MemberPhotoData pData = photos.get(vId);
                             if (pData != null) {
                                 selectedPhotoIndex = vId;
@@ -1115,6 +1123,9 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                 ImageView imgIv = photoImages[i];
 
                 if( v != null ) {
+                    photoAddLayouts[i].setVisibility(View.GONE);
+                    photoImages[i].setVisibility(View.VISIBLE);
+                    photoLayouts[i].setVisibility(View.VISIBLE);
                     if( v.bm != null ) {
                         ViewHelper.setScaledImage(v.bm, photoImages[i], null);
                     } else {
@@ -1224,7 +1235,7 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
     public void increaseCommentCount() {
         if (commentCountText != null) {
             commentCount++;
-            commentCountText.setText("(" + commentCount + ")");
+            commentCountText.setText(commentCount + "");
         }
     }
 
@@ -1465,8 +1476,10 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
 
     @Override
     protected void onDestroy() {
-        // Cleared first, so getActiveInstance returns null while the views are released.
-        activeInstance = null;
+        // Cleared first when it points here, so getActiveInstance returns null while the views are released.
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
 
         ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
