@@ -69,6 +69,9 @@ public class NoticeActivity extends UserSessionActivity {
     @Override
     protected void onDestroy() {
         ViewUtil.releaseViews(getWindow().getDecorView());
+        if (instance == this) {
+            instance = null;
+        }
         System.gc();
         super.onDestroy();
     }
@@ -88,7 +91,7 @@ public class NoticeActivity extends UserSessionActivity {
 
         setToolbarTitle(getResources().getString(R.string.title_notice));
 
-        refreshLayout.setColorSchemeColors(R.color.colorPrimary,
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.colorPrimary,
                 R.color.colorPrimary,
                 R.color.colorPrimary);
@@ -171,6 +174,11 @@ public class NoticeActivity extends UserSessionActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                loading = false;
+                refreshLayout.setRefreshing(false);
+                if (adapter.getItemCount() == 0) {
+                    noUserLayout.setVisibility(View.VISIBLE);
+                }
             }
         }
     };
