@@ -170,9 +170,10 @@ public class UseListActivity extends UserSessionActivity {
                     refreshing = false;
                     swipeLayout.setRefreshing(false);
                     adapter.setHasMore(false);
-                    if(adapter.getItemCount() == 0){
-                        noUserLayout.setVisibility(View.VISIBLE);
+                    if(adapter.getItemCount() > 0){
+                        return;
                     }
+                    noUserLayout.setVisibility(View.VISIBLE);
                     CommonAlertDialog cad = new CommonAlertDialog(
                             UseListActivity.this,
                             getResources().getString(R.string.common_no_msg_04),
