@@ -46,8 +46,7 @@ import org.json.JSONObject;
 public class WhoListActivity extends UserSessionActivity {
 
     /**
-     * Set in onCreate. The response handler reads it as the Context for saving a preference.
-     * onDestroy does not reset it.
+     * Set in onCreate. onDestroy resets it.
      */
     private static WhoListActivity instance;
 
@@ -123,6 +122,9 @@ public class WhoListActivity extends UserSessionActivity {
     @Override
     protected void onDestroy() {
         requestManager.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
 
@@ -172,7 +174,7 @@ public class WhoListActivity extends UserSessionActivity {
 
         instance = this;
 
-        swipeLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+        swipeLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         swipeLayout.setOnRefreshListener(refreshListener);
 
         CommonUtils.colorSpanText(convertMsgView, getString(R.string.who_msg), getString(R.string.who_msg_convert), getResources().getColor(R.color.color_909090), false);
@@ -371,7 +373,7 @@ public class WhoListActivity extends UserSessionActivity {
                     if (!json.isNull("need_fam")) {
                         needFamily = json.getBoolean("need_fam");
                     }
-                    PrefHelper.saveBoolean(WhoListActivity.getInstance(), "is_life_member", needFamily);
+                    PrefHelper.saveBoolean(WhoListActivity.this, "is_life_member", needFamily);
 
                     if (!json.isNull("need_item")) {
                         needItem = json.getBoolean("need_item");
