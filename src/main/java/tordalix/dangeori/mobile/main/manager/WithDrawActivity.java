@@ -198,6 +198,9 @@ public class WithDrawActivity extends UserActivity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
 
@@ -211,6 +214,7 @@ public class WithDrawActivity extends UserActivity {
     private Handler errorHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (instance == null) return;
             JSONObject jObject = (JSONObject) msg.obj;
             try {
                 if (!jObject.isNull("errmsg")) {
@@ -236,6 +240,7 @@ public class WithDrawActivity extends UserActivity {
     private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (instance == null) return;
             JSONObject jObject = (JSONObject) msg.obj;
             try {
                 if (jObject.getBoolean("result")) {
