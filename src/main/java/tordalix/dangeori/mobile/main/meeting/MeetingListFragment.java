@@ -55,8 +55,8 @@ public class MeetingListFragment extends BaseFragment {
     }
 
     /**
-     * Set to the latest instance on every onCreateView. It stays null until the first view is
-     * created.
+     * Set to the latest instance on every onCreateView and cleared when that instance is
+     * destroyed. It stays null until the first view is created.
      */
     private static MeetingListFragment instance13;
 
@@ -125,6 +125,14 @@ public class MeetingListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance13 == this) {
+            instance13 = null;
+        }
+        super.onDestroy();
     }
 
     /**
