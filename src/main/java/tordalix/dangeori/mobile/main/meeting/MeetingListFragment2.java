@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class MeetingListFragment2 extends BaseFragment{
     /**
      * Set on every onCreateView, so getInstance() returns the most recently created fragment. It
-     * is null until the first view is created.
+     * is null until the first view is created and after that fragment is destroyed.
      */
     private static MeetingListFragment2 instance;
     private View rootView;
@@ -139,7 +139,7 @@ public class MeetingListFragment2 extends BaseFragment{
 
     /**
      * Writes the fetched number into the row at selectedPosition and redraws that row. Inserting
-     * at the top in the meantime shifts which row this position names.
+     * at the top in the meantime also moves this position down by one.
      */
     private void updateMemMobile ( String phone ) {
         MeetingNiceData meetingNice = adapter.getItem(selectedPosition);
@@ -322,6 +322,14 @@ public class MeetingListFragment2 extends BaseFragment{
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Puts a locally built entry at position 0, which moves every existing row down by one. Its
      * mobile number is empty, and its date is today's in year-month-day form.
@@ -340,6 +348,7 @@ public class MeetingListFragment2 extends BaseFragment{
         meetingNiceData.setReg_date(regDate);
         meetingNiceData.setMem_mobile("");
         adapter.addItem(meetingNiceData, 0);
+        selectedPosition++;
     }
 
     /**
