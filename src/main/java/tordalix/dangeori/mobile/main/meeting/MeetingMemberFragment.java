@@ -57,8 +57,8 @@ public class MeetingMemberFragment extends BaseFragment {
     }
 
     /**
-     * Set to the latest instance on every onCreateView. It stays null until the first view is
-     * created.
+     * Set to the latest instance on every onCreateView and cleared when that instance is
+     * destroyed. It stays null until the first view is created.
      */
     private static MeetingMemberFragment instance11;
 
@@ -173,6 +173,14 @@ public class MeetingMemberFragment extends BaseFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance11 == this) {
+            instance11 = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The page number is recorded in the adapter before the request goes out. The page size of 30
      * must match the threshold that sets hasMore in listHandler.
@@ -246,7 +254,7 @@ public class MeetingMemberFragment extends BaseFragment {
                 }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     };
@@ -288,7 +296,7 @@ public class MeetingMemberFragment extends BaseFragment {
                 }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     };
