@@ -110,7 +110,7 @@ public class ChoiceFragment extends Fragment	{
 			} else {
 
 				final RtmNewData item = dataList.get(position);
-				PrefHelper.getInt(context, "MEM_NO");
+				final int myMemNo = PrefHelper.getInt(context, "MEM_NO");
 
 				if (item != null && item.getMphoto() != null) {
 					btnSelectMode.setEnabled(true);
@@ -168,19 +168,21 @@ public class ChoiceFragment extends Fragment	{
 							listener.onSelectDefault(item, position);
 						} else {
 							if( meeting.getChoice_list() != null) {
-								// Taken only when dst_no is non-null and not positive. A null
-								// dst_no falls through to the size checks below.
-								if( item.getDst_no() != null && (item.getDst_no() == null || item.getDst_no() <= 0 )) {
-									// 서로 하트를 보낸 경우 바로 채팅으로 넘어감 (마지막 항목 기준)
+								// Taken only when dst_no is non-null and positive. A null or
+								// non-positive dst_no falls through to the size checks below.
+								if( item.getDst_no() != null && item.getDst_no() > 0 ) {
+									// 서로 하트를 보낸 경우 바로 채팅으로 넘어감
 									boolean matching = false;
-									// Each pass overwrites matching, so only the last choice entry
-									// decides. It is true when that entry's member number equals
-									// both the item's mem_no and its dst_no.
+									// The loop stops at the first choice entry that equals the
+									// item's mem_no while the item's dst_no is the current user.
 									for (int i = 0; i < meeting.getChoice_list().size(); i++) {
 										RtmNewChoiceData choiceItem = meeting.getChoice_list().get(i);
 										matching = choiceItem.getMem_no() != null && (choiceItem.getMem_no().equals(item.getMem_no())
 												|| choiceItem.getMem_no() == item.getMem_no())
-												&& (choiceItem.getMem_no().equals(item.getDst_no()) || choiceItem.getMem_no() == item.getDst_no());
+												&& item.getDst_no() == myMemNo;
+										if (matching) {
+											break;
+										}
 									}
 									if( matching ) {
 										listener.onOpenChat(item, position);
