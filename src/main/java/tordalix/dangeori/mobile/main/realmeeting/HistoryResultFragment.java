@@ -205,16 +205,18 @@ public class HistoryResultFragment extends Fragment	{
 								}
 							});
 						} else {
-							// Every other combination lands here. Each pass overwrites
-							// eachOtherHeart, so only the last choice entry decides, and it must
-							// equal both mem_no and dst_no. This branch leaves the item's matching
-							// flag as it was.
+							// Every other combination lands here. The loop stops at the first
+							// choice entry that equals both mem_no and dst_no. This branch leaves
+							// the item's matching flag as it was.
 							boolean eachOtherHeart = false;
-							for(int i=0;i < meeting.getChoice_list().size(); i++ ) {
+							for(int i=0;meeting.getChoice_list() != null && i < meeting.getChoice_list().size(); i++ ) {
 								RtmNewChoiceData choiceItem = meeting.getChoice_list().get(i);
 								eachOtherHeart = choiceItem.getMem_no() != null && (choiceItem.getMem_no().equals(item.getMem_no())
 										|| choiceItem.getMem_no() == item.getMem_no())
 										&& (choiceItem.getMem_no().equals(item.getDst_no()) || choiceItem.getMem_no() == item.getDst_no());
+								if( eachOtherHeart ) {
+									break;
+								}
 							}
 							// 상대도 나에게 하트를 보낸 경우
 							if( eachOtherHeart ) {
