@@ -35,7 +35,8 @@ public class MemberListFragment extends BaseFragment
 {
     /**
      * Static reference that onMoreRequested returns. It is set on every onCreateView, so it
-     * follows whichever instance most recently created its view.
+     * follows whichever instance most recently created its view, and cleared when that instance
+     * is destroyed.
      */
     private static MemberListFragment instance;
     private View rootView;
@@ -78,7 +79,7 @@ public class MemberListFragment extends BaseFragment
             messageText = (TextView)rootView.findViewById(R.id.tvMsg);
             emptyLayout = (LinearLayout)rootView.findViewById(R.id.LLayoutForNoData);
             refreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipeLayout);
-            refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+            refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
 
             refreshLayout.setOnRefreshListener(onRefreshListener);
 
@@ -137,6 +138,16 @@ public class MemberListFragment extends BaseFragment
         // the first load this response goes through the append path, starting at position 0.
         adapter.clearItems();
         loadPage(1);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void loadPage(int page)
