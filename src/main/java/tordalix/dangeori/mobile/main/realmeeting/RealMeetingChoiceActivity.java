@@ -107,7 +107,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 	private boolean isRefreshing;
 
 	/**
-	 * Returns the most recently created instance, or null before the first onCreate.
+	 * Returns the most recently created instance, or null when no instance is alive.
 	 */
 	public static RealMeetingChoiceActivity getInstance() {
 		return choiceActivity;
@@ -399,6 +399,15 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		cancelTimers();
+		mainHandler.removeCallbacksAndMessages(null);
+		arrActivity.remove(this);
+		if (choiceActivity == this) choiceActivity = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Switches the parent back to tab 0 and stops the countdown when the user leaves with
@@ -552,7 +561,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							openDate = jsonObjectForInfo.getString("open_date");
 						}
 						// result_date is read after result_time and overrides it. If result_date
-						// is absent, resultDate ends up null even when result_time was present.
+						// is absent, resultDate keeps result_time.
 						if(!jsonObjectForInfo.isNull("result_time")) {
 							resultDate = jsonObjectForInfo.getString("result_time");
 						}else{
@@ -560,7 +569,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 						}
 						if(!jsonObjectForInfo.isNull("result_date")) {
 							resultDate = jsonObjectForInfo.getString("result_date");
-						}else{
+						}else if(jsonObjectForInfo.isNull("result_time")) {
 							resultDate = null;
 						}
 						if(!jsonObjectForInfo.isNull("expire_time")) {
@@ -627,8 +636,8 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							public void run() {
 								//load image
 								String profile01_url = ServerApi.buildOrgUrl(choiceActivity, items.get(0).getMphoto());
-								String profile02_url = ServerApi.buildOrgUrl(choiceActivity, items.get(1).getMphoto());
-								String profile03_url = ServerApi.buildOrgUrl(choiceActivity, items.get(2).getMphoto());
+								String profile02_url = items.size() > 1 ? ServerApi.buildOrgUrl(choiceActivity, items.get(1).getMphoto()) : null;
+								String profile03_url = items.size() > 2 ? ServerApi.buildOrgUrl(choiceActivity, items.get(2).getMphoto()) : null;
 
 								requestManager.load(profile01_url).error(R.drawable.no_img).into(slot01Photo);
 								requestManager.load(profile02_url).error(R.drawable.no_img).into(slot02Photo);
@@ -783,7 +792,7 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							// cleared within the 2 seconds, the result page is not opened here.
 							FirebaseMessagingService.pendingFlag = true;
 
-							new Handler().postDelayed(new Runnable() {
+							mainHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									cancelTimers();
@@ -804,14 +813,14 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							return;
 						}
 
-						// This inner post runs after the decrement below, so it shows the
-						// decremented value. Starting from 3, the first tick, which fires at once,
-						// replaces "3" with "2". The ticks after it show 1 and then 0, and the
+						// This inner post runs after the decrement below, so it shows the value
+						// taken before it. Starting from 3, the ticks show 3, 2 and 1, and the
 						// tick after that takes the expiry branch.
+						final int shownSeconds = remainingSeconds;
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								topTimeText.setText(CommonUtils.formatDuration(remainingSeconds));
+								topTimeText.setText(CommonUtils.formatDuration(shownSeconds));
 							}
 						});
 						remainingSeconds--;
