@@ -368,7 +368,7 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
                 RtmNewChoiceData choice = currentRtm.getChoice_list().get(i);
 
                 Log.v("TAG", "choiceData.getMem_no():" + choice.getMem_no() + ", choiceData.getMem_no()!=null:" + (choice.getMem_no() != null));
-                Log.v("TAG", "choiceData.getMem_no().equals(data.getMem_no()):" + (choice.getMem_no().equals(data.getMem_no())));
+                Log.v("TAG", "choiceData.getMem_no().equals(data.getMem_no()):" + (choice.getMem_no() != null && choice.getMem_no().equals(data.getMem_no())));
                 Log.v("TAG", "choiceData.getMem_no() ==data.getMem_no():" + (choice.getMem_no() ==data.getMem_no()));
 
                 Log.v("TAG", "user_no ==data.getDst_no():" + (user_no ==data.getDst_no()));
@@ -423,20 +423,27 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
         }else{
             boolean flag = false;
 
+            if (currentRtm.getChoice_list() == null) {
+                if(getInstance() != null) {
+                    getInstance().setTopMessage(getString(R.string.real_time_meeting_result_msg_02));
+                }
+                return;
+            }
+
             for (int i = 0; i < currentRtm.getChoice_list().size(); i++) {
                 RtmNewChoiceData choice = currentRtm.getChoice_list().get(i);
 
                 Log.v("TAG", "choiceData.getMem_no():" + choice.getMem_no() + ", choiceData.getMem_no()!=null:" + (choice.getMem_no() != null));
-                Log.v("TAG", "choiceData.getMem_no().equals(data.getMem_no()):" + (choice.getMem_no().equals(data.getMem_no())));
+                Log.v("TAG", "choiceData.getMem_no().equals(data.getMem_no()):" + (choice.getMem_no() != null && choice.getMem_no().equals(data.getMem_no())));
                 Log.v("TAG", "choiceData.getMem_no() ==data.getMem_no():" + (choice.getMem_no() ==data.getMem_no()));
 
-                Log.v("TAG", "user_no ==data.getDst_no():" + (user_no ==data.getDst_no()));
-                Log.v("TAG", "data.getDst_no().equals(user_no):" + (data.getDst_no().equals(user_no)));
+                Log.v("TAG", "user_no ==data.getDst_no():" + (data.getDst_no() != null && user_no ==data.getDst_no()));
+                Log.v("TAG", "data.getDst_no().equals(user_no):" + (data.getDst_no() != null && data.getDst_no().equals(user_no)));
 
                 // 선택한 사람이나 선택된 사람이 나 일때
                 if (choice.getMem_no() != null
                         && (choice.getMem_no().equals(data.getMem_no()) ||choice.getMem_no() ==data.getMem_no())
-                        && (user_no ==data.getDst_no() || data.getDst_no().equals(user_no))) {
+                        && (data.getDst_no() != null && (user_no ==data.getDst_no() || data.getDst_no().equals(user_no)))) {
 
                     if(getInstance() != null) {
                         getInstance().setTopMessage(getString(R.string.real_time_meeting_result_msg_01));
@@ -447,7 +454,7 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
                 }
                 else if(choice.getMem_no() != null
                         && (choice.getMem_no().equals(data.getMem_no()) ||choice.getMem_no() ==data.getMem_no())
-                        && (data.getDst_no() !=user_no  && !data.getDst_no().equals(user_no))){
+                        && (data.getDst_no() == null || (data.getDst_no() !=user_no  && !data.getDst_no().equals(user_no)))){
 
                     if(getInstance() != null) {
                         getInstance().setTopMessage(getString(R.string.real_time_meeting_result_msg_03));
@@ -508,6 +515,25 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
                 select03Step2Layout2.setVisibility(View.GONE);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+
+        if (countdownTask != null) {
+            countdownTask.cancel();
+            countdownTask = null;
+        }
+
+        if (instance == this) {
+            instance = null;
+        }
+
+        super.onDestroy();
     }
 
     @Override
@@ -775,8 +801,8 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
                             @Override
                             public void run() {
                                 String imgUrl1 = ServerApi.buildOrgUrl(instance, items.get(0).getMphoto());
-                                String imgUrl2 = ServerApi.buildOrgUrl(instance, items.get(1).getMphoto());
-                                String imgUrl3 = ServerApi.buildOrgUrl(instance, items.get(2).getMphoto());
+                                String imgUrl2 = items.size() > 1 ? ServerApi.buildOrgUrl(instance, items.get(1).getMphoto()) : null;
+                                String imgUrl3 = items.size() > 2 ? ServerApi.buildOrgUrl(instance, items.get(2).getMphoto()) : null;
 
                                 // img
                                 requestManager
@@ -975,7 +1001,9 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                RealTimeMeetingActivity.getInstance().resetToJoin();
+                                                if(RealTimeMeetingActivity.getInstance() != null) {
+                                                    RealTimeMeetingActivity.getInstance().resetToJoin();
+                                                }
                                             }
                                         }, 600);
 
@@ -992,10 +1020,11 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
                             return;
                         }
                         else{
+                            final int shownSeconds = remainingSeconds;
                             mainHandler.post( new Runnable() {
                                 @Override
                                 public void  run() {
-                                    topTimeText.setText(CommonUtils.formatMinutesOrSeconds(remainingSeconds));
+                                    topTimeText.setText(CommonUtils.formatMinutesOrSeconds(shownSeconds));
                                 }
                             });
                         }
