@@ -262,12 +262,12 @@ public class RealMeetingItemFragment extends Fragment {
                         }
                     });
                 } else {
-                    // Third case, everything else. Each entry overwrites matchData, so only the
-                    // last entry in the list decides. It must have a mem_no equal to both the
-                    // item's mem_no and its dst_no.
+                    // Third case, everything else. The scan stops at the first entry whose
+                    // mem_no equals both the item's mem_no and its dst_no. With no choice list
+                    // there is no match.
                     boolean matchData = false;
 
-                    for (int i = 0; i < meetingData.getChoice_list().size(); i++) {
+                    for (int i = 0; meetingData.getChoice_list() != null && i < meetingData.getChoice_list().size(); i++) {
                         RtmNewChoiceData choiceItem = meetingData.getChoice_list().get(i);
                         if (choiceItem.getMem_no() != null
                                 && (choiceItem.getMem_no().equals(item.getMem_no())
@@ -275,6 +275,7 @@ public class RealMeetingItemFragment extends Fragment {
                                 && (choiceItem.getMem_no().equals(item.getDst_no())
                                 || choiceItem.getMem_no() == item.getDst_no())) {
                             matchData = true;
+                            break;
                         } else {
                             matchData = false;
                         }
