@@ -59,6 +59,7 @@ public class RealMeetingListFragment extends BaseFragment {
     private LinearLayout noUserLayout, adLayout;
     private TextView messageView;
     private boolean refreshing = false;
+    private int pendingRequests = 0;
 
     private SwipeRefreshLayout swipeLayout;
     private ArrayList<RtmHistory> historyItems = new ArrayList<>();
@@ -119,7 +120,7 @@ public class RealMeetingListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         // With refreshing set, the list handler inserts results from index 0 and then clears the
-        // flag.
+        // flag once no other request is pending.
         refreshing = true;
         adapter.clearItems();
         refreshing = true;
@@ -170,6 +171,7 @@ public class RealMeetingListFragment extends BaseFragment {
     private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (pendingRequests > 0) pendingRequests--;
             JSONObject jsonObj = (JSONObject) msg.obj;
 
             try {
@@ -181,8 +183,9 @@ public class RealMeetingListFragment extends BaseFragment {
                         // appended after the current count, e.g. 30 rows plus 10 new ones go to
                         // indices 30..39.
                         if (refreshing) {
-                            refreshing = false;
+                            refreshing = pendingRequests > 0;
                             swipeLayout.setRefreshing(false);
+                            adapter.clearItems();
 
                             for (int i = 0; i < rtmHistoryList.getList().size(); i++) {
                                 adapter.insertItem(rtmHistoryList.getList().get(i), i);
@@ -302,6 +305,7 @@ public class RealMeetingListFragment extends BaseFragment {
     private void requestList() {
         // Every request starts from an empty adapter, so responses normally fill from index 0.
         adapter.clearItems();
+        pendingRequests++;
 
         ServerApi.newRtmHistoryList(getActivity(), listHandler, errorHandler, memNo);
     }
