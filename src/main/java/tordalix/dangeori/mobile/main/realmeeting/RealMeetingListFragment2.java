@@ -39,7 +39,7 @@ public class RealMeetingListFragment2 extends BaseFragment {
 
     /**
      * Set on every onCreateView, so getInstance() is null until the first view is built and
-     * afterwards returns the most recent fragment.
+     * afterwards returns the most recent fragment until that fragment is destroyed.
      */
     private static RealMeetingListFragment2 instance = null;
 
@@ -85,7 +85,7 @@ public class RealMeetingListFragment2 extends BaseFragment {
             noDataLayout = (LinearLayout) rootView.findViewById(R.id.LLayoutForNoData);
             swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeLayout);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-            swipeRefreshLayout.setColorSchemeColors(R.color.colorPrimary,
+            swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                     R.color.colorPrimary,
                     R.color.colorPrimary,
                     R.color.colorPrimary);
@@ -144,7 +144,7 @@ public class RealMeetingListFragment2 extends BaseFragment {
 
                                                         adapter.replaceItem(realMeetingChoicePhotoData, index);
                                                     } else {
-                                                        final CommonAlertDialog alertDialog = new CommonAlertDialog(getActivity().getParent(), jsonObject.getString("errmsg"), false);
+                                                        final CommonAlertDialog alertDialog = new CommonAlertDialog(getActivity(), jsonObject.getString("errmsg"), false);
                                                         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                             @Override
                                                             public void onDismiss(DialogInterface dialogInterface) {
@@ -256,6 +256,14 @@ public class RealMeetingListFragment2 extends BaseFragment {
         // the list is empty.
         adapter.clearItems();
         loadPage(1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void loadPage(final int page) {
