@@ -90,7 +90,7 @@ public class RealMeetingReplyFragment extends BaseFragment
             messageText = (TextView)rootView.findViewById(R.id.tvMsg);
             emptyLayout = (LinearLayout)rootView.findViewById(R.id.LLayoutForNoData);
             refreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipeLayout);
-            refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+            refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
             refreshLayout.setOnRefreshListener(onRefreshListener);
 
             recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
@@ -179,10 +179,22 @@ public class RealMeetingReplyFragment extends BaseFragment
 
                                         public void handleMessage(Message msg)
                                         {
-                                            // Removes the row at the captured position on any
-                                            // message from the delete request, without reading the
-                                            // response.
-                                            adapter.removeItemAt(position);
+                                            // On a successful delete the list reloads from page 1
+                                            // so it matches the server.
+                                            try
+                                            {
+                                                if (((JSONObject)msg.obj).getBoolean("result"))
+                                                {
+                                                    refreshing = true;
+                                                    adapter.clearItems();
+                                                    adapter.setLoadMoreEnabled(false);
+                                                    loadPage(1);
+                                                }
+                                            }
+                                            catch (Exception e)
+                                            {
+                                                e.printStackTrace();
+                                            }
                                         }
                                     }, null, deleteItem.getIdx());
 
@@ -257,6 +269,16 @@ public class RealMeetingReplyFragment extends BaseFragment
         adapter.clearItems();
         loadPage(1);
 
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void loadPage(int page)
@@ -340,7 +362,7 @@ public class RealMeetingReplyFragment extends BaseFragment
 
                     // A full page of 30 or more re-enables load-more. A shorter or empty page
                     // turns it off.
-                    if (replyRespons.getList().size() >= pageSize)
+                    if (replyRespons.getList() != null && replyRespons.getList().size() >= pageSize)
                     {
                         adapter.setLoadMoreEnabled(true);
                     }
