@@ -43,8 +43,8 @@ import org.json.JSONObject;
 public class RealMeetingResultActivity extends UserSessionActivity
 {
     /**
-     * Set in onCreate and never cleared here. getInstance returns the most recently created
-     * instance, or null before any onCreate.
+     * Set in onCreate and cleared when that instance is destroyed. getInstance returns the most
+     * recently created instance, or null when none is alive.
      */
     private static RealMeetingResultActivity currentInstance;
 
@@ -335,7 +335,7 @@ public class RealMeetingResultActivity extends UserSessionActivity
 
                         if (!rt_room_info.isNull("result_date"))
                             resultDate = rt_room_info.getString("result_date");
-                        else
+                        else if (rt_room_info.isNull("result_time"))
                             resultDate = null;
                         // 만기일
                         if (!rt_room_info.isNull("expire_time"))
@@ -395,8 +395,8 @@ public class RealMeetingResultActivity extends UserSessionActivity
                             rtmList.add(rnlr.getList().get(i));
                         }
 
-                        // Assumes the response list holds at least three entries, one per photo
-                        // slot, because indexes 0, 1 and 2 are read without a size check. Each URL
+                        // One photo slot per entry at indexes 0, 1 and 2. A slot with no entry
+                        // gets a null URL and shows the error image. Each URL
                         // goes into both the plain and the Step2 view, so a slot shows the same
                         // photo whichever tab state is visible.
                         runOnUiThread(new Runnable()
@@ -406,8 +406,8 @@ public class RealMeetingResultActivity extends UserSessionActivity
                             {
 
                                 String imgUrl1 = ServerApi.buildOrgUrl(currentInstance, rtmList.get(0).getMphoto());
-                                String imgUrl2 = ServerApi.buildOrgUrl(currentInstance, rtmList.get(1).getMphoto());
-                                String imgUrl3 = ServerApi.buildOrgUrl(currentInstance, rtmList.get(2).getMphoto());
+                                String imgUrl2 = rtmList.size() > 1 ? ServerApi.buildOrgUrl(currentInstance, rtmList.get(1).getMphoto()) : null;
+                                String imgUrl3 = rtmList.size() > 2 ? ServerApi.buildOrgUrl(currentInstance, rtmList.get(2).getMphoto()) : null;
                                 requestManager.load(imgUrl1).error(R.drawable.no_img).into(ivPhoto01);
                                 requestManager.load(imgUrl2).error(R.drawable.no_img).into(ivPhoto02);
                                 requestManager.load(imgUrl3).error(R.drawable.no_img).into(ivPhoto03);
@@ -427,7 +427,7 @@ public class RealMeetingResultActivity extends UserSessionActivity
 
                     if (!stateIdx.equals("1") && !stateIdx.equals("2") && !stateIdx.equals("3"))
                     {
-                        stateIdx.equals("4");
+                        stateIdx = "4";
                     }
 
                 }
@@ -795,6 +795,15 @@ public class RealMeetingResultActivity extends UserSessionActivity
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        timer.cancel();
+        if (currentInstance == this)
+            currentInstance = null;
+        super.onDestroy();
+    }
+
     /**
      * Puts all three slots into the Step2 state first, then switches only the selected slot to its
      * plain view. A position outside 0..2 leaves every slot in Step2.
@@ -849,7 +858,7 @@ public class RealMeetingResultActivity extends UserSessionActivity
                 {
                     RtmNewChoiceData choiceData = currentRtm.getChoice_list().get(i);
                     Log.v("TAG", "choiceData.getMem_no():" + choiceData.getMem_no() + ", choiceData.getMem_no()!=null:" + (choiceData.getMem_no() != null));
-                    Log.v("TAG", "choiceData.getMem_no().equals(data.getMem_no()):" + (choiceData.getMem_no().equals(data.getMem_no())));
+                    Log.v("TAG", "choiceData.getMem_no().equals(data.getMem_no()):" + (choiceData.getMem_no() != null && choiceData.getMem_no().equals(data.getMem_no())));
                     Log.v("TAG", "choiceData.getMem_no() ==data.getMem_no():" + (choiceData.getMem_no() == data.getMem_no()));
                     Log.v("TAG", "user_no ==data.getDst_no():" + (user_no == data.getDst_no()));
                     Log.v("TAG", "data.getDst_no().equals(user_no):" + (data.getDst_no().equals(user_no)));
@@ -895,7 +904,7 @@ public class RealMeetingResultActivity extends UserSessionActivity
         else
         {
             // No recorded choices for this entry means the default msg_02 message.
-            if ((data.getDst_no() != null && data.getDst_no() > 0 && currentRtm.getChoice_list() == null) || (currentRtm.getChoice_list() != null && currentRtm.getChoice_list().size() == 0 && data.getMem_no() != null && data.getMem_no() > 0))
+            if ((currentRtm.getChoice_list() == null) || (currentRtm.getChoice_list() != null && currentRtm.getChoice_list().size() == 0 && data.getMem_no() != null && data.getMem_no() > 0))
             {
                 if (RealMeetingResultActivity.getInstance() != null)
                     RealMeetingResultActivity.getInstance().setTopMessage(getString(R.string.real_time_meeting_result_msg_02));
@@ -907,12 +916,12 @@ public class RealMeetingResultActivity extends UserSessionActivity
                 {
                     RtmNewChoiceData choiceData = currentRtm.getChoice_list().get(i);
                     Log.v("TAG", "choiceData.getMem_no():" + choiceData.getMem_no() + ", choiceData.getMem_no()!=null:" + (choiceData.getMem_no() != null));
-                    Log.v("TAG", "choiceData.getMem_no().equals(data.getMem_no()):" + (choiceData.getMem_no().equals(data.getMem_no())));
+                    Log.v("TAG", "choiceData.getMem_no().equals(data.getMem_no()):" + (choiceData.getMem_no() != null && choiceData.getMem_no().equals(data.getMem_no())));
                     Log.v("TAG", "choiceData.getMem_no() ==data.getMem_no():" + (choiceData.getMem_no() == data.getMem_no()));
                     Log.v("TAG", "user_no ==data.getDst_no():" + (user_no == data.getDst_no()));
-                    Log.v("TAG", "data.getDst_no().equals(user_no):" + (data.getDst_no().equals(user_no)));
+                    Log.v("TAG", "data.getDst_no().equals(user_no):" + (data.getDst_no() != null && data.getDst_no().equals(user_no)));
                     // 현재의 회원번호가 받은 하트에 있다면
-                    if (choiceData.getMem_no() != null && (choiceData.getMem_no().equals(data.getMem_no()) || choiceData.getMem_no() == data.getMem_no()) && (user_no == data.getDst_no() || data.getDst_no().equals(user_no)))
+                    if (choiceData.getMem_no() != null && (choiceData.getMem_no().equals(data.getMem_no()) || choiceData.getMem_no() == data.getMem_no()) && (user_no == data.getDst_no() || (data.getDst_no() != null && data.getDst_no().equals(user_no))))
                     {
 
                         // 3. 자신이 선택한 것 중에 최종선택인 것 확인
