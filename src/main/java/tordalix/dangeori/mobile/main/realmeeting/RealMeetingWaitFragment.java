@@ -69,7 +69,7 @@ public class RealMeetingWaitFragment extends BaseFragment {
     private boolean waitFinished;
     private TimerTask timerTask;
     private final Handler uiHandler = new Handler();
-    private Timer timer = new Timer();
+    private Timer timer;
 
 
     public static RealMeetingWaitFragment getInstance()
@@ -255,7 +255,7 @@ public class RealMeetingWaitFragment extends BaseFragment {
 
                         if (!info.isNull("result_date")) {
                             resultDate = info.getString("result_date");
-                        } else {
+                        } else if (info.isNull("result_time")) {
                             resultDate = null;
                         }
 
@@ -528,18 +528,19 @@ public class RealMeetingWaitFragment extends BaseFragment {
                             return;
 
                         }
-                        // The display is posted again, so it runs after the decrement below and
-                        // shows the already decremented value.
+                        // The display is posted again, so it runs after the decrement below; it
+                        // shows the value taken before it.
+                        final int shownTime = exprire_time;
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {//여기서 화면에 표시
-                                if (CommonUtils.isWholeMinute(exprire_time))
+                                if (CommonUtils.isWholeMinute(shownTime))
                                 {
-                                    updateFallbackWaitTime(CommonUtils.getSecondPart(exprire_time));
+                                    updateFallbackWaitTime(CommonUtils.getSecondPart(shownTime));
                                 }
                                 else
                                 {
-                                    updateWaitTime(CommonUtils.getMinutePart(exprire_time));
+                                    updateWaitTime(CommonUtils.getMinutePart(shownTime));
                                 }
                             }
                         });
@@ -580,8 +581,11 @@ public class RealMeetingWaitFragment extends BaseFragment {
     public void onDestroyView()
     {
         super.onDestroyView();
+        stopCountdown();
+        if (instance == this) {
+            instance = null;
+        }
         if (rootView != null) {
-            stopCountdown();
             Log.e("TAG", "onDestroyView:" + rootView + " destory is Ok");
             ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
 
