@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class RealTimeMeetingActivity extends UserSessionActivity {
 
     /**
-     * Holds the last instance created. The handlers and click listeners go through it rather than
-     * the enclosing instance.
+     * Holds the last instance created until it is destroyed. The handlers and click listeners go
+     * through it rather than the enclosing instance.
      */
     private static RealTimeMeetingActivity instance;
     public static boolean statusFlag;
@@ -1025,10 +1025,9 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
                     if (meetingState.equals("1") || meetingState.equals("2")) {
 
                     } else if (meetingState.equals("3")) {
-                        // If result_time is absent, resultTime is null here and Integer.valueOf
-                        // throws. The catch below then ends handling with the timers already
-                        // cleared, so no countdown runs.
-                        remainingTime = Integer.valueOf(resultTime);
+                        // If result_time is absent or empty, the countdown starts from -1, which
+                        // ends on the first tick and triggers the 5-second reload.
+                        remainingTime = (resultTime != null && resultTime.length() > 0) ? Integer.valueOf(resultTime) : -1;
                         startCountdown(remainingTime);
                     } else if (meetingState.equals("4")) {
 
@@ -1132,11 +1131,11 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
                                 m_OngoingTask.cancel();
                                 m_OngoingTask = null;
                             }
-                            // This Handler is created inside a main-thread runnable, so the
-                            // delayed reload also runs on the main thread. The state request here
+                            // mainHandler runs on the main thread, so the delayed reload also
+                            // runs there. The state request here
                             // goes back through stateHandler and can start a new countdown when
                             // the state is still "3".
-                            new Handler().postDelayed(new Runnable() {
+                            mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The list is only reloaded while tab 0 is showing. The state
@@ -1323,6 +1322,9 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
 
     @Override
     protected void onDestroy() {
+        clearTimers();
+        mainHandler.removeCallbacksAndMessages(null);
+        if (instance == this) instance = null;
         ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
         super.onDestroy();
