@@ -138,8 +138,7 @@ public class StreetRelationListActivity extends UserSessionActivity {
             @Override
             public void onRefresh() {
                 // Set before clearing and loading so the success handler takes the refresh branch.
-                // Only a successful response resets it; the error handler leaves it and the
-                // spinner as they are.
+                // A response or an error resets it and stops the spinner.
                 refreshing = true;
                 adapter.clearItems();
                 loadList(null);
@@ -256,6 +255,8 @@ public class StreetRelationListActivity extends UserSessionActivity {
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
+                        refreshing = false;
+                        refreshLayout.setRefreshing(false);
                         errorDialog(msg);
                     }
                 },
@@ -520,10 +521,10 @@ public class StreetRelationListActivity extends UserSessionActivity {
                             });
                             dialog.show();
                         }
-                        // Unlike the entry request, this runs after any status branch above. A
-                        // matched status therefore shows its own dialog and the error dialog as
-                        // well.
-                        errorDialog(msg);
+                        // Only a status outside the branches above reaches errorDialog.
+                        if (response.getStatus() < 1 || response.getStatus() > 4) {
+                            errorDialog(msg);
+                        }
                     }
                 },
                 user_no,
@@ -613,6 +614,9 @@ public class StreetRelationListActivity extends UserSessionActivity {
     protected void onDestroy() {
         // The Glide manager is shut down and the views are released before super.onDestroy().
         glideManager.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         StreetRelationListActivity act = this;
         ViewUtil.releaseViews(act.getWindow().getDecorView());
         System.gc();
