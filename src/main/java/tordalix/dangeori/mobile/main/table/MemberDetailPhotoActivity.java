@@ -148,6 +148,7 @@ public class MemberDetailPhotoActivity extends UserSessionActivity implements Vi
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (currentPhoto == null) return;
                         ServerApi.photoDelete(instance
                                 , messageHandler
                                 , messageHandler

@@ -35,4 +35,15 @@ public class MyDetailProfileActivityTest {
         assertEquals("지은", ((TextView) detail.findViewById(R.id.tvNick)).getText().toString());
         assertEquals("지은님의 프로필", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
     }
+
+    @Test
+    public void theOwnPhotoViewerWithoutAPhotoListKeepsRunningOnADeleteTap() throws Exception {
+        AppRun.logIn("woman1@naver.com", "1234");
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), MemberDetailPhotoActivity.class) // as the own profile opens it with an empty photo list
+                .putExtra("run_page", "my_profile").putExtra("dst_data_photo_position", 0)
+                .putExtra("intent_type_dst_data_photo_mmphoto", "upload/mobile/seed/102_1.png").putExtra("intent_type_dst_data_photo_mem_isphoto", "A");
+        MemberDetailPhotoActivity viewer = AppRun.open(MemberDetailPhotoActivity.class, own);
+        AppRun.tap(viewer.findViewById(R.id.btnPhotoDelete));
+        assertEquals(false, viewer.isFinishing());
+    }
 }
