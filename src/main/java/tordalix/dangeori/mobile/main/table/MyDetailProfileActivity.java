@@ -327,10 +327,9 @@ public class MyDetailProfileActivity extends UserSessionActivity implements OnTo
                     runPage = "my_profile";
                 } else runPage = "member_profile";
 
-                // The static instance is passed as the context, so it must still be set when the
-                // button is tapped.
+                // This activity is passed as the context for the dialog.
                 CommentListDialog d = new CommentListDialog(
-                        MyDetailProfileActivity.instance,
+                        MyDetailProfileActivity.this,
                         memberNick,
                         canReport,
                         memNo,
@@ -698,6 +697,7 @@ public class MyDetailProfileActivity extends UserSessionActivity implements OnTo
                         });
                     }
 
+                    currentPhotoPosition = 1;
                     updateIndicators(0);
 
                     // Clearing the flipper first stops a reload of the profile from adding a
