@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Shows the gift log for the signed-in user (isMyProfile, queried by user_no) or for a viewed
  * member (queried by memberInstance.getNo()). The static instance is set in onCreate and cleared
- * only on back press.
+ * on back press or when this screen is destroyed.
  */
 public class PresentLogListActivity extends UserSessionActivity {
 
@@ -66,6 +66,7 @@ public class PresentLogListActivity extends UserSessionActivity {
     private SwipeRefreshLayout swipeLayout;
     private boolean hasMorePages = false;
     private boolean needsRefresh = false;
+    private int requestGeneration = 0;
     private boolean userMyView;
 
     private static PresentLogListActivity instance;
@@ -157,7 +158,7 @@ public class PresentLogListActivity extends UserSessionActivity {
         topUserLayout = (LinearLayout) findViewById(R.id.LLayoutForTopUser);
         titleText = (TextView) findViewById(R.id.tvMsgTitle);
 
-        swipeLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+        swipeLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         swipeLayout.setOnRefreshListener(onRefreshListener);
 
         topUserBinder = new SlideViewPanel(instance, topUserLayout);
@@ -181,10 +182,13 @@ public class PresentLogListActivity extends UserSessionActivity {
                 // clears hasMorePages, so scrolling cannot fetch more while a first page is
                 // pending.
                 if (hasMorePages) {
+                    final int generation = requestGeneration;
                     new Handler().postDelayed(new TimerTask() {
                         @Override
                         public void run() {
-                            loadPresentLogs(pageIndex);
+                            if (generation == requestGeneration) {
+                                loadPresentLogs(pageIndex);
+                            }
                         }
                     }, 500);
                 }
@@ -259,6 +263,14 @@ public class PresentLogListActivity extends UserSessionActivity {
         instance = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
@@ -289,11 +301,23 @@ public class PresentLogListActivity extends UserSessionActivity {
     }
 
     private void loadPresentLogs(Integer pageIndex) {
+        if (pageIndex == null) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
+        final Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (generation == requestGeneration) {
+                    responseHandler.handleMessage(msg);
+                }
+            }
+        };
         if (isMyProfile) {
-            ServerApi.presentLogList(this, responseHandler, errorHandler, user_no, pageIndex);
+            ServerApi.presentLogList(this, handler, errorHandler, user_no, pageIndex);
         } else {
             // Gifts received by the viewed member
-            ServerApi.presentLogList(this, responseHandler, errorHandler, memberInstance.getNo(), pageIndex);
+            ServerApi.presentLogList(this, handler, errorHandler, memberInstance.getNo(), pageIndex);
         }
     }
 
@@ -321,11 +345,10 @@ public class PresentLogListActivity extends UserSessionActivity {
                 }
 
                 // The need_fam and need_coin branches do nothing. need_coin is read with
-                // getBoolean, which throws when the key is absent; the catch swallows it, so no
-                // errmsg dialog is shown then.
+                // optBoolean, so an absent key falls through to the errmsg dialog.
                 if ((!response.isNull("need_fam") && response.getBoolean("need_fam"))) {
                     /** 집사가 필요한 상황 **/
-                } else if (response.getBoolean("need_coin")) {
+                } else if (response.optBoolean("need_coin")) {
                     /** 결재가 필요한 상황 **/
                 } else if (!response.isNull("errmsg") && !response.getString("errmsg").equals("")) {
                     // The dialog uses getInstance(), which onBackPressed sets to null.
