@@ -313,6 +313,7 @@ public class TableDetailNewActivity2 extends UserSessionActivity implements OnTo
 					runPage = "my_profile";
 				}
 				// memberBasic is set only when the profile response arrives.
+				if ( memberBasic == null ) return;
 				final CommentListDialog dialog = new CommentListDialog(activeInstance, memberNick, needFamily, memberNo, fromMethod, requestManager, runPage, commentCount, memberBasic.getMem_gen());
 				dialog.setOnDismissListener(new OnDismissListener() {
 					@Override
@@ -741,6 +742,7 @@ public class TableDetailNewActivity2 extends UserSessionActivity implements OnTo
 							}
 						});
 					}
+					currentPage = 1;
 					updateIndicators(0);
 					photoFlipper.removeAllViews();
 					for (int i = 0; i < photoList.size() ; i++) {
@@ -797,7 +799,7 @@ public class TableDetailNewActivity2 extends UserSessionActivity implements OnTo
 									requestManager.load(R.drawable.no_img4).asBitmap().into(new SimpleTarget() {
 										@Override
 										public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-											applyBitmap((Bitmap) resource, glideAnimation);
+											photoView.setImageBitmap((Bitmap) resource);
 										}
 
 										public void applyBitmap(final Bitmap bitmap, final GlideAnimation glideAnimation) {
@@ -937,7 +939,7 @@ public class TableDetailNewActivity2 extends UserSessionActivity implements OnTo
 	};
 
 	public void showProfileDialog() {
-		final CommentListDialog dialog = new CommentListDialog(activeInstance, memberNick, needFamily, user_no, fromMethod, requestManager, "member_profile", commentCount, memberBasic.getMem_gen());
+		final CommentListDialog dialog = new CommentListDialog(activeInstance, memberNick, needFamily, memberNo, fromMethod, requestManager, "member_profile", commentCount, memberBasic.getMem_gen());
 		dialog.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

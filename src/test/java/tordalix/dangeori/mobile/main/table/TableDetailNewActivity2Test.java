@@ -53,6 +53,18 @@ public class TableDetailNewActivity2Test {
     }
 
     @Test
+    public void aGuestbookPushShowsTheViewedMembersComments() throws Exception {
+        TableDetailNewActivity2 detail = openProfile("man3@naver.com");
+        TextView likes = detail.findViewById(R.id.tvLikeCnt);
+        assertTrue(AppRun.runUntil(() -> likes.getText().length() > 0, 15000)); // the profile has loaded
+        stubserver.Store.View server = AppRun.server().state();
+        java.util.Map<String, String> before = server.lastRequest("profile.comment.list");
+        detail.showProfileDialog(); // as a guestbook push for the member on screen opens it
+        assertTrue(AppRun.runUntil(() -> server.lastRequest("profile.comment.list") != before, 5000));
+        assertEquals(String.valueOf(detail.getMemberNo()), server.lastRequest("profile.comment.list").get("dst_no"));
+    }
+
+    @Test
     public void aTapOnTheProfilePhotoOpensThePhotoViewer() throws Exception {
         TableDetailNewActivity2 detail = openProfile("woman4@naver.com");
         View photos = detail.findViewById(R.id.horizontal_pager);
