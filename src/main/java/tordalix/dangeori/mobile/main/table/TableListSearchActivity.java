@@ -147,7 +147,7 @@ public class TableListSearchActivity extends UserSessionActivity implements Tabl
             }
         });
 
-        swipeLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+        swipeLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         swipeLayout.setOnRefreshListener(onRefreshListener);
 
         adapter = new TableGridAdapter(instance, tableList, R.layout.adapter_table_search_new, requestManager);
@@ -283,6 +283,14 @@ public class TableListSearchActivity extends UserSessionActivity implements Tabl
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPageRequested(final int pageNum) {
         if (hasMore) {
             new Handler().postDelayed(new Runnable() {
@@ -359,6 +367,7 @@ public class TableListSearchActivity extends UserSessionActivity implements Tabl
 
                     // Runs after any inserts so the grid redraws once per response.
                     adapter.notifyDataSetChanged();
+                    swipeLayout.setVisibility(View.VISIBLE);
                 } else {
                     hasMore = false;
                     swipeLayout.setVisibility(View.GONE);
