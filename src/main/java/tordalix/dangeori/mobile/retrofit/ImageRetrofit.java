@@ -121,6 +121,13 @@ public class ImageRetrofit {
         RequestBody _device_id = RequestBody.create(MediaType.parse("text/plain"), DeviceInfo.getDeviceUuid(mContext));
 
         File uploadfile = createTempFile(mContext, file);
+        if (uploadfile == null) {
+            if (progressDialog !=null) {
+                progressDialog.dismiss();
+            }
+            mListener.onFailure(new IOException("Could not write image file"));
+            return;
+        }
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), uploadfile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("upload_file["+nSelectPos+"]", uploadfile.getName(), requestFile);
 
@@ -190,6 +197,15 @@ public class ImageRetrofit {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return f;
     }
