@@ -19,7 +19,7 @@ public class ClubTimeTimer {
 	private static ClubTimeTimer instance = null;	
 	private static Context appContext;
 	
-	private int remainingSeconds = -1;
+	private volatile int remainingSeconds = -1;
 	private static Thread timerThread;
 	
 	public ClubTimeTimer(){
@@ -39,6 +39,7 @@ public class ClubTimeTimer {
 					while(!Thread.interrupted()){
 						try{
 							SystemClock.sleep(1000);
+							synchronized(ClubTimeTimer.this){
 							if(remainingSeconds > 0){
 								remainingSeconds--;
 								stateHandler.sendEmptyMessage(0);
@@ -49,6 +50,7 @@ public class ClubTimeTimer {
 								stateHandler.sendEmptyMessage(0);
 								stateHandler.sendEmptyMessage(1);
 							}							
+							}
 						}catch(Exception e){
 							Log.e("trace", "Time Thread Error : " + e);
 						}
@@ -112,7 +114,8 @@ public class ClubTimeTimer {
 	        JSONObject jsonRoot = (JSONObject) msg.obj;
 		    try {
 		    	// Adds a 10 s margin, so a server value of 50 counts down from 60.
-		    	remainingSeconds = jsonRoot.getInt( "clubtime" ) + 10;
+		    	int serverSeconds = jsonRoot.getInt( "clubtime" ) + 10;
+		    	synchronized( ClubTimeTimer.this ) { remainingSeconds = serverSeconds; }
 		    } catch( Exception e ) {
 		    	e.printStackTrace();
 		    }
