@@ -2597,6 +2597,7 @@ public class ServerApi {
 
     public static void setMemberProfileComment(Context context, Handler successHandler, Handler errorHandler, Integer memNo, Integer dstNo, Integer requestType, String comment, boolean showProgress) {
         HttpProtocol httpProtocol = new HttpProtocol(context);
+        httpProtocol.setShowProgress(showProgress);
         httpProtocol.addParam("device_id", DeviceInfo.getDeviceUuid(context));
         httpProtocol.addParam("mem_no", "" + memNo);
         httpProtocol.addParam("dst_no", "" + dstNo);
@@ -2613,6 +2614,7 @@ public class ServerApi {
     }
     public static void profileCommentList(Context context, Handler successHandler, Handler errorHandler, Integer memNo, Integer dstNo, boolean showProgress) {
         HttpProtocol httpProtocol = new HttpProtocol(context);
+        httpProtocol.setShowProgress(showProgress);
         httpProtocol.addParam("device_id", DeviceInfo.getDeviceUuid(context));
         httpProtocol.addParam("mem_no", "" + memNo);
         httpProtocol.addParam("dst_no", "" + dstNo);
@@ -2629,6 +2631,7 @@ public class ServerApi {
 
     public static void groupMeetList(Context context, Handler successHandler, Handler errorHandler, Integer memNo, Integer multiNo, boolean showProgress) {
         HttpProtocol httpProtocol = new HttpProtocol(context);
+        httpProtocol.setShowProgress(showProgress);
         httpProtocol.addParam("device_id", DeviceInfo.getDeviceUuid(context));
         httpProtocol.addParam("mem_no", "" + memNo);
         httpProtocol.addParam("multi_no", "" + multiNo);
