@@ -182,7 +182,7 @@ public class ButtonTouchHelper {
                         button.setBackgroundResource(pressedBackground);
 
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     Log.e("TAG", "event:MotionEvent.ACTION_UP" + "1");
                     int touchX3 = (int) event.getX();
