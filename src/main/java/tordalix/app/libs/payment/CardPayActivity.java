@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -358,6 +359,7 @@ public abstract class CardPayActivity extends Activity {
 						// 웹뷰에 URL 로딩
 						webView.loadUrl(poqUrl);
 					}else{
+						onPaymentFailed();
 						if(json.isNull("errmsg")==false){
 							new MessageDialog(CardPayActivity.this, json.getString("errmsg"), false).show();
 						}
@@ -376,6 +378,7 @@ public abstract class CardPayActivity extends Activity {
 		/**
 		 * 자바스크립트 인터페이스를 통한 close 접속 처리부분
 		 */
+		@JavascriptInterface
 		public void close(){
 			finish();
 		}
@@ -383,6 +386,7 @@ public abstract class CardPayActivity extends Activity {
 		/**
 		 * 자바스크립트 인터페이스를 통한 결제 성공 처리부분
 		 */
+		@JavascriptInterface
 		public void notifySuccess(String value){
 			onPaymentSucceeded(itemNo);
 		}
@@ -390,10 +394,9 @@ public abstract class CardPayActivity extends Activity {
 		/**
 		 * 자바스크립트 인터페이스를 통한 goBackIfPossible 접속 처리부분
 		 */
+		@JavascriptInterface
 		public void goBackIfPossible(){
-			if(webView.canGoBack()){
-				backHandler.sendEmptyMessage(0);
-			}
+			backHandler.sendEmptyMessage(0);
 		}
 		
 		public void ignore(String value){
@@ -403,7 +406,7 @@ public abstract class CardPayActivity extends Activity {
 	
 	Handler backHandler = new Handler(){
 		public void handleMessage(Message message){
-			if(message.what == 0){
+			if(message.what == 0 && webView.canGoBack()){
 				webView.goBack();
 			}
 		}

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -214,6 +215,7 @@ public abstract class CulturePayActivity extends Activity {
 						// 웹뷰에 URL 로딩
 						webView.loadUrl(poqUrl);
 					}else{
+						onPaymentFailed();
 						if(json.isNull("errmsg")==false){
 							new MessageDialog(CulturePayActivity.this, json.getString("errmsg"), false).show();
 						}
@@ -227,7 +229,7 @@ public abstract class CulturePayActivity extends Activity {
 	
 	Handler backHandler = new Handler(){
 		public void handleMessage(Message message){
-			if(message.what == 0){
+			if(message.what == 0 && webView.canGoBack()){
 				webView.goBack();
 			}
 		}
@@ -240,6 +242,7 @@ public abstract class CulturePayActivity extends Activity {
 		/**
 		 * 자바스크립트 인터페이스를 통한 close 접속 처리부분
 		 */
+		@JavascriptInterface
 		public void close(){
 			finish();
 		}
@@ -247,6 +250,7 @@ public abstract class CulturePayActivity extends Activity {
 		/**
 		 * 자바스크립트 인터페이스를 통한 결제 성공 처리부분
 		 */
+		@JavascriptInterface
 		public void notifySuccess(String value){
 			onPaymentSucceeded(itemNo);
 		}
@@ -254,10 +258,9 @@ public abstract class CulturePayActivity extends Activity {
 		/**
 		 * 자바스크립트 인터페이스를 통한 goBackIfPossible 접속 처리부분
 		 */
+		@JavascriptInterface
 		public void goBackIfPossible(){
-			if(webView.canGoBack()){
-				backHandler.sendEmptyMessage(0);
-			}
+			backHandler.sendEmptyMessage(0);
 		}
 		
 		public void ignore(String value){

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -117,6 +118,7 @@ public abstract class PaymentActivity extends Activity {
 						
 						webView.loadUrl( url );
 					} else {
+						onPaymentFailed();
 						if( !obj.isNull("errmsg") ) {
 							MessageDialog dialog = new MessageDialog( PaymentActivity.this, obj.getString("errmsg"), false );
 							dialog.show();
@@ -131,7 +133,7 @@ public abstract class PaymentActivity extends Activity {
 	
 	Handler backHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if( msg.what == 0 )
+			if( msg.what == 0 && webView.canGoBack() )
 				webView.goBack();
 		}
 	};
@@ -142,20 +144,19 @@ public abstract class PaymentActivity extends Activity {
 			
 		}
 		
-		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void close() {
 			finish();
 		}
 		
-		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void notifySuccess(String s) {
 			onPaymentSuccess(itemNo);
 		}
 		
-		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void goBack() {
-			if( webView.canGoBack() )
-				backHandler.sendEmptyMessage(0);
+			backHandler.sendEmptyMessage(0);
 		}
 	}
 	
