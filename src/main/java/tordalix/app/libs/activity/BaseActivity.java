@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Base of the app's activities. Screens add themselves to arrActivity, so that clearAllActivity()
- * can close them all; an OnDestroyListener hears when this activity is destroyed.
+ * can close them all, and leave it when destroyed; an OnDestroyListener hears when this activity is destroyed.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -28,6 +28,7 @@ public class BaseActivity extends AppCompatActivity {
         if (onDestroyListener != null) {
             onDestroyListener.onDestroy();
         }
+        arrActivity.remove(this);
         super.onDestroy();
     }
 
