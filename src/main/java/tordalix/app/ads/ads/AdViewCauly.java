@@ -77,6 +77,7 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
 
     public void showBanner(final Context context, final Context ctxForAD, final ViewGroup layoutForAD) {
 
+        boolean reused = banner != null;
         // Only the Activity cast is covered by this try; run() executes later on the UI thread,
         // outside it.
         try {
@@ -120,9 +121,12 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
             e.printStackTrace();
         }
 
-        // Scheduled even if a banner already existed or the cast failed. After 5000 ms without a
-        // receive or fail callback, onFailed is reported unless isDestroyed is already set.
-        bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
+        // Scheduled even if a banner already existed or the cast failed, but not while a reused
+        // banner's interval is still pending. After 5000 ms without a receive or fail callback,
+        // onFailed is reported unless isDestroyed is already set.
+        if (!(reused && bannerInterval.hasMessages(0))) {
+            bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
+        }
     }
 
     public void removeBanner(Context context, final ViewGroup layoutForAD) {
@@ -132,8 +136,7 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
                     for (int index = 0; index < layoutForAD.getChildCount(); index++) {
                         View view_child = layoutForAD.getChildAt(index);
 
-                        // A tag that is not an Integer throws ClassCastException inside run().
-                        Integer viewTag = (Integer) view_child.getTag();
+                        Integer viewTag = view_child.getTag() instanceof Integer ? (Integer) view_child.getTag() : null;
                         if (viewTag != null) {
                             if (viewTag.intValue() == 345) {
                                 AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + viewTag.intValue(), 1);
