@@ -96,7 +96,7 @@ public class AdViewHouse implements HouseListener, EndPopupListener, Interstitia
 					for (int index = 0; index < layoutForAD.getChildCount(); index++) {
 						View view_child = layoutForAD.getChildAt(index);
 
-						Integer viewTag = (Integer) view_child.getTag();
+						Integer viewTag = view_child.getTag() instanceof Integer ? (Integer) view_child.getTag() : null;
 						if (viewTag != null) {
 							if (viewTag.intValue() == 345) {
 								AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + viewTag.intValue(),10000);
