@@ -105,6 +105,7 @@ public class AdViewAdmob {
 	public void showBanner(final Context context, final Context activity, final ViewGroup layoutForAD, final String admobBannerSize) {
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
+				boolean reused = adAdmobBanner != null;
 				// An existing banner is reused without a new request.
 				if(adAdmobBanner == null){
 					adAdmobBanner = new AdView(context);
@@ -148,8 +149,10 @@ public class AdViewAdmob {
 						isDestroyed = false;
 					}
 				}
-				// Armed on every call, even when the banner was reused or not attached.
-				bannerTimeOut.sendEmptyMessageDelayed(0, 5000L);
+				// Armed on every call, except when a reused banner's interval is still pending.
+				if(!(reused && bannerInterval.hasMessages(0))){
+					bannerTimeOut.sendEmptyMessageDelayed(0, 5000L);
+				}
 			}
 		});
 	}
@@ -163,8 +166,8 @@ public class AdViewAdmob {
 				public void run() {
 					for (int i = 0; i < layoutForAD.getChildCount(); i++) {
 						View view = layoutForAD.getChildAt(i);
-						Integer tag = (Integer) view.getTag();
-						if (tag != null && tag == 345) {
+						Object tag = view.getTag();
+						if (tag instanceof Integer && (Integer) tag == 345) {
 
 							AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, 8);
 							layoutForAD.removeView(view);
