@@ -229,8 +229,8 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
 
             //새로고침 컬러 설정
 
-            newRefreshLayout.setColorSchemeColors(R.color.label_red1, R.color.label_red2, R.color.label_red3, R.color.label_red4);
-            totalRefreshLayout.setColorSchemeColors(R.color.label_red1, R.color.label_red2, R.color.label_red3, R.color.label_red4);
+            newRefreshLayout.setColorSchemeResources(R.color.label_red1, R.color.label_red2, R.color.label_red3, R.color.label_red4);
+            totalRefreshLayout.setColorSchemeResources(R.color.label_red1, R.color.label_red2, R.color.label_red3, R.color.label_red4);
             /*
                 pull to refresh
              */
