@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -65,6 +66,7 @@ public class StartActivityTest {
         AppRun.loginToMain("woman1@naver.com");
         Robolectric.buildService(FirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage("m4u", Collections.singletonMap("user_logout", "true")));
+        shadowOf(Looper.getMainLooper()).idle(); // the push's handler runs on the main looper
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the push itself opens the gender screen over a main screen still alive in this process
         }
