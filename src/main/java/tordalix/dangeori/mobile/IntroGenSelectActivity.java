@@ -47,7 +47,6 @@ public class IntroGenSelectActivity extends UserSessionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        arrActivity.remove(this);
         if (currentInstance == this)
             currentInstance = null;
     }

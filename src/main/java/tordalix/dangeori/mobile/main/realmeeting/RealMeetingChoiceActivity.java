@@ -402,7 +402,6 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 	protected void onDestroy() {
 		cancelTimers();
 		mainHandler.removeCallbacksAndMessages(null);
-		arrActivity.remove(this);
 		if (choiceActivity == this) choiceActivity = null;
 		super.onDestroy();
 	}
