@@ -27,13 +27,19 @@ import tordalix.dangeori.mobile.dialog.WheelDialog;
 @RunWith(RobolectricTestRunner.class)
 public class InquireActivityTest {
 
-    @Test
-    public void aWrittenInquiryIsSentAndListed() throws Exception {
-        int memNo = AppRun.logIn("woman3@naver.com", "1234");
+    /** Opens the support screen for this member and taps its write tab. */
+    private static InquireActivity openWriteTab(int memNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InquireActivity.class).putExtra("memNo", memNo);
         InquireActivity screen = AppRun.open(InquireActivity.class, intent);
         screen.findViewById(R.id.btnWrite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aWrittenInquiryIsSentAndListed() throws Exception {
+        int memNo = AppRun.logIn("woman3@naver.com", "1234");
+        InquireActivity screen = openWriteTab(memNo);
         ((EditText) screen.findViewById(R.id.et_email)).setText("woman3");
         screen.findViewById(R.id.tv_inquire_type).performClick();
         Dialog type = ShadowDialog.getLatestDialog();
@@ -57,10 +63,7 @@ public class InquireActivityTest {
     @Test
     public void deletingADashInsideThePhoneNumberKeepsItsDigits() throws Exception {
         int memNo = AppRun.logIn("woman3@naver.com", "1234");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InquireActivity.class).putExtra("memNo", memNo);
-        InquireActivity screen = AppRun.open(InquireActivity.class, intent);
-        screen.findViewById(R.id.btnWrite).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        InquireActivity screen = openWriteTab(memNo);
         EditText phone = screen.findViewById(R.id.et_phone);
         phone.setText("01012345678");
         phone.getText().delete(8, 9); // backspace just after the second dash
