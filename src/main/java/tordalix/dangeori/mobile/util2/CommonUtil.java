@@ -35,8 +35,8 @@ import java.util.Arrays;
 public class CommonUtil {
 
     public static boolean isValidEmail(String text) {
-        boolean chk_1 = text.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
-        boolean chk_2 = text.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+\\.+[a-z]+");
+        boolean chk_1 = text.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z]+");
+        boolean chk_2 = text.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z0-9-]+\\.+[a-zA-Z]+");
         if (chk_1)
             return true;
         else
@@ -92,6 +92,7 @@ public class CommonUtil {
      */
     public static String fillThreePlaceholders(String originText, String a, String b, String c) {
         String newText = originText;
+        boolean cReplaced = false;
 
         // %c 치환 후 다시 %a, %b 를 확인한다
         while (true) {
@@ -105,21 +106,22 @@ public class CommonUtil {
                 newText = newText.replace("%b", "" + b);
             }
 
-            if (!newText.contains("%c")) {
+            if (cReplaced || !newText.contains("%c")) {
                 return newText;
             }
 
             newText = newText.replace("%c", "" + c);
+            cReplaced = true;
         }
     }
 
     /**
-     * Replaces every %d with b; the loop repeats only while b itself brings back %d.
+     * Replaces every %d with b in a single pass.
      */
     public static String fillAllPlaceholders(String originText, String b) {
         String newText = originText;
 
-        while (newText.contains("%d")){
+        if (newText.contains("%d")){
             newText = newText.replaceAll("%d", "" + b);
         }
         return newText;
@@ -273,8 +275,8 @@ public class CommonUtil {
         }
 
         if( checkboxWidth > sideLength ) {
-            checkboxParam.width = layoutWidth;
-            checkboxParam.height = layoutHeight;
+            checkboxParam.width = checkboxWidth;
+            checkboxParam.height = checkboxHeight;
         } else {
             checkboxParam.width = (int) (checkboxWidth * ratio);
         }
@@ -439,7 +441,7 @@ public class CommonUtil {
             if (first.length() >= 3) {
                 String mask1 = first.substring(0, first.length() - 2);
                 String mask2 = first.substring(first.length() - 2, first.length());
-                mask2 = mask2.replaceAll(mask2, "**");
+                mask2 = mask2.replace(mask2, "**");
                 first = mask1 + mask2;
             }
 
