@@ -412,15 +412,15 @@ public class CommonUtils {
 
         String strTime = "";
 
-        // For example, 7300 gives "2시간 전" and 150 gives "2분 전". Exactly 60 and exactly 3600
-        // seconds satisfy none of the first three tests and reach the last branch.
-        if (pushTime > (60 * 60)) {
+        // For example, 7300 gives "2시간 전" and 150 gives "2분 전". Exactly 60 gives "1분 전"
+        // and exactly 3600 gives "1시간 전".
+        if (pushTime >= (60 * 60)) {
             // 1시간보다 큰 경우
 
             int time = pushTime / (60 * 60);
             int temp = pushTime % (60 * 60);
             strTime = time + "시간 전";
-        } else if (pushTime < 3600 && pushTime > 60) {
+        } else if (pushTime < 3600 && pushTime >= 60) {
             // 1시간보다 작고 1분보다 큰 경우
             strTime = (pushTime / 60) + "분 전";
         } else if (pushTime < 60) {
@@ -593,7 +593,7 @@ public class CommonUtils {
             // 마지막 2자리 * 처리
             String visiblePart = emailId.substring(0, emailId.length() - 2);
             String maskedPart = emailId.substring(emailId.length() - 2, emailId.length());
-            emailId = visiblePart + maskedPart.replaceAll(maskedPart, "**");
+            emailId = visiblePart + maskedPart.replaceAll(Pattern.quote(maskedPart), "**");
 
         }
 
@@ -629,7 +629,7 @@ public class CommonUtils {
             // 마지막 2자리 * 처리
             String visiblePart = emailId.substring(0, emailId.length() - 2);
             String maskedPart = emailId.substring(emailId.length() - 2, emailId.length());
-            emailId = visiblePart + maskedPart.replaceAll(maskedPart, "**");
+            emailId = visiblePart + maskedPart.replaceAll(Pattern.quote(maskedPart), "**");
 
         }
 
@@ -831,7 +831,7 @@ public class CommonUtils {
     }
 
     public static int spToPx(double sp, Context context) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, (float) sp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) sp, context.getResources().getDisplayMetrics());
     }
 
     // 초단위 처리

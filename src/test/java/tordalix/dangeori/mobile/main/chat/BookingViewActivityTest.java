@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -94,6 +95,7 @@ public class BookingViewActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void aGiftPastTheFourthIsSentFromTheGiftPanel() throws Exception {
         BookingViewActivity chat = openFirstChat(AppRun.loginToMain("woman3@naver.com"));
         assertTrue(AppRun.runUntil(() -> shows(chat.getWindow().getDecorView(), "부산 어디 사세요?"), 15000));
@@ -112,5 +114,8 @@ public class BookingViewActivityTest {
         Store.View st = AppRun.server().state();
         int me = st.memberNo("woman3@naver.com"), partner = st.memberNo("man3@naver.com");
         assertTrue(AppRun.runUntil(() -> st.messages(me, partner).contains(me + ":" + partner + ":갓튀긴 감자"), 15000));
+        // the sent gift shows in the chat at its size in sp: 60.66 sp wide is 181 px at xxhdpi
+        assertTrue(AppRun.runUntil(() -> chat.findViewById(R.id.ivGiftIcon) != null, 5000));
+        assertEquals(181, chat.findViewById(R.id.ivGiftIcon).getLayoutParams().width);
     }
 }
