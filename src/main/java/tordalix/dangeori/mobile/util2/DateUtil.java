@@ -34,6 +34,7 @@ public class DateUtil {
 		long trueTime = 32400+lMillisecond;
 		Date date = new Date(trueTime*1000L);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		return formatter.format(date);
 
