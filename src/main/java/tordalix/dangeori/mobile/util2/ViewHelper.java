@@ -82,9 +82,9 @@ public class ViewHelper {
                 bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
             }
 
-            // FIT_XY stretches the bitmap to the view bounds. A bitmap that was not downscaled is
-            // therefore drawn larger here.
-            imageTarget.setScaleType(ImageView.ScaleType.FIT_XY);
+            // CENTER_INSIDE draws the bitmap centred without stretching it or scaling it up, so
+            // its aspect ratio is kept.
+            imageTarget.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageTarget.setImageBitmap(bitmap);
 
             if (xImageProgress != null) {
