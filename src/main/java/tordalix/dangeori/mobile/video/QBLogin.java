@@ -34,6 +34,8 @@ public class QBLogin {
     final String CHAT_DOMAIN = AppData.getInstance().getServerConfig().getQuickbloxChatDomain().replace("http://","");
 
     private static QBChatService chatService;
+    private static boolean signalingListenerAdded;
+    private static boolean connectionListenerAdded;
     private QBUser currentUser;
     private QBLoginListener qbLoginListener;
     private Activity mActivity;
@@ -91,13 +93,7 @@ public class QBLogin {
             @Override
             public void onError(QBResponseException errors) {
                 if (errors.getErrors() != null && errors.getErrors().size() > 0) {
-                    if(errors.getErrors().get(0).contains("Unauthorized"))
-                    {
-                        qbUserSignUp(seq);
-                    }
-                    else {
-                        showErrors(errors.getErrors().get(0));
-                    }
+                    showErrors(errors.getErrors().get(0));
                 }
                 else if (mActivity != null)
                 {
@@ -128,8 +124,10 @@ public class QBLogin {
                 // 422: the user already exists, so sign in instead
                 if (errors.getHttpStatusCode() == 422) {
                     qbUserSignIn(seq);
-                } else {
+                } else if (errors.getErrors() != null && errors.getErrors().size() > 0) {
                     showErrors(errors.getErrors().get(0));
+                } else if (mActivity != null) {
+                    showErrors(mActivity.getString(R.string.video_3));
                 }
             }
         });
@@ -198,15 +196,18 @@ public class QBLogin {
             AppData.getInstance().setRtcClient(QBRTCClient.getInstance(DangeoriApplication.getInstance()));
         }
         try {
-            QBChatService.getInstance().getVideoChatWebRTCSignalingManager()
-                    .addSignalingManagerListener(new QBVideoChatSignalingManagerListener() {
-                        @Override
-                        public void signalingCreated(QBSignaling qbSignaling, boolean createdLocally) {
-                            if (!createdLocally) {
-                                AppData.getInstance().getRtcClient().addSignaling((QBWebRTCSignaling) qbSignaling);
+            if (!signalingListenerAdded) {
+                QBChatService.getInstance().getVideoChatWebRTCSignalingManager()
+                        .addSignalingManagerListener(new QBVideoChatSignalingManagerListener() {
+                            @Override
+                            public void signalingCreated(QBSignaling qbSignaling, boolean createdLocally) {
+                                if (!createdLocally) {
+                                    AppData.getInstance().getRtcClient().addSignaling((QBWebRTCSignaling) qbSignaling);
+                                }
                             }
-                        }
-                    });
+                        });
+                signalingListenerAdded = true;
+            }
             AppData.getInstance().getRtcClient().setCameraErrorHendler(new CameraVideoCapturer.CameraEventsHandler() {
                 @Override
                 public void onCameraError(String s) {
@@ -244,22 +245,25 @@ public class QBLogin {
             QBRTCConfig.setAnswerTimeInterval(30);
             QBRTCConfig.setStatsReportInterval(30);
 
-            QBChatService.getInstance().addConnectionListener(new AbstractConnectionListener() {
-                @Override
-                public void reconnectionSuccessful() {
+            if (!connectionListenerAdded) {
+                QBChatService.getInstance().addConnectionListener(new AbstractConnectionListener() {
+                    @Override
+                    public void reconnectionSuccessful() {
 
-                }
+                    }
 
-                @Override
-                public void reconnectingIn(int i) {
+                    @Override
+                    public void reconnectingIn(int i) {
 
-                }
+                    }
 
-                @Override
-                public void connectionClosedOnError(Exception e) {
+                    @Override
+                    public void connectionClosedOnError(Exception e) {
 
-                }
-            });
+                    }
+                });
+                connectionListenerAdded = true;
+            }
             if (qbLoginListener !=null)
                 qbLoginListener.onSuccess();
 
