@@ -183,9 +183,8 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
                 thisFragment.setMode(3);
                 beforeFragmentIsVieoView = thisFragment.isCVideoUserConfirm;
                 VideoActivity.this.pagerPosition = pagerPosition;
-                // Relies on arrFragment holding the fragment for this position at the same index.
-                // getItem appends entries in the order it is called.
-                thisFragment = arrFragment.get(pagerPosition);
+                // The adapter returns the fragment it currently holds for this position.
+                thisFragment = (VideoFragment) viewpager.getAdapter().instantiateItem(viewpager, pagerPosition);
                 videoActivityListener = thisFragment.videoActivityListener;
                 isSwipe = true;
 
@@ -222,6 +221,7 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
     @Override
     protected void onStart() {
         super.onStart();
+        isOnBack = false;
     }
 
 
@@ -335,6 +335,8 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
      */
     public void initCurrentSession(QBRTCSession session) {
         Log.d(TAG, "Init new QBRTCSession");
+        isSwipe = false;
+        isClosed = false;
         try {
             this.currentSession = session;
             this.currentSession.addSessionCallbacksListener(instance);
@@ -443,7 +445,9 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
 
     @Override
     public void onReceiveNewSession(final QBRTCSession session) {
-        initAudioManager();
+        if (getCurrentSession() == null) {
+            initAudioManager();
+        }
 
         VideoActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -453,8 +457,8 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
                         Log.d(TAG, "Session " + session.getSessionID() + " are income");
 
                         // An incoming session is taken only when none is current. Otherwise it is
-                        // left alone and not rejected, but the audio manager has already been
-                        // initialised above.
+                        // left alone and not rejected, and no audio manager is initialised for
+                        // it above.
                         if (getCurrentSession() == null) {
                         Log.d(TAG, "Start new session");
                         localCameraOff();
@@ -538,7 +542,7 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
 
     /**
      * audioManager is closed on every call. The close path itself runs once per connection:
-     * isClosed blocks repeats until onConnectedToUser clears it again.
+     * isClosed blocks repeats until onConnectedToUser or a new session clears it again.
      */
     @Override
     public void onSessionClosed(final QBRTCSession session) {
@@ -890,6 +894,7 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
 
             MasterSocket.connect();
             DangeoriApplication.heartbeatHandler.sendEmptyMessage(0);
+            connectTryCount = 0;
 
             return false;
         }
@@ -899,8 +904,8 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
             DangeoriApplication.heartbeatHandler.removeMessages(0);
 
             // Retries on counts 0 through 3, which is four attempts, each 3000 ms after a drop.
-            // The fifth drop calls serverFail. The heartbeat stops first so no heartbeats are
-            // queued while disconnected.
+            // The fifth drop without a connect in between calls serverFail. The heartbeat stops
+            // first so no heartbeats are queued while disconnected.
             if (connectTryCount <= 3) {
                 connectTryCount++;
 
