@@ -670,6 +670,8 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
     public void onDestroyView() {
         randomMatchStartHadler.removeMessages(0);
         CuserMatchStartHadler.removeMessages(0);
+        CVideouserMatchStartHadler.removeMessages(0);
+        backpressHandler.removeMessages(0);
         waitingHandler.removeMessages(0);
         CUserPass.removeMessages(0);
         super.onDestroyView();
@@ -853,7 +855,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                 requestVideoCuser();
             } else {
                 int randomNum = (int) (Math.random() * 100);
-                if (randomNum > 20) {
+                if (randomNum > C_USER_MATCH) {
                     Log.d("DDDDD", "randomMatchStartHadler:RANDOM_MATCHING_START-REQUEST");
                     MasterSocketLikeAPI masterSocketLikeAPI = new MasterSocketLikeAPI(getActivity(), "31");
                     masterSocketLikeAPI.setResultHandler(new Handler() {
@@ -1278,6 +1280,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                                     }
                                     ResponseRoot responseRoot = (ResponseRoot) msg.obj;
                                     if (responseRoot.getStatus() == 1) { //준비확인 결과 성공
+                                        isMyConfirm = true;
                                         if (AppData.getInstance().getUser().getSex() == 1) {
                                             tvMyReady.setVisibility(View.VISIBLE);
                                             Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_bounce);
@@ -1682,7 +1685,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
         if (usableHeightNow != usableHeightPrevious) {
             int usableHeightSansKeyboard = mChildOfContent.getRootView().getHeight();
             int heightDifference = usableHeightSansKeyboard - usableHeightNow;
-            mChildOfContent.setVisibility(View.GONE);
+            mChildOfContent.setVisibility(View.VISIBLE);
             if (heightDifference > (usableHeightSansKeyboard / 4)) {
                 // keyboard probably just became visible
                 isKeyboardVisible = true;
@@ -1789,7 +1792,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                         tvConversationChat1.setTextColor(getResources().getColor(R.color.color_ffffff));
                     }
 
-                    if (chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().isBlind()) {
+                    if (chatAdapter.getItem(chatAdapter.getCount() - 2).getUser().isBlind()) {
                         ivConversationProfile1.setImageResource(R.drawable.blind_s);
                     } else {
                         Glide.with(getActivity())
@@ -1954,7 +1957,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
         tvConversationCamera.setTextColor(getResources().getColor(R.color.color_ffffff));
         tvConversationCamera.setText(getString(R.string.on));
 
-        videoMic = 2;
+        videoMic = 1;
         ivConversationMic.setAlpha(1.0f);
         tvConversationMic.setTextColor(getResources().getColor(R.color.color_ffffff));
         tvConversationMic.setText(getString(R.string.on));
