@@ -88,6 +88,7 @@ public class VideoChatAdapter extends ArrayAdapter<VideoChatMessage> {
         }
         if(message.getUser().isBlind())
         {
+            Glide.clear(holder.ivPorfile);
             holder.ivPorfile.setImageResource(R.drawable.blind_s);
         }
         else {
