@@ -65,6 +65,9 @@ public class MasterSocketLikeAPI {
 			@Override
 			public void handleMessage(Message msg) {
 				cancelDialog();
+				if (sessionListener != null && MasterServer.getInstance().getSession() != null) {
+					MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
+				}
 
 				if (_context != null && !_context.isFinishing()) {
 					try {
@@ -274,11 +277,11 @@ public class MasterSocketLikeAPI {
 	}
 	
 	/**
-	 * Does nothing once the activity is finishing; any exception from dismissing is only logged.
+	 * Does nothing without an activity; any exception from dismissing is only logged.
 	 */
 	private void cancelDialog() {
 		try {
-			if (_context == null || _context.isFinishing())
+			if (_context == null)
 				return;
 
 			if (_progressDialog != null && _progressDialog.isShowing()) {
