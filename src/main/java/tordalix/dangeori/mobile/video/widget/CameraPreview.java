@@ -108,7 +108,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mCamera.setPreviewDisplay(mCameraHolder);
             mCamera.startPreview();
         } catch (Exception e){
-
+            Log.e("trace","CameraPreview surfaceChanged Exception", e);
         }
     }
 
