@@ -1,6 +1,7 @@
 package tordalix.dangeori.mobile.video.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -31,11 +32,13 @@ public class CircleView extends View {
         int width, height, stroke, rotate, color;
 
         // Missing attributes fall back to dimen resources, and the colour falls back to red.
-        width = context.obtainStyledAttributes(attrs, R.styleable.CircleView).getDimensionPixelSize(R.styleable.CircleView_width, context.getResources().getDimensionPixelSize(R.dimen.circle_width));
-        height = context.obtainStyledAttributes(attrs, R.styleable.CircleView).getDimensionPixelSize(R.styleable.CircleView_height, context.getResources().getDimensionPixelSize(R.dimen.circle_height));
-        stroke = context.obtainStyledAttributes(attrs, R.styleable.CircleView).getDimensionPixelSize(R.styleable.CircleView_stroke, context.getResources().getDimensionPixelSize(R.dimen.circle_stroke));
-        rotate = context.obtainStyledAttributes(attrs, R.styleable.CircleView).getInteger(R.styleable.CircleView_rotate, 0);
-        color = context.obtainStyledAttributes(attrs, R.styleable.CircleView).getColor(R.styleable.CircleView_color, Color.RED);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
+        width = a.getDimensionPixelSize(R.styleable.CircleView_width, context.getResources().getDimensionPixelSize(R.dimen.circle_width));
+        height = a.getDimensionPixelSize(R.styleable.CircleView_height, context.getResources().getDimensionPixelSize(R.dimen.circle_height));
+        stroke = a.getDimensionPixelSize(R.styleable.CircleView_stroke, context.getResources().getDimensionPixelSize(R.dimen.circle_stroke));
+        rotate = a.getInteger(R.styleable.CircleView_rotate, 0);
+        color = a.getColor(R.styleable.CircleView_color, Color.RED);
+        a.recycle();
 
         paint = new Paint();
         paint.setAntiAlias(true);
