@@ -64,7 +64,7 @@ public class GuideJoinLayout extends LinearLayout {
     public void onResponse(Message msg) {
         JSONObject res = (JSONObject)msg.obj;
         try {
-            onResponse(msg);
+            responseHandler.handleMessage(msg);
         } catch( Exception ex ) {
             ex.printStackTrace();
         }
