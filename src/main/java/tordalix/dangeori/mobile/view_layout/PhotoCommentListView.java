@@ -219,6 +219,9 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
         this.profileType = profileType;
         this.commentCount = commentCount;
         this.requestManager = requestManager;
+        adapter = new MemberPhotoCommentAdapter(this.context, comments, R.layout.adapter_comment_list, requestManager);
+        adapter.setListener(this);
+        recyclerView.setAdapter(adapter);
 
         // Makes the first page after setup replace whatever the adapter still holds from an
         // earlier setup.
@@ -376,8 +379,9 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
                         commentEdit.setVisibility(View.GONE);
                     }
 
-                    // Only the displayed count is raised by one here.
-                    commentCountText.setText("(" + (commentCount + 1) + ")");
+                    // The count is raised by one here.
+                    commentCount = commentCount + 1;
+                    commentCountText.setText("(" + commentCount + ")");
 
                     if (MyProfileActivity.getActiveInstance() != null) {
                         MyProfileActivity.getActiveInstance().reloadProfile();
@@ -518,6 +522,10 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
                                     hasMore = false;
                                 }
                             } else {
+                                if (reloadPending) {
+                                    adapter.clearItems();
+                                    reloadPending = false;
+                                }
                                 hasMore = false;
                             }
                         } else {
@@ -607,6 +615,7 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
     }
 
     private void showSendTypeSelector() {
+        sendMode = 1;
         selectSendText.setVisibility(View.VISIBLE);
         commentEdit.setVisibility(View.GONE);
     }
@@ -679,10 +688,10 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (wheelDialog.isConfirmed()) {
-                    // Index 3 switches to typed input in mode 2 and opens the keyboard. Any other
-                    // confirmed choice copies the chosen text into the selector and stays in mode
-                    // 1.
-                    if (wheelDialog.getSelectedIndex() == 3) {
+                    // The last entry, 직접작성, switches to typed input in mode 2 and opens the
+                    // keyboard. Any other confirmed choice copies the chosen text into the selector
+                    // and stays in mode 1.
+                    if (wheelDialog.getSelectedIndex() == names.size() - 1) {
                         selectSendText.setVisibility(View.GONE);
                         commentEdit.setVisibility(View.VISIBLE);
 
@@ -801,8 +810,8 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
     }
 
     /**
-     * On a status of 1, this removes selectedComment, lowers both counters by one and notifies the
-     * open profile screens. listener must have been set through setPhotoCommentListListener before
+     * On a status of 1, this removes selectedComment, lowers the count by one, passes it on as
+     * totalCount and notifies the open profile screens. listener must have been set through setPhotoCommentListListener before
      * a delete completes.
      */
     Handler deleteCommentHandler = new Handler() {
@@ -815,10 +824,10 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
                     if (!jsonObject.isNull("status")) {
                         state = jsonObject.getInt("status");
                     }
-                    if ((state != null && state.equals("1")) || state == 1) {
+                    if (state != null && state == 1) {
                         adapter.removeItem(selectedComment);
-                        totalCount = totalCount - 1;
                         commentCount = commentCount - 1;
+                        totalCount = commentCount;
 
                         listener.onCommentCountChanged(totalCount);
                         commentCountText.setText("(" + commentCount + ")");
@@ -836,7 +845,7 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
                         }
 
                         updateEmptyState();
-                    } else if ((state != null && state.equals("2")) || state == 2 || state == null) {
+                    } else if (state == null || state == 2) {
                         showMessageDialog(context.getString(R.string.dialog_msg_not_delete_comment));
                     }
                 }
