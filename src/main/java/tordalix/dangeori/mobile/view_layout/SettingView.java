@@ -499,7 +499,7 @@ public class SettingView extends LinearLayout {
             videoChatAlarmOffButton.setVisibility(View.VISIBLE);
         }
 
-        autoCreateOffButton.setVisibility(View.GONE);
+        autoCreateOnButton.setVisibility(View.GONE);
         autoCreateOffButton.setVisibility(View.GONE);
 
         flag = PrefHelper.getFlagDefaultTrue(context, "auto_create_room");
@@ -629,7 +629,7 @@ public class SettingView extends LinearLayout {
                     // is caught here and nickname, age and region are never filled.
                     menuListener.onLoadPhoto(photoView, R.drawable.no_img4, "A", info.getString("mphoto"));
                 } else {
-                    menuListener.onLoadPhoto(photoView, R.drawable.no_img4, "A", info.getString("mphoto"));
+                    menuListener.onLoadPhoto(photoView, R.drawable.no_img4, "A", info.optString("mphoto"));
                 }
 
                 if (!info.isNull("mem_nick"))
