@@ -1772,6 +1772,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                     }
 
                     if (chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().isBlind()) {
+                        Glide.clear(ivConversationProfile1);
                         ivConversationProfile1.setImageResource(R.drawable.blind_s);
                     } else {
                         Glide.with(getActivity())
@@ -1793,6 +1794,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                     }
 
                     if (chatAdapter.getItem(chatAdapter.getCount() - 2).getUser().isBlind()) {
+                        Glide.clear(ivConversationProfile1);
                         ivConversationProfile1.setImageResource(R.drawable.blind_s);
                     } else {
                         Glide.with(getActivity())
@@ -1813,6 +1815,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                     }
 
                     if (chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().isBlind()) {
+                        Glide.clear(ivConversationProfile2);
                         ivConversationProfile2.setImageResource(R.drawable.blind_s);
                     } else {
                         Glide.with(getActivity())
