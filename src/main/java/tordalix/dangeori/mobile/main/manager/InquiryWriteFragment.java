@@ -596,8 +596,8 @@ public class InquiryWriteFragment extends Fragment
     public static boolean isValidEmail(String email)
     {
         boolean err = false;
-        String regex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
-        String regex2 = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+\\.+[a-z]+";
+        String regex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z]+";
+        String regex2 = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z0-9-]+\\.+[a-zA-Z]+";
 
         if(email.matches(regex))
             err = true;
