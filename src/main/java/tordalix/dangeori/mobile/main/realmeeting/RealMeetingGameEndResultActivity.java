@@ -519,15 +519,7 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
 
     @Override
     protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-
-        if (countdownTask != null) {
-            countdownTask.cancel();
-            countdownTask = null;
-        }
+        cancelCountdown();
 
         if (instance == this) {
             instance = null;
@@ -542,15 +534,7 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
         // ended instead of continuing to decrement.
         remainingSeconds = -1;
 
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-
-        if (countdownTask != null) {
-            countdownTask.cancel();
-            countdownTask = null;
-        }
+        cancelCountdown();
 
         instance = null;
 
@@ -932,15 +916,7 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
         }
     };
 
-    /**
-     * Replaces any running countdown with one starting at expire_time seconds. The old Timer is
-     * cancelled first so two timers never tick against the same counter.
-     */
-    private void startCountdown(int expire_time) {
-        remainingSeconds = expire_time;
-
-        Log.d("TAG", "exprire_time:" + remainingSeconds);
-
+    private void cancelCountdown() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -950,6 +926,18 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
             countdownTask.cancel();
             countdownTask = null;
         }
+    }
+
+    /**
+     * Replaces any running countdown with one starting at expire_time seconds. The old Timer is
+     * cancelled first so two timers never tick against the same counter.
+     */
+    private void startCountdown(int expire_time) {
+        remainingSeconds = expire_time;
+
+        Log.d("TAG", "exprire_time:" + remainingSeconds);
+
+        cancelCountdown();
 
         // Zero starts no timer and leaves the time text unchanged. A negative value still starts
         // one, and its first tick ends it.
@@ -971,15 +959,7 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
                             remainingSeconds = INITIAL_INDEX;
                             topTimeText.setText(CommonUtils.formatMinutesOrSeconds(remainingSeconds));
 
-                            if (timer != null) {
-                                timer.cancel();
-                                timer = null;
-                            }
-
-                            if (countdownTask != null) {
-                                countdownTask.cancel();
-                                countdownTask = null;
-                            }
+                            cancelCountdown();
 
                             // After the 5 s delay, the other real-time meeting screens are stopped
                             // or refreshed before this one clears its instance and finishes.
