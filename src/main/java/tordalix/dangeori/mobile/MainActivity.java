@@ -1098,7 +1098,7 @@ public class MainActivity extends UserSessionActivity
 										});
 									} else if (profileAlbumMode != null && profileAlbumMode.equals("W")) {
 										statusMemBg.setVisibility(View.VISIBLE);
-										requestManager.load(thumbUrl).bitmapTransform(new jp.wasabeef.glide.transformations.a_2(getInstance3(), 30)).into(profileImage);
+										requestManager.load(thumbUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(getInstance3(), 30)).into(profileImage);
 									} else if (profileAlbumMode != null && profileAlbumMode.equals("N")) {
 										requestManager.load(R.drawable.cover_06).asBitmap().into(new BitmapImageViewTarget(profileImage));
 									} else {

@@ -385,7 +385,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 											holder.statusBackground.setVisibility(View.VISIBLE);
 
 											glide.load(s1)
-													.bitmapTransform(new jp.wasabeef.glide.transformations.a_2(context, 30))
+													.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(context, 30))
 													.into(holder.photo);
 										}
 										else if( data.getMem_isphoto()!=null && data.getMem_isphoto().equals("N") ) {

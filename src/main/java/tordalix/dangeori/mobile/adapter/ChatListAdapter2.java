@@ -25,7 +25,7 @@ import tordalix.dangeori.mobile.util.ServerApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Adapter for the chat room list. Each row is bound from chatList, chatInfo is passed unchanged to
@@ -376,7 +376,7 @@ public class ChatListAdapter2 extends RecyclerView.Adapter{
                         ((Activity)this.context).runOnUiThread(new Runnable() {
                             public void run() {
                                 // "A" and any unlisted value load the buildOrgUrl image, "W" loads
-                                // the buildUrl image through a_2 with 30, and "N" shows no_img3
+                                // the buildUrl image through BlurTransformation with 30, and "N" shows no_img3
                                 // even though a photo path exists.
                                 if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("A")) {
                                     requestManager.load(photoUrl).asBitmap().into(new BitmapImageViewTarget(holder.photo));
@@ -384,7 +384,7 @@ public class ChatListAdapter2 extends RecyclerView.Adapter{
                                     // 대기상태
                                     String url = ServerApi.buildUrl(context, data.getMem_mphoto());
                                     holder.statusBackground.setVisibility(View.VISIBLE);
-                                    requestManager.load(url).bitmapTransform(new a_2(context, 30)).into(holder.photo);
+                                    requestManager.load(url).bitmapTransform(new BlurTransformation(context, 30)).into(holder.photo);
                                 } else if(data.getMem_isphoto() != null && data.getMem_isphoto().equals("N")) {
                                     requestManager.load(R.drawable.no_img3).asBitmap().into(new BitmapImageViewTarget(holder.photo));
                                 } else {

@@ -23,7 +23,7 @@ import tordalix.dangeori.mobile.util.ServerApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Adapter for sent meeting requests. Rows are drawn from the MeetingMemberData attached to each
@@ -135,7 +135,7 @@ public class MeetingAdapter extends RecyclerView.Adapter {
                         else if (data.getMeetingMemberData().getMem_isphoto() != null && data.getMeetingMemberData().getMem_isphoto().equals("W")) {
                             holder.statusBg.setVisibility(View.VISIBLE);
                             String temp = ServerApi.buildUrl(context, data.getMeetingMemberData().getMphoto());
-                            glide.load(temp).bitmapTransform(new a_2(context, 30)).into(holder.photoView);
+                            glide.load(temp).bitmapTransform(new BlurTransformation(context, 30)).into(holder.photoView);
                         }
                         else if (data.getMeetingMemberData().getMem_isphoto() != null && data.getMeetingMemberData().getMem_isphoto().equals("N")) {
                             glide.load(R.drawable.no_img3).asBitmap().into(holder.photoView);

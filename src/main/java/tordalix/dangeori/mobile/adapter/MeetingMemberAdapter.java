@@ -22,7 +22,7 @@ import tordalix.dangeori.mobile.util.ServerApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Adapter over one flat list of members with one row layout. Photos load through the given Glide
@@ -138,7 +138,7 @@ public class MeetingMemberAdapter extends RecyclerView.Adapter {
                     else if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("W")) {
                         holder.statusBg.setVisibility(View.VISIBLE);
                         String temp = ServerApi.buildUrl(context, data.getMphoto());
-                        glide.load(temp).bitmapTransform(new a_2(context, 30)).into(holder.photoView);
+                        glide.load(temp).bitmapTransform(new BlurTransformation(context, 30)).into(holder.photoView);
                     }
                     else if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("N")) {
                         glide.load(R.drawable.no_img3).asBitmap().into(holder.photoView);

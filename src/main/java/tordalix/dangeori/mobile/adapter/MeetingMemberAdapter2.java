@@ -20,7 +20,7 @@ import tordalix.dangeori.mobile.util2.ViewHelper;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class MeetingMemberAdapter2 extends RecyclerView.Adapter<MeetingMemberViewHolder> {
     // 데이터를 입력받아야 한다
@@ -103,7 +103,7 @@ public class MeetingMemberAdapter2 extends RecyclerView.Adapter<MeetingMemberVie
                             public void run() {
 
                                 // "A" loads the original URL. "W" shows statusBg and loads
-                                // buildUrl through a_2 with 30. "N" shows no_img. Any other value,
+                                // buildUrl through BlurTransformation with 30. "N" shows no_img. Any other value,
                                 // including null, loads the original URL with no_img as the error
                                 // image.
                                 if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("A")) {
@@ -111,7 +111,7 @@ public class MeetingMemberAdapter2 extends RecyclerView.Adapter<MeetingMemberVie
                                 } else if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("W")) {
                                     holder.statusBg.setVisibility(View.VISIBLE);
                                     String thumbnailURL = ServerApi.buildUrl(activity, data.getMphoto());
-                                    requestManager.load(thumbnailURL).bitmapTransform(new a_2(activity, 30))
+                                    requestManager.load(thumbnailURL).bitmapTransform(new BlurTransformation(activity, 30))
                                     .into(holder.photo);
                                 } else if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("N")) {
                                     requestManager.load(R.drawable.no_img).asBitmap().into(holder.photo); // 기본 이미지를 보여줌

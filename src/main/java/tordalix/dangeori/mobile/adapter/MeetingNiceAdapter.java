@@ -24,7 +24,7 @@ import tordalix.dangeori.mobile.util.ServerApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Shows one card per MeetingNiceData. Every bound field is read from the nested MeetingMemberData,
@@ -139,10 +139,10 @@ public class MeetingNiceAdapter extends RecyclerView.Adapter {
                         }else if(item.getMeetingMemberData().getMem_isphoto()!=null && item.getMeetingMemberData().getMem_isphoto().equals("W")) {
                             //대기 처리
                             holder.statusBg.setVisibility(View.VISIBLE);
-                            // Status W loads from buildUrl instead of buildOrgUrl, applies a_2
+                            // Status W loads from buildUrl instead of buildOrgUrl, applies BlurTransformation
                             // with 30, and shows statusBg over the photo.
                             String photoUrl = ServerApi.buildUrl( context,item.getMeetingMemberData().getMphoto()  );
-                            requestManager.load(photoUrl).bitmapTransform( new a_2(context, 30) ).into(holder.photo);
+                            requestManager.load(photoUrl).bitmapTransform( new BlurTransformation(context, 30) ).into(holder.photo);
                         }else if(item.getMeetingMemberData().getMem_isphoto()!=null && item.getMeetingMemberData().getMem_isphoto().equals("N")) {
                             //사진 없음
                             requestManager.load(R.drawable.no_img3).asBitmap().into(holder.photo);

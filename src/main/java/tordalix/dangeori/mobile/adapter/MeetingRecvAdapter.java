@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Adapter for received meeting requests. Each row is drawn from the MeetingMemberData attached to
@@ -146,7 +146,7 @@ public class MeetingRecvAdapter extends RecyclerView.Adapter {
                         else if (data.getMeetingMemberData().getMem_isphoto() != null && data.getMeetingMemberData().getMem_isphoto().equals("W")) {
                             String temp = ServerApi.buildUrl(context, data.getMeetingMemberData().getMphoto());
                             holder.statusBg.setVisibility(View.VISIBLE);
-                            glide.load(temp).bitmapTransform(new a_2(context, 30)).into(holder.photoView);
+                            glide.load(temp).bitmapTransform(new BlurTransformation(context, 30)).into(holder.photoView);
                         }
                         else if (data.getMeetingMemberData().getMem_isphoto() != null && data.getMeetingMemberData().getMem_isphoto().equals("N")) {
                             glide.load(R.drawable.no_img3).asBitmap().into(holder.photoView);

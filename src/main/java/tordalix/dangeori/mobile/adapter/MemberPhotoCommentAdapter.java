@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Comment rows for a member photo. A null row binds nothing, but the paging check at the end still
@@ -133,9 +133,9 @@ public class MemberPhotoCommentAdapter extends RecyclerView.Adapter {
                         }else if(item.getMem_isphoto()!=null && item.getMem_isphoto().equals("W")) {
                             //대기 처리
                             holder.statusBg.setVisibility(View.VISIBLE);
-                            // For status W the thumbnail is drawn through a_2 with 30 and has no
+                            // For status W the thumbnail is drawn through BlurTransformation with 30 and has no
                             // error fallback, unlike status A.
-                            requestManager.load(photoUrl).bitmapTransform( new a_2(context, 30) ).into(holder.commentPhoto);
+                            requestManager.load(photoUrl).bitmapTransform( new BlurTransformation(context, 30) ).into(holder.commentPhoto);
                         }else {
                             requestManager.load(R.drawable.no_img3).asBitmap().fitCenter().error(R.drawable.no_img3).into(holder.commentPhoto);
                         }

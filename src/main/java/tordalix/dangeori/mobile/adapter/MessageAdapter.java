@@ -341,7 +341,7 @@ public class MessageAdapter extends BaseAdapter {
 						            public void onBitmapLoaded(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation){
 						            	requestManager.load(thumbUrl)
 										.error(R.drawable.no_img)
-										.bitmapTransform(new jp.wasabeef.glide.transformations.i(context, resource.getWidth()/50, 0))
+										.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(context, resource.getWidth()/50, 0))
 										.into(holder.photoView);
 						            }
 						        });
@@ -357,8 +357,8 @@ public class MessageAdapter extends BaseAdapter {
 						            public void onBitmapLoaded(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation){
 						            	requestManager.load(orgUrl)
 						        		.error(R.drawable.no_img)
-						        		.bitmapTransform(new jp.wasabeef.glide.transformations.a_2(context, 20)
-						        				,new jp.wasabeef.glide.transformations.i(context, resource.getWidth()/50, 0))
+						        		.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(context, 20)
+						        				,new jp.wasabeef.glide.transformations.RoundedCornersTransformation(context, resource.getWidth()/50, 0))
 						        		.into(holder.photoView);
 						            }
 						        });
@@ -387,7 +387,7 @@ public class MessageAdapter extends BaseAdapter {
 						            public void onBitmapLoaded(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation){
 						            	requestManager.load(thumbUrl)
 										.error(R.drawable.no_img)
-										.bitmapTransform(new jp.wasabeef.glide.transformations.i(context, resource.getWidth()/50, 0))
+										.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(context, resource.getWidth()/50, 0))
 										.into(holder.photoView);
 						            }
 						        });

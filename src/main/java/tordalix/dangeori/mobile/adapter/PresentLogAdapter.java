@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * RecyclerView adapter for the present log list. It keeps the caller's list by reference, so a
@@ -131,7 +131,7 @@ public class PresentLogAdapter extends RecyclerView.Adapter<PresentLogViewHolder
                             public void run() {
 
                                 // mem_isphoto picks the image. "A" loads the thumbnail as is. "W"
-                                // shows statusBg and loads the thumbnail through a_2 with 30. Any
+                                // shows statusBg and loads the thumbnail through BlurTransformation with 30. Any
                                 // other value, including null, shows no_img1.
                                 if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("A")) {
 
@@ -170,7 +170,7 @@ public class PresentLogAdapter extends RecyclerView.Adapter<PresentLogViewHolder
 
                                         public void showBitmap(Bitmap bitmap, GlideAnimation anim) {
 
-                                            requestManager.load(thumbUrl).bitmapTransform(new a_2(context, 30))
+                                            requestManager.load(thumbUrl).bitmapTransform(new BlurTransformation(context, 30))
                                             .into(holder.subPhoto);
                                         };
                                     });

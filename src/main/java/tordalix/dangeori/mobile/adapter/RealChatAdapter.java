@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * RecyclerView adapter for the chat list. It keeps the caller's list by reference; listResponse is
@@ -183,7 +183,7 @@ public class RealChatAdapter extends RecyclerView.Adapter<RealChatViewHolder> {
                             String orgUrl = ServerApi.buildOrgUrl(context, data.getMem_mphoto());
 
                             // "A" loads the original URL. "W" shows statusBg and loads buildUrl
-                            // through a_2 with 30. "N" shows no_img1. Any other value, including
+                            // through BlurTransformation with 30. "N" shows no_img1. Any other value, including
                             // null, falls back to the original URL.
                             if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("A")) {
 
@@ -191,7 +191,7 @@ public class RealChatAdapter extends RecyclerView.Adapter<RealChatViewHolder> {
                             } else if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("W")) {
                                 String thumbnailURL = ServerApi.buildUrl(context, data.getMem_mphoto());
                                 holder.statusBg.setVisibility(View.VISIBLE);
-                                requestManager.load(thumbnailURL).bitmapTransform(new a_2(context, 30))
+                                requestManager.load(thumbnailURL).bitmapTransform(new BlurTransformation(context, 30))
                                 .into(holder.photo);
                             } else if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("N")) {
 

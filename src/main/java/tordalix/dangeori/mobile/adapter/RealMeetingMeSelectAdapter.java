@@ -120,7 +120,7 @@ public class RealMeetingMeSelectAdapter extends RecyclerView.Adapter {
 
                                         requestManager
                                                 .load(photoUrl)
-                                                .bitmapTransform(new jp.wasabeef.glide.transformations.a_2(activity, 30))
+                                                .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(activity, 30))
                                                 .into(holder.photoView);
                                     } else if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("N")) {
                                         requestManager.load(R.drawable.no_img1).asBitmap().into(holder.photoView);

@@ -199,7 +199,7 @@ public class StreetLoveAdapter2 extends BaseAdapter {
 													Glide.with(activity)
 															.load(s1)
 															.error(R.drawable.no_img4)
-															.bitmapTransform(new jp.wasabeef.glide.transformations.a_2(activity, 30))
+															.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(activity, 30))
 															.into(photo);
 												}
 											});

@@ -20,7 +20,7 @@ import tordalix.dangeori.mobile.data.TableListRespons;
 import tordalix.dangeori.mobile.util.ServerApi;
 import tordalix.dangeori.mobile.util2.CommonUtils;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Grid
                             } else if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("W")) {
                                 holder.statusBackground.setVisibility(View.VISIBLE);
                                 String urlwait = ServerApi.buildUrl(context, data.getMem_mphoto());
-                                requestManager.load(urlwait).bitmapTransform(new a_2(context, 30)).into(holder.photoView);
+                                requestManager.load(urlwait).bitmapTransform(new BlurTransformation(context, 30)).into(holder.photoView);
 
                             } else if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("N")) {
                                 requestManager.load(R.drawable.no_img1).asBitmap().into(new BitmapImageViewTarget(holder.photoView));

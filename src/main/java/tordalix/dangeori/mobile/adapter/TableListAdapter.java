@@ -22,7 +22,7 @@ import tordalix.dangeori.mobile.util.ServerApi;
 import tordalix.dangeori.mobile.util2.CommonUtils;
 import tordalix.dangeori.mobile.util2.ViewHelper;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +196,7 @@ public class TableListAdapter extends RecyclerView.Adapter<TableListAdapter.Tabl
                             String url = ServerApi.buildOrgUrl(context, data.getMem_mphoto());
 
                             // "A" loads the original address. "W" loads the buildUrl address
-                            // through a_2 and shows the status overlay. "N" shows the placeholder.
+                            // through BlurTransformation and shows the status overlay. "N" shows the placeholder.
                             // Any other value, including null, loads the original address and
                             // falls back to the placeholder on error.
                             if (data.getMem_isphoto() != null && data.getMem_isphoto().equals("A")) {
@@ -206,7 +206,7 @@ public class TableListAdapter extends RecyclerView.Adapter<TableListAdapter.Tabl
 
                                 String urlwait = ServerApi.buildUrl(context, data.getMem_mphoto());
                                 holder.statusBackground.setVisibility(View.VISIBLE);
-                                requestManager.load(urlwait).error(R.drawable.no_img1).bitmapTransform(new a_2(context, 30)).into(holder.photoView);
+                                requestManager.load(urlwait).error(R.drawable.no_img1).bitmapTransform(new BlurTransformation(context, 30)).into(holder.photoView);
 
                                 holder.statusBackground.setVisibility(View.VISIBLE);
 

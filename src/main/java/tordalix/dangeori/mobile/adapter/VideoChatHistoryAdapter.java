@@ -18,7 +18,7 @@ import tordalix.dangeori.mobile.util2.ViewHelper;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Lists past video chats as photo tiles with a date. When the last row is bound while hasMore is
@@ -81,7 +81,7 @@ public class VideoChatHistoryAdapter extends RecyclerView.Adapter<VideoChatHisto
 
                         } else if (chat.getMember_basic().getMem_isphoto() != null && chat.getMember_basic().getMem_isphoto().equals("W")) {
                             String bluredPath = ServerApi.buildUrl(activity, chat.getMember_basic().getMem_mphoto());
-                            Glide.with(activity).load(bluredPath).error(R.drawable.no_img1).bitmapTransform(new a_2(activity, 30)).into(holder.photo);
+                            Glide.with(activity).load(bluredPath).error(R.drawable.no_img1).bitmapTransform(new BlurTransformation(activity, 30)).into(holder.photo);
                             holder.statusBg.setVisibility(View.VISIBLE);
 
                         } else if (chat.getMember_basic().getMem_isphoto() != null && chat.getMember_basic().getMem_isphoto().equals("N")) {

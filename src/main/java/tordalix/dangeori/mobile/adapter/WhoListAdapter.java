@@ -20,7 +20,7 @@ import tordalix.dangeori.mobile.util2.ViewHelper;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Shows members as photo tiles and tracks the last loaded page. When the last row is bound while
@@ -120,7 +120,7 @@ public class WhoListAdapter extends RecyclerView.Adapter<WhoListAdapter.WhoListV
                             }
 
                             public void showBitmap(Bitmap bitmap, GlideAnimation glideAnimation) {
-                                glide.load(path).error(R.drawable.no_img1).bitmapTransform(new a_2(activity, 30)).into(holder.photo);
+                                glide.load(path).error(R.drawable.no_img1).bitmapTransform(new BlurTransformation(activity, 30)).into(holder.photo);
 
                             }
 
@@ -149,7 +149,7 @@ public class WhoListAdapter extends RecyclerView.Adapter<WhoListAdapter.WhoListV
                             }
 
                             public void showBitmap(Bitmap bitmap, GlideAnimation glideAnimation) {
-                                glide.load(path).error(R.drawable.no_img1).bitmapTransform(new a_2(activity, 30)).into(holder.photo);
+                                glide.load(path).error(R.drawable.no_img1).bitmapTransform(new BlurTransformation(activity, 30)).into(holder.photo);
 
                             }
 

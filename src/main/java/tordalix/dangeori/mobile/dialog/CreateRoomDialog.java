@@ -87,7 +87,7 @@ public class CreateRoomDialog extends BaseDialog {
                                             statusMemLayout.setVisibility(View.VISIBLE);
                                             glideManager
                                                     .load(blurUrl)
-                                                    .bitmapTransform(new jp.wasabeef.glide.transformations.a_2(context9, 30))
+                                                    .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(context9, 30))
                                                     .into(photoView);
                                         } else if (photoFlag != null && photoFlag.equals("N")) {
                                             // 기본처리

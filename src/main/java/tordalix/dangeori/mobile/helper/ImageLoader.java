@@ -16,9 +16,9 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import tordalix.dangeori.mobile.util.ServerApi;
-import jp.wasabeef.glide.transformations.a_2;
-import jp.wasabeef.glide.transformations.d_2;
-import jp.wasabeef.glide.transformations.i;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Loads images into ImageViews with Glide. In the type-driven methods, "N" always shows errorRes.
@@ -39,7 +39,7 @@ public class ImageLoader {
 	}
 	
 	/**
-	 * Loads a drawable resource id, not a URL, through d_2.
+	 * Loads a drawable resource id, not a URL, through CropCircleTransformation.
 	 */
 	public void loadImageRes(final ImageView imageView, final int errorRes, final int res) {
 		if(glide == null)
@@ -52,7 +52,7 @@ public class ImageLoader {
 			public void run() {
 				glide.load(res) 
 				.error(errorRes)
-				.bitmapTransform(new d_2(activity))
+				.bitmapTransform(new CropCircleTransformation(activity))
 				.into(imageView);
 			}
 		});
@@ -77,7 +77,7 @@ public class ImageLoader {
 						.into(imageView);
 					} else {
 						// The first request shows the plain bitmap. Only after it succeeds is the
-						// same address reloaded through a_2 with radius, replacing it. On failure
+						// same address reloaded through BlurTransformation with radius, replacing it. On failure
 						// errorRes is shown and the second request never starts.
 						manager.load(finalurl)
 						.asBitmap()
@@ -89,7 +89,7 @@ public class ImageLoader {
 								
 								manager.load(finalurl)
 								.error(errorRes)
-								.bitmapTransform(new a_2(activity, radius))
+								.bitmapTransform(new BlurTransformation(activity, radius))
 								.into(imageView);
 							}
 						});
@@ -105,7 +105,7 @@ public class ImageLoader {
 	
 	/**
 	 * Type "A" center-crops the buildOrgUrl image. "W" loads the buildUrl image and then reloads
-	 * it through a_2 with 30. "N" shows errorRes. Anything else fits center.
+	 * it through BlurTransformation with 30. "N" shows errorRes. Anything else fits center.
 	 */
 	public void loadStyledImage(final ImageView imageView, final int errorRes, final String url, final String type) {	
 		if(glide == null)
@@ -177,7 +177,7 @@ public class ImageLoader {
 									GlideAnimation glideAnimation) {
 
 								glide.load(finalurl2)
-								.bitmapTransform(new a_2(activity, 30))
+								.bitmapTransform(new BlurTransformation(activity, 30))
 								.into(imageView);
 							}
 						});
@@ -288,7 +288,7 @@ public class ImageLoader {
 									GlideAnimation glideAnimation) {
 
 								glide.load(finalurl2)
-								.bitmapTransform(new a_2(activity, 30))
+								.bitmapTransform(new BlurTransformation(activity, 30))
 								.into(imageView);
 							}
 						});
@@ -405,7 +405,7 @@ public class ImageLoader {
 											GlideAnimation glideAnimation) {
 
 										glide.load(finalurl2)
-										.bitmapTransform(new a_2(activity, 30))
+										.bitmapTransform(new BlurTransformation(activity, 30))
 										.into(imageView);
 									}
 								});
@@ -450,7 +450,7 @@ public class ImageLoader {
 	
 	/**
 	 * Like loadImageHideView, but without asBitmap or explicit scaling, and "W" passes the
-	 * caller's radius to a_2 instead of 30.
+	 * caller's radius to BlurTransformation instead of 30.
 	 */
 	public void loadImageHideViewTransformed(final ImageView imageView, final View view,
 			final int errorRes, final String url, final String type, final int radius) {
@@ -485,7 +485,7 @@ public class ImageLoader {
 						
 						glide.load(finalurl2) 
 						.error(errorRes)
-						.bitmapTransform(new a_2(activity, radius))
+						.bitmapTransform(new BlurTransformation(activity, radius))
 						.into(imageView);
 					} else if (type != null && type.equals("N")) {
 						glide.load(errorRes) 
@@ -507,7 +507,7 @@ public class ImageLoader {
 	
 	/**
 	 * alt takes precedence over type. When it is true, even type "N" loads the buildUrl address
-	 * through a_2 with radius. The gif check still runs first.
+	 * through BlurTransformation with radius. The gif check still runs first.
 	 */
 	public void loadImageWithFlag(final ImageView imageView, final int errorRes, final String url, final String type, final int radius, final boolean alt) {
 		if(glide == null)
@@ -531,7 +531,7 @@ public class ImageLoader {
 						
 						glide.load(finalurl2)
 						.error(errorRes)
-						.bitmapTransform(new a_2(activity, radius))
+						.bitmapTransform(new BlurTransformation(activity, radius))
 						.into(imageView);
 					} else if (type != null && type.equals("A")) {	
 						glide.load(finalurl)
@@ -543,7 +543,7 @@ public class ImageLoader {
 						
 						glide.load(finalurl2)
 						.error(errorRes)
-						.bitmapTransform(new a_2(activity, radius))
+						.bitmapTransform(new BlurTransformation(activity, radius))
 						.into(imageView);
 					} else if (type != null && type.equals("N")) {
 						glide.load(errorRes)
@@ -591,7 +591,7 @@ public class ImageLoader {
 						final String finalurl2 = ServerApi.buildUrl(activity, url);
 						glide.load(finalurl2)
 						.error(errorRes)
-						.bitmapTransform(new a_2(activity, radius))
+						.bitmapTransform(new BlurTransformation(activity, radius))
 						.into(imageView);
 
 					} else if (type != null && type.equals("N")) {
@@ -613,7 +613,7 @@ public class ImageLoader {
 	}
 	
 	/**
-	 * There is no gif check here. d_2 is applied on every path, errorRes loads included. alt
+	 * There is no gif check here. CropCircleTransformation is applied on every path, errorRes loads included. alt
 	 * overrides type as in loadImageWithFlag.
 	 */
 	public void loadImageBlurOption(final ImageView imageView, final int errorRes, final String url, final String type, final boolean alt) {
@@ -629,39 +629,39 @@ public class ImageLoader {
 					if (alt) {
 						final String finalurl2 = ServerApi.buildUrl(activity, url);
 						
-						// Transformations run in the order listed, d_2 before a_2; swapping them
+						// Transformations run in the order listed, CropCircleTransformation before BlurTransformation; swapping them
 						// changes the output.
 						glide.load(finalurl2)
 						.error(errorRes)
-						.bitmapTransform(new d_2(activity), new a_2(activity, 30))
+						.bitmapTransform(new CropCircleTransformation(activity), new BlurTransformation(activity, 30))
 						.into(imageView);
 					} else if (type != null && type.equals("A")) {						
 						glide.load(finalurl)
 						.error(errorRes)
-						.bitmapTransform(new d_2(activity))
+						.bitmapTransform(new CropCircleTransformation(activity))
 						.into(imageView);
 					} else if (type != null && type.equals("W")) {
 						final String finalurl2 = ServerApi.buildUrl(activity, url);
 						glide.load(finalurl2)
 						.error(errorRes)
-						.bitmapTransform(new d_2(activity), new a_2(activity, 30))
+						.bitmapTransform(new CropCircleTransformation(activity), new BlurTransformation(activity, 30))
 						.into(imageView);
 
 					} else if (type != null && type.equals("N")) {
 						glide.load(errorRes)
 						.error(errorRes)
-						.bitmapTransform(new d_2(activity))
+						.bitmapTransform(new CropCircleTransformation(activity))
 						.into(imageView);
 					} else {
 						glide.load(finalurl)
 						.error(errorRes)
-						.bitmapTransform(new d_2(activity))
+						.bitmapTransform(new CropCircleTransformation(activity))
 						.into(imageView);
 					}
 				} else {
 					glide.load(errorRes)
 					.error(errorRes)
-					.bitmapTransform(new d_2(activity))
+					.bitmapTransform(new CropCircleTransformation(activity))
 					.into(imageView);
 				}
 			}
@@ -684,30 +684,30 @@ public class ImageLoader {
 					if(type != null && type.equals("A")) {
 						glide.load(finalurl)
 						.error(errorRes)
-						.bitmapTransform(new d_2(activity))
+						.bitmapTransform(new CropCircleTransformation(activity))
 						.into(imageView);
 					} else if(type != null && type.equals("W")) {
 						final String finalurl2 = ServerApi.buildUrl(activity, url);
 						glide.load(finalurl2)
 						.error(errorRes)
-						.bitmapTransform(new d_2(activity), new a_2(activity, 30))
+						.bitmapTransform(new CropCircleTransformation(activity), new BlurTransformation(activity, 30))
 						.into(imageView);
 
 					} else if(type != null && type.equals("N")) {
 						glide.load(errorRes)
 						.error(errorRes)
-						.bitmapTransform(new d_2(activity))
+						.bitmapTransform(new CropCircleTransformation(activity))
 						.into(imageView);
 					} else {
 						glide.load(finalurl)
 						.error(errorRes)
-						.bitmapTransform(new d_2(activity))
+						.bitmapTransform(new CropCircleTransformation(activity))
 						.into(imageView);
 					}
 				} else {
 					glide.load(errorRes)
 					.error(errorRes)
-					.bitmapTransform(new d_2(activity))
+					.bitmapTransform(new CropCircleTransformation(activity))
 					.into(imageView);
 				}
 			}
@@ -726,14 +726,14 @@ public class ImageLoader {
 			@Override
 			public void run() {
 				if (url != null && url.length() > 0) {
-					// Shows the d_2 image without waiting for the handler request below.
+					// Shows the CropCircleTransformation image without waiting for the handler request below.
 					glide.load(url)
 					.error(errorRes)
-					.bitmapTransform(new d_2(activity))
+					.bitmapTransform(new CropCircleTransformation(activity))
 					.into(imageView);
 					
 					// No bitmapTransform is set on this request, so the bitmap sent to handler
-					// does not go through d_2.
+					// does not go through CropCircleTransformation.
 					glide.load(url)
 					.asBitmap()
 					.error(errorRes)
@@ -755,14 +755,14 @@ public class ImageLoader {
 
 							glide.load(url)
 							.error(errorRes)
-							.bitmapTransform(new d_2(activity))
+							.bitmapTransform(new CropCircleTransformation(activity))
 							.into(imageView);
 						}
 					});
 				} else {
 					glide.load(errorRes)
 					.error(errorRes)
-					.bitmapTransform(new d_2(activity))
+					.bitmapTransform(new CropCircleTransformation(activity))
 					.into(imageView);
 				}
 			}
@@ -770,8 +770,8 @@ public class ImageLoader {
 	}
 	
 	/**
-	 * Same flow as loadImageNotify with i in place of d_2. The i constructor takes radius before
-	 * sampling, the reverse of this method's parameter order.
+	 * Same flow as loadImageNotify with RoundedCornersTransformation in place of CropCircleTransformation. Its
+	 * constructor takes radius before sampling, the reverse of this method's parameter order.
 	 */
 	public void loadImageNotifyTransformed(final ImageView imageView, final int errorRes, final String url, final Handler handler, final int sampling, final int radius) {
 		if(glide == null)
@@ -783,7 +783,7 @@ public class ImageLoader {
 				if(url != null && url.length() > 0) {
 					glide.load(url) 
 					.error(errorRes) 
-					.bitmapTransform(new i(activity, radius, sampling))
+					.bitmapTransform(new RoundedCornersTransformation(activity, radius, sampling))
 					.into(imageView);
 					
 					glide.load(url)
@@ -805,14 +805,14 @@ public class ImageLoader {
 							
 							glide.load(url) 
 							.error(errorRes) 
-							.bitmapTransform(new i(activity, radius, sampling))
+							.bitmapTransform(new RoundedCornersTransformation(activity, radius, sampling))
 							.into(imageView);
 						}
 					});
 				} else {
 					glide.load(errorRes) 
 					.error(errorRes) 
-					.bitmapTransform(new i(activity, radius, sampling))
+					.bitmapTransform(new RoundedCornersTransformation(activity, radius, sampling))
 					.into(imageView);
 				}
 			}
@@ -821,7 +821,7 @@ public class ImageLoader {
 	
 	/**
 	 * Every path here uses fitCenter; no branch applies centerCrop. There is no gif check. "W"
-	 * loads the buildUrl address without asBitmap and applies a_2 with 30.
+	 * loads the buildUrl address without asBitmap and applies BlurTransformation with 30.
 	 */
 	public void loadImageCenterCropByType(final ImageView imageView, final int errorRes, final String url, final String type) {
 		if(glide == null)
@@ -849,7 +849,7 @@ public class ImageLoader {
 						glide.load(finalurl2) 
 						.error(errorRes) 
 						.fitCenter() 
-						.bitmapTransform(new a_2(activity, 30))
+						.bitmapTransform(new BlurTransformation(activity, 30))
 						.into(imageView);
 					} else if(type != null && type.equals("N")) {
 						glide.load(errorRes)

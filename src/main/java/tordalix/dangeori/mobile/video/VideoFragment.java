@@ -746,7 +746,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                         Glide.with(getActivity())
                                 .load(VideoActivity.getInstance().getOpponentUser().getProfileImage())
                                 .error(ViewHelper.getBlindDrawable(getActivity(), VideoActivity.getInstance().getOpponentUser().getSex()))
-                                .bitmapTransform(new jp.wasabeef.glide.transformations.d_2(getActivity()))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
                                 .into(ivOpponentProfile);
                         tvNation.setText(VideoActivity.getInstance().getOpponentUser().getName());
                         tvOpponentUserLike.setText(VideoActivity.getInstance().getOpponentUser().getArea());
@@ -759,7 +759,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                     Glide.with(getActivity())
                             .load(AppData.getInstance().getUser().getProfileImage())
                             .error(ViewHelper.getBlindDrawable(getActivity(), AppData.getInstance().getUser().getSex()))
-                            .bitmapTransform(new jp.wasabeef.glide.transformations.d_2(getActivity()))
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
                             .into(ivProfile);
                     ivProfile.setVisibility(View.VISIBLE);
                     myProfileContainer.setVisibility(View.VISIBLE);
@@ -788,7 +788,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                     Glide.with(getActivity())
                             .load(VideoActivity.getInstance().getOpponentUser().getProfileImage())
                             .error(ViewHelper.getBlindDrawable(getActivity(), VideoActivity.getInstance().getOpponentUser().getSex()))
-                            .bitmapTransform(new jp.wasabeef.glide.transformations.d_2(getActivity()))
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
                             .into(ivConversationProfile);
                     conversationBlindContainer.setVisibility(View.GONE);
                     conversationNameContainer.setVisibility(View.VISIBLE);
@@ -1778,7 +1778,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                         Glide.with(getActivity())
                                 .load(chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().getProfileImage())
                                 .error(ViewHelper.getFlagResId(getActivity(), chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().getSex()))
-                                .bitmapTransform(new jp.wasabeef.glide.transformations.d_2(getActivity()))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
                                 .into(ivConversationProfile1);
                     }
                     conversationChat2Container.setVisibility(View.GONE);
@@ -1800,7 +1800,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                         Glide.with(getActivity())
                                 .load(chatAdapter.getItem(chatAdapter.getCount() - 2).getUser().getProfileImage())
                                 .error(ViewHelper.getFlagResId(getActivity(), chatAdapter.getItem(chatAdapter.getCount() - 2).getUser().getSex()))
-                                .bitmapTransform(new jp.wasabeef.glide.transformations.d_2(getActivity()))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
                                 .into(ivConversationProfile1);
                     }
 
@@ -1821,7 +1821,7 @@ public class VideoFragment extends MemberFragment implements QBRTCSessionConnect
                         Glide.with(getActivity())
                                 .load(chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().getProfileImage())
                                 .error(ViewHelper.getFlagResId(getActivity(), chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().getSex()))
-                                .bitmapTransform(new jp.wasabeef.glide.transformations.d_2(getActivity()))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
                                 .into(ivConversationProfile2);
                     }
                 }

@@ -383,7 +383,7 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                                         });
                                     } else if (isphoto != null && isphoto.equals("W")) {//W:대기
                                         mainStatusLayout.setVisibility(View.VISIBLE);
-                                        requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.a_2(MyProfileActivity.activeInstance, 30)).into(mainPhotoView);
+                                        requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(MyProfileActivity.activeInstance, 30)).into(mainPhotoView);
                                     } else if (isphoto != null && isphoto.equals("N")) {//N:미등록
                                         requestManager.load(R.drawable.no_img1).asBitmap().into(new BitmapImageViewTarget(mainPhotoView));
                                     } else {
@@ -587,13 +587,13 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                                 // transformation as a pending ("W") photo, whatever its own
                                 // status.
                                 if (needItem) {
-                                    requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.a_2(MyProfileActivity.activeInstance, 30)).into(imageView);
+                                    requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(MyProfileActivity.activeInstance, 30)).into(imageView);
                                 } else {
                                     if (item.getMem_isphoto() != null && item.getMem_isphoto().equals("A")) {//A:인증
                                         requestManager.load(url).asBitmap().into(new BitmapImageViewTarget(imageView));
                                     } else if (item.getMem_isphoto() != null && item.getMem_isphoto().equals("W")) {//W:대기
                                         statusLayout.setVisibility(View.VISIBLE);
-                                        requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.a_2(MyProfileActivity.activeInstance, 30)).into(imageView);
+                                        requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(MyProfileActivity.activeInstance, 30)).into(imageView);
                                     } else if (item.getMem_isphoto() != null && item.getMem_isphoto().equals("N")) {//N:미등록
                                         requestManager.load(R.drawable.no_img1).asBitmap().into(new BitmapImageViewTarget(imageView));
                                     } else {
@@ -667,13 +667,13 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                             @Override
                             public void run() {
                                 if (needItem) {
-                                    requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.a_2(MyProfileActivity.activeInstance, 30)).into(imageView);
+                                    requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(MyProfileActivity.activeInstance, 30)).into(imageView);
                                 } else {
                                     if (item.getMem_isphoto() != null && item.getMem_isphoto().equals("A")) {//A:인증
                                         requestManager.load(url).asBitmap().into(new BitmapImageViewTarget(imageView));
                                     } else if (item.getMem_isphoto() != null && item.getMem_isphoto().equals("W")) {//W:대기
                                         statusLayout.setVisibility(View.VISIBLE);
-                                        requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.a_2(MyProfileActivity.activeInstance, 30)).into(imageView);
+                                        requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(MyProfileActivity.activeInstance, 30)).into(imageView);
                                     } else if (item.getMem_isphoto() != null && item.getMem_isphoto().equals("N")) {//N:미등록
                                         requestManager.load(R.drawable.no_img1).asBitmap().into(new BitmapImageViewTarget(imageView));
                                     } else {
@@ -785,7 +785,7 @@ public class MyProfileActivity extends UserSessionActivity implements PresentLog
                                         });
                                     } else if (isphoto != null && isphoto.equals("W")) {//W:대기
                                         mainStatusLayout.setVisibility(View.VISIBLE);
-                                        requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.a_2(MyProfileActivity.activeInstance, 30)).into(mainPhotoView);
+                                        requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(MyProfileActivity.activeInstance, 30)).into(mainPhotoView);
                                     } else if (isphoto != null && isphoto.equals("N")) {//N:미등록
                                         requestManager.load(R.drawable.no_img1).asBitmap().into(new BitmapImageViewTarget(mainPhotoView));
                                     } else {

@@ -274,7 +274,7 @@ public class MemberDetailPhotoActivity extends UserSessionActivity implements Vi
 
                             // "W" shows the status overlay and loads the blur URL twice. The first
                             // result is fitted to the width, then the same URL is loaded again
-                            // through a_2 with 30 into photoView.
+                            // through BlurTransformation with 30 into photoView.
                             requestManager.load(photoBlurUri).asBitmap().error(R.drawable.no_img).into(new SimpleTarget() {
                                 @Override
                                 public void onResourceReady(Object arg0, GlideAnimation glideAnimation) {
@@ -289,7 +289,7 @@ public class MemberDetailPhotoActivity extends UserSessionActivity implements Vi
                                         ViewHelper.setBitmapFitWidth(MemberDetailPhotoActivity.this, bm, photoView);
                                     }
 
-                                    requestManager.load(photoBlurUri).bitmapTransform(new jp.wasabeef.glide.transformations.a_2(instance, 30)).into(photoView);
+                                    requestManager.load(photoBlurUri).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(instance, 30)).into(photoView);
                                 }
                             });
 
@@ -370,7 +370,7 @@ public class MemberDetailPhotoActivity extends UserSessionActivity implements Vi
                                         ViewHelper.setBitmapFitWidth(MemberDetailPhotoActivity.this, bm, photoView);
                                     }
 
-                                    requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.a_2(instance, 30)).into(photoView);
+                                    requestManager.load(photoUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(instance, 30)).into(photoView);
                                 }
                             });
                         } else if (isPhotoType != null && isPhotoType.equals("N")) {

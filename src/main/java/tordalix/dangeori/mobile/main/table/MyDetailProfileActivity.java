@@ -762,7 +762,7 @@ public class MyDetailProfileActivity extends UserSessionActivity implements OnTo
                                             }
 
                                             public void applyBitmap(Bitmap resource, GlideAnimation glideAnimation) {
-                                                requestManager.load(orgUrl).bitmapTransform(new jp.wasabeef.glide.transformations.a_2(instance, 30)).into(photoView);
+                                                requestManager.load(orgUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(instance, 30)).into(photoView);
                                             }
                                         });
                                     } else if (isPhoto.equals("N")) {

@@ -19,7 +19,7 @@ import tordalix.dangeori.mobile.video.data.VideoChatMessage;
 
 import java.util.ArrayList;
 
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class VideoChatAdapter extends ArrayAdapter<VideoChatMessage> {
 
@@ -92,7 +92,7 @@ public class VideoChatAdapter extends ArrayAdapter<VideoChatMessage> {
             holder.ivPorfile.setImageResource(R.drawable.blind_s);
         }
         else {
-            Glide.with(context).load(message.getUser().getProfileImage()).error(getNoimg(context)).bitmapTransform(new d_2(context)).into(holder.ivPorfile);
+            Glide.with(context).load(message.getUser().getProfileImage()).error(getNoimg(context)).bitmapTransform(new CropCircleTransformation(context)).into(holder.ivPorfile);
         }
 
         return convertView;

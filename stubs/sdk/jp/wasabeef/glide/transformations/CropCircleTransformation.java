@@ -1,5 +1,5 @@
-// Stand-in for glide-transformations (jp.wasabeef.glide.transformations): d_2 is the name the code
-// uses for the circle crop (profile pictures): the largest centred circle of the image.
+// Stand-in for glide-transformations (jp.wasabeef.glide.transformations): the circle crop (profile
+// pictures): the largest centred circle of the image.
 package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
@@ -14,9 +14,9 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class d_2 extends BitmapTransformation {
+public class CropCircleTransformation extends BitmapTransformation {
 
-    public d_2(Context context) {
+    public CropCircleTransformation(Context context) {
         super(context);
     }
 
