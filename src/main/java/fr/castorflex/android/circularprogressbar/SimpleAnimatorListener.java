@@ -3,30 +3,30 @@ package fr.castorflex.android.circularprogressbar;
 import android.animation.Animator;
 import android.support.annotation.CallSuper;
 
-abstract class i implements Animator.AnimatorListener {
+abstract class SimpleAnimatorListener implements Animator.AnimatorListener {
 
     // started
-    private boolean a = false;
+    private boolean mStarted = false;
     // cancelled
-    private boolean b = false;
+    private boolean mCancelled = false;
 
     @Override
     @CallSuper
     public void onAnimationStart(Animator animator) {
-        b = false;
-        a = true;
+        mCancelled = false;
+        mStarted = true;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        a(animator);
-        a = false;
+        onPreAnimationEnd(animator);
+        mStarted = false;
     }
 
     @Override
     @CallSuper
     public void onAnimationCancel(Animator animator) {
-        b = true; }
+        mCancelled = true; }
 
     @Override
     public void onAnimationRepeat(Animator animator) {
@@ -35,13 +35,13 @@ abstract class i implements Animator.AnimatorListener {
 
     /**
      * If you override this method, consider checking animation state using {@link
-     * #a()}
+     * #isStartedAndNotCancelled()}
      */
-    protected void a(Animator animator) {
+    protected void onPreAnimationEnd(Animator animator) {
         // Ignore
     }
 
-    public boolean a() {
-        return a && !b;
+    public boolean isStartedAndNotCancelled() {
+        return mStarted && !mCancelled;
     }
 }
