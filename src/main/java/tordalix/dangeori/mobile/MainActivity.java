@@ -81,7 +81,7 @@ public class MainActivity extends UserSessionActivity
 	public static boolean contactLoginFlag;
 	public static boolean newChatFlag;
 
-	private static MainActivity instance3;		// class instance
+	private static MainActivity instance;		// class instance
 
 	private AdManager adBanner;
 	private ClubListFragment clubFragment;
@@ -154,7 +154,7 @@ public class MainActivity extends UserSessionActivity
 				// routing. On an error with a non-empty "errmsg", closing the error reopens the
 				// meeting popup (no group meeting) or the event popup (group meeting).
 				if (json.getBoolean("result")) {
-					ColoredAlertDialog completeDialog = new ColoredAlertDialog(instance3,
+					ColoredAlertDialog completeDialog = new ColoredAlertDialog(instance,
 							getString(R.string.dialog_group_meeting_msg_send_complet), false);
 					completeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
@@ -167,7 +167,7 @@ public class MainActivity extends UserSessionActivity
 					});
 					completeDialog.show();
 				} else if (!json.isNull("errmsg") && !json.getString("errmsg").equals("")) {
-					CommonAlertDialog errorAlert = new CommonAlertDialog(instance3, json.getString("errmsg"), false);
+					CommonAlertDialog errorAlert = new CommonAlertDialog(instance, json.getString("errmsg"), false);
 					errorAlert.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
@@ -272,7 +272,7 @@ public class MainActivity extends UserSessionActivity
 					if (!jsonObject.isNull("need_fam")) {
 						lifeMemberFlag = jsonObject.getBoolean("need_fam");
 					}
-					PrefHelper.saveBoolean(MainActivity.getInstance3(),"is_life_member", lifeMemberFlag);
+					PrefHelper.saveBoolean(MainActivity.getInstance(),"is_life_member", lifeMemberFlag);
 
 					// 읽지 않은 쪽지 표시
 					if (newChat > 0) {
@@ -337,8 +337,8 @@ public class MainActivity extends UserSessionActivity
 		}
 	};
 
-	public static MainActivity getInstance3() {
-		return instance3;
+	public static MainActivity getInstance() {
+		return instance;
 	}
 
 	public String getStartUrl() {
@@ -399,8 +399,8 @@ public class MainActivity extends UserSessionActivity
 	{
 		super.onCreate(savedInstanceState);
 		// The instance is published first because the preference helpers below are called through
-		// getInstance3().
-		MainActivity.instance3 = this;
+		// getInstance().
+		MainActivity.instance = this;
 
 		arrActivity.add(this);
 
@@ -523,7 +523,7 @@ public class MainActivity extends UserSessionActivity
 
 		FirebaseMessagingService.isAppRunning = true;
 		// The tab-click counter for this user starts at 0 on every launch of this screen.
-		PrefHelper.saveInt(MainActivity.getInstance3(),"contact_noti_click_cnt_"+user_no, 0);
+		PrefHelper.saveInt(MainActivity.getInstance(),"contact_noti_click_cnt_"+user_no, 0);
 
 		tabButton01.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -544,8 +544,8 @@ public class MainActivity extends UserSessionActivity
 						contactNotiClicks = 1;
 					}
 
-					if (PrefHelper.getFlagDefaultTrue(MainActivity.getInstance3(), "contact_noti_login_"+String.valueOf(user_no))) {
-						PrefHelper.saveInt(MainActivity.getInstance3(), "contact_noti_click_cnt_" + String.valueOf(user_no), contactNotiClicks);
+					if (PrefHelper.getFlagDefaultTrue(MainActivity.getInstance(), "contact_noti_login_"+String.valueOf(user_no))) {
+						PrefHelper.saveInt(MainActivity.getInstance(), "contact_noti_click_cnt_" + String.valueOf(user_no), contactNotiClicks);
 					}
 
 
@@ -574,8 +574,8 @@ public class MainActivity extends UserSessionActivity
 						contactNotiClicks = 1;
 					}
 
-					if (PrefHelper.getFlagDefaultTrue(MainActivity.getInstance3(), "contact_noti_login_"+String.valueOf(user_no))) {
-						PrefHelper.saveInt(MainActivity.getInstance3(), "contact_noti_click_cnt_" + String.valueOf(user_no), contactNotiClicks);
+					if (PrefHelper.getFlagDefaultTrue(MainActivity.getInstance(), "contact_noti_login_"+String.valueOf(user_no))) {
+						PrefHelper.saveInt(MainActivity.getInstance(), "contact_noti_click_cnt_" + String.valueOf(user_no), contactNotiClicks);
 					}
 
 					if (!joinStatus)
@@ -623,8 +623,8 @@ public class MainActivity extends UserSessionActivity
 						contactNotiClicks = 1;
 					}
 
-					if (PrefHelper.getFlagDefaultTrue(MainActivity.getInstance3(), "contact_noti_login_"+String.valueOf(user_no))) {
-						PrefHelper.saveInt(MainActivity.getInstance3(), "contact_noti_click_cnt_" + String.valueOf(user_no), contactNotiClicks);
+					if (PrefHelper.getFlagDefaultTrue(MainActivity.getInstance(), "contact_noti_login_"+String.valueOf(user_no))) {
+						PrefHelper.saveInt(MainActivity.getInstance(), "contact_noti_click_cnt_" + String.valueOf(user_no), contactNotiClicks);
 					}
 				}
 				lastTab = currentTab;
@@ -636,7 +636,7 @@ public class MainActivity extends UserSessionActivity
 			public void onClick(View v) {
 				// Tab 5 requires a logged-in member. Without one, the login screen opens and
 				// nothing else changes.
-				getInstance3().fromChatFlag = false;
+				getInstance().fromChatFlag = false;
 				if (user_no <= 0) {
 					Navigator.startLogin(MainActivity.this);
 					return;
@@ -651,8 +651,8 @@ public class MainActivity extends UserSessionActivity
 						contactNotiClicks = 1;
 					}
 
-					if (PrefHelper.getFlagDefaultTrue(MainActivity.getInstance3(), "contact_noti_login_"+String.valueOf(user_no))) {
-						PrefHelper.saveInt(MainActivity.getInstance3(), "contact_noti_click_cnt_" + String.valueOf(user_no), contactNotiClicks);
+					if (PrefHelper.getFlagDefaultTrue(MainActivity.getInstance(), "contact_noti_login_"+String.valueOf(user_no))) {
+						PrefHelper.saveInt(MainActivity.getInstance(), "contact_noti_click_cnt_" + String.valueOf(user_no), contactNotiClicks);
 					}
 
 					if (!joinStatus)
@@ -694,9 +694,9 @@ public class MainActivity extends UserSessionActivity
 		// The unset preference reads as true, so this runs only when "realtime_meeting_alarm" was
 		// saved as false. It then marks it true and schedules 12:00 tomorrow. MONTH is 0-based, so
 		// +1 passes a 1-based month.
-		if (!PrefHelper.getFlagDefaultTrue(getInstance3(), "realtime_meeting_alarm"))
+		if (!PrefHelper.getFlagDefaultTrue(getInstance(), "realtime_meeting_alarm"))
 		{
-			PrefHelper.saveBoolean(getInstance3(), "realtime_meeting_alarm", true);
+			PrefHelper.saveBoolean(getInstance(), "realtime_meeting_alarm", true);
 			Calendar calendar = Calendar.getInstance();
 			calendar.add(Calendar.DATE, 1);
 			AlarmScheduler.schedule(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
@@ -716,7 +716,7 @@ public class MainActivity extends UserSessionActivity
 			// starts normally.
 			boolean flag = checkContactNoti();
 			if (!flag) {
-				flag = PrefHelper.getFlagDefaultTrue(MainActivity.getInstance3(), "contact_noti_login_"+String.valueOf(user_no));
+				flag = PrefHelper.getFlagDefaultTrue(MainActivity.getInstance(), "contact_noti_login_"+String.valueOf(user_no));
 				if (!user_gen.equals("F") || !flag) {
 					toggleAdBanner(false);
 					selectTab(0);
@@ -858,12 +858,12 @@ public class MainActivity extends UserSessionActivity
 			// A non-empty start URL other than the text "null" wins and is stored as the saved
 			// start screen. An empty string or "null" falls back to the saved rotation.
 			if (startUrl != null && startUrl.length() > 0 && !startUrl.equals("null")) {
-				PrefHelper.saveString(getInstance3(), "MEM_START_URL", startUrl);
+				PrefHelper.saveString(getInstance(), "MEM_START_URL", startUrl);
 				navigateToUrl(startUrl);
 			} else {
 				if ((startUrl != null && startUrl.length() == 0) || (startUrl != null && startUrl.equals("null"))) {
 					// 저장된 시작 화면을 순서대로 돌려가며 사용
-					String url = PrefHelper.getString(getInstance3(), "MEM_START_URL");
+					String url = PrefHelper.getString(getInstance(), "MEM_START_URL");
 					if (url == null) {
 						url = "toapp:street_love_v2";
 						// Saved start screens rotate club, real_chat, meeting_v2, street_love_v2,
@@ -871,20 +871,20 @@ public class MainActivity extends UserSessionActivity
 						// one is written for the following launch. With nothing saved,
 						// street_love_v2 is shown and club is stored. For example, a stored
 						// "toapp:real_chat" opens real_chat and saves "toapp:meeting_v2".
-						PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:club");
+						PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:club");
 					} else {
 						if (url != null && url.indexOf("toapp:club") > -1) {
 							url = "toapp:club";
-							PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:real_chat");
+							PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:real_chat");
 						} else if (url != null && url.indexOf("toapp:real_chat") > -1) {
 							url = "toapp:real_chat";
-							PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:meeting_v2");
+							PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:meeting_v2");
 						} else if (url != null && url.indexOf("toapp:meeting_v2") > -1) {
 							url = "toapp:meeting_v2";
-							PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:street_love_v2");
+							PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:street_love_v2");
 						} else if (url != null && url.indexOf("toapp:street_love_v2") > -1) {
 							url = "toapp:street_love_v2";
-							PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:club");
+							PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:club");
 						}
 					}
 					startUrl = url;
@@ -914,7 +914,7 @@ public class MainActivity extends UserSessionActivity
 		}
 		adBanner = new AdManager(this);
 		AdLayout.setVisibility(View.VISIBLE);
-		adBanner.attachBanner(MainActivity.getInstance3(), AdLayout, "MeetingList1Activity");
+		adBanner.attachBanner(MainActivity.getInstance(), AdLayout, "MeetingList1Activity");
 	}
 
 	@Override
@@ -990,10 +990,10 @@ public class MainActivity extends UserSessionActivity
 				if(((JSONObject) msg.obj).getBoolean("result")) {
 					// The saved choice comes from pendingAutoJoinValue, which requestAutoJoin sets
 					// before sending. The toggle changes only after the server accepts.
-					PrefHelper.saveBoolean(MainActivity.getInstance3(), "set_real_auto_join", pendingAutoJoinValue.equals("Y"));
+					PrefHelper.saveBoolean(MainActivity.getInstance(), "set_real_auto_join", pendingAutoJoinValue.equals("Y"));
 					autoRealJoinOnButton.setVisibility(View.GONE);
 					autoRealJoinOffButton.setVisibility(View.GONE);
-					if(PrefHelper.getFlagDefaultTrue(MainActivity.getInstance3(), "set_real_auto_join"))
+					if(PrefHelper.getFlagDefaultTrue(MainActivity.getInstance(), "set_real_auto_join"))
 						autoRealJoinOnButton.setVisibility(View.VISIBLE);
 					else
 						autoRealJoinOffButton.setVisibility(View.VISIBLE);
@@ -1026,16 +1026,16 @@ public class MainActivity extends UserSessionActivity
 						// level. When neither has it, the stored preference is shown unchanged.
 						JSONObject info = json.getJSONObject("info");
 						if(!info.isNull("yn_daily"))
-							PrefHelper.saveBoolean(MainActivity.getInstance3(), "set_real_auto_join", info.getString("yn_daily").equals("Y"));
+							PrefHelper.saveBoolean(MainActivity.getInstance(), "set_real_auto_join", info.getString("yn_daily").equals("Y"));
 					}
 					else {
 						if (!json.isNull("yn_daily"))
-							PrefHelper.saveBoolean(MainActivity.getInstance3(), "set_real_auto_join", json.getString("yn_daily").equals("Y"));
+							PrefHelper.saveBoolean(MainActivity.getInstance(), "set_real_auto_join", json.getString("yn_daily").equals("Y"));
 					}
 
 					autoRealJoinOnButton.setVisibility(View.GONE);
 					autoRealJoinOffButton.setVisibility(View.GONE);
-					if(PrefHelper.getFlagDefaultTrue(MainActivity.getInstance3(), "set_real_auto_join"))
+					if(PrefHelper.getFlagDefaultTrue(MainActivity.getInstance(), "set_real_auto_join"))
 						autoRealJoinOnButton.setVisibility(View.VISIBLE);
 					else
 						autoRealJoinOffButton.setVisibility(View.VISIBLE);
@@ -1074,8 +1074,8 @@ public class MainActivity extends UserSessionActivity
 					}
 					if (info.getString("mphoto").toString().length() > 0) {
 						if (info.getString("mphoto") != null && info.getString("mphoto").toString().length() > 0) {
-							final String orgUrl = ServerApi.buildOrgUrl(getInstance3(), info.getString("mphoto"));
-							final String thumbUrl = ServerApi.buildUrl(getInstance3(), info.getString("mphoto"));
+							final String orgUrl = ServerApi.buildOrgUrl(getInstance(), info.getString("mphoto"));
+							final String thumbUrl = ServerApi.buildUrl(getInstance(), info.getString("mphoto"));
 
 							runOnUiThread(new Runnable() {
 
@@ -1098,7 +1098,7 @@ public class MainActivity extends UserSessionActivity
 										});
 									} else if (profileAlbumMode != null && profileAlbumMode.equals("W")) {
 										statusMemBg.setVisibility(View.VISIBLE);
-										requestManager.load(thumbUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(getInstance3(), 30)).into(profileImage);
+										requestManager.load(thumbUrl).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(getInstance(), 30)).into(profileImage);
 									} else if (profileAlbumMode != null && profileAlbumMode.equals("N")) {
 										requestManager.load(R.drawable.cover_06).asBitmap().into(new BitmapImageViewTarget(profileImage));
 									} else {
@@ -1239,27 +1239,27 @@ public class MainActivity extends UserSessionActivity
 					if(!json.isNull("start_url")) {
 						startUrl = json.getString("start_url");
 						if(startUrl!=null&&startUrl.length()>0&&!startUrl.equals("null")) {
-							PrefHelper.saveString(getInstance3(), "MEM_START_URL", startUrl);
+							PrefHelper.saveString(getInstance(), "MEM_START_URL", startUrl);
 							navigateToUrl(startUrl);
 						} else {
 							if(startUrl==null||startUrl.length()==0||startUrl.equals("null")) {
-								String url = PrefHelper.getString(getInstance3(), "MEM_START_URL");
+								String url = PrefHelper.getString(getInstance(), "MEM_START_URL");
 								if(url == null) {
 									url = "toapp:street_love_v2";
-									PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:club");
+									PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:club");
 								} else {
 									if(url != null && url.indexOf("toapp:club") > -1) {
 										url = "toapp:club";
-										PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:real_chat");
+										PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:real_chat");
 									} else if (url != null && url.indexOf("toapp:real_chat")>-1) {
 										url = "toapp:real_chat";
-										PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:meeting_v2");
+										PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:meeting_v2");
 									} else if (url != null && url.indexOf("toapp:meeting_v2")>-1) {
 										url = "toapp:meeting_v2";
-										PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:street_love_v2");
+										PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:street_love_v2");
 									} else if (url != null && url.indexOf("toapp:street_love_v2")>-1) {
 										url = "toapp:street_love_v2";
-										PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:club");
+										PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:club");
 									}
 								}
 								startUrl = url;
@@ -1274,27 +1274,27 @@ public class MainActivity extends UserSessionActivity
 					}
 					else {
 						if(startUrl!=null&&startUrl.length()>0&&!startUrl.equals("null")) {
-							PrefHelper.saveString(getInstance3(), "MEM_START_URL", startUrl);
+							PrefHelper.saveString(getInstance(), "MEM_START_URL", startUrl);
 							navigateToUrl(startUrl);
 						} else {
 							if(startUrl==null||startUrl.length()==0||startUrl.equals("null")) {
-								String url = PrefHelper.getString(getInstance3(), "MEM_START_URL");
+								String url = PrefHelper.getString(getInstance(), "MEM_START_URL");
 								if(url == null) {
 									url = "toapp:street_love_v2";
-									PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:club");
+									PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:club");
 								} else {
 									if(url != null && url.indexOf("toapp:club") > -1) {
 										url = "toapp:club";
-										PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:real_chat");
+										PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:real_chat");
 									} else if (url != null && url.indexOf("toapp:real_chat")>-1) {
 										url = "toapp:real_chat";
-										PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:meeting_v2");
+										PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:meeting_v2");
 									} else if (url != null && url.indexOf("toapp:meeting_v2")>-1) {
 										url = "toapp:meeting_v2";
-										PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:street_love_v2");
+										PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:street_love_v2");
 									} else if (url != null && url.indexOf("toapp:street_love_v2")>-1) {
 										url = "toapp:street_love_v2";
-										PrefHelper.saveString(getInstance3(), "MEM_START_URL", "toapp:club");
+										PrefHelper.saveString(getInstance(), "MEM_START_URL", "toapp:club");
 									}
 								}
 								startUrl = url;
@@ -1375,13 +1375,13 @@ public class MainActivity extends UserSessionActivity
 				videoChatAlarmOnButton.setVisibility(View.GONE);
 				// The preference and toggle flip immediately. videoBlindHandler only reports a
 				// failed result; it does not change them back.
-				if (!PrefHelper.getBoolean(getInstance3(), "video_chat_blind_toggle")) {
-					ServerApi.videochatConfigUpdate(getInstance3(), videoBlindHandler, errorHandler, user_no, "Y", false);
-					PrefHelper.saveBoolean(getInstance3(), "video_chat_blind_toggle", true);
+				if (!PrefHelper.getBoolean(getInstance(), "video_chat_blind_toggle")) {
+					ServerApi.videochatConfigUpdate(getInstance(), videoBlindHandler, errorHandler, user_no, "Y", false);
+					PrefHelper.saveBoolean(getInstance(), "video_chat_blind_toggle", true);
 					videoChatAlarmOnButton.setVisibility(View.VISIBLE);
 				} else {
-					ServerApi.videochatConfigUpdate(getInstance3(), videoBlindHandler, errorHandler, user_no, "N", false);
-					PrefHelper.saveBoolean(getInstance3(), "video_chat_blind_toggle", false);
+					ServerApi.videochatConfigUpdate(getInstance(), videoBlindHandler, errorHandler, user_no, "N", false);
+					PrefHelper.saveBoolean(getInstance(), "video_chat_blind_toggle", false);
 					videoChatAlarmOffButton.setVisibility(View.VISIBLE);
 				}
 			}
@@ -1523,11 +1523,11 @@ public class MainActivity extends UserSessionActivity
 			public void onClick(View v) {
 				autoCreateOnButton.setVisibility(View.GONE);
 				autoCreateOffButton.setVisibility(View.GONE);
-				if (!PrefHelper.getFlagDefaultTrue(getInstance3(), "auto_create_room")) {
-					PrefHelper.saveBoolean(getInstance3(), "auto_create_room", true);
+				if (!PrefHelper.getFlagDefaultTrue(getInstance(), "auto_create_room")) {
+					PrefHelper.saveBoolean(getInstance(), "auto_create_room", true);
 					autoCreateOnButton.setVisibility(View.VISIBLE);
 				} else {
-					PrefHelper.saveBoolean(getInstance3(), "auto_create_room", false);
+					PrefHelper.saveBoolean(getInstance(), "auto_create_room", false);
 					autoCreateOffButton.setVisibility(View.VISIBLE);
 				}
 			}
@@ -1538,7 +1538,7 @@ public class MainActivity extends UserSessionActivity
 			public void onClick(View v) {
 				// The request sent is the opposite of the stored value. An unset value reads as
 				// on, so the first tap sends "N".
-				if (!PrefHelper.getFlagDefaultTrue(getInstance3(), "set_real_auto_join")) {
+				if (!PrefHelper.getFlagDefaultTrue(getInstance(), "set_real_auto_join")) {
 					requestAutoJoin("Y");
 				} else {
 					requestAutoJoin("N");
@@ -1553,12 +1553,12 @@ public class MainActivity extends UserSessionActivity
 				pushOnButton.setVisibility(View.GONE);
 				// Push and screen-off alarm toggles are stored locally only; no server call is
 				// made here.
-				if (PrefHelper.getFlagDefaultTrue(getInstance3(), "push_alarm")) {
+				if (PrefHelper.getFlagDefaultTrue(getInstance(), "push_alarm")) {
 					pushOffButton.setVisibility(View.VISIBLE);
-					PrefHelper.saveBoolean(getInstance3(), "push_alarm", false);
+					PrefHelper.saveBoolean(getInstance(), "push_alarm", false);
 				} else {
 					pushOnButton.setVisibility(View.VISIBLE);
-					PrefHelper.saveBoolean(getInstance3(), "push_alarm", true);
+					PrefHelper.saveBoolean(getInstance(), "push_alarm", true);
 				}
 			}
 		});
@@ -1568,12 +1568,12 @@ public class MainActivity extends UserSessionActivity
 			public void onClick(View v) {
 				screenOffAlarmOffButton.setVisibility(View.GONE);
 				screenOffAlarmOnButton.setVisibility(View.GONE);
-				if (PrefHelper.getFlagDefaultTrue(getInstance3(), "screen_push_alarm")) {
+				if (PrefHelper.getFlagDefaultTrue(getInstance(), "screen_push_alarm")) {
 					screenOffAlarmOffButton.setVisibility(View.VISIBLE);
-					PrefHelper.saveBoolean(getInstance3(), "screen_push_alarm", false);
+					PrefHelper.saveBoolean(getInstance(), "screen_push_alarm", false);
 				} else {
 					screenOffAlarmOnButton.setVisibility(View.VISIBLE);
-					PrefHelper.saveBoolean(getInstance3(), "screen_push_alarm", true);
+					PrefHelper.saveBoolean(getInstance(), "screen_push_alarm", true);
 				}
 			}
 		});
@@ -1585,7 +1585,7 @@ public class MainActivity extends UserSessionActivity
 			}
 		});
 
-		versionText.setText(CommonUtils.getVersionName(getInstance3()));
+		versionText.setText(CommonUtils.getVersionName(getInstance()));
 		refreshSettingToggles();
 	}
 
@@ -1606,7 +1606,7 @@ public class MainActivity extends UserSessionActivity
 		videoChatAlarmOnButton.setVisibility(View.GONE);
 		// Each pair hides both buttons and then shows the one matching the stored value. An unset
 		// "video_chat_blind_toggle" shows off, while the other preferences show on when unset.
-		if (PrefHelper.getBoolean(getInstance3(), "video_chat_blind_toggle")) {
+		if (PrefHelper.getBoolean(getInstance(), "video_chat_blind_toggle")) {
 			videoChatAlarmOnButton.setVisibility(View.VISIBLE);
 		} else {
 			videoChatAlarmOffButton.setVisibility(View.VISIBLE);
@@ -1614,7 +1614,7 @@ public class MainActivity extends UserSessionActivity
 
 		autoCreateOnButton.setVisibility(View.GONE);
 		autoCreateOffButton.setVisibility(View.GONE);
-		if (PrefHelper.getFlagDefaultTrue(getInstance3(), "auto_create_room")) {
+		if (PrefHelper.getFlagDefaultTrue(getInstance(), "auto_create_room")) {
 			autoCreateOnButton.setVisibility(View.VISIBLE);
 		} else {
 			autoCreateOffButton.setVisibility(View.VISIBLE);
@@ -1622,13 +1622,13 @@ public class MainActivity extends UserSessionActivity
 
 		autoRealJoinOnButton.setVisibility(View.GONE);
 		autoRealJoinOffButton.setVisibility(View.GONE);
-		if (PrefHelper.getFlagDefaultTrue(getInstance3(), "set_real_auto_join")) {
+		if (PrefHelper.getFlagDefaultTrue(getInstance(), "set_real_auto_join")) {
 			autoRealJoinOnButton.setVisibility(View.VISIBLE);
 		} else {
 			autoRealJoinOffButton.setVisibility(View.VISIBLE);
 		}
 
-		boolean pushFlag = PrefHelper.getFlagDefaultTrue(getInstance3(), "push_alarm");
+		boolean pushFlag = PrefHelper.getFlagDefaultTrue(getInstance(), "push_alarm");
 		pushOffButton.setVisibility(View.GONE);
 		pushOnButton.setVisibility(View.GONE);
 		if (pushFlag) {
@@ -1639,7 +1639,7 @@ public class MainActivity extends UserSessionActivity
 
 		screenOffAlarmOffButton.setVisibility(View.GONE);
 		screenOffAlarmOnButton.setVisibility(View.GONE);
-		if (PrefHelper.getFlagDefaultTrue(getInstance3(), "screen_push_alarm")) {
+		if (PrefHelper.getFlagDefaultTrue(getInstance(), "screen_push_alarm")) {
 			screenOffAlarmOnButton.setVisibility(View.VISIBLE);
 		} else {
 			screenOffAlarmOffButton.setVisibility(View.VISIBLE);
@@ -1647,7 +1647,7 @@ public class MainActivity extends UserSessionActivity
 	}
 
 	public void loadProfileInfo() {
-		ServerApi.myProfile(getInstance3(), profileHandler, null, user_no, false);
+		ServerApi.myProfile(getInstance(), profileHandler, null, user_no, false);
 	}
 
 	private void registerPushToken() {
@@ -1657,7 +1657,7 @@ public class MainActivity extends UserSessionActivity
 			int versionCode = getPackageManager().getPackageInfo(getApplicationInfo().packageName, 0).versionCode;
 			String token = FirebaseInstanceId.getInstance().getToken();
 			Log.d("TAG", "push_token2 registered");
-			ServerApi.setGcm(getInstance3(), null, null, user_no, token, "" + versionCode, false);
+			ServerApi.setGcm(getInstance(), null, null, user_no, token, "" + versionCode, false);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -1697,7 +1697,7 @@ public class MainActivity extends UserSessionActivity
 		// popup or the event popup. Everyone else gets only the hot-place check, and only on tab
 		// 0.
 		if (!joinStatus) {
-			PrefHelper.getFlagDefaultTrue(getInstance3(), "contact_noti_login_" + user_no);
+			PrefHelper.getFlagDefaultTrue(getInstance(), "contact_noti_login_" + user_no);
 			if (user_gen.equals("F")) {
 				if (!groupMeet) {
 					showMeetingDialogIfNeeded();
@@ -1850,9 +1850,9 @@ public class MainActivity extends UserSessionActivity
 			case 0:
 				// handledFlag forces the club fragment to be detached and reattached, which
 				// rebuilds its view even though it is already added. The flag is consumed here.
-				if (getInstance3().handledFlag) {
+				if (getInstance().handledFlag) {
 					transaction.detach(clubFragment).attach(clubFragment).commit();
-					getInstance3().handledFlag = false;
+					getInstance().handledFlag = false;
 					currentTab = 0;
 				} else if (!clubFragment.isAdded()) {
 					runOnUiThread(new Runnable() {
@@ -1945,16 +1945,16 @@ public class MainActivity extends UserSessionActivity
 			if (hotPlaceDialog != null && hotPlaceDialog.isShowing()) {
 				hotPlaceDialog.cancel();
 			}
-			ArrayList<ClubListData> clubList = ClubListFragment.getInstance14().getClubList();
-			int position = ClubListFragment.getInstance14().getCurrentIndex();
-			String name = ClubListFragment.getInstance14().getRoomTitle();
-			hotPlaceDialog = new HotPlaceDialog(instance3, clubList, position, name);
+			ArrayList<ClubListData> clubList = ClubListFragment.getInstance().getClubList();
+			int position = ClubListFragment.getInstance().getCurrentIndex();
+			String name = ClubListFragment.getInstance().getRoomTitle();
+			hotPlaceDialog = new HotPlaceDialog(instance, clubList, position, name);
 			hotPlaceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					if (hotPlaceDialog.isConfirmed()) {
-						ClubListFragment.getInstance14().setTodayCheckPending(true);
-						ClubListFragment.getInstance14().selectClub(hotPlaceDialog.getSelectedValue());
+						ClubListFragment.getInstance().setTodayCheckPending(true);
+						ClubListFragment.getInstance().selectClub(hotPlaceDialog.getSelectedValue());
 						Calendar calendar = Calendar.getInstance();
 						int year = calendar.get(Calendar.YEAR);
 						int month = calendar.get(Calendar.MONTH);
@@ -1964,7 +1964,7 @@ public class MainActivity extends UserSessionActivity
 						calendar.get(Calendar.SECOND);
 						// Confirmed or not, closing the popup stores today with 11:30:00 and a
 						// 0-based month, matching how isToday reads it back.
-						PrefHelper.saveString(instance3, "today_hot_place_" + String.valueOf(user_no),
+						PrefHelper.saveString(instance, "today_hot_place_" + String.valueOf(user_no),
 								year + "," + month + "," + date + ",11,30,0");
 					} else {
 						Calendar calendar = Calendar.getInstance();
@@ -1974,7 +1974,7 @@ public class MainActivity extends UserSessionActivity
 						calendar.get(Calendar.HOUR_OF_DAY);
 						calendar.get(Calendar.MINUTE);
 						calendar.get(Calendar.SECOND);
-						PrefHelper.saveString(instance3, "today_hot_place_" + String.valueOf(user_no),
+						PrefHelper.saveString(instance, "today_hot_place_" + String.valueOf(user_no),
 								year + "," + month + "," + date + ",11,30,0");
 					}
 				}
@@ -1990,7 +1990,7 @@ public class MainActivity extends UserSessionActivity
 						calendar.get(Calendar.HOUR_OF_DAY);
 						calendar.get(Calendar.MINUTE);
 						calendar.get(Calendar.SECOND);
-						PrefHelper.saveString(instance3, "today_hot_place_" + String.valueOf(user_no),
+						PrefHelper.saveString(instance, "today_hot_place_" + String.valueOf(user_no),
 								year + "," + month + "," + date + ",11,30,0");
 					}
 				}
@@ -2006,14 +2006,14 @@ public class MainActivity extends UserSessionActivity
 		// as it was.
 		if (meetingEventDialog.getState() == 2) {
 			if (meetingEventDialog.getEventOption() == 1) {
-				PrefHelper.saveInt(instance3,
+				PrefHelper.saveInt(instance,
 						"group_meeting_time_event_status_" + String.valueOf(user_no), 1);
 			} else {
-				PrefHelper.saveInt(instance3,
+				PrefHelper.saveInt(instance,
 						"group_meeting_time_event_status_" + String.valueOf(user_no), 2);
 			}
 		} else if (meetingEventDialog.getState() == 1) {
-			PrefHelper.saveInt(instance3,
+			PrefHelper.saveInt(instance,
 					"group_meeting_time_event_status_" + String.valueOf(user_no), 0);
 		}
 	}
@@ -2084,15 +2084,15 @@ public class MainActivity extends UserSessionActivity
 			groupMeetingDialog.cancel();
 		}
 		Calendar now = Calendar.getInstance();
-		boolean alertMeeting = PrefHelper.getFlagDefaultTrue(instance3, "alert_meeting");
+		boolean alertMeeting = PrefHelper.getFlagDefaultTrue(instance, "alert_meeting");
 		int clickAllowed = 1;
 		// "alert_meeting" reads true when unset, so the meeting popup can only appear once it has
 		// been saved as false.
 		if (!alertMeeting) {
-			PrefHelper.saveBoolean(instance3, "group_meeting_time_event_flag_open_" + user_no, true);
+			PrefHelper.saveBoolean(instance, "group_meeting_time_event_flag_open_" + user_no, true);
 		}
-		PrefHelper.getFlagDefaultTrue(instance3, "group_meeting_time_event_flag_open_" + user_no);
-		String savedTime = PrefHelper.getString(instance3, "group_meeting_time_" + user_no);
+		PrefHelper.getFlagDefaultTrue(instance, "group_meeting_time_event_flag_open_" + user_no);
+		String savedTime = PrefHelper.getString(instance, "group_meeting_time_" + user_no);
 		int withinDay;
 		if (savedTime != null) {
 			String[] parts = savedTime.split(",");
@@ -2114,7 +2114,7 @@ public class MainActivity extends UserSessionActivity
 		}
 		// More than two recorded clicks reset the counter and store today at 00:00:00. The popup
 		// is skipped this time and stays skipped until the next midnight.
-		if (PrefHelper.getIntOr(instance3, "meeting_popup_click_cnt_" + user_no, 0) > 2) {
+		if (PrefHelper.getIntOr(instance, "meeting_popup_click_cnt_" + user_no, 0) > 2) {
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH);
@@ -2122,12 +2122,12 @@ public class MainActivity extends UserSessionActivity
 			calendar.get(Calendar.HOUR_OF_DAY);
 			calendar.get(Calendar.MINUTE);
 			calendar.get(Calendar.SECOND);
-			PrefHelper.saveString(instance3, "group_meeting_time_" + user_no, year + "," + month + "," + date + ",0,0,0");
-			PrefHelper.saveInt(instance3, "meeting_popup_click_cnt_" + user_no, 0);
-			PrefHelper.saveBoolean(instance3, "group_meeting_time_event_flag_open_" + user_no, true);
+			PrefHelper.saveString(instance, "group_meeting_time_" + user_no, year + "," + month + "," + date + ",0,0,0");
+			PrefHelper.saveInt(instance, "meeting_popup_click_cnt_" + user_no, 0);
+			PrefHelper.saveBoolean(instance, "group_meeting_time_event_flag_open_" + user_no, true);
 			Log.d("Meeting",
 					"Preferences.getMeetingPopupBackClickCnt(TabHostActivity.this):"
-					+ PrefHelper.getInt(instance3, "meeting_popup_click_cnt_" + user_no));
+					+ PrefHelper.getInt(instance, "meeting_popup_click_cnt_" + user_no));
 			clickAllowed = 0;
 		}
 		// Every path that skips the meeting popup falls through to the event popup check, so the
@@ -2175,8 +2175,8 @@ public class MainActivity extends UserSessionActivity
 			meetingEventDialog.dismiss();
 		}
 		Calendar now = Calendar.getInstance();
-		String savedTime = PrefHelper.getString(instance3, "group_meeting_time_event_" + user_no);
-		int status = PrefHelper.getIntOr(instance3, "group_meeting_time_event_status_" + user_no, 0);
+		String savedTime = PrefHelper.getString(instance, "group_meeting_time_event_" + user_no);
+		int status = PrefHelper.getIntOr(instance, "group_meeting_time_event_status_" + user_no, 0);
 		if (savedTime != null) {
 			String[] parts = savedTime.split(",");
 			Calendar limit = Calendar.getInstance();
@@ -2201,8 +2201,8 @@ public class MainActivity extends UserSessionActivity
 		} else {
 			withinPeriod = 0;
 		}
-		boolean giftRecv = PrefHelper.getFlagDefaultTrue(instance3, "gift_recv_event");
-		boolean eventPresent = PrefHelper.getFlagDefaultTrue(instance3, "event_present");
+		boolean giftRecv = PrefHelper.getFlagDefaultTrue(instance, "gift_recv_event");
+		boolean eventPresent = PrefHelper.getFlagDefaultTrue(instance, "event_present");
 		// The popup needs a female member, an "event_present" flag saved as false (unset reads as
 		// true), a passed waiting period and a true "gift_recv_event". gift_recv_event is turned
 		// off while the popup is shown.
@@ -2262,7 +2262,7 @@ public class MainActivity extends UserSessionActivity
 			// The popup is shown only on the club tab and only outside the suppression window.
 			// prepareHotPlaceDialog builds the dialog instance that is shown here.
 			if (!isToday() && currentTab == 0) {
-				ClubListFragment.getInstance14();
+				ClubListFragment.getInstance();
 				if (hotPlaceDialog != null && hotPlaceDialog.isShowing()) {
 					hotPlaceDialog.cancel();
 				}
@@ -2277,7 +2277,7 @@ public class MainActivity extends UserSessionActivity
 	public boolean isToday() {
 		Log.d("Meeting", "\ub2e8\uccb4 \ubbf8\ud305 \ud638\ucd9c");
 		Calendar now = Calendar.getInstance();
-		String savedTime = PrefHelper.getString(instance3, "today_hot_place_" + user_no);
+		String savedTime = PrefHelper.getString(instance, "today_hot_place_" + user_no);
 		boolean today = false;
 		if (savedTime != null) {
 			String[] parts = savedTime.split(",");
@@ -2301,7 +2301,7 @@ public class MainActivity extends UserSessionActivity
 	private boolean checkContactNoti() {
 		Calendar now = Calendar.getInstance();
 		String userNo = String.valueOf(user_no);
-		String savedTime = PrefHelper.getString(instance3, "contact_noti_time-" + userNo);
+		String savedTime = PrefHelper.getString(instance, "contact_noti_time-" + userNo);
 		boolean withinDay = false;
 		if (savedTime != null) {
 			String[] parts = savedTime.split(",");
@@ -2318,11 +2318,11 @@ public class MainActivity extends UserSessionActivity
 					+ now.get(Calendar.SECOND) + "\n\n===============================================================");
 			if (now.after(limit)) {
 				Log.d("CHECK", "\uc811\uc18d \ud31d\uc5c5 \ud638\ucd9c\ud6c4 1\uc77c \uc9c0\ub0a8");
-				PrefHelper.saveString(instance3, "contact_noti_time-" + userNo, null);
+				PrefHelper.saveString(instance, "contact_noti_time-" + userNo, null);
 				if (contactNotiFlag) {
-					PrefHelper.saveInt(instance3, "contact_noti_click_cnt_" + user_no, 0);
+					PrefHelper.saveInt(instance, "contact_noti_click_cnt_" + user_no, 0);
 				} else {
-					PrefHelper.saveInt(instance3, "contact_noti_click_cnt_" + user_no, 1);
+					PrefHelper.saveInt(instance, "contact_noti_click_cnt_" + user_no, 1);
 				}
 				contactNotiFlag = false;
 			} else {
@@ -2340,14 +2340,14 @@ public class MainActivity extends UserSessionActivity
 				if (joinDialog.isConfirmed()) {
 					sendGroupMeetingMessage(joinDialog.getMessage());
 				}
-				PrefHelper.saveInt(instance3, "contact_noti_click_cnt_" + String.valueOf(user_no), 0);
+				PrefHelper.saveInt(instance, "contact_noti_click_cnt_" + String.valueOf(user_no), 0);
 			}
 		});
 		joinDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				PrefHelper.saveInt(instance3, "contact_noti_click_cnt_" + String.valueOf(user_no), 0);
-				PrefHelper.getFlagDefaultTrue(instance3, "group_meeting_login_" + String.valueOf(user_no));
+				PrefHelper.saveInt(instance, "contact_noti_click_cnt_" + String.valueOf(user_no), 0);
+				PrefHelper.getFlagDefaultTrue(instance, "group_meeting_login_" + String.valueOf(user_no));
 				routeStartScreen();
 			}
 		});
@@ -2369,7 +2369,7 @@ public class MainActivity extends UserSessionActivity
 				if (joinDialog.isConfirmed()) {
 					sendGroupMeetingMessage(joinDialog.getMessage());
 				}
-				PrefHelper.saveInt(instance3, "contact_noti_click_cnt_" + String.valueOf(user_no), 0);
+				PrefHelper.saveInt(instance, "contact_noti_click_cnt_" + String.valueOf(user_no), 0);
 			}
 		});
 		joinDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -2378,8 +2378,8 @@ public class MainActivity extends UserSessionActivity
 				// Cancelling the login alarm resets the click counter and continues into the
 				// normal start routing. Confirming instead sends the entered message through
 				// onDismiss.
-				PrefHelper.saveInt(instance3, "contact_noti_click_cnt_" + String.valueOf(user_no), 0);
-				PrefHelper.getFlagDefaultTrue(instance3, "group_meeting_login_" + String.valueOf(user_no));
+				PrefHelper.saveInt(instance, "contact_noti_click_cnt_" + String.valueOf(user_no), 0);
+				PrefHelper.getFlagDefaultTrue(instance, "group_meeting_login_" + String.valueOf(user_no));
 				routeStartScreen();
 			}
 		});
@@ -2408,9 +2408,9 @@ public class MainActivity extends UserSessionActivity
 					// find-id/password flow is pending, the request is consumed here. The
 					// selection opens unless the start URL already targets a "toapp:street_love"
 					// screen.
-					if (!joinStatus && ClubListFragment.getInstance14().openStreetOnReturn && !findIdPwPending) {
-						ClubListFragment.getInstance14().openStreetOnReturn = false;
-						startUrl = getInstance3().getStartUrl();
+					if (!joinStatus && ClubListFragment.getInstance().openStreetOnReturn && !findIdPwPending) {
+						ClubListFragment.getInstance().openStreetOnReturn = false;
+						startUrl = getInstance().getStartUrl();
 						if (startUrl == null || startUrl != null && startUrl.indexOf("toapp:street_love") < 0) {
 							selectTab(2);
 						}
@@ -2428,9 +2428,9 @@ public class MainActivity extends UserSessionActivity
 				} else if (currentTab == 0) {
 					hotPlaceHandler.sendEmptyMessage(0);
 				}
-				if (!joinStatus && ClubListFragment.getInstance14().openStreetOnReturn && !findIdPwPending) {
-					ClubListFragment.getInstance14().openStreetOnReturn = false;
-					startUrl = getInstance3().getStartUrl();
+				if (!joinStatus && ClubListFragment.getInstance().openStreetOnReturn && !findIdPwPending) {
+					ClubListFragment.getInstance().openStreetOnReturn = false;
+					startUrl = getInstance().getStartUrl();
 					if (startUrl == null || startUrl != null && startUrl.indexOf("toapp:street_love") < 0) {
 						selectTab(2);
 					}
@@ -2455,7 +2455,7 @@ public class MainActivity extends UserSessionActivity
 	public void onBackPressed() {
 		// 2가지 종료 형태 필요
 		if(currentTab == 4) {
-			getInstance3().setSearchVisibility(1);
+			getInstance().setSearchVisibility(1);
 			if(ChatListFragment.onMoreRequested() != null) {
 				// On the chat tab an open option dialog takes the back press. The dialogs are
 				// dismissed and the press does not count toward exiting.
@@ -2497,8 +2497,8 @@ public class MainActivity extends UserSessionActivity
 		// Tracked activities are cleared first, then every screen that exposes a static instance
 		// is finished, and this activity last.
 		clearAllActivity();
-		if(PhotoAddActivity.getInstance6() != null) {
-			PhotoAddActivity.getInstance6().finish();
+		if(PhotoAddActivity.getInstance() != null) {
+			PhotoAddActivity.getInstance().finish();
 		}
 
 		if(BookingBlockRemoveActivity.getInstance() != null) {
@@ -2552,9 +2552,9 @@ public class MainActivity extends UserSessionActivity
 		// gone.
 		DangeoriApplication.heartbeatHandler.removeMessages(0);
 		FirebaseMessagingService.isAppRunning = false;
-		// After this, getInstance3() returns null until the next onCreate, and the messaging
+		// After this, getInstance() returns null until the next onCreate, and the messaging
 		// service no longer treats the app as in the foreground.
-		MainActivity.instance3 = null;
+		MainActivity.instance = null;
 		super.onDestroy();
 	}
 

@@ -250,8 +250,8 @@ public class SuspiciousAuthActivity extends UserSessionActivity {
             LoginActivity.getInstance().finish();
         }
 
-        if(JoinGuideActivity.getInstance9() != null) {
-            JoinGuideActivity.getInstance9().finish();
+        if(JoinGuideActivity.getInstance() != null) {
+            JoinGuideActivity.getInstance().finish();
         }
 
         finish();

@@ -296,8 +296,8 @@ public class BaseActivity extends IabManager {
             PrefHelper.saveInt(this, "MEM_TYPE", 3);
             memberType = PrefHelper.getInt(this, "MEM_TYPE");
 
-            if (MainActivity.getInstance3() != null) {
-                MainActivity.getInstance3().loadMemberType(false);
+            if (MainActivity.getInstance() != null) {
+                MainActivity.getInstance().loadMemberType(false);
             }
 
             if (BookingViewActivity.getInstance() != null) {

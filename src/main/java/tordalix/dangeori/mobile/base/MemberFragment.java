@@ -82,8 +82,8 @@ public class MemberFragment extends Fragment
                     mem_inactive_type = PrefHelper.getString(getActivity(), "MEM_INACTIVE_TYPE");
                     retentionInApp("diapause_cancel_view_cancel_complet", null);
                     firstTimeExperience("diapause_cancel_complet");
-                    if (MainActivity.getInstance3() != null) {
-                        MainActivity.getInstance3().loadMemberType(false);
+                    if (MainActivity.getInstance() != null) {
+                        MainActivity.getInstance().loadMemberType(false);
                     }
                 } else {
                     errorDialog(msg);
@@ -109,8 +109,8 @@ public class MemberFragment extends Fragment
                     mem_inactive_type = PrefHelper.getString(getActivity(), "MEM_INACTIVE_TYPE");
                     retentionInApp("leave_cancel_complet", null);
                     firstTimeExperience("leave_cancel_complet");
-                    if (MainActivity.getInstance3() != null) {
-                        MainActivity.getInstance3().loadMemberType(false);
+                    if (MainActivity.getInstance() != null) {
+                        MainActivity.getInstance().loadMemberType(false);
                     }
                 } else {
                     errorDialog(msg);

@@ -157,8 +157,8 @@ public class CommentListDialog extends BaseDialog implements
                     if (MyProfileActivity.getActiveInstance() != null) {
                         MyProfileActivity.getActiveInstance().reloadProfile();
                     }
-                    if (TableDetailNewActivity2.getInstance34() != null) {
-                        TableDetailNewActivity2.getInstance34().incrementCommentCount();
+                    if (TableDetailNewActivity2.getInstance() != null) {
+                        TableDetailNewActivity2.getInstance().incrementCommentCount();
                     }
                     if (MyProfileActivity.getActiveInstance() != null) {
                         MyProfileActivity.getActiveInstance().reloadProfile();
@@ -358,12 +358,12 @@ public class CommentListDialog extends BaseDialog implements
                         if (MyProfileActivity.getActiveInstance() != null) {
                             MyProfileActivity.getActiveInstance().reloadProfile();
                         }
-                        if (MyDetailProfileActivity.getInstance32() != null) {
-                            MyDetailProfileActivity.getInstance32()
+                        if (MyDetailProfileActivity.getInstance() != null) {
+                            MyDetailProfileActivity.getInstance()
                                     .reloadProfile();
                         }
-                        if (TableDetailNewActivity2.getInstance34() != null) {
-                            TableDetailNewActivity2.getInstance34()
+                        if (TableDetailNewActivity2.getInstance() != null) {
+                            TableDetailNewActivity2.getInstance()
                                     .reloadProfile();
                         }
 

@@ -42,7 +42,7 @@ public class CreateIdPwdActivity extends UserActivity
 	 * Points at the latest created instance. The listeners and handlers below use it as their
 	 * Context.
 	 */
-	private static CreateIdPwdActivity instance5 = null;
+	private static CreateIdPwdActivity instance = null;
 
 	// UI Control
 	private TextView tvTitle, tvPwdMsg01, tvPwdMsg02;
@@ -68,9 +68,9 @@ public class CreateIdPwdActivity extends UserActivity
 	private String domain;
 	private int domainIndex = -1;
 
-	public static CreateIdPwdActivity getInstance5()
+	public static CreateIdPwdActivity getInstance()
 	{
-		return instance5;
+		return instance;
 	}
 
 	@Override
@@ -78,8 +78,8 @@ public class CreateIdPwdActivity extends UserActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		// Set before any listener or PrefHelper call below, because they all read instance5.
-		instance5 = this;
+		// Set before any listener or PrefHelper call below, because they all read instance.
+		instance = this;
 
 		try {
 			supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -177,7 +177,7 @@ public class CreateIdPwdActivity extends UserActivity
 		{
 			// Even when the caller did not ask for creation, a missing stored email forces the
 			// creation mode (isNeedIdPwd becomes true).
-			String mEmail = PrefHelper.getString(instance5, "mem_email");
+			String mEmail = PrefHelper.getString(instance, "mem_email");
 
 			if( mEmail != null && mEmail.length() > 0 )
 			{
@@ -211,7 +211,7 @@ public class CreateIdPwdActivity extends UserActivity
 		// equal to that stored domain.
 		if( !isNeedIdPwd )
 		{
-			String eMail = CommonUtils.getEmailDomain(PrefHelper.getString(instance5, "mem_email"));
+			String eMail = CommonUtils.getEmailDomain(PrefHelper.getString(instance, "mem_email"));
 
 			for( int ii=0;ii<domains.length;ii++ )
 			{
@@ -236,7 +236,7 @@ public class CreateIdPwdActivity extends UserActivity
 			@Override
 			public void onClick(View v)
 			{
-				final SingleChoiceDialog domainDialog =	new SingleChoiceDialog(instance5, domains, getString(R.string.hint_msg_09),0);
+				final SingleChoiceDialog domainDialog =	new SingleChoiceDialog(instance, domains, getString(R.string.hint_msg_09),0);
 
 				domainDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 				{
@@ -264,7 +264,7 @@ public class CreateIdPwdActivity extends UserActivity
 								edtEmailDomain.requestFocus();
 								domain = "";
 
-								((InputMethodManager)instance5.getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(edtEmailDomain, 0);
+								((InputMethodManager)instance.getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(edtEmailDomain, 0);
 							}
 							else
 							{
@@ -292,11 +292,11 @@ public class CreateIdPwdActivity extends UserActivity
 
 				if( !isNeedIdPwd )
 				{
-					email = PrefHelper.getString(instance5, "mem_email");
+					email = PrefHelper.getString(instance, "mem_email");
 					emailId = CommonUtils.getEmailId(email);
 					if( !android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches() )
 					{
-						MessageDialog tDialog = new MessageDialog(instance5, getResources().getString(R.string.dialog_msg_03), false);
+						MessageDialog tDialog = new MessageDialog(instance, getResources().getString(R.string.dialog_msg_03), false);
 						tDialog.show();
 						return;
 					}
@@ -307,7 +307,7 @@ public class CreateIdPwdActivity extends UserActivity
 
 					if (emailId.toString().length() == 0)
 					{
-						MessageDialog tDialog = new MessageDialog(instance5, getResources().getString(R.string.dialog_msg_02), false);
+						MessageDialog tDialog = new MessageDialog(instance, getResources().getString(R.string.dialog_msg_02), false);
 						tDialog.show();
 						return;
 					}
@@ -315,7 +315,7 @@ public class CreateIdPwdActivity extends UserActivity
 					{
 						if( domainIndex == -1 )
 						{
-							MessageDialog tDialog = new MessageDialog(instance5, getString(R.string.hint_msg_09), false);
+							MessageDialog tDialog = new MessageDialog(instance, getString(R.string.hint_msg_09), false);
 							tDialog.show();
 							return;
 						}
@@ -329,14 +329,14 @@ public class CreateIdPwdActivity extends UserActivity
 
 						if( domainIndex == 16 && ( ( domain != null && domain.length() == 0 ) || domain == null ) )
 						{
-							MessageDialog tDialog = new MessageDialog(instance5, getString(R.string.hint_msg_10), false);
+							MessageDialog tDialog = new MessageDialog(instance, getString(R.string.hint_msg_10), false);
 							tDialog.show();
 							return;
 						}
 
 						if( !android.util.Patterns.EMAIL_ADDRESS.matcher(emailId + "@" + domain).matches() )
 						{
-							MessageDialog tDialog = new MessageDialog(instance5, getResources().getString(R.string.dialog_msg_03), false);
+							MessageDialog tDialog = new MessageDialog(instance, getResources().getString(R.string.dialog_msg_03), false);
 							tDialog.show();
 							return;
 						}
@@ -348,7 +348,7 @@ public class CreateIdPwdActivity extends UserActivity
 				// confirmation, then mismatch. Only the first failing check shows its message.
 				if (edtPwd1.getText().toString().length() < 1) {
 					MessageDialog tDialog = new MessageDialog(
-							instance5,
+							instance,
 							getResources().getString(R.string.dialog_msg_04),
 							false);
 					tDialog.show();
@@ -357,7 +357,7 @@ public class CreateIdPwdActivity extends UserActivity
 					if (edtPwd1.getText().toString().length() > 0
 							&& edtPwd1.getText().toString().length() < 4) {
 						MessageDialog tDialog = new MessageDialog(
-								instance5,
+								instance,
 								getResources().getString(
 										R.string.dialog_msg_05), false);
 						tDialog.show();
@@ -367,7 +367,7 @@ public class CreateIdPwdActivity extends UserActivity
 						// 조합 체크
 						if (!isPwdValid) {
 							MessageDialog tDialog = new MessageDialog(
-									instance5,
+									instance,
 									getResources().getString(
 											R.string.dialog_msg_06), false);
 							tDialog.show();
@@ -376,7 +376,7 @@ public class CreateIdPwdActivity extends UserActivity
 
 						if (edtPwd2.getText().toString().length() < 1) {
 							MessageDialog tDialog = new MessageDialog(
-									instance5,
+									instance,
 									getResources()
 											.getString(
 													R.string.dialog_msg_09),
@@ -388,7 +388,7 @@ public class CreateIdPwdActivity extends UserActivity
 							if (!edtPwd1.getText().toString().equals(
 									edtPwd2.getText().toString())) {
 								MessageDialog tDialog = new MessageDialog(
-										instance5,
+										instance,
 										getResources()
 												.getString(
 														R.string.dialog_msg_not_pwd_complet),
@@ -400,7 +400,7 @@ public class CreateIdPwdActivity extends UserActivity
 
 								// The combined "id@domain" string is sent. The same combination is
 								// saved locally only after a successful reply.
-								requestCreateIdPwd(instance5, emailId + "@" + domain, edtPwd1.getText().toString(), edtPwd2.getText().toString());
+								requestCreateIdPwd(instance, emailId + "@" + domain, edtPwd1.getText().toString(), edtPwd2.getText().toString());
 
 							}
 						}
@@ -453,7 +453,7 @@ public class CreateIdPwdActivity extends UserActivity
 
 						// The saved email uses the fields as they were at submit time. They must
 						// not change while the request is pending.
-						PrefHelper.saveString(instance5, "mem_email", emailId + "@" + domain);
+						PrefHelper.saveString(instance, "mem_email", emailId + "@" + domain);
 						message = getResources().getString(R.string.common_msg_03);
 
 						if( MainActivity.findIdPw )
@@ -477,7 +477,7 @@ public class CreateIdPwdActivity extends UserActivity
 					MainActivity.findIdPwPending = false;
 					MainActivity.findIdPw = false;
 
-					MessageDialog confirmDialog = new MessageDialog(instance5, message, false);
+					MessageDialog confirmDialog = new MessageDialog(instance, message, false);
 					// Cancel and dismiss both report type 1 with isCreated and the entered
 					// passwords, so the caller must check isCreateComplet to tell success from
 					// failure.
@@ -545,7 +545,7 @@ public class CreateIdPwdActivity extends UserActivity
 					if( reJObject.getString("errmsg").toString().length() > 0 )
 					{
 						errMsg = reJObject.getString("errmsg");
-						MessageDialog tDialog = new MessageDialog(instance5, errMsg, false);
+						MessageDialog tDialog = new MessageDialog(instance, errMsg, false);
 						tDialog.show();
 					}
 				}
@@ -588,8 +588,8 @@ public class CreateIdPwdActivity extends UserActivity
 	@Override
 	protected void onDestroy()
 	{
-		if( instance5 == this )
-			instance5 = null;
+		if( instance == this )
+			instance = null;
 		super.onDestroy ();
 	}
 
@@ -626,7 +626,7 @@ public class CreateIdPwdActivity extends UserActivity
 			// the empty case.
 			if( !arg0.toString().equals("") )
 			{
-				isPwdValid = CommonUtils.isPasswordLength4To16(instance5, arg0.toString());
+				isPwdValid = CommonUtils.isPasswordLength4To16(instance, arg0.toString());
 			}
 		}
 	};
@@ -646,7 +646,7 @@ public class CreateIdPwdActivity extends UserActivity
 		@Override
 		public void afterTextChanged(Editable arg0)
 		{
-			boolean isValid = CommonUtils.isAlphanumeric(instance5, arg0.toString());
+			boolean isValid = CommonUtils.isAlphanumeric(instance, arg0.toString());
 
 			if( isValid )
 				isEmailValid = true;
@@ -662,7 +662,7 @@ public class CreateIdPwdActivity extends UserActivity
 		{
 			EditText edtEmail = (EditText) findViewById(R.id.et_email);
 			String arg0 = edtEmail.getText().toString();
-			boolean isValid = CommonUtils.isAlphanumeric(instance5, arg0.toString());
+			boolean isValid = CommonUtils.isAlphanumeric(instance, arg0.toString());
 
 			if( isValid )
 				isEmailValid = true;
@@ -679,7 +679,7 @@ public class CreateIdPwdActivity extends UserActivity
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 		{
 			String arg0 = edtPwd1.getText().toString();
-			boolean isValid = CommonUtils.isPasswordLength4To16(instance5, arg0.toString());
+			boolean isValid = CommonUtils.isPasswordLength4To16(instance, arg0.toString());
 			// Under 4 characters counts as invalid here even if the pattern check passes.
 			if( arg0.length() < 4 )
 			{

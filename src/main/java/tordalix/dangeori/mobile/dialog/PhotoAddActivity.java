@@ -25,7 +25,7 @@ import tordalix.dangeori.mobile.retrofit.ImageRetrofit;
  */
 public class PhotoAddActivity extends UserSessionActivity
 {
-	private static PhotoAddActivity instance6 = null;
+	private static PhotoAddActivity instance = null;
 
 	private RelativeLayout rlPhotoAdd;
 	private ImageView ivPhoto;
@@ -41,8 +41,8 @@ public class PhotoAddActivity extends UserSessionActivity
 	private boolean isJoin = false;
 	private int joinType = 0;
 
-	public static PhotoAddActivity getInstance6() {
-		return instance6;
+	public static PhotoAddActivity getInstance() {
+		return instance;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class PhotoAddActivity extends UserSessionActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		instance6 = this;
+		instance = this;
 
 		// Registered in arrActivity before the layout is set up.
 		arrActivity.add(this);
@@ -177,7 +177,7 @@ public class PhotoAddActivity extends UserSessionActivity
             }
         }
         if (!isEmpty) {
-            ImageRetrofit imageRetrofit = new ImageRetrofit(instance6);
+            ImageRetrofit imageRetrofit = new ImageRetrofit(instance);
             imageRetrofit.setOnListener(new ImageRetrofit.OnListener() {
                 @Override
                 public void onResponse(ImageRetrofit.Contributor contributor) {
@@ -196,7 +196,7 @@ public class PhotoAddActivity extends UserSessionActivity
 
             for (Bitmap bitmap : bitmaps) {
                 if (bitmap != null) {
-                    imageRetrofit.upload("photo.upload.v2", PrefHelper.getInt(instance6, "MEM_NO") + "", "", "",
+                    imageRetrofit.upload("photo.upload.v2", PrefHelper.getInt(instance, "MEM_NO") + "", "", "",
                             "N", "", bitmap);
                 }
             }
@@ -208,8 +208,8 @@ public class PhotoAddActivity extends UserSessionActivity
 	@Override
 	protected void onDestroy()
 	{
-		if (instance6 == this) {
-			instance6 = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy ();
 	}

@@ -196,7 +196,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				// when the app is running and MainActivity is alive.
 				PrefHelper.saveInt(getApplicationContext(), "MEM_NO", -1);
 				if (isAppRunning) {
-					if (MainActivity.getInstance3() != null) {
+					if (MainActivity.getInstance() != null) {
 						if ("somefind".equals("nearlove")) {
 							String before_join = PrefHelper.getString(appContext, "yn_before_join");
 							Intent showIntro;
@@ -232,15 +232,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 								e.printStackTrace();
 							}
 						}
-						if (MainActivity.getInstance3() != null) {
-							MainActivity.getInstance3().finishAllActivities();
+						if (MainActivity.getInstance() != null) {
+							MainActivity.getInstance().finishAllActivities();
 						}
 					}
 				}
 				break;
 			case 5:
-				if (TableDetailNewActivity2.getInstance34() != null) {
-					TableDetailNewActivity2.getInstance34().showProfileDialog();
+				if (TableDetailNewActivity2.getInstance() != null) {
+					TableDetailNewActivity2.getInstance().showProfileDialog();
 				}
 				break;
 			case 6:
@@ -514,7 +514,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && profile_comment) {
                   // Only when the guestbook of the same member is on top is the dialog refreshed
                   // in place. The ringer is used only if the screen is off.
-                  if (className.equals(TableDetailNewActivity2.class.getName()) && TableDetailNewActivity2.getInstance34() != null && TableDetailNewActivity2.getInstance34().getMemberNo() == dstNo) {
+                  if (className.equals(TableDetailNewActivity2.class.getName()) && TableDetailNewActivity2.getInstance() != null && TableDetailNewActivity2.getInstance().getMemberNo() == dstNo) {
                       this.handler.sendEmptyMessage(5);
                       if (!isScreenOn2(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
@@ -724,7 +724,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && meeting_recv != null && meeting_recv.toString().length() > 0) {
                   // The handler path is taken only when MainActivity is on top with tab 3 current.
                   // Both paths return.
-                  if (className.equals(MainActivity.class.getName()) && MainActivity.getInstance3() != null && MainActivity.getInstance3().getCurrentTab() == 3) {
+                  if (className.equals(MainActivity.class.getName()) && MainActivity.getInstance() != null && MainActivity.getInstance().getCurrentTab() == 3) {
                       this.handler.sendEmptyMessage(11);
                       if (!isScreenOn2(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
@@ -946,8 +946,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         				  this.handler.sendEmptyMessage(3);
         	  		  
         	  		  if(PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm")){
-		                  if(MainActivity.getInstance3() != null) 
-		                	  MainActivity.getInstance3().setNoticeShown(true);
+		                  if(MainActivity.getInstance() != null) 
+		                	  MainActivity.getInstance().setNoticeShown(true);
 		                  			
 		                  if(this.alarmMsg == null || (this.alarmMsg != null && this.alarmMsg.length() == 0)) this.alarmMsg = "새로운 채팅이 들어왔습니다.";
 		                  
@@ -1213,8 +1213,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   	if(isAppRunning){
   		FirebaseMessagingService.showMeetingRecv = true;
       
-      	if (MainActivity.getInstance3() != null) {
-          MainActivity.getInstance3().selectMeetingTab();
+      	if (MainActivity.getInstance() != null) {
+          MainActivity.getInstance().selectMeetingTab();
         }      		
   	}else{
 
@@ -1234,8 +1234,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   public static void openStreetLove(Context context) {
   	if(isAppRunning){
   		FirebaseMessagingService.showStreetLove = true;
-      	if (MainActivity.getInstance3() != null) {                   
-          MainActivity.getInstance3().selectTab(2);
+      	if (MainActivity.getInstance() != null) {                   
+          MainActivity.getInstance().selectTab(2);
         }      		
   	}else{
           FirebaseMessagingService.showStreetLove = true;

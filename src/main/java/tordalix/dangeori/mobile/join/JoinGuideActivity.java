@@ -18,12 +18,12 @@ import org.json.JSONObject;
 public class JoinGuideActivity extends UserSessionActivity {
 
 	/**
-	 * Set in onCreate and cleared in onDestroy; getInstance9 returns the most recently created screen
+	 * Set in onCreate and cleared in onDestroy; getInstance returns the most recently created screen
 	 * while it is alive, or null otherwise.
 	 */
 	private static JoinGuideActivity currentInstance;
 
-    public static JoinGuideActivity getInstance9() {
+    public static JoinGuideActivity getInstance() {
         return currentInstance;
     }
 

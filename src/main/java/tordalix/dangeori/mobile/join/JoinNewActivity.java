@@ -52,7 +52,7 @@ public class JoinNewActivity extends UserActivity {
 	 * Set in onCreate and never cleared here, so it holds the most recently created screen and is
 	 * null before the first onCreate.
 	 */
-	private static JoinNewActivity instance7;
+	private static JoinNewActivity activeInstance;
 
 	private TextView addrTitleText;
 	private TextView ageTitleText;
@@ -117,8 +117,8 @@ public class JoinNewActivity extends UserActivity {
 
     private ArrayList<String> greetingList = new ArrayList<String>();
 
-    public static JoinNewActivity getInstance7() {
-		return instance7;
+    public static JoinNewActivity getInstance() {
+		return activeInstance;
 	}
     /**
      * Appends every "msg" from the response "list" to greetingList, then shows one at random. A
@@ -204,7 +204,7 @@ public class JoinNewActivity extends UserActivity {
 		    JSONObject jsonMsg = (JSONObject) message.obj;
 
 		    try {
-				PrefHelper.saveBoolean(instance7, "auto_create_room", true);
+				PrefHelper.saveBoolean(activeInstance, "auto_create_room", true);
 				PrefHelper.saveInt(instance, "MEM_TYPE", 1);
 				if(DangeoriApplication.getInstance() != null) {
 					DangeoriApplication.getInstance().logSelectContentWithEvent("join_end", "user_join_complet", "join", "join_complet");
@@ -229,12 +229,12 @@ public class JoinNewActivity extends UserActivity {
 					String memId = jsonMsg.getString("mem_id");
 					PrefHelper.saveString(instance, "mem_email", memId);
 				}
-				PrefHelper.saveBoolean(instance7, "alert_meeting", false);
+				PrefHelper.saveBoolean(activeInstance, "alert_meeting", false);
 				// The daily auto-join and greeting room requests are sent with emptyHandler, so
 				// their results never reach the user.
 				if(autoDayJoinCheck.isChecked()) {
 					user_no = memNo;
-					ServerApi.setRtmAutoJoinDaily(instance7, emptyHandler, null, user_no, "Y", false);
+					ServerApi.setRtmAutoJoinDaily(activeInstance, emptyHandler, null, user_no, "Y", false);
 				}
 				// Returning here skips saveJoinPrefs, so the start page is not requested. The
 				// member number and gender saved above stay stored.
@@ -244,7 +244,7 @@ public class JoinNewActivity extends UserActivity {
 				}
 				else if(joinAlarmCheck.isChecked() && greetingText.getText().toString().length() > 0) {
 		    		user_no = memNo;
-		    		ServerApi.newbiePropose(instance7, emptyHandler, null, user_no, "Y", greetingText.getText().toString());
+		    		ServerApi.newbiePropose(activeInstance, emptyHandler, null, user_no, "Y", greetingText.getText().toString());
 		    	}
 				/* 회원가입완료후 정보저장후 시작페이지로 이동 */
 				saveJoinPrefs();
@@ -292,9 +292,9 @@ public class JoinNewActivity extends UserActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must be set before the handlers run, because they pass instance7 as the context for
+		// Must be set before the handlers run, because they pass activeInstance as the context for
 		// preferences and server calls.
-		instance7 = this;
+		activeInstance = this;
 		setContentView(R.layout.activity_join_new);
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "TmonMonsori.ttf");
 
@@ -503,7 +503,7 @@ public class JoinNewActivity extends UserActivity {
 		});
 
 		try {
-			deviceKey = PhoneUtil.getCarrierCode(instance7);
+			deviceKey = PhoneUtil.getCarrierCode(activeInstance);
 		}catch (Exception e){
 
 		}
@@ -908,7 +908,7 @@ public class JoinNewActivity extends UserActivity {
 		else {
 			PrefHelper.saveBoolean(instance, "auto_save_account", false);
 		}
-		PrefHelper.saveBoolean(JoinNewActivity.getInstance7(), "event_present", false);
+		PrefHelper.saveBoolean(JoinNewActivity.getInstance(), "event_present", false);
 		memGen = PrefHelper.getString(instance, "MEM_GEN");	//성별정보가져옴
 		// Anything other than "M" gets the per-member keys, each suffixed with the member number,
 		// for example "contact_noti_click_cnt_123".

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * consents before opening the next join screen.
  */
 public class JoinPhoneAuthActivity extends UserSessionActivity {
-    private static JoinPhoneAuthActivity instance8;
+    private static JoinPhoneAuthActivity instance;
 
     private EditText phoneInput;
     private Button requestAuthButton;
@@ -83,16 +83,16 @@ public class JoinPhoneAuthActivity extends UserSessionActivity {
     private String sentMiddle;
     private String sentSuffix;
 
-    public static JoinPhoneAuthActivity getInstance8(){
-        return instance8;
+    public static JoinPhoneAuthActivity getInstance(){
+        return instance;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Published before the views below are looked up, so a caller using getInstance8 during
+        // Published before the views below are looked up, so a caller using getInstance during
         // onCreate can still see null view fields.
-        instance8 = this;
+        instance = this;
         arrActivity.add(this);
         setContentView(R.layout.activity_join_phone_auth_new);
 
@@ -497,7 +497,7 @@ public class JoinPhoneAuthActivity extends UserSessionActivity {
         m.appendTail(sb) ;
 
         // Guards against authNumInput not yet being assigned when this is called through
-        // getInstance8.
+        // getInstance.
         if (authNumInput != null)
             authNumInput.setText(sb.toString());
     }
@@ -697,8 +697,8 @@ public class JoinPhoneAuthActivity extends UserSessionActivity {
 
     @Override
     protected void onDestroy() {
-        if (instance8 == this) {
-            instance8 = null;
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }

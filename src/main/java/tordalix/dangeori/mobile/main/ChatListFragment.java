@@ -62,7 +62,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
 
     private MoreMenuDialog optionDialog; // 옵션 메뉴 다이얼로그
 
-    private static ChatListFragment instance15; // 현재 인스턴스
+    private static ChatListFragment instance; // 현재 인스턴스
     private ImageButton optionButton;
     private RelativeLayout titleBar;
     private TextView titleText; // 액션바 타이틀 텍스트
@@ -126,7 +126,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
 
     public static ChatListFragment onMoreRequested() {
 
-        return instance15;
+        return instance;
     }
 
     private int newPosition; // 새롭게 Click 한 Position
@@ -194,7 +194,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The static instance is what onMoreRequested returns. It always points to the fragment
         // whose view was created most recently.
-        instance15 = this; // 설정
+        instance = this; // 설정
 
         // Views, adapters and refresh listeners are created only on the first call. Later calls
         // reuse the retained rootView and only rebind the title bar and the click listeners.
@@ -264,11 +264,11 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
             액션바 타이틀 및 버튼 설정
          */
 
-        titleBar = MainActivity.getInstance3().getTopMenuButton();
+        titleBar = MainActivity.getInstance().getTopMenuButton();
         titleBar.setVisibility(View.GONE);
         optionButton.setVisibility(View.VISIBLE);
 
-        titleText = MainActivity.getInstance3().getTitleView();
+        titleText = MainActivity.getInstance().getTitleView();
         titleText.setText(getResources().getString(R.string.app_name));
 
         optionButton.setOnClickListener(new View.OnClickListener() {
@@ -285,11 +285,11 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
         btnNewMsgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.getInstance3().setGroupMeetingOn(true);
+                MainActivity.getInstance().setGroupMeetingOn(true);
                 setTabSelected(1);
 
                 noDataLayout.setVisibility(View.INVISIBLE);
-                MainActivity.getInstance3().setPendingUrl("_newChat");
+                MainActivity.getInstance().setPendingUrl("_newChat");
                 totalRefreshLayout.setVisibility(View.GONE);
                 newRefreshLayout.setVisibility(View.VISIBLE);
                 noDataText.setText(getString(R.string.common_no_msg_05));
@@ -307,13 +307,13 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
         btnTotalMsgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.getInstance3().setGroupMeetingOn(true);
+                MainActivity.getInstance().setGroupMeetingOn(true);
                 setTabSelected(0);
 
                 // 전체 메시지
                 noDataText.setText(getString(R.string.common_no_msg_01));
                 noDataLayout.setVisibility(View.INVISIBLE);
-                MainActivity.getInstance3().setPendingUrl("_totalChat");
+                MainActivity.getInstance().setPendingUrl("_totalChat");
                 newRefreshLayout.setVisibility(View.GONE);
                 totalRefreshLayout.setVisibility(View.VISIBLE);
                 // The total tab reloads only when bookingAdapter is empty, and needRefreshTotal is
@@ -346,12 +346,12 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
         });
 
         // 어디서바로 왔는지 액티비티에서 가져온뒤 처리
-        if (MainActivity.getInstance3() != null) {
+        if (MainActivity.getInstance() != null) {
             // The pending URL acts as the current-tab marker across this class. Only "_newChat" is
             // kept; any other value, including an empty one, becomes "_totalChat".
-            if (MainActivity.getInstance3().getPendingUrl().length() > 0 && MainActivity.getInstance3().getPendingUrl().equals("_newChat"))
-                MainActivity.getInstance3().setPendingUrl("_newChat");
-            else MainActivity.getInstance3().setPendingUrl("_totalChat");
+            if (MainActivity.getInstance().getPendingUrl().length() > 0 && MainActivity.getInstance().getPendingUrl().equals("_newChat"))
+                MainActivity.getInstance().setPendingUrl("_newChat");
+            else MainActivity.getInstance().setPendingUrl("_totalChat");
         }
         return rootView;
     }
@@ -496,7 +496,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                         } else {
                             mode = ChatListFragment.MODE_FIRST;
                         }
-                        if (MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+                        if (MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
                             bookingTotalAdapter.notifyDataSetChanged();
                         } else {
                             bookingAdapter.notifyDataSetChanged();
@@ -529,7 +529,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                             mode = ChatListFragment.MODE_DEFAULT;
                         }
 
-                        if (MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+                        if (MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
                             bookingTotalAdapter.notifyDataSetChanged();
                         } else {
                             bookingAdapter.notifyDataSetChanged();
@@ -537,7 +537,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                     } else if (optionDialog.getBlockChoice() == 1) {
                         // Choice 1 always returns to DEFAULT.
                         mode = ChatListFragment.MODE_DEFAULT;
-                        if (MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+                        if (MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
                             bookingTotalAdapter.notifyDataSetChanged();
                         } else {
                             bookingAdapter.notifyDataSetChanged();
@@ -576,7 +576,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                     // The checks below then choose between the empty notice and the list for the
                     // current tab.
                     reloadBoth();
-                    if (MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+                    if (MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
                         if (bookingTotalAdapter.getItemCount() == 0) {
                             newRefreshLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -663,11 +663,11 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
 
         // newChatFlag is a one-shot request to open the new tab, and it is cleared once handled.
         if (MainActivity.newChatFlag) {
-            MainActivity.getInstance3().setGroupMeetingOn(true);
+            MainActivity.getInstance().setGroupMeetingOn(true);
             setTabSelected(1);
             noDataText.setText(getString(R.string.common_no_msg_05));
             noDataLayout.setVisibility(View.INVISIBLE);
-            MainActivity.getInstance3().setPendingUrl("_newChat");
+            MainActivity.getInstance().setPendingUrl("_newChat");
             totalRefreshLayout.setVisibility(View.GONE);
             newRefreshLayout.setVisibility(View.VISIBLE);
 
@@ -678,12 +678,12 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                 bookingTotalAdapter.notifyDataSetChanged();
             }
             MainActivity.newChatFlag = false;
-        } else if (MainActivity.getInstance3().getPendingUrl().equals("_newChat"))        // newChat
+        } else if (MainActivity.getInstance().getPendingUrl().equals("_newChat"))        // newChat
         {
             setTabSelected(1);
             if (bookingTotalAdapter.getItemCount() == 0) {
                 loadNewPage(1);
-            } else if (MainActivity.getInstance3().isNoticeShown()) {
+            } else if (MainActivity.getInstance().isNoticeShown()) {
                 // When a notice was shown, the current tab is reloaded from page 1. Only the total
                 // branch below also clears the notice flag.
                 resetLists();
@@ -707,11 +707,11 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
             setTabSelected(0);
             if (bookingAdapter.getItemCount() == 0) {
                 loadTotalNextPage(1);
-            } else if (MainActivity.getInstance3().isNoticeShown()) {
+            } else if (MainActivity.getInstance().isNoticeShown()) {
                 resetLists();
                 loadTotalNextPage(1);
-                if (MainActivity.getInstance3() != null) {
-                    MainActivity.getInstance3().setNoticeShown(false);
+                if (MainActivity.getInstance() != null) {
+                    MainActivity.getInstance().setNoticeShown(false);
                 }
             }
 
@@ -734,7 +734,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
      * @param pos - booking 번호
      */
     public void markNewAsRead(int pos) {
-        if (MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+        if (MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
             for (int i = 0; i < bookingTotalAdapter.getItemCount(); i++) {
                 // The argument is compared with the booking index, not a list position. Only the
                 // first matching item is marked read.
@@ -757,7 +757,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
 
     public void reloadChatList() {
         resetLists();
-        if (!MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+        if (!MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
             setTabSelected(0);
             loadTotalNextPage(1);
         } else {
@@ -814,7 +814,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
         // insert.
         loadTotalPage(1);
 
-        if (!MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+        if (!MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
             if (bookingAdapter.getItemCount() == 0) {
                 noDataLayout.setVisibility(View.VISIBLE);
                 totalRefreshLayout.setVisibility(View.GONE);
@@ -890,7 +890,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
         }
         loadTotalPage(1);
 
-        if (!MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+        if (!MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
             if (bookingAdapter.getItemCount() == 0) {
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataText.setText(getString(R.string.common_no_msg_01));
@@ -1037,7 +1037,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                     }
 
                     loadTotalPage(1);
-                    if (!MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+                    if (!MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
                         if (bookingAdapter.getItemCount() == 0) {
                             noDataText.setText(getString(R.string.common_no_msg_01));
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -1141,7 +1141,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
 
                     loadTotalPage(1);
 
-                    if (!MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+                    if (!MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
                         if (bookingAdapter.getItemCount() == 0) {
                             noDataLayout.setVisibility(View.VISIBLE);
                             noDataText.setText(getString(R.string.common_no_msg_01));
@@ -1208,7 +1208,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
             if (onMoreRequested() != null) {
                 onMoreRequested().loadTotalPage(1);
             }
-            if (MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+            if (MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
                 if (bookingTotalAdapter.getItemCount() == 0) {
                     newRefreshLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -1245,7 +1245,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                 onMoreRequested().loadTotalPage(1);
             }
 
-            if (MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+            if (MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
                 if (bookingTotalAdapter.getItemCount() == 0) {
                     newRefreshLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -1281,7 +1281,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                 onMoreRequested().loadTotalPage(1);
             }
 
-            if (MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+            if (MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
                 if (bookingTotalAdapter.getItemCount() == 0) {
                     newRefreshLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -1315,7 +1315,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                 onMoreRequested().loadTotalPage(1);
             }
 
-            if (MainActivity.getInstance3().getPendingUrl().equals("_newChat")) {
+            if (MainActivity.getInstance().getPendingUrl().equals("_newChat")) {
                 if (bookingTotalAdapter.getItemCount() == 0) {
                     newRefreshLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -1438,9 +1438,9 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
 
                 // A pending alarm is consumed by any count response, and the notice flag is
                 // cleared with it.
-                if (MainActivity.getInstance3() != null && MainActivity.getInstance3().isAlarmPending()) {
-                    MainActivity.getInstance3().setAlarmPending(false);
-                    MainActivity.getInstance3().setNoticeShown(false);
+                if (MainActivity.getInstance() != null && MainActivity.getInstance().isAlarmPending()) {
+                    MainActivity.getInstance().setAlarmPending(false);
+                    MainActivity.getInstance().setNoticeShown(false);
                 }
 
             } catch (Exception e) {
@@ -1458,14 +1458,14 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
             // Despite the name, this only resets the current tab's page number and asks for
             // counts. newCountHandler updates the two count labels and never touches list
             // contents.
-            if (MainActivity.getInstance3().getPendingUrl().equals("_newChat"))
+            if (MainActivity.getInstance().getPendingUrl().equals("_newChat"))
                 bookingTotalAdapter.setPage(page);
             else
                 bookingAdapter.setPage(page);
 
             // The new tab passes "Y" as the last filter argument and the total tab passes null.
             // Page size is always 30.
-            if (MainActivity.getInstance3().getPendingUrl().equals("_newChat"))
+            if (MainActivity.getInstance().getPendingUrl().equals("_newChat"))
                 ServerApi.bookingListUnflagged(getActivity(), newCountHandler, null, memNo, page, 30, "N", "Y");
             else ServerApi.bookingListUnflagged(getActivity(), newCountHandler, null, memNo, page, 30, "N", null);
 
@@ -1517,7 +1517,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
     public void loadNewPage(int page) {
         // The new-tab page is updated only while the new tab is current, but the request is always
         // sent.
-        if (MainActivity.getInstance3().getPendingUrl().equals("_newChat"))
+        if (MainActivity.getInstance().getPendingUrl().equals("_newChat"))
             bookingTotalAdapter.setPage(page);
 
         ServerApi.bookingListUnflagged(getActivity(), newListHandler, null, memNo, page, 30, "N", "Y");
@@ -1541,9 +1541,9 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                 totalCountText.setText("(" + totalCount + ")");
 
 
-                if (MainActivity.getInstance3() != null && MainActivity.getInstance3().isAlarmPending()) {
-                    MainActivity.getInstance3().setAlarmPending(false);
-                    MainActivity.getInstance3().setNoticeShown(false);
+                if (MainActivity.getInstance() != null && MainActivity.getInstance().isAlarmPending()) {
+                    MainActivity.getInstance().setAlarmPending(false);
+                    MainActivity.getInstance().setNoticeShown(false);
                 }
                 // getJSONArray throws if "list" is absent, which also lands in the catch. An empty
                 // array leaves the current items unchanged and stops paging.
@@ -1628,9 +1628,9 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                 totalCountText.setText("(" + totalCount + ")");
 
 
-                if (MainActivity.getInstance3() != null && MainActivity.getInstance3().isAlarmPending()) {
-                    MainActivity.getInstance3().setAlarmPending(false);
-                    MainActivity.getInstance3().setNoticeShown(false);
+                if (MainActivity.getInstance() != null && MainActivity.getInstance().isAlarmPending()) {
+                    MainActivity.getInstance().setAlarmPending(false);
+                    MainActivity.getInstance().setNoticeShown(false);
                 }
                 JSONArray jsonArr = json.getJSONArray("list");
                 if (jsonArr != null && jsonArr.length() > 0) {

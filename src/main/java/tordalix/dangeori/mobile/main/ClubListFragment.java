@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewFactory, TableListAdapter.TableListener  {
 
-    private static ClubListFragment instance20 = null;
+    private static ClubListFragment instance = null;
     private TableListAdapter tableAdapter;
     private GridLayoutManager layoutManager;
 
@@ -70,8 +70,8 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
     private View rootView;
     private float scrollRatio;
 
-    public static ClubListFragment getInstance14() {
-        return instance20;
+    public static ClubListFragment getInstance() {
+        return instance;
     }
     private boolean firstLoad = false;
     private TextView realMeetingJoinMsg;
@@ -141,8 +141,8 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
     public void onDestroy() {
         super.onDestroy();
         // Kept when a tab switch only removes this fragment: MainActivity keeps and reuses it.
-        if (instance20 == this && !isRemoving()) {
-            instance20 = null;
+        if (instance == this && !isRemoving()) {
+            instance = null;
         }
     }
 
@@ -156,8 +156,8 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The static reference is replaced each time a view is created and read through
-        // getInstance14().
-        instance20 = this;
+        // getInstance().
+        instance = this;
         firstLoad = true;
         View view = inflater.inflate(R.layout.fragment_clublist_v2, container, false);
 
@@ -328,8 +328,8 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
                 .setMinHeightDimen(R.dimen.min_height_textheader_materiallike)
                 .build();
 
-        mainTabView = MainActivity.getInstance3().getTopMenuButton();
-        MainActivity.getInstance3().setSearchVisibility(View.VISIBLE);
+        mainTabView = MainActivity.getInstance().getTopMenuButton();
+        MainActivity.getInstance().setSearchVisibility(View.VISIBLE);
         // The first table reply after creation replaces the rows instead of appending to them.
         refreshRequested = true;
 
@@ -644,8 +644,8 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
                     // this fragment share one list.
                     setClubList(clubList);
 
-                    if(MainActivity.getInstance3() != null) {
-                        MainActivity.getInstance3().prepareHotPlaceDialog();
+                    if(MainActivity.getInstance() != null) {
+                        MainActivity.getInstance().prepareHotPlaceDialog();
                     }
                 }
             } catch (Throwable t) {
@@ -717,12 +717,12 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
         super.onResume();
 
 
-        if (MainActivity.getInstance3() != null){
-            if ( MainActivity.getInstance3().redirectFlag == true ) {
+        if (MainActivity.getInstance() != null){
+            if ( MainActivity.getInstance().redirectFlag == true ) {
                 clearClubList();
                 resetTables();
                 firstLoad = true;
-                MainActivity.getInstance3().redirectFlag = false;
+                MainActivity.getInstance().redirectFlag = false;
             }
         }
 

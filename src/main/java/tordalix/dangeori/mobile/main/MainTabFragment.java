@@ -110,9 +110,9 @@ public class MainTabFragment extends BaseFragment {
             this.tabFragment4 = new MeetingListFragment2();
         }
 
-        this.topBar = MainActivity.getInstance3().getTopMenuButton();
-        MainActivity.getInstance3().setSearchVisibility(View.VISIBLE);
-        this.titleView = MainActivity.getInstance3().getTitleView();
+        this.topBar = MainActivity.getInstance().getTopMenuButton();
+        MainActivity.getInstance().setSearchVisibility(View.VISIBLE);
+        this.titleView = MainActivity.getInstance().getTitleView();
         this.titleView.setText(getResources().getString(R.string.app_name));
         this.topBar.setVisibility(View.GONE);
         this.tabButton1.setOnClickListener(new View.OnClickListener() {

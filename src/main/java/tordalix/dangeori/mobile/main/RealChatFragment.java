@@ -50,11 +50,11 @@ import org.json.JSONObject;
  * page 1, whose reply goes to listHandler.
  */
 public class  RealChatFragment extends BaseFragment implements RealChatAdapter.RealChatListener {
-    private static RealChatFragment instance17 = null;
+    private static RealChatFragment instance = null;
     private View rootView;
 
     public static RealChatFragment getInstance() {
-        return instance17;
+        return instance;
     }
 
     private String memberPhoto,lastTime,chatCount,selectTime ,title,subject;
@@ -239,8 +239,8 @@ public class  RealChatFragment extends BaseFragment implements RealChatAdapter.R
     public void onDestroy() {
         super.onDestroy();
         // Kept when a tab switch only removes this fragment: MainActivity keeps and reuses it.
-        if (instance17 == this && !isRemoving()) {
-            instance17 = null;
+        if (instance == this && !isRemoving()) {
+            instance = null;
         }
     }
 
@@ -249,7 +249,7 @@ public class  RealChatFragment extends BaseFragment implements RealChatAdapter.R
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set on every view creation, so getInstance returns the latest instance.
-        instance17 = this;
+        instance = this;
         // Views and the adapter are built once and kept with rootView. The listeners below are
         // bound again on every call.
         if(rootView == null) {
@@ -294,12 +294,12 @@ public class  RealChatFragment extends BaseFragment implements RealChatAdapter.R
             }
         });
 
-        // Relies on MainActivity.getInstance3() being set. The search button belongs to the
+        // Relies on MainActivity.getInstance() being set. The search button belongs to the
         // activity's top menu, not this layout.
-        bottomBar = MainActivity.getInstance3().getTopMenuButton();
+        bottomBar = MainActivity.getInstance().getTopMenuButton();
         bottomBar.setVisibility(View.VISIBLE);
-        MainActivity.getInstance3().setSearchVisibility(View.VISIBLE);
-        titleText = MainActivity.getInstance3().getTitleView();
+        MainActivity.getInstance().setSearchVisibility(View.VISIBLE);
+        titleText = MainActivity.getInstance().getTitleView();
         titleText.setText(this.getResources().getString(R.string.app_name));
         swipeLayout.setOnRefreshListener(refreshListener);
         clearButton.setOnClickListener(new View.OnClickListener() {

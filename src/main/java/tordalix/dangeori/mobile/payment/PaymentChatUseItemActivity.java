@@ -209,7 +209,7 @@ public class PaymentChatUseItemActivity extends UserSessionActivity {
                             // Tells any open chat or table-detail screen that the item is no
                             // longer needed, then closes this screen.
                             if (RealChatFragment.getInstance() != null) RealChatFragment.getInstance().setNeedItem(false);
-                            if (TableDetailNewActivity2.getInstance34() != null) TableDetailNewActivity2.getInstance34().clearNeedItem();
+                            if (TableDetailNewActivity2.getInstance() != null) TableDetailNewActivity2.getInstance().clearNeedItem();
                             finish();
                         }
                     });

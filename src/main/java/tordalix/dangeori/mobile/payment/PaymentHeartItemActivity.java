@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PaymentHeartItemActivity extends TitleActivity {
-    private static PaymentHeartItemActivity   instance48              = null;
+    private static PaymentHeartItemActivity   instance              = null;
     private PurchaseListener                  paymentListener         = null;
     private Purchase                          product                 = null;
 
@@ -73,14 +73,14 @@ public class PaymentHeartItemActivity extends TitleActivity {
      * Returns null before onCreate runs and after onDestroy.
      */
     public static PaymentHeartItemActivity getInstance() {
-        return instance48;
+        return instance;
     }
 
     @Override
     protected void onDestroy() {
         // The static instance is cleared so getInstance returns null once the screen is gone.
         // Callers must check for null.
-        instance48 = null;
+        instance = null;
         ViewUtil.releaseViews(getWindow().getDecorView());
         System.gc();
         super.onDestroy();
@@ -107,7 +107,7 @@ public class PaymentHeartItemActivity extends TitleActivity {
         typeIcon03 = (ImageView) findViewById(R.id.ivType03);
         typeIcon04 = (ImageView) findViewById(R.id.ivType04);
         typeIcon05 = (ImageView) findViewById(R.id.ivType05);
-        instance48 = this;
+        instance = this;
 
         setTitleText(getResources().getString(R.string.title_lime_buy));
 
@@ -413,8 +413,8 @@ public class PaymentHeartItemActivity extends TitleActivity {
             if (buyFixedFare) {
                 // The member type is refreshed only when MainActivity has a live instance.
                 // Otherwise the refresh is skipped.
-                if (MainActivity.getInstance3() != null) {
-                    MainActivity.getInstance3().loadMemberType(false);
+                if (MainActivity.getInstance() != null) {
+                    MainActivity.getInstance().loadMemberType(false);
                 }
 
                 CommonAlertDialog dialog = null;

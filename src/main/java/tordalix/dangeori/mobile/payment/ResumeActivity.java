@@ -39,13 +39,13 @@ public class ResumeActivity extends UserSessionActivity {
 		if(this.getIntent().hasExtra("RegularPaymentByCard")){
 
 			// 평생 회원 업데이트
-			if(TableDetailNewActivity2.getInstance34() != null) {
-				TableDetailNewActivity2.getInstance34().loadProfile(PrefHelper.getInt(this, "MEM_NO"));
+			if(TableDetailNewActivity2.getInstance() != null) {
+				TableDetailNewActivity2.getInstance().loadProfile(PrefHelper.getInt(this, "MEM_NO"));
 			}
 
 			// 회원 타입 업데이트
-		    if( MainActivity.getInstance3() != null ) {
-		    	MainActivity.getInstance3().loadMemberType(false);
+		    if( MainActivity.getInstance() != null ) {
+		    	MainActivity.getInstance().loadMemberType(false);
 		    }
 
 			final CommonAlertDialog dialog = new CommonAlertDialog(this, "평생회원이 되신걸 축하합니다.", false);
@@ -100,12 +100,12 @@ public class ResumeActivity extends UserSessionActivity {
 		else {
 
 		    // 회원 타입 업데이트
-		    if( MainActivity.getInstance3() != null ) {
-		    	MainActivity.getInstance3().loadMemberType(false);
+		    if( MainActivity.getInstance() != null ) {
+		    	MainActivity.getInstance().loadMemberType(false);
 		    }
 			// 평생 회원 업데이트
-			if(TableDetailNewActivity2.getInstance34() != null) {
-				TableDetailNewActivity2.getInstance34().loadProfile(PrefHelper.getInt(this, "MEM_NO"));
+			if(TableDetailNewActivity2.getInstance() != null) {
+				TableDetailNewActivity2.getInstance().loadProfile(PrefHelper.getInt(this, "MEM_NO"));
 			}
 
 			if( PrefHelper.getString(this, "chat_need_fam") != null && PrefHelper.getString(this, "chat_need_fam").equals("Y") ) {

@@ -61,13 +61,13 @@ public class SMSReceiver extends BroadcastReceiver {
                         String SmsBody = messages[i].getMessageBody();
 
                         //문자열에서 5글자를 자름
-                        if (JoinPhoneAuthActivity.getInstance8() != null) {
+                        if (JoinPhoneAuthActivity.getInstance() != null) {
                             // Takes the last 5 characters of the body. A body ending in "code
                             // 12345" yields "12345". A body shorter than 5 characters throws and
                             // is caught below.
                             String AuthNumber = SmsBody.substring(SmsBody.length() - 5, SmsBody.length());
                             Log.i("receiver", AuthNumber);
-                            JoinPhoneAuthActivity.getInstance8().setAuthNumber(AuthNumber);
+                            JoinPhoneAuthActivity.getInstance().setAuthNumber(AuthNumber);
                         }
 
                         // If both screens exist, both receive the same number. With several PDUs,

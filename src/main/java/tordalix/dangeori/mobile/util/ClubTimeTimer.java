@@ -73,14 +73,14 @@ public class ClubTimeTimer {
 				case 1:    //발판 타이머 종료--> 다시 타이머 시작
 		            requestClubTime();
 		            
-		            if( ClubListFragment.getInstance14() != null ) {
-		            	ClubListFragment.getInstance14().resetTables();
+		            if( ClubListFragment.getInstance() != null ) {
+		            	ClubListFragment.getInstance().resetTables();
 		            }
-		            if( ClubListFragment.getInstance14() != null ) {
-		            	ClubListFragment.getInstance14().clearClubList();
+		            if( ClubListFragment.getInstance() != null ) {
+		            	ClubListFragment.getInstance().clearClubList();
 		            	
-		            	if( MainActivity.getInstance3() != null && MainActivity.lastTab == 0 ) {
-							ClubListFragment.getInstance14().loadClubList( false );
+		            	if( MainActivity.getInstance() != null && MainActivity.lastTab == 0 ) {
+							ClubListFragment.getInstance().loadClubList( false );
 		            	}
 		            }
 					break;

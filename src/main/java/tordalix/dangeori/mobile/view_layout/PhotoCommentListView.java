@@ -387,8 +387,8 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
                         MyProfileActivity.getActiveInstance().reloadProfile();
                     }
 
-                    if (TableDetailNewActivity2.getInstance34() != null) {
-                        TableDetailNewActivity2.getInstance34().reloadProfile();
+                    if (TableDetailNewActivity2.getInstance() != null) {
+                        TableDetailNewActivity2.getInstance().reloadProfile();
                     }
 
                     if (MyProfileActivity.getActiveInstance() != null) {
@@ -836,12 +836,12 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
                             MyProfileActivity.getActiveInstance().increaseCommentCount();
                         }
 
-                        if (MyDetailProfileActivity.getInstance32() != null) {
-                            MyDetailProfileActivity.getInstance32().updateCommentCount();
+                        if (MyDetailProfileActivity.getInstance() != null) {
+                            MyDetailProfileActivity.getInstance().updateCommentCount();
                         }
 
-                        if (TableDetailNewActivity2.getInstance34() != null) {
-                            TableDetailNewActivity2.getInstance34().incrementCommentCount();
+                        if (TableDetailNewActivity2.getInstance() != null) {
+                            TableDetailNewActivity2.getInstance().incrementCommentCount();
                         }
 
                         updateEmptyState();

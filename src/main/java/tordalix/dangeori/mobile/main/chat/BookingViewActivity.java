@@ -830,8 +830,8 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
       }
     }
 
-    if(TableDetailNewActivity2.getInstance34() != null){
-      TableDetailNewActivity2.getInstance34().reloadProfile();
+    if(TableDetailNewActivity2.getInstance() != null){
+      TableDetailNewActivity2.getInstance().reloadProfile();
     }
 
   }
@@ -988,12 +988,12 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
     if ((paramKeyEvent.getAction() == 0) && (paramInt == KeyEvent.KEYCODE_BACK)){
       if(returnToMain){
 
-        if(MainActivity.getInstance3() != null) {
+        if(MainActivity.getInstance() != null) {
           // returnToMain is set by itemUseHandler after a club move started from tab 0, so back
           // leads to the main tab.
-          MainActivity.getInstance3().redirectFlag = true;
-          MainActivity.getInstance3().selectTab(0);
-          MainActivity.getInstance3().switchFragment(0);
+          MainActivity.getInstance().redirectFlag = true;
+          MainActivity.getInstance().selectTab(0);
+          MainActivity.getInstance().switchFragment(0);
           returnToMain = false;
         }
 
@@ -1321,13 +1321,13 @@ public class BookingViewActivity extends UserSessionActivity implements MessageA
           commonAlertDialog.show();
         }else {
 
-          if(MainActivity.getInstance3() != null && MainActivity.getInstance3().getCurrentTab() == 0) {
+          if(MainActivity.getInstance() != null && MainActivity.getInstance().getCurrentTab() == 0) {
 
             returnToMain = true;
-            MainActivity.getInstance3().selectChatTab();
+            MainActivity.getInstance().selectChatTab();
 
-          }else if(ClubListFragment.getInstance14() != null) {
-            ClubListFragment.getInstance14().clearClubList();
+          }else if(ClubListFragment.getInstance() != null) {
+            ClubListFragment.getInstance().clearClubList();
           }
 
         }

@@ -25,20 +25,20 @@ import tordalix.dangeori.mobile.util2.CommonUtils;
  */
 public class TermsInformationActivity extends UserSessionActivity {
     // web 정보 출력for 약관동의, 서비스약관, 개인정보 이용 등
-    public static TermsInformationActivity instance28;
+    public static TermsInformationActivity instance;
     private ProgressBar progressBar;
     private WebView webView;
     private String infoType;
     private String extraText;
 
-    public static TermsInformationActivity getInstance22() {
-        return instance28;
+    public static TermsInformationActivity getInstance() {
+        return instance;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        instance28 = this;
+        instance = this;
         arrActivity.add(this);
         setContentView(R.layout.activity_terms_infomation_new);
 

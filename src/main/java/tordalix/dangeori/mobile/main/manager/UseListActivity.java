@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Item-use history, loaded from the server in pages of pageSize rows, with pull-to-refresh.
  */
 public class UseListActivity extends UserSessionActivity {
-    private static UseListActivity instance29;
+    private static UseListActivity instance;
     // 결제관련 4가지 타이틀
     private TextView title1, title2, title3, title4;
     private SwipeRefreshLayout swipeLayout;
@@ -42,8 +42,8 @@ public class UseListActivity extends UserSessionActivity {
     private ArrayList<UseListData> useList = new ArrayList<>();
     private LinearLayout noUserLayout;
 
-    public static UseListActivity getInstance23() {
-        return instance29;
+    public static UseListActivity getInstance() {
+        return instance;
     }
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener =
@@ -71,7 +71,7 @@ public class UseListActivity extends UserSessionActivity {
         arrActivity.add(this);
         setContentView(R.layout.activity_payment_list);
 
-        instance29 = this;
+        instance = this;
 
         noUserLayout = (LinearLayout) findViewById(R.id.noUserLayout);
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
@@ -89,7 +89,7 @@ public class UseListActivity extends UserSessionActivity {
                 R.color.colorPrimary, R.color.colorPrimary);
         swipeLayout.setOnRefreshListener(refreshListener);
 
-        adapter = new UseListAdapter(instance29, useList, requestManager);
+        adapter = new UseListAdapter(instance, useList, requestManager);
         adapter.setListener(new UseListAdapter.UseListener() {
             @Override
             public void onPageRequested(final Integer page) {
@@ -117,7 +117,7 @@ public class UseListActivity extends UserSessionActivity {
     private void loadPage(int pageNumber) {
         // The adapter records the requested page before the request goes out.
         adapter.setPageNumber(pageNumber);
-        ServerApi.itemUseList(instance29, responseHandler, null, user_no, pageNumber, pageSize);
+        ServerApi.itemUseList(instance, responseHandler, null, user_no, pageNumber, pageSize);
     }
 
     /**

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class VideoChatHistoryActivity extends UserSessionActivity {
 
-    private static VideoChatHistoryActivity instance30;
+    private static VideoChatHistoryActivity instance;
     private SwipeRefreshLayout swipeLayout;
     private RequestManager glide;
     private RecyclerView recyclerView;
@@ -44,15 +44,15 @@ public class VideoChatHistoryActivity extends UserSessionActivity {
     private MemberBasic selectedMember;
     private boolean refreshing;
 
-    public static VideoChatHistoryActivity getInstance24() {
-        return instance30;
+    public static VideoChatHistoryActivity getInstance() {
+        return instance;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        instance30 = this;
+        instance = this;
         arrActivity.add(this);
 
         setContentView(R.layout.activity_video_chat_history_list);
@@ -63,7 +63,7 @@ public class VideoChatHistoryActivity extends UserSessionActivity {
 
         setToolbarTitle(getResources().getString(R.string.title_before_video_chat_history));
 
-        instance30 = this;
+        instance = this;
         glide = Glide.with(this);
         chatList = new ArrayList<>();
 

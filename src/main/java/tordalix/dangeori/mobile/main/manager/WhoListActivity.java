@@ -258,8 +258,8 @@ public class WhoListActivity extends UserSessionActivity {
         notificationManager.cancel(7792);
         notificationManager.cancel(8003);
 
-        if (ClubListFragment.getInstance14() != null)
-            ClubListFragment.getInstance14().refreshTables();
+        if (ClubListFragment.getInstance() != null)
+            ClubListFragment.getInstance().refreshTables();
 
         // A notification flag takes priority over the intent extra. It is reset so that only one
         // opening forces list 1. No request is made here; onResume loads page 1 because the

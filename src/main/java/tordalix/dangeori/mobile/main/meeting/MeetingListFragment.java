@@ -58,16 +58,16 @@ public class MeetingListFragment extends BaseFragment {
      * Set to the latest instance on every onCreateView and cleared when that instance is
      * destroyed. It stays null until the first view is created.
      */
-    private static MeetingListFragment instance13;
+    private static MeetingListFragment instance;
 
     public static MeetingListFragment onMoreRequested() {
-        return instance13;
+        return instance;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        instance13 = this;
+        instance = this;
 
         // Reset on every view creation, so the first reply replaces the rows and no further page
         // loads until it arrives.
@@ -129,8 +129,8 @@ public class MeetingListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (instance13 == this) {
-            instance13 = null;
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }
@@ -205,7 +205,7 @@ public class MeetingListFragment extends BaseFragment {
 
                     if(!json.isNull("mem_type") && json.getInt("mem_type") == 1) {
                         try {
-                            MainActivity.getInstance3().toggleAdBanner(true);
+                            MainActivity.getInstance().toggleAdBanner(true);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }

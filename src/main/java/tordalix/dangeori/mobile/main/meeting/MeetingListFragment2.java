@@ -184,7 +184,7 @@ public class MeetingListFragment2 extends BaseFragment{
                         int mem_type = response.getInt("mem_type");
                         if ( mem_type == 1 ) {
                             try {
-                                MainActivity.getInstance3().toggleAdBanner(true);
+                                MainActivity.getInstance().toggleAdBanner(true);
                             }
                             catch (Throwable e) {
                                 e.printStackTrace();

@@ -60,16 +60,16 @@ public class MeetingMemberFragment extends BaseFragment {
      * Set to the latest instance on every onCreateView and cleared when that instance is
      * destroyed. It stays null until the first view is created.
      */
-    private static MeetingMemberFragment instance11;
+    private static MeetingMemberFragment instance;
 
     public static MeetingMemberFragment onMoreRequested() {
-        return instance11;
+        return instance;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        instance11 = this;
+        instance = this;
 
         // The root view is kept across view recreation, so views, listeners and the adapter are
         // built only once. Later calls reuse them.
@@ -175,8 +175,8 @@ public class MeetingMemberFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (instance11 == this) {
-            instance11 = null;
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }
@@ -319,7 +319,7 @@ public class MeetingMemberFragment extends BaseFragment {
                     // cannot stop the list update.
                     if(!json.isNull("mem_type") && json.getInt("mem_type") == 1) {
                         try {
-                            MainActivity.getInstance3().toggleAdBanner(true);
+                            MainActivity.getInstance().toggleAdBanner(true);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }

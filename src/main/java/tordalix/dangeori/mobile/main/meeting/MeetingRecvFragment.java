@@ -62,16 +62,16 @@ public class MeetingRecvFragment extends BaseFragment {
      * Set to the latest instance on every onCreateView. It stays null until the first view is
      * created.
      */
-    private static MeetingRecvFragment instance12;
+    private static MeetingRecvFragment instance;
 
     public static MeetingRecvFragment onMoreRequested() {
-        return instance12;
+        return instance;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        instance12 = this;
+        instance = this;
         // Views, listeners and the adapter are built once and reused when the fragment's view is
         // recreated.
         if (rootView == null) {
@@ -285,7 +285,7 @@ public class MeetingRecvFragment extends BaseFragment {
 
                     if(!json.isNull("mem_type") && json.getInt("mem_type") == 1) {
                         try {
-                            MainActivity.getInstance3().toggleAdBanner(true);
+                            MainActivity.getInstance().toggleAdBanner(true);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }

@@ -177,8 +177,8 @@ public class StreetRelationListActivity extends UserSessionActivity {
         // always has an adapter to insert into.
         loadList(null);
         // ClubListFragment is refreshed only when an instance of it exists.
-        if (ClubListFragment.getInstance14() != null) {
-            ClubListFragment.getInstance14().refreshTables();
+        if (ClubListFragment.getInstance() != null) {
+            ClubListFragment.getInstance().refreshTables();
         }
     }
 
@@ -594,15 +594,15 @@ public class StreetRelationListActivity extends UserSessionActivity {
         );
         // Before this point, isMessagePushed is cleared and the chat screen is started. That
         // needs selectedMember set by an item click and mem_age holding a decimal integer string,
-        // since Integer.valueOf throws otherwise. MainActivity.getInstance3() must be non-null
+        // since Integer.valueOf throws otherwise. MainActivity.getInstance() must be non-null
         // here.
-        MainActivity.getInstance3().switchFragment(4);
+        MainActivity.getInstance().switchFragment(4);
         //endregion
         //region 3: 이전 window 화면 이동
         if(StreetRelationSelectActivity.getInstance() != null) {
-            MainActivity.getInstance3().fromChatFlag = false;
+            MainActivity.getInstance().fromChatFlag = false;
             // The tab badge and fromChatFlag are updated only when the selection screen was open.
-            MainActivity.getInstance3().setTabBadge(1);
+            MainActivity.getInstance().setTabBadge(1);
             StreetRelationSelectActivity.getInstance().finish();
         }
         //endregion

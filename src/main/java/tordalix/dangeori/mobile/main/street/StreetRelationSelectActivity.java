@@ -192,19 +192,19 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 		menuLayout1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.getInstance3().fromChatFlag = true;
+				MainActivity.getInstance().fromChatFlag = true;
 
 				menuIcon3.setVisibility(View.INVISIBLE);
-				MainActivity.getInstance3().setTabBadge(1);
+				MainActivity.getInstance().setTabBadge(1);
 
 				// A set bypassFlag is consumed once. The main screen is left as it is and the flag
 				// goes back to false, so a later exit switches to tab 0 again.
-				if (!MainActivity.getInstance3().bypassFlag) {
-					MainActivity.getInstance3().selectTab(0);
-					MainActivity.getInstance3().switchFragment(0);
-					MainActivity.getInstance3().postHotPlaceCheck();
+				if (!MainActivity.getInstance().bypassFlag) {
+					MainActivity.getInstance().selectTab(0);
+					MainActivity.getInstance().switchFragment(0);
+					MainActivity.getInstance().postHotPlaceCheck();
 				} else {
-					MainActivity.getInstance3().bypassFlag = false;
+					MainActivity.getInstance().bypassFlag = false;
 				}
 
 				finish();
@@ -215,12 +215,12 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 			@Override
 			public void onClick(View v) {
 
-				MainActivity.getInstance3().fromChatFlag = false;
+				MainActivity.getInstance().fromChatFlag = false;
 				menuIcon3.setVisibility(View.INVISIBLE);
-				MainActivity.getInstance3().setTabBadge(1);
+				MainActivity.getInstance().setTabBadge(1);
 
-				MainActivity.getInstance3().selectTab(1);
-				MainActivity.getInstance3().switchFragment(1);
+				MainActivity.getInstance().selectTab(1);
+				MainActivity.getInstance().switchFragment(1);
 
 				finish();
 			}
@@ -229,13 +229,13 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 		menuLayout4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.getInstance3().fromChatFlag = false;
+				MainActivity.getInstance().fromChatFlag = false;
 
 				menuIcon3.setVisibility(View.INVISIBLE);
-				MainActivity.getInstance3().setTabBadge(1);
+				MainActivity.getInstance().setTabBadge(1);
 
-				MainActivity.getInstance3().selectTab(3);
-				MainActivity.getInstance3().switchFragment(3);
+				MainActivity.getInstance().selectTab(3);
+				MainActivity.getInstance().switchFragment(3);
 
 				finish();
 			}
@@ -244,13 +244,13 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 		menuLayout5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.getInstance3().fromChatFlag = false;
+				MainActivity.getInstance().fromChatFlag = false;
 
 				menuIcon3.setVisibility(View.INVISIBLE);
-				MainActivity.getInstance3().setTabBadge(1);
+				MainActivity.getInstance().setTabBadge(1);
 
-				MainActivity.getInstance3().selectTab(4);
-				MainActivity.getInstance3().switchFragment(4);
+				MainActivity.getInstance().selectTab(4);
+				MainActivity.getInstance().switchFragment(4);
 
 				finish();
 			}
@@ -262,7 +262,7 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 			@Override
 			public void onClick(View v) {
 				menuIcon3.setVisibility(View.INVISIBLE);
-				MainActivity.getInstance3().setTabBadge(1);
+				MainActivity.getInstance().setTabBadge(1);
 				finish();
 			}
 		});
@@ -316,17 +316,17 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 	public void onBackPressed() {
 		// The back button behaves like the first menu tab: it marks fromChatFlag, clears the badge
 		// and then either returns to tab 0 or consumes bypassFlag.
-		MainActivity.getInstance3().fromChatFlag = true;
+		MainActivity.getInstance().fromChatFlag = true;
 		menuIcon3.setVisibility(View.INVISIBLE);
 
-		MainActivity.getInstance3().setTabBadge(1);
+		MainActivity.getInstance().setTabBadge(1);
 
-		if (!MainActivity.getInstance3().bypassFlag) {
-			MainActivity.getInstance3().selectTab(0);
-			MainActivity.getInstance3().switchFragment(0);
-			MainActivity.getInstance3().postHotPlaceCheck();
+		if (!MainActivity.getInstance().bypassFlag) {
+			MainActivity.getInstance().selectTab(0);
+			MainActivity.getInstance().switchFragment(0);
+			MainActivity.getInstance().postHotPlaceCheck();
 		} else {
-			MainActivity.getInstance3().bypassFlag = false;
+			MainActivity.getInstance().bypassFlag = false;
 		}
 
 		finish();
@@ -841,9 +841,9 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 				currentMember.getMem_isphoto(), isOpen);
 		// The main screen is moved to tab 4 before this activity finishes, so the user returns to
 		// that tab after the chat screen.
-		MainActivity.getInstance3().switchFragment(4);
-		MainActivity.getInstance3().setTabBadge(1);
-		MainActivity.getInstance3().selectTab(4);
+		MainActivity.getInstance().switchFragment(4);
+		MainActivity.getInstance().setTabBadge(1);
+		MainActivity.getInstance().selectTab(4);
 		StreetRelationSelectActivity.this.finish();
 	}
 

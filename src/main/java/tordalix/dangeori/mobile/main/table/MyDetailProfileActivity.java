@@ -125,7 +125,7 @@ public class MyDetailProfileActivity extends UserSessionActivity implements OnTo
     /**
      * Returns null before onCreate and after onDestroy, so callers must check the result.
      */
-    public static MyDetailProfileActivity getInstance32() {
+    public static MyDetailProfileActivity getInstance() {
         return instance;
     }
 

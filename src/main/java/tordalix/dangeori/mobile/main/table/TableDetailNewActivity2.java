@@ -56,11 +56,11 @@ public class TableDetailNewActivity2 extends UserSessionActivity implements OnTo
 	
 	/**
 	 * Holds the most recently created instance so other code can reach it. It is cleared in
-	 * onDestroy, so getInstance34 returns null before onCreate and after destruction.
+	 * onDestroy, so getInstance returns null before onCreate and after destruction.
 	 */
 	private static TableDetailNewActivity2 activeInstance;
 	
-	public static TableDetailNewActivity2 getInstance34(){
+	public static TableDetailNewActivity2 getInstance(){
 		return activeInstance;
 	}
 	
