@@ -2537,8 +2537,8 @@ public class MainActivity extends UserSessionActivity
 			ClubStoreActivity.getCurrent().finish();
 		}
 
-		if(PaymentLifeMemberDialog.loadMemberInfo2() != null) {
-			PaymentLifeMemberDialog.loadMemberInfo2().finish();
+		if(PaymentLifeMemberDialog.getInstance() != null) {
+			PaymentLifeMemberDialog.getInstance().finish();
 		}
 		finish();
 	}

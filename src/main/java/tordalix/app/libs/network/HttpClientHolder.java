@@ -33,9 +33,9 @@ public class HttpClientHolder {
         if(loggingInterceptor == null)
             loggingInterceptor = new HttpLoggingInterceptor();
 
-        String flag2 = ((LibsApplication) context.getApplicationContext()).getAppConfig().getBuildType();
+        String buildType = ((LibsApplication) context.getApplicationContext()).getAppConfig().getBuildType();
 
-        if(flag2.contains("debug"))
+        if(buildType.contains("debug"))
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         else
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
@@ -58,8 +58,8 @@ public class HttpClientHolder {
             if(loggingInterceptor == null)
                 loggingInterceptor = new HttpLoggingInterceptor();
 
-            String flag2 = ((LibsApplication) context.getApplicationContext()).getAppConfig().getBuildType();
-            if(flag2.contains("debug"))
+            String buildType = ((LibsApplication) context.getApplicationContext()).getAppConfig().getBuildType();
+            if(buildType.contains("debug"))
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             else
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);

@@ -102,7 +102,7 @@ public class ClubCoverFlowAdapter extends CoverFlowAdapter {
      * it is given.
      */
     @Override
-    public View getCoverFlowItem2(int position, View reuseableView,
+    public View getCoverFlowItem(int position, View reuseableView,
                                  ViewGroup parent) {
         int finalIdx = 0;
         if(this.clubList != null && this.clubList.size()>0) {

@@ -264,11 +264,9 @@ public class MessageAdapter extends BaseAdapter {
 
 			if(message.getMsg_type() != 1)
 			{
-					// Final copy so the Runnables below can capture the holder.
-					final MessageHolder holder2 = holder;
-				if(holder2.nameView != null)
+				if(holder.nameView != null)
 				{
-					holder2.nameView.setText(message.getMemberInstance().getNick());
+					holder.nameView.setText(message.getMemberInstance().getNick());
 				}
 				
 				// Kinds 4 and 10 show the fixed admin cover instead of a member photo.
@@ -279,7 +277,7 @@ public class MessageAdapter extends BaseAdapter {
 						@Override
 						public void run() {
 							
-							requestManager.load(R.drawable.cover_chat_admin).asBitmap().into(new BitmapImageViewTarget(holder2.photoView) {
+							requestManager.load(R.drawable.cover_chat_admin).asBitmap().into(new BitmapImageViewTarget(holder.photoView) {
 				                @Override
 				                protected void setResource(Bitmap resource) {
 				                    super.setResource(resource);
@@ -295,7 +293,7 @@ public class MessageAdapter extends BaseAdapter {
 						@Override
 						public void run() {
 							
-							requestManager.load(R.drawable.cover_chat_admin).asBitmap().into(new BitmapImageViewTarget(holder2.photoView) {
+							requestManager.load(R.drawable.cover_chat_admin).asBitmap().into(new BitmapImageViewTarget(holder.photoView) {
 				                @Override
 				                protected void setResource(Bitmap resource) {
 				                    super.setResource(resource);
@@ -403,7 +401,7 @@ public class MessageAdapter extends BaseAdapter {
 						public void run() {
 							
 							// With no usable photo URL, the placeholder is shown.
-							requestManager.load(R.drawable.no_img).asBitmap().into(new BitmapImageViewTarget(holder2.photoView) {
+							requestManager.load(R.drawable.no_img).asBitmap().into(new BitmapImageViewTarget(holder.photoView) {
 				                @Override
 				                protected void setResource(Bitmap resource) {
 				                    super.setResource(resource);

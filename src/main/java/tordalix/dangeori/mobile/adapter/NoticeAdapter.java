@@ -80,8 +80,6 @@ public class NoticeAdapter extends RecyclerView.Adapter{
      */
     public void bindNotice(NoticeHolder holder, final int position) {
 
-    	final NoticeHolder holder2 = holder; 
-    	
     	NoticeData message = notices.get(position);
         
         // A null entry leaves the texts and click listener from the holder's previous binding.
@@ -96,17 +94,17 @@ public class NoticeAdapter extends RecyclerView.Adapter{
 				public void onClick(View v) {
 					// The visibility of contentLayout is the toggle state, and the arrows are
 					// swapped to match it.
-					if(holder2.contentLayout.getVisibility() == View.GONE)
+					if(holder.contentLayout.getVisibility() == View.GONE)
 					{
-						holder2.contentLayout.setVisibility(View.VISIBLE);
-						holder2.arrowUpView.setVisibility(View.VISIBLE);
-						holder2.arrowDownView.setVisibility(View.INVISIBLE);
+						holder.contentLayout.setVisibility(View.VISIBLE);
+						holder.arrowUpView.setVisibility(View.VISIBLE);
+						holder.arrowDownView.setVisibility(View.INVISIBLE);
 					}
 					else
 					{
-						holder2.contentLayout.setVisibility(View.GONE);
-						holder2.arrowUpView.setVisibility(View.INVISIBLE);
-						holder2.arrowDownView.setVisibility(View.VISIBLE);
+						holder.contentLayout.setVisibility(View.GONE);
+						holder.arrowUpView.setVisibility(View.INVISIBLE);
+						holder.arrowDownView.setVisibility(View.VISIBLE);
 					}
 				}});
 			

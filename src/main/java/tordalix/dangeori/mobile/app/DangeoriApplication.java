@@ -151,7 +151,7 @@ public class DangeoriApplication extends AdApplication {
         HandaLog.logVerbose("notificationController :" + notificationController);
         // Notification channels exist only from API 26, so older devices skip creating them.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            PushNotifier.createNotificationChannel2(this);
+            PushNotifier.createNotificationChannel(this);
         }
     }
     /**

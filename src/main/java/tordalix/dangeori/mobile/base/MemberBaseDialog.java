@@ -62,7 +62,7 @@ public class MemberBaseDialog extends Dialog {
     /**
      * The cast throws when c is not an Activity.
      */
-    public int getColor2(Context c, int k) {
+    public int getColor(Context c, int k) {
         return ContextCompat.getColor((Activity) c, k);
     }
 

@@ -39,7 +39,7 @@ public class CreateRoomDialog extends BaseDialog {
      * Must be an Activity: the room-info handler casts it to post the photo load, and a failed
      * cast is caught, so the badge, count, subject and title after it are never applied.
      */
-    private Context context9;
+    private Context context;
     private String placeholder;
 
     private int subjectIndex;
@@ -68,9 +68,9 @@ public class CreateRoomDialog extends BaseDialog {
                         if (info.isNull("mem_mphoto") == false) {
                             // An empty "mem_mphoto" leaves photoView as the layout set it.
                             if (info.getString("mem_mphoto") != null && info.getString("mem_mphoto").toString().length() > 0) {
-                                final String originalUrl = ServerApi.buildOrgUrl(context9, info.getString("mem_mphoto"));
-                                final String blurUrl = ServerApi.buildUrl(context9, info.getString("mem_mphoto"));
-                                ((Activity) context9).runOnUiThread(new Runnable() {
+                                final String originalUrl = ServerApi.buildOrgUrl(context, info.getString("mem_mphoto"));
+                                final String blurUrl = ServerApi.buildUrl(context, info.getString("mem_mphoto"));
+                                ((Activity) context).runOnUiThread(new Runnable() {
                                     public void run() {
                                         // "A" loads the original image. "W" loads the blurred URL
                                         // with a transform and shows statusMemLayout over it. "N"
@@ -87,7 +87,7 @@ public class CreateRoomDialog extends BaseDialog {
                                             statusMemLayout.setVisibility(View.VISIBLE);
                                             glideManager
                                                     .load(blurUrl)
-                                                    .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(context9, 30))
+                                                    .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(context, 30))
                                                     .into(photoView);
                                         } else if (photoFlag != null && photoFlag.equals("N")) {
                                             // 기본처리
@@ -115,11 +115,11 @@ public class CreateRoomDialog extends BaseDialog {
                             if (CommonUtils.containsMinute(value)) {
                                 // 최근 접속
                                 badgeLayout.setBackgroundResource(R.drawable.connect_on);
-                                badgeText.setText(context9.getResources().getString(R.string.common_title_06));
+                                badgeText.setText(context.getResources().getString(R.string.common_title_06));
                             } else {
                                 // 마지막 접속 시간 표시
                                 badgeLayout.setBackgroundResource(R.drawable.connect);
-                                badgeText.setText(value + context9.getResources().getString(R.string.common_add_text_02));
+                                badgeText.setText(value + context.getResources().getString(R.string.common_add_text_02));
                             }
                         }
 
@@ -260,7 +260,7 @@ public class CreateRoomDialog extends BaseDialog {
         this.myTitleText.setTypeface(null);
 
         this.loggingEnabled = loggingEnabled;
-        this.context9 = context;
+        this.context = context;
         // Captured once here. Later clicks and the saved-time key use the member number as it was
         // at construction.
         final int memberNo = memNo;
@@ -288,11 +288,11 @@ public class CreateRoomDialog extends BaseDialog {
                         }, 300);
                         return;
                     }
-                    new MessageDialog(context9, context.getString(R.string.common_msg_select_title), false).show();
+                    new MessageDialog(context, context.getString(R.string.common_msg_select_title), false).show();
 
                     return;
                 }
-                new MessageDialog(context9, context.getString(R.string.common_msg_05), false).show();
+                new MessageDialog(context, context.getString(R.string.common_msg_05), false).show();
             }
         });
         this.cancelLayout.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class CreateRoomDialog extends BaseDialog {
                     int minute = cal.get(Calendar.MINUTE);
                     int second = cal.get(Calendar.SECOND);
 
-                    PrefHelper.saveString(context9, "createRealChatRoomTime-" + memberNo, year + "," + month + "," + day + "," + hour + "," + minute + "," + second);
+                    PrefHelper.saveString(context, "createRealChatRoomTime-" + memberNo, year + "," + month + "," + day + "," + hour + "," + minute + "," + second);
                 }
 
                 dismiss();
@@ -407,7 +407,7 @@ public class CreateRoomDialog extends BaseDialog {
                     });
                     choiceDialog.show();
                 } else {
-                    new MessageDialog(context9, context9.getResources().getString(R.string.hint_msg_04), false).show();
+                    new MessageDialog(context, context.getResources().getString(R.string.hint_msg_04), false).show();
                     return;
                 }
             }
@@ -447,7 +447,7 @@ public class CreateRoomDialog extends BaseDialog {
             int minute = cal.get(Calendar.MINUTE);
             int second = cal.get(Calendar.SECOND);
 
-            PrefHelper.saveString(this.context9, "createRealChatRoomTime-" + memberNo, year + "," + month + "," + day + "," + hour + "," + minute + "," + second);
+            PrefHelper.saveString(this.context, "createRealChatRoomTime-" + memberNo, year + "," + month + "," + day + "," + hour + "," + minute + "," + second);
         }
 
         super.onBackPressed();
@@ -457,7 +457,7 @@ public class CreateRoomDialog extends BaseDialog {
     public void loadRoomInfo() {
         // No error handler is passed, so a failed request only reaches roomInfoHandler if
         // ServerApi sends it there.
-        ServerApi.getRoomInfo(context9, roomInfoHandler, null, this.memNo);
+        ServerApi.getRoomInfo(context, roomInfoHandler, null, this.memNo);
     }
 
     private String selectedSubject;
@@ -472,7 +472,7 @@ public class CreateRoomDialog extends BaseDialog {
 
             try {
                 if (!inputResultObj.isNull("errmsg")) {
-                    new MessageDialog(context9, inputResultObj.getString("errmsg"), false).show();
+                    new MessageDialog(context, inputResultObj.getString("errmsg"), false).show();
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -482,7 +482,7 @@ public class CreateRoomDialog extends BaseDialog {
 
     private void loadSubjects() {
         //subject
-        ServerApi.getChatRoomCategory(context9, this.subjectListHandler, null, this.memNo, false);
+        ServerApi.getChatRoomCategory(context, this.subjectListHandler, null, this.memNo, false);
     }
 
     private Handler createRoomHandler = new Handler() {
@@ -508,14 +508,14 @@ public class CreateRoomDialog extends BaseDialog {
                         int minute = cal.get(Calendar.MINUTE);
                         int second = cal.get(Calendar.SECOND);
 
-                        PrefHelper.saveString(context9, "createRealChatRoomTime-" + memberNo, year + "," + month + "," + day + "," + hour + "," + minute + "," + second);
+                        PrefHelper.saveString(context, "createRealChatRoomTime-" + memberNo, year + "," + month + "," + day + "," + hour + "," + minute + "," + second);
                     }
                     dismiss();
                 } else {
                     // An empty or missing "errmsg" on failure gives no feedback, and the dialog
                     // stays open.
                     if (!inputResultObj.isNull("errmsg") && !inputResultObj.getString("errmsg").equals("")) {
-                        final MessageDialog errorDialog = new MessageDialog(context9, inputResultObj.getString("errmsg"), false);
+                        final MessageDialog errorDialog = new MessageDialog(context, inputResultObj.getString("errmsg"), false);
                         errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             public void onDismiss(DialogInterface dialog) {
                             }
@@ -532,7 +532,7 @@ public class CreateRoomDialog extends BaseDialog {
     private void createRoom(int memberNo) {
         // The empty-string concatenation turns a null code into the text "null". After a failed
         // subject pick, the code is "" instead.
-        ServerApi.setRoom(context9, createRoomHandler, errorHandler, memberNo, "" + this.subjectCode, "" + this.titleCode, true);
+        ServerApi.setRoom(context, createRoomHandler, errorHandler, memberNo, "" + this.subjectCode, "" + this.titleCode, true);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.Arrays;
  * getters.
  */
 public class DoubleWheelDialog extends BaseDialog {
-	private Context context6;
+	private Context context;
 	private TextView titleText;
 	private WheelView firstWheel, secondWheel;
 	private String[] secondItems = null;
@@ -55,7 +55,7 @@ public class DoubleWheelDialog extends BaseDialog {
 
 		titleText = (TextView) findViewById(R.id.tvTitle);
 
-		context6 = context;
+		this.context = context;
 		contentLayout = (LinearLayout) findViewById(R.id.winLoveRly);
 		okButton = (Button) findViewById(R.id.btnOk);
 		closeLayout = (RelativeLayout) findViewById(R.id.btnClose);

@@ -90,14 +90,14 @@ public class GiftSendDialog extends BaseDialog {
                         // Zero or negative counts set noHearts and always display "0".
                         if (heartCount > 0) {
                             noHearts = false;
-                            coinText.setText(heartCount + context10.getResources().getString(R.string.common_add_text_03));
+                            coinText.setText(heartCount + context.getResources().getString(R.string.common_add_text_03));
                         } else {
                             noHearts = true;
-                            coinText.setText("0" + context10.getResources().getString(R.string.common_add_text_03));
+                            coinText.setText("0" + context.getResources().getString(R.string.common_add_text_03));
                         }
                     } else {
                         if (!inputResultObj.isNull("errmsg")) {
-                            new MessageDialog(context10, inputResultObj.getString("errmsg"), false).show();
+                            new MessageDialog(context, inputResultObj.getString("errmsg"), false).show();
                         }
                     }
                 } catch (Exception exception) {
@@ -107,7 +107,7 @@ public class GiftSendDialog extends BaseDialog {
         }
     };
 
-    private Context context10;
+    private Context context;
 
     public GiftSendDialog(Context context, String title) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -131,7 +131,7 @@ public class GiftSendDialog extends BaseDialog {
         this.cancelLayout = (RelativeLayout) findViewById(R.id.btnCancel);
 
         this.statusMsgText = (TextView) findViewById(R.id.tvStatusMsg);
-        this.context10 = context;
+        this.context = context;
         this.giftTopLayout.setVisibility(View.VISIBLE);
         this.titleText.setText(String.format(context.getString(R.string.chatting_room_gift_recomment_title), title));
         Random rand = new Random();
@@ -178,7 +178,7 @@ public class GiftSendDialog extends BaseDialog {
                 // Before the heart response arrives, noHearts still holds the previous dialog's
                 // value, or false if no dialog has loaded it yet.
                 if (GiftSendDialog.noHearts && GiftSendDialog.this.memGen.equals("M")) {
-                    final MessageDialog confirmDialog = new MessageDialog(context10, context10.getString(R.string.common_dialog_coin_not_coin_buy), true);
+                    final MessageDialog confirmDialog = new MessageDialog(context, context.getString(R.string.common_dialog_coin_not_coin_buy), true);
                     confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         public void onDismiss(DialogInterface dialog) {
                             if (confirmDialog.isLoaded()) {
@@ -204,7 +204,7 @@ public class GiftSendDialog extends BaseDialog {
     }
 
     private void loadHeartCount() {
-        ServerApi.myChatCount(this.context10, this.heartHandler, null, this.memNo);
+        ServerApi.myChatCount(this.context, this.heartHandler, null, this.memNo);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class HotPlaceDialog extends BaseDialog {
     private String roomKey;
     private int currentShow = -1;
     private ArrayList<ClubListData> clubs;
-    private Context context2;
+    private Context context;
 
     public HotPlaceDialog(Context context, ArrayList<ClubListData> clubs, int currentShow, String roomKey) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -69,7 +69,7 @@ public class HotPlaceDialog extends BaseDialog {
         this.clubs = clubs;
         this.currentShow = currentShow;
         this.roomKey = roomKey;
-        this.context2 = context;
+        this.context = context;
 
         hotPlaceMsg1.setTypeface(null);
         hotPlaceMsg2.setTypeface(null);
@@ -89,7 +89,7 @@ public class HotPlaceDialog extends BaseDialog {
         // 114.
         if (evenNum % 2 != 0)
             evenNum = evenNum + 1;
-        todayMsg1_2.setText(evenNum + context2.getString(R.string.common_add_text_07));
+        todayMsg1_2.setText(evenNum + context.getString(R.string.common_add_text_07));
 
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class HotPlaceDialog extends BaseDialog {
     public void loadHotPlace(boolean isLoading) {
 
         // The reply arrives in messageHandler; isLoading is passed through unchanged.
-        ServerApi.clubListDefault(context2, messageHandler, null, memNo, isLoading);
+        ServerApi.clubListDefault(context, messageHandler, null, memNo, isLoading);
 
     }
 
@@ -266,7 +266,7 @@ public class HotPlaceDialog extends BaseDialog {
 
             // Stores today's date with a fixed time of 11:30:00 under a key that includes memNo.
             // Calendar.MONTH is zero-based, so March is saved as 2.
-            PrefHelper.saveString(context2.getApplicationContext(), new String("today_hot_place_"+memNo), new String(year + "," + month + "," + day + ",11,30,0"));
+            PrefHelper.saveString(context.getApplicationContext(), new String("today_hot_place_"+memNo), new String(year + "," + month + "," + day + ",11,30,0"));
         }
         catch(Throwable ex)
         {

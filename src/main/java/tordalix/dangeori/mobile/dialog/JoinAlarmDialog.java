@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * a time string under a key suffixed with memNo.
  */
 public class JoinAlarmDialog extends BaseDialog {
-	private Context context8;
+	private Context context;
 	private Button alarmButton;
 	private SeekBar seekBar;
 	private TextView percentText;
@@ -42,7 +42,7 @@ public class JoinAlarmDialog extends BaseDialog {
 
 	public JoinAlarmDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-		this.context8 = context;
+		this.context = context;
 
 		setContentView(R.layout.dialog_user_join_alarm);
 
@@ -83,7 +83,7 @@ public class JoinAlarmDialog extends BaseDialog {
 				// opens nothing.
 				String booking_msg = contactText.getText().toString();
 				if (!booking_msg.equals("")) {
-					new CommonAlertDialog(context8, booking_msg, false).show();
+					new CommonAlertDialog(context, booking_msg, false).show();
 				}
 			}
 		});
@@ -173,7 +173,7 @@ public class JoinAlarmDialog extends BaseDialog {
 	};
 
 	private void requestBooking() {
-		ServerApi.getGroupMsg(context8, bookingHandler, null);
+		ServerApi.getGroupMsg(context, bookingHandler, null);
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class JoinAlarmDialog extends BaseDialog {
 		// false.
 		String contents = year + "," + month + "," + day + "," + h + "," + m + "," + s;
 
-		PrefHelper.saveString(context8, "contact_noti_time-" + userNo, contents);
+		PrefHelper.saveString(context, "contact_noti_time-" + userNo, contents);
 		super.onBackPressed();
 	}
 

@@ -36,7 +36,7 @@ public class MoreMenuDialog extends BaseDialog {
 
     private RelativeLayout rootLayout;
 
-    private Context context3;
+    private Context context;
     private int mode;
     /**
      * Stays -1 until a delete button is pressed: 0 for the selected-delete button, 1 for
@@ -66,9 +66,9 @@ public class MoreMenuDialog extends BaseDialog {
         totalDeleteButton = (Button) findViewById(R.id.btnPushTotalChatDel);
         selectDeleteButton = (Button) findViewById(R.id.btnPushSelectChatDel);
 
-        this.context3 = context;
-        memGen = PrefHelper.getString(context3, "MEM_GEN");
-        memNo = PrefHelper.getInt(context3, "MEM_NO");
+        this.context = context;
+        memGen = PrefHelper.getString(context, "MEM_GEN");
+        memNo = PrefHelper.getInt(context, "MEM_NO");
 
 
         message1Text.setTypeface(null);
@@ -88,13 +88,13 @@ public class MoreMenuDialog extends BaseDialog {
         // Mode 0 relabels all three buttons, while modes 1 and 2 relabel one button each and leave
         // the rest with their layout text. Any other value changes nothing.
         if (this.mode == 0) {
-            selectDeleteButton.setText(this.context3.getResources().getString(R.string.button_text_09));
-            totalDeleteButton.setText(this.context3.getResources().getString(R.string.button_text_10));
-            selectBlockButton.setText(this.context3.getResources().getString(R.string.button_text_11));
+            selectDeleteButton.setText(this.context.getResources().getString(R.string.button_text_09));
+            totalDeleteButton.setText(this.context.getResources().getString(R.string.button_text_10));
+            selectBlockButton.setText(this.context.getResources().getString(R.string.button_text_11));
         } else if (this.mode == 1) {
-            selectDeleteButton.setText(this.context3.getResources().getString(R.string.button_text_24));
+            selectDeleteButton.setText(this.context.getResources().getString(R.string.button_text_24));
         } else if (this.mode == 2) {
-            selectBlockButton.setText(this.context3.getResources().getString(R.string.button_text_24));
+            selectBlockButton.setText(this.context.getResources().getString(R.string.button_text_24));
         }
 
         // Every action button sets loaded, so callers must check deleteChoice and blockChoice to
@@ -125,7 +125,7 @@ public class MoreMenuDialog extends BaseDialog {
     }
 
     /**
-     * Runs when the dialog is first shown, after the constructor, so context3 is already set.
+     * Runs when the dialog is first shown, after the constructor, so context is already set.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class MoreMenuDialog extends BaseDialog {
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            int statusColor = context3.getResources().getColor(R.color.colorPrimary);
+            int statusColor = context.getResources().getColor(R.color.colorPrimary);
             getWindow().setStatusBarColor(statusColor);
         }
     }

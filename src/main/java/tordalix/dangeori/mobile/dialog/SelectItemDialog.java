@@ -67,7 +67,7 @@ public class SelectItemDialog extends BaseDialog {
 	private String[] subItems = null;
 	public ArrayList<ChatRoomCateInfoInstance> chatRoomCategories = new ArrayList<ChatRoomCateInfoInstance>();
 
-	private Context context15 = null;
+	private Context context = null;
 	
 	private ArrayList<String> titleNames = new ArrayList<String>();
 	private String[] titleNameArray = null;
@@ -78,7 +78,7 @@ public class SelectItemDialog extends BaseDialog {
 		this.setContentView(R.layout.dialog_search_select_item);
 
 		// Kept because the context is needed after the constructor returns.
-		context15 = context;
+		this.context = context;
 		scrollView = (ScrollView)this.findViewById(R.id.scv);
 
 		layoutSelect3 = (RelativeLayout)this.findViewById(R.id.RLayoutForSelectItem03);
@@ -365,7 +365,7 @@ public class SelectItemDialog extends BaseDialog {
 	private void showSubItems(int parentIdx) {
 		// Sub-regions are looked up by the first-step index, so that index must refer to the same
 		// list as items.
-		subItems = ArrayResourceCache.getRegion3ItemsByIndex(context15, parentIdx);
+		subItems = ArrayResourceCache.getRegion3ItemsByIndex(context, parentIdx);
 		int itemCount = subItems.length;
 		showGroupLayouts(itemCount);
 
@@ -446,7 +446,7 @@ public class SelectItemDialog extends BaseDialog {
 
 		// Inserted at index 0 after the loop, so titleNameArray[idx] is category idx-1 for idx ≥
 		// 1. Example: categories A and B give [common_title_05, A, B], with length 3.
-		titleNames.add(0, context15.getResources().getString(R.string.common_title_05));
+		titleNames.add(0, context.getResources().getString(R.string.common_title_05));
 		titleNameArray = titleNames.toArray(new String[titleNames.size()]);
 
 		int titleLength = titleNames.size();
@@ -602,7 +602,7 @@ public class SelectItemDialog extends BaseDialog {
 			selectedFirstIndex = objTag;
 			selectedFirst = items[objTag];
 
-			if(items[objTag].equals(context15.getResources().getString(R.string.common_title_05))) {
+			if(items[objTag].equals(context.getResources().getString(R.string.common_title_05))) {
 				cancelButton1.setVisibility(View.VISIBLE);
 				layoutSelect1.setVisibility(View.VISIBLE);
 				textSelect1.setText(selectedFirst);
@@ -643,7 +643,7 @@ public class SelectItemDialog extends BaseDialog {
 			selectedFirstIndex = objTag;
 			selectedFirst = items[objTag];
 
-			if(items[objTag].equals(context15.getResources().getString(R.string.common_title_05))) {
+			if(items[objTag].equals(context.getResources().getString(R.string.common_title_05))) {
 				cancelButton1.setVisibility(View.VISIBLE);
 				layoutSelect1.setVisibility(View.VISIBLE);
 				textSelect1.setText(selectedFirst);
@@ -658,7 +658,7 @@ public class SelectItemDialog extends BaseDialog {
 	}
 
 	private void requestChatRooms() {
-		ServerApi.getChatRoomCategory(context15, responseHandler, null, memNo, false);
+		ServerApi.getChatRoomCategory(context, responseHandler, null, memNo, false);
 	}
 
 	/**

@@ -20,7 +20,7 @@ import java.util.Arrays;
  * and its index through getSelectedIndex().
  */
 public class WheelDialog extends BaseDialog {
-    private Context context7;
+    private Context context;
     private Button okButton;
     private WheelView wheelView;
     private TextView titleText;
@@ -39,7 +39,7 @@ public class WheelDialog extends BaseDialog {
 
         Typeface Mfont = Typeface.createFromAsset(context.getAssets(), "TmonMonsori.ttf");
 
-        context7 = context;
+        this.context = context;
 
         okButton = (Button) findViewById(R.id.btnOk);
         closeLayout = (RelativeLayout) findViewById(R.id.btnClose);

@@ -35,7 +35,7 @@ public class WheelRatingDialog extends BaseDialog {
     private RelativeLayout closeLayout;
     private LinearLayout  winLoveLayout;
 
-    private Context context4;
+    private Context context;
 
     private int selectedTab;
     private int selectedIndex;
@@ -49,9 +49,9 @@ public class WheelRatingDialog extends BaseDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        this.context4 = context;
-        memGen = PrefHelper.getString(context4, "MEM_GEN");
-        memNo = PrefHelper.getInt(context4, "MEM_NO");
+        this.context = context;
+        memGen = PrefHelper.getString(context, "MEM_GEN");
+        memNo = PrefHelper.getInt(context, "MEM_NO");
 
         // Any failure during setup, including an empty items list at items.get(0), cancels the
         // dialog instead of leaving it half built.
@@ -134,16 +134,16 @@ public class WheelRatingDialog extends BaseDialog {
 
     private void selectTab(int tabIndex) {
         if (selectedTab != -1) {
-            tabTexts[selectedTab].setTextColor(context4.getResources().getColorStateList(R.color.color_b9aa73));
-            tabTexts[selectedTab].setBackgroundColor(context4.getResources().getColor(R.color.color_ffffff));
-            tabLayouts[selectedTab].setBackgroundColor(context4.getResources().getColor(R.color.color_ffffff));
+            tabTexts[selectedTab].setTextColor(context.getResources().getColorStateList(R.color.color_b9aa73));
+            tabTexts[selectedTab].setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
+            tabLayouts[selectedTab].setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
 
             tabTexts[selectedTab].setPaintFlags(tabTexts[selectedTab].getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
         }
 
-        tabLayouts[tabIndex].setBackgroundColor(context4.getResources().getColor(R.color.color_f5f5f5));
-        tabTexts[tabIndex].setTextColor(context4.getResources().getColorStateList(R.color.color_b9aa73));
-        tabTexts[tabIndex].setBackgroundColor(context4.getResources().getColor(R.color.color_ffffff));
+        tabLayouts[tabIndex].setBackgroundColor(context.getResources().getColor(R.color.color_f5f5f5));
+        tabTexts[tabIndex].setTextColor(context.getResources().getColorStateList(R.color.color_b9aa73));
+        tabTexts[tabIndex].setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
 
         tabTexts[tabIndex].setPaintFlags(tabTexts[tabIndex].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 

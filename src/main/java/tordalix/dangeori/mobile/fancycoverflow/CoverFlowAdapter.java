@@ -18,7 +18,7 @@ public abstract class CoverFlowAdapter extends BaseAdapter {
 
   /**
    * Preserves compatibility with the {@link android.widget.Adapter} interface. Sub-classes
-   * override {@link #getCoverFlowItem2(int, View, ViewGroup)} instead of this method
+   * override {@link #getCoverFlowItem(int, View, ViewGroup)} instead of this method
    * because the item has to be wrapped in a {@link ReflectedViewGroup} so the {@link
    * FancyCoverFlow}s getChildStaticTransformation method works properly
    *
@@ -49,7 +49,7 @@ public abstract class CoverFlowAdapter extends BaseAdapter {
       item = new ReflectedViewGroup(parent.getContext());
     }
 
-    View coverFlowItem = getCoverFlowItem2(position, reuseableView, parent);
+    View coverFlowItem = getCoverFlowItem(position, reuseableView, parent);
 
     // A null item is rejected here rather than added as an empty wrapper.
     if (coverFlowItem == null) {
@@ -78,7 +78,7 @@ public abstract class CoverFlowAdapter extends BaseAdapter {
    * @param parent      The parent that this view will eventually be attached to.
    * @return A View corresponding to the data at the specified position.
    */
-  public abstract View getCoverFlowItem2(int position, View reuseableView, ViewGroup parent);
+  public abstract View getCoverFlowItem(int position, View reuseableView, ViewGroup parent);
 
   private class ItemHolder {
     ImageView imageView;

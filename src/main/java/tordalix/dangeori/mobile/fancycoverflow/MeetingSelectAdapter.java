@@ -37,7 +37,7 @@ public class MeetingSelectAdapter extends CoverFlowAdapter {
    */
   private int pendingPosition = -1;
   Context context;
-  private LayoutInflater inflater2;
+  private LayoutInflater inflater;
   private OnMeetingActionListener listener;
 
   public MeetingSelectAdapter(Context context, ArrayList<RtmNewData> items, RequestManager glide) {
@@ -45,7 +45,7 @@ public class MeetingSelectAdapter extends CoverFlowAdapter {
     this.items = items;
 
     this.glide = glide;
-    this.inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   public RtmNew getMeeting() {
@@ -98,12 +98,12 @@ public class MeetingSelectAdapter extends CoverFlowAdapter {
   }
 
   @Override
-  public View getCoverFlowItem2(final int position, View convertView, ViewGroup parent) {
+  public View getCoverFlowItem(final int position, View convertView, ViewGroup parent) {
     final MeetingSelectAdapter.MeetingItemHolder holder;
     if (convertView == null) {
       // Inflated without a parent, so it has no layout params until they are set at the end of
       // this method.
-      convertView = this.inflater2.inflate(R.layout.adapter_oppositesex_real_meeting_select_v2, null);
+      convertView = this.inflater.inflate(R.layout.adapter_oppositesex_real_meeting_select_v2, null);
       holder = new MeetingSelectAdapter.MeetingItemHolder();
       holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.LLayoutForSelectItem);
       holder.joinStatusView = (TextView) convertView.findViewById(R.id.tvJoinStatusMsg);

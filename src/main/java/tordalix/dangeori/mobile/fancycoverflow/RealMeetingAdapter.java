@@ -33,7 +33,7 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
     ArrayList<RtmNewData> items = null;
     Context context;
     private RequestManager requestManager;
-    private LayoutInflater inflater3;
+    private LayoutInflater inflater;
     private int selectedIndex = 0;
     /**
      * Starts at -1. Only the accessors below read or write it.
@@ -90,7 +90,7 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
         this.context = context;
         this.items = items;
         this.requestManager = requestManager;
-        inflater3 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -135,31 +135,31 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
      * be set before any button is tapped, because the click handlers call it directly.
      */
     @Override
-    public View getCoverFlowItem2(final int position, View convertView, ViewGroup parent) {
+    public View getCoverFlowItem(final int position, View convertView, ViewGroup parent) {
 
 
-        final ViewHolder holder2;
+        final ViewHolder holder;
             if (convertView == null) {
             // Inflated with no parent, so the root's XML layout params are not kept. The fixed
             // cover-flow params set at the end replace them.
-            convertView = inflater3.inflate(R.layout.adapter_oppositesex_real_meeting_select_result_v2, null);
-            holder2 = new ViewHolder();
+            convertView = inflater.inflate(R.layout.adapter_oppositesex_real_meeting_select_result_v2, null);
+            holder = new ViewHolder();
 
-            holder2.selectItemLayout = (LinearLayout) convertView.findViewById(R.id.LLayoutForSelectItem);
+            holder.selectItemLayout = (LinearLayout) convertView.findViewById(R.id.LLayoutForSelectItem);
 
-            holder2.joinStatus = (TextView) convertView.findViewById(R.id.tvJoinStatusMsg);
-            holder2.region = (TextView) convertView.findViewById(R.id.tvRegion);
-            holder2.age = (TextView) convertView.findViewById(R.id.tvAge);
-            holder2.nick = (TextView) convertView.findViewById(R.id.tvNick);
-            holder2.selectButton = (Button) convertView.findViewById(R.id.btnSelectMode);
-            holder2.photoLayout = (RelativeLayout) convertView.findViewById(R.id.RLayoutForPhoto);
-            holder2.photo = (ImageView) convertView.findViewById(R.id.ivPhoto);
-            holder2.contactLayout = (LinearLayout) convertView.findViewById(R.id.LLayoutForContact);
-            holder2.selectCover = (ImageView) convertView.findViewById(R.id.ivSelectCover);
-            convertView.setTag(holder2);
+            holder.joinStatus = (TextView) convertView.findViewById(R.id.tvJoinStatusMsg);
+            holder.region = (TextView) convertView.findViewById(R.id.tvRegion);
+            holder.age = (TextView) convertView.findViewById(R.id.tvAge);
+            holder.nick = (TextView) convertView.findViewById(R.id.tvNick);
+            holder.selectButton = (Button) convertView.findViewById(R.id.btnSelectMode);
+            holder.photoLayout = (RelativeLayout) convertView.findViewById(R.id.RLayoutForPhoto);
+            holder.photo = (ImageView) convertView.findViewById(R.id.ivPhoto);
+            holder.contactLayout = (LinearLayout) convertView.findViewById(R.id.LLayoutForContact);
+            holder.selectCover = (ImageView) convertView.findViewById(R.id.ivSelectCover);
+            convertView.setTag(holder);
 
         } else {
-            holder2 = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         final RtmNewData item = items.get(position);
 
@@ -170,12 +170,12 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
 
         // Reset on every bind because views are recycled. Without it, a page reused from a matched
         // item would keep cover_02.
-        holder2.selectCover.setBackgroundResource(R.drawable.cover_01);
+        holder.selectCover.setBackgroundResource(R.drawable.cover_01);
         if (item != null) {
             // Items with no mphoto skip the binding below; the else branch clears the texts, photo
             // and click listener a recycled view kept from its previous item.
             if (item.getMphoto() != null) {
-                holder2.selectButton.setEnabled(true);
+                holder.selectButton.setEnabled(true);
 
 
                 // Requires a positive dst_no, a positive mem_no and a non-empty choice list before
@@ -189,18 +189,18 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
                             // the current member, means a mutual match. The button becomes a chat
                             // button.
                             if(choiceData.getMem_no() != null && (choiceData.getMem_no().equals(item.getMem_no()) || choiceData.getMem_no() == item.getMem_no()) && (my_mem_no == item.getDst_no() || item.getDst_no().equals(my_mem_no))) {
-                                holder2.selectButton.setBackgroundResource(R.drawable.btn01_selector);
-                                holder2.selectButton.setTextColor(context.getResources().getColor(R.color.color_ffffff));
-                                ButtonTouchHelper.setButtonTouchColors(context, holder2.selectButton, R.drawable.btn01, R.drawable.btn01_on, context.getResources().getColor(R.color.color_ffffff), context.getResources().getColor(R.color.color_ffffff));
-                                holder2.selectCover.setBackgroundResource(R.drawable.cover_02);
+                                holder.selectButton.setBackgroundResource(R.drawable.btn01_selector);
+                                holder.selectButton.setTextColor(context.getResources().getColor(R.color.color_ffffff));
+                                ButtonTouchHelper.setButtonTouchColors(context, holder.selectButton, R.drawable.btn01, R.drawable.btn01_on, context.getResources().getColor(R.color.color_ffffff), context.getResources().getColor(R.color.color_ffffff));
+                                holder.selectCover.setBackgroundResource(R.drawable.cover_02);
 
-                                holder2.selectButton.setText(context.getString(R.string.button_realmeeting_chatting));
+                                holder.selectButton.setText(context.getString(R.string.button_realmeeting_chatting));
 
                                 // The match is recorded on the data item itself, not only in the
                                 // view.
                                 item.setMatching(true);
 
-                                holder2.selectButton.setOnClickListener(new View.OnClickListener() {
+                                holder.selectButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         listener.onChatClick(item, position);
@@ -213,13 +213,13 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
                                 break;
                             } else if(choiceData.getMem_no() != null && (choiceData.getMem_no().equals(item.getMem_no()) || choiceData.getMem_no() == item.getMem_no())
                                     && item.getDst_no() != null && item.getDst_no() > 0 && item.getDst_no() != null && (item.getDst_no() != my_mem_no)) {
-                                ButtonTouchHelper.setButtonTouchColors(context, holder2.selectButton, R.drawable.btn02, R.drawable.btn02_on, context.getResources().getColor(R.color.color_3f3f3f), context.getResources().getColor(R.color.color_3f3f3f));
-                                holder2.selectButton.setText(context.getString(R.string.button_realmeeting_recv_heart1));
+                                ButtonTouchHelper.setButtonTouchColors(context, holder.selectButton, R.drawable.btn02, R.drawable.btn02_on, context.getResources().getColor(R.color.color_3f3f3f), context.getResources().getColor(R.color.color_3f3f3f));
+                                holder.selectButton.setText(context.getString(R.string.button_realmeeting_recv_heart1));
 
                                 item.setMatching(false);
 
 
-                                holder2.selectButton.setOnClickListener(new View.OnClickListener() {
+                                holder.selectButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         listener.onHeartClick(item, position);
@@ -233,13 +233,13 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
 
                         // No choice entry names this item's member.
                         if(!flag2) {
-                            ButtonTouchHelper.setButtonTouchColors(context, holder2.selectButton, R.drawable.btn02, R.drawable.btn02_on, context.getResources().getColor(R.color.color_3f3f3f), context.getResources().getColor(R.color.color_3f3f3f));
-                            holder2.selectButton.setText(context.getString(R.string.button_realmeeting_recv_heart1));
+                            ButtonTouchHelper.setButtonTouchColors(context, holder.selectButton, R.drawable.btn02, R.drawable.btn02_on, context.getResources().getColor(R.color.color_3f3f3f), context.getResources().getColor(R.color.color_3f3f3f));
+                            holder.selectButton.setText(context.getString(R.string.button_realmeeting_recv_heart1));
 
                             item.setMatching(false);
 
 
-                            holder2.selectButton.setOnClickListener(new View.OnClickListener() {
+                            holder.selectButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     listener.onHeartClick(item, position);
@@ -247,13 +247,13 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
                             });
                         }
                     } else {
-                        ButtonTouchHelper.setButtonTouchColors(context, holder2.selectButton, R.drawable.btn02, R.drawable.btn02_on, context.getResources().getColor(R.color.color_3f3f3f), context.getResources().getColor(R.color.color_3f3f3f));
-                        holder2.selectButton.setText(context.getString(R.string.button_realmeeting_recv_heart1));
+                        ButtonTouchHelper.setButtonTouchColors(context, holder.selectButton, R.drawable.btn02, R.drawable.btn02_on, context.getResources().getColor(R.color.color_3f3f3f), context.getResources().getColor(R.color.color_3f3f3f));
+                        holder.selectButton.setText(context.getString(R.string.button_realmeeting_recv_heart1));
 
                         item.setMatching(false);
 
 
-                        holder2.selectButton.setOnClickListener(new View.OnClickListener() {
+                        holder.selectButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 listener.onHeartClick(item, position);
@@ -262,13 +262,13 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
 
                     }
                 } else if((item.getDst_no() != null && item.getDst_no() > 0 && rtmNew.getChoice_list() == null) || (rtmNew.getChoice_list() != null && rtmNew.getChoice_list().size() == 0 && item.getMem_no() != null && item.getMem_no() > 0)) { // 받은하트가 하나도 없는 경우
-                    ButtonTouchHelper.setButtonTouchColors(context, holder2.selectButton, R.drawable.btn02, R.drawable.btn02_on, context.getResources().getColor(R.color.color_3f3f3f), context.getResources().getColor(R.color.color_3f3f3f));
-                    holder2.selectButton.setText(context.getString(R.string.button_realmeeting_recv_heart1));
+                    ButtonTouchHelper.setButtonTouchColors(context, holder.selectButton, R.drawable.btn02, R.drawable.btn02_on, context.getResources().getColor(R.color.color_3f3f3f), context.getResources().getColor(R.color.color_3f3f3f));
+                    holder.selectButton.setText(context.getString(R.string.button_realmeeting_recv_heart1));
 
                     item.setMatching(false);
 
 
-                    holder2.selectButton.setOnClickListener(new View.OnClickListener() {
+                    holder.selectButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             listener.onHeartClick(item, position);
@@ -288,14 +288,14 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
                     // Unlike the branches above, neither outcome here calls setMatching, so the
                     // item keeps whatever matching value it already had.
                     if(flag) { //매칭이 되었습니다
-                        holder2.selectButton.setTextColor(context.getResources().getColor(R.color.color_ffffff));
-                        holder2.selectButton.setBackgroundResource(R.drawable.btn01_selector);
-                        ButtonTouchHelper.setButtonTouchColors(context, holder2.selectButton, R.drawable.btn01, R.drawable.btn01_on, context.getResources().getColor(R.color.color_ffffff), context.getResources().getColor(R.color.color_ffffff));
-                        holder2.selectCover.setBackgroundResource(R.drawable.cover_02);
-                        holder2.selectButton.setText(context.getString(R.string.button_realmeeting_chatting));
+                        holder.selectButton.setTextColor(context.getResources().getColor(R.color.color_ffffff));
+                        holder.selectButton.setBackgroundResource(R.drawable.btn01_selector);
+                        ButtonTouchHelper.setButtonTouchColors(context, holder.selectButton, R.drawable.btn01, R.drawable.btn01_on, context.getResources().getColor(R.color.color_ffffff), context.getResources().getColor(R.color.color_ffffff));
+                        holder.selectCover.setBackgroundResource(R.drawable.cover_02);
+                        holder.selectButton.setText(context.getString(R.string.button_realmeeting_chatting));
 
 
-                        holder2.selectButton.setOnClickListener(new View.OnClickListener() {
+                        holder.selectButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 listener.onChatClick(item, position);
@@ -305,11 +305,11 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
 
 
                     } else { // 받은하트 리스트에서는 미리 하트 발송 하지 않은 상태 그리고 매칭도 안된 상태
-                        ButtonTouchHelper.setButtonTouchColors(context, holder2.selectButton, R.drawable.btn02, R.drawable.btn02_on, context.getResources().getColor(R.color.color_3f3f3f), context.getResources().getColor(R.color.color_3f3f3f));
-                        holder2.selectButton.setText(context.getString(R.string.button_realmeeting_recv_heart1));
+                        ButtonTouchHelper.setButtonTouchColors(context, holder.selectButton, R.drawable.btn02, R.drawable.btn02_on, context.getResources().getColor(R.color.color_3f3f3f), context.getResources().getColor(R.color.color_3f3f3f));
+                        holder.selectButton.setText(context.getString(R.string.button_realmeeting_recv_heart1));
 
 
-                        holder2.selectButton.setOnClickListener(new View.OnClickListener() {
+                        holder.selectButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 listener.onHeartClick(item, position);
@@ -323,23 +323,23 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
 
 
 
-                holder2.nick.setText(item.getMem_nick());
+                holder.nick.setText(item.getMem_nick());
 
                 // The age is wrapped in parentheses, e.g. 27 becomes "(27)".
-                holder2.age.setText("("+item.getMem_age()+")");
+                holder.age.setText("("+item.getMem_age()+")");
 
                 // The value goes through String.valueOf and then parseInt. A null value or one
                 // outside the int range throws NumberFormatException. Example: 3600 is passed on
                 // as 3600.
                 String joinStatus = CommonUtils.formatTimeAgo(Integer.parseInt(String.valueOf(item.getLast_join_second())));
-                holder2.joinStatus.setText(joinStatus);
+                holder.joinStatus.setText(joinStatus);
                 // INVISIBLE rather than GONE, so both views keep their space in the layout.
-                holder2.joinStatus.setVisibility(View.INVISIBLE);
-                holder2.contactLayout.setVisibility(View.INVISIBLE);
-                holder2.region.setText(item.getMem_addr());
+                holder.joinStatus.setVisibility(View.INVISIBLE);
+                holder.contactLayout.setVisibility(View.INVISIBLE);
+                holder.region.setText(item.getMem_addr());
 
 
-                final ViewHolder photoHolder = holder2;
+                final ViewHolder photoHolder = holder;
                 ((Activity)context).runOnUiThread(new Runnable() {
                     public void run() {
                         String url = ServerApi.buildOrgUrl(context, item.getMphoto());
@@ -348,11 +348,11 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
                     }
                 });
             } else {
-                holder2.nick.setText("");
-                holder2.age.setText("");
-                holder2.region.setText("");
-                requestManager.load((String) null).into(holder2.photo);
-                holder2.selectButton.setOnClickListener(null);
+                holder.nick.setText("");
+                holder.age.setText("");
+                holder.region.setText("");
+                requestManager.load((String) null).into(holder.photo);
+                holder.selectButton.setOnClickListener(null);
             }
         }
 

@@ -516,7 +516,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   // in place. The ringer is used only if the screen is off.
                   if (className.equals(TableDetailNewActivity2.class.getName()) && TableDetailNewActivity2.getInstance() != null && TableDetailNewActivity2.getInstance().getMemberNo() == dstNo) {
                       this.handler.sendEmptyMessage(5);
-                      if (!isScreenOn2(appContext)) {
+                      if (!isScreenOn(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
                       }
                       return;
@@ -543,7 +543,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && my_profile) {
                   if (className.equals(MyProfileActivity.class.getName()) && MyProfileActivity.getActiveInstance() != null) {
                       this.handler.sendEmptyMessage(7);
-                      if (!isScreenOn2(appContext)) {
+                      if (!isScreenOn(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
                       }
                       return;
@@ -569,7 +569,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && type_inquire != null && type_inquire.toString().length() > 0 && type_inquire.equals("inquiry_reply")) {
                   if (className.equals(InquireActivity.class.getName()) && InquireActivity.getInstance() != null) {
                       this.handler.sendEmptyMessage(17);
-                      if (!isScreenOn2(appContext)) {
+                      if (!isScreenOn(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
                       }
                       return;
@@ -620,7 +620,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && location != null && location.toString().length() > 0 && location.equals("my_profile")) {
                   if (className.equals(MyProfileActivity.class.getName()) && MyProfileActivity.getActiveInstance() != null) {
                       this.handler.sendEmptyMessage(7);
-                      if (!isScreenOn2(appContext)) {
+                      if (!isScreenOn(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
                       }
                       return;
@@ -639,7 +639,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   if (className.equals(StreetRelationSelectActivity.class.getName()) && StreetRelationSelectActivity.getInstance() != null) {
 
                       this.handler.sendEmptyMessage(8);
-                      if (!isScreenOn2(appContext)) {
+                      if (!isScreenOn(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
                       }
                       return;
@@ -660,7 +660,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   if (className.equals(StreetRelationListActivity.class.getName()) && StreetRelationListActivity.getInstance() != null) {
 
                       this.handler.sendEmptyMessage(9);
-                      if (!isScreenOn2(appContext)) {                      
+                      if (!isScreenOn(appContext)) {                      
                           CommonUtils.notifyByRingerMode(appContext);
                       }
                       return;
@@ -682,7 +682,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   hasNewLike = true;
                   if (className.equals(WhoListActivity.class.getName()) && WhoListActivity.getInstance() != null) {
                       this.handler.sendEmptyMessage(10);
-                      if (!isScreenOn2(appContext)) {
+                      if (!isScreenOn(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
                       }
                       return;
@@ -726,7 +726,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   // Both paths return.
                   if (className.equals(MainActivity.class.getName()) && MainActivity.getInstance() != null && MainActivity.getInstance().getCurrentTab() == 3) {
                       this.handler.sendEmptyMessage(11);
-                      if (!isScreenOn2(appContext)) {
+                      if (!isScreenOn(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
                       }
                   } else {
@@ -770,7 +770,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                       return;
                   }
                   joinRefresh = true;
-                  if (!isScreenOn2(appContext)) {
+                  if (!isScreenOn(appContext)) {
                 	  CommonUtils.notifyByRingerMode(appContext);
                   }
               }
@@ -814,27 +814,27 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && (yn_choice_time != null || yn_result_time != null || yn_realtime_timeover != null)) {
                   if (className.equals(RealTimeMeetingActivity.class.getName())) {
                 	  postMeetingState();
-                      if (!isScreenOn2(appContext)) {
+                      if (!isScreenOn(appContext)) {
                         CommonUtils.notifyByRingerMode(appContext);
                       }} 
                   else if (className.equals(RealMeetingChoiceActivity.class.getName())
                           && yn_choice_time != null && yn_choice_time.equals("Y")) {
                     	  this.handler.sendEmptyMessage(13);
-                          if (!isScreenOn2(appContext)) {
+                          if (!isScreenOn(appContext)) {
                               CommonUtils.notifyByRingerMode(appContext);
           }} 
                   else if (className.equals(RealMeetingResultActivity.class
                           .getName()) && yn_choice_time != null
                           && yn_choice_time.equals("Y")) {
                 	  	this.handler.sendEmptyMessage(13);
-                        if (!isScreenOn2(appContext)) {
+                        if (!isScreenOn(appContext)) {
                             CommonUtils.notifyByRingerMode(appContext);
                   }} 
                   else if (className.equals(RealMeetingChoiceActivity.class
                           .getName()) && yn_result_time != null
                           && yn_result_time.equals("Y")) {
                 	  this.handler.sendEmptyMessage(15);
-                	  if (!isScreenOn2(appContext)) {
+                	  if (!isScreenOn(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
                   }} 
                   
@@ -842,7 +842,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                           .getName()) && yn_result_time != null
                           && yn_result_time.equals("Y")) {
                 	  this.handler.sendEmptyMessage(14);
-                  if (!isScreenOn2(appContext)) {
+                  if (!isScreenOn(appContext)) {
                       CommonUtils.notifyByRingerMode(appContext);
                   }} 
                   else {
@@ -870,7 +870,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && yn_realtime_meet_reply != null) {
                   if (className.equals(RealTimeMeetingActivity.class.getName())) {
                 	  this.handler.sendEmptyMessage(16);
-                      if (!isScreenOn2(appContext)) {
+                      if (!isScreenOn(appContext)) {
                           CommonUtils.notifyByRingerMode(appContext);
                       }
                   } else {
@@ -915,7 +915,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             	if(className.equals(BookingViewActivity.class.getName()) && dstNo == BookingViewActivity.member.getNo()){
             		this.handler.sendEmptyMessage(1);
     	             this.handler.sendEmptyMessage(2);
-	                 if(!isScreenOn2(appContext))
+	                 if(!isScreenOn(appContext))
 	                 	CommonUtils.notifyByRingerMode(appContext);
 	             }
 	             else{        		 
@@ -939,7 +939,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             		  if(className.equals(BookingViewActivity.class.getName()) && dstNo == BookingViewActivity.member.getNo()){
 		                	this.handler.sendEmptyMessage(1);
 		    	             this.handler.sendEmptyMessage(2);
-			                 if(!isScreenOn2(appContext))
+			                 if(!isScreenOn(appContext))
 			                 	CommonUtils.notifyByRingerMode(appContext);
         	   	}else{          	  
         	  		  if(ChatListFragment.onMoreRequested() != null)
@@ -1029,7 +1029,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
    * on. The alert also needs screen_push_alarm.
    */
   private void alertIfScreenOff() {
-      if (!isScreenOn2(appContext) && PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm")) {
+      if (!isScreenOn(appContext) && PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm")) {
           CommonUtils
                   .notifyByRingerMode(appContext);
           if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "screen_push_alarm")) {
@@ -1163,11 +1163,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   	}else{
 
           FirebaseMessagingService.showTableDetail = true;
-          Intent showIntent2 = new Intent(context, StartActivity.class);
-          showIntent2.putExtra("mem_no", dstNo);
-          PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, showIntent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntent = new Intent(context, StartActivity.class);
+          showIntent.putExtra("mem_no", dstNo);
+          PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              pendingIntent2.send();
+              pendingIntent.send();
             } catch (CanceledException e2) {
               e2.printStackTrace();
             }
@@ -1366,10 +1366,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       } else {
       	FirebaseMessagingService.showRealTimeMeeting = true;
           Log.d("trace2", "else");
-          Intent showIntent2 = new Intent(context, StartActivity.class);
-          PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, showIntent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntent = new Intent(context, StartActivity.class);
+          PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              pendingIntent2.send();
+              pendingIntent.send();
             } catch (CanceledException e2) {
               e2.printStackTrace();
             }
@@ -1395,10 +1395,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       } else {
       	FirebaseMessagingService.showRealTimeMeetingReply = true;
           Log.d("trace2", "else");
-          Intent showIntent2 = new Intent(context, StartActivity.class);
-          PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, showIntent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntent = new Intent(context, StartActivity.class);
+          PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              pendingIntent2.send();
+              pendingIntent.send();
             } catch (CanceledException e2) {
               e2.printStackTrace();
             }
@@ -1421,7 +1421,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       }
   }
   
-  public static boolean isScreenOn2(Context context) {
+  public static boolean isScreenOn(Context context) {
       return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
   }
   

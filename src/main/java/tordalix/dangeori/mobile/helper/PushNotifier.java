@@ -48,7 +48,7 @@ public class PushNotifier {
      * Android ignores later changes to its importance, lights or vibration, so edits here only
      * reach fresh installs.
      */
-    public static void createNotificationChannel2(Context context) {
+    public static void createNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(context.getString(R.string.notification_channel_message_description));

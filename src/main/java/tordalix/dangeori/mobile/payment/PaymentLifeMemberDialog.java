@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class PaymentLifeMemberDialog extends TitleActivity {
     /**
-     * Set in onCreate and returned by loadMemberInfo2().
+     * Set in onCreate and returned by getInstance().
      */
     private static PaymentLifeMemberDialog instance = null;
     private ImageButton closeButton;
@@ -69,9 +69,9 @@ public class PaymentLifeMemberDialog extends TitleActivity {
     private String pushSendType;
     private int dstNo;
 
-    private PurchaseListener purchaseListener2;
+    private PurchaseListener purchaseListener;
 
-    public static PaymentLifeMemberDialog loadMemberInfo2() {
+    public static PaymentLifeMemberDialog getInstance() {
         return instance;
     }
 
@@ -169,7 +169,7 @@ public class PaymentLifeMemberDialog extends TitleActivity {
         // Both success paths post to a handler instead of acting directly, so the result work runs
         // on the thread that created the handler. The handlers are created with the activity, on
         // its main thread.
-        purchaseListener2 = new PurchaseListener() {
+        purchaseListener = new PurchaseListener() {
             @Override
             public void onPurchaseSuccess(Purchase purchase) {
                 // The purchase is recorded and forwarded only when memberNo2 is set. The analytics
@@ -208,7 +208,7 @@ public class PaymentLifeMemberDialog extends TitleActivity {
         }
 
 
-        setPurchaseListener(purchaseListener2);
+        setPurchaseListener(purchaseListener);
 
         if (DangeoriApplication.getInstance() != null) {
             DangeoriApplication.getInstance().logSelectContentWithEvent("payment_regular_start", "regular_user_buy_start", "payment", "payment_reqular");
@@ -337,7 +337,7 @@ public class PaymentLifeMemberDialog extends TitleActivity {
      * Shows the server's errmsg and closes the screen when the message is dismissed. A null or
      * empty errmsg closes it at once. A JSON failure is swallowed and the screen stays open.
      */
-    private Handler failHandler2 = new Handler() {
+    private Handler failHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             JSONObject jsonobj = (JSONObject) msg.obj;

@@ -413,7 +413,7 @@ public class CommonUtil {
      * @param activity
      * @param color
      */
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // color is a color resource ID, not a color value. Before Lollipop this does nothing, and
         // the system-bar flag is needed for setStatusBarColor to apply.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -256,9 +256,7 @@ public class RealTimeMeetingActivity extends UserSessionActivity {
         // Removes any notification still shown under these two ids once this screen opens.
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(7793);
-
-        NotificationManager notificationManager2 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager2.cancel(7795);
+        notificationManager.cancel(7795);
 
         // At first launch of the activity.
         selectTab(4);
