@@ -31,6 +31,7 @@ import tordalix.app.ads.constants.AdAction;
 import tordalix.app.ads.log.AdLog;
 import tordalix.app.ads.model.AdWeightedItem;
 import tordalix.app.libs.LibsApplication;
+import tordalix.app.ads.constants.ResultCode;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -290,7 +291,7 @@ public class AdManager {
 
                 // A house popup failure ends the chain: uiHandler gets message 2 instead of
                 // another network being tried.
-                if (networkFlag == 10000)
+                if (networkFlag == ResultCode.house)
                 {
                     if (uiHandler != null)
                     {
@@ -401,38 +402,38 @@ public class AdManager {
         };
 
         // 광고 타입 1: 배너, 2: 전면
-        if (AdManager2.getInstance().hasPlatform(appContext, 1, 1)
-                || AdManager2.getInstance().hasPlatform(appContext, 2, 1)) {
+        if (AdManager2.getInstance().hasPlatform(appContext, 1, ResultCode.cauly)
+                || AdManager2.getInstance().hasPlatform(appContext, 2, ResultCode.cauly)) {
             caulyView = new AdViewCauly(appContext, adListener);
         }
 
-        if (AdManager2.getInstance().hasPlatform(appContext, 1, 3)
-                || AdManager2.getInstance().hasPlatform(appContext, 2, 3)) {
+        if (AdManager2.getInstance().hasPlatform(appContext, 1, ResultCode.mezzomedia)
+                || AdManager2.getInstance().hasPlatform(appContext, 2, ResultCode.mezzomedia)) {
             mezzoView = new AdViewMezzo(appContext, adListener);
         }
 
-        if (AdManager2.getInstance().hasPlatform(appContext, 1, 5)
-                || AdManager2.getInstance().hasPlatform(appContext, 2, 5)) {
+        if (AdManager2.getInstance().hasPlatform(appContext, 1, ResultCode.shallwead)
+                || AdManager2.getInstance().hasPlatform(appContext, 2, ResultCode.shallwead)) {
             shallWeView = new AdViewShallWe(appContext, adListener);
         }
 
-        if (AdManager2.getInstance().hasPlatform(appContext, 1, 8)
-                || AdManager2.getInstance().hasPlatform(appContext, 2, 8)) {
+        if (AdManager2.getInstance().hasPlatform(appContext, 1, ResultCode.admob)
+                || AdManager2.getInstance().hasPlatform(appContext, 2, ResultCode.admob)) {
             admobView = new AdViewAdmob(appContext, adListener);
         }
 
-        if (AdManager2.getInstance().hasPlatform(appContext, 1, 10009)
-                || AdManager2.getInstance().hasPlatform(appContext, 2, 10009)) {
+        if (AdManager2.getInstance().hasPlatform(appContext, 1, ResultCode.adfit)
+                || AdManager2.getInstance().hasPlatform(appContext, 2, ResultCode.adfit)) {
             adfitView = new AdviewAdfit(appContext, adListener);
         }
 
-        if (AdManager2.getInstance().hasPlatform(appContext, 1, 10014)
-                || AdManager2.getInstance().hasPlatform(appContext, 2, 10014)) {
+        if (AdManager2.getInstance().hasPlatform(appContext, 1, ResultCode.adpie)
+                || AdManager2.getInstance().hasPlatform(appContext, 2, ResultCode.adpie)) {
             adPieView = new AdViewAdPie(appContext, adListener);
         }
 
-        if(AdManager2.getInstance().hasPlatform(appContext, 1, 10018)
-        || AdManager2.getInstance().hasPlatform(appContext, 2, 10018)) {
+        if(AdManager2.getInstance().hasPlatform(appContext, 1, ResultCode.mobon)
+        || AdManager2.getInstance().hasPlatform(appContext, 2, ResultCode.mobon)) {
             mobonView = new AdViewMobon(appContext, adListener);
         }
 
@@ -712,7 +713,7 @@ public class AdManager {
                                 // networks. It is added only with a non-zero appNo, at least one
                                 // monitor, and a house banner whose flag has bit 1 set.
                                 // Interstitial uses bit 2 and popup uses bit 4.
-                                temp.add(10000);
+                                temp.add(ResultCode.house);
                             }
                         }
 
@@ -725,7 +726,7 @@ public class AdManager {
                             ) {
                         // In this branch bannerIds still refers to the cached list from
                         // AdManager2, so the removal also changes that shared list.
-                        bannerIds.remove(Integer.valueOf(10000));
+                        bannerIds.remove(Integer.valueOf(ResultCode.house));
                     } else {
                         boolean hasHouseBanner = false;
 
@@ -736,7 +737,7 @@ public class AdManager {
                         }
 
                         if (!hasHouseBanner) {
-                            bannerIds.remove(Integer.valueOf(10000));
+                            bannerIds.remove(Integer.valueOf(ResultCode.house));
                         }
                     }
                 }
@@ -814,7 +815,7 @@ public class AdManager {
                             }
 
                             if (hasHouseBanner) {
-                                temp.add(10000);
+                                temp.add(ResultCode.house);
                             }
                         }
 
@@ -825,7 +826,7 @@ public class AdManager {
                             || AdManager2.getInstance().houseBanners
                             .size() == 0) {
                         interstitialIds
-                                .remove(Integer.valueOf(10000));
+                                .remove(Integer.valueOf(ResultCode.house));
                     } else {
                         boolean hasHouseBanner = false;
 
@@ -838,7 +839,7 @@ public class AdManager {
 
                         if (!hasHouseBanner) {
                             interstitialIds.remove(Integer
-                                    .valueOf(10000));
+                                    .valueOf(ResultCode.house));
                         }
                     }
                 }
@@ -921,7 +922,7 @@ public class AdManager {
                             }
 
                             if (hasHouseBanner) {
-                                temp.add(10000);
+                                temp.add(ResultCode.house);
                             }
                         }
 
@@ -933,7 +934,7 @@ public class AdManager {
                     if (AdManager2.getInstance().houseBanners == null
                             || AdManager2.getInstance().houseBanners.size() == 0
                             ) {
-                        popupIds.remove(Integer.valueOf(10000));
+                        popupIds.remove(Integer.valueOf(ResultCode.house));
                     } else {
                         boolean hasHouseBanner = false;
 
@@ -944,7 +945,7 @@ public class AdManager {
                         }
 
                         if (!hasHouseBanner) {
-                            popupIds.remove(Integer.valueOf(10000));
+                            popupIds.remove(Integer.valueOf(ResultCode.house));
                         }
                     }
                 }
@@ -1372,84 +1373,84 @@ public class AdManager {
         }
 
         switch (bannerNetwork) {
-            case 8: // AdMob
+            case ResultCode.admob: // AdMob
 
                 if (admobView == null) {
                     // A network whose view object was never created reports a failure through the
                     // listener. The normal rotation in onFailed then moves on.
-                    adListener.onFailed(8);
+                    adListener.onFailed(ResultCode.admob);
                 } else {
                     admobView.showBanner(appContext, bannerContext, bannerContainer, AdManager2.getInstance().getMonitorPosition(bannerPlacement));
                 }
 
                 break;
-            case 3: // Mezzo
+            case ResultCode.mezzomedia: // Mezzo
 
                 if (mezzoView == null) {
-                    adListener.onFailed(3);
+                    adListener.onFailed(ResultCode.mezzomedia);
                 } else {
                     mezzoView.showBanner(appContext, bannerContext, bannerContainer);
                 }
 
                 break;
-            case 5: // ShallWeAd
+            case ResultCode.shallwead: // ShallWeAd
 
                 if (shallWeView == null) {
-                    adListener.onFailed(5);
+                    adListener.onFailed(ResultCode.shallwead);
                 } else {
                     shallWeView.showBanner(appContext, bannerContext, bannerContainer);
                 }
 
                 break;
 
-            case 9999: // Handa
+            case ResultCode.ownNetwork: // Handa
 
                 if (handaView == null) {
-                    adListener.onFailed(9999);
+                    adListener.onFailed(ResultCode.ownNetwork);
                 } else {
                     handaView.showBanner(appContext, bannerContext, bannerContainer);
                 }
 
                 break;
-            case 1: // Cauly
+            case ResultCode.cauly: // Cauly
 
                 if (caulyView == null) {
-                    adListener.onFailed(1);
+                    adListener.onFailed(ResultCode.cauly);
                 } else {
                     caulyView.showBanner(appContext, bannerContext, bannerContainer);
                 }
 
                 break;
-            case 10009: // AdFit
+            case ResultCode.adfit: // AdFit
 
                 if (adfitView == null) {
-                    adListener.onFailed(10009);
+                    adListener.onFailed(ResultCode.adfit);
                 } else {
                     adfitView.showBanner(appContext, bannerContext, bannerContainer);
                 }
 
                 break;
-            case 10014: // AdPie
+            case ResultCode.adpie: // AdPie
 
                 if (adPieView == null) {
-                    adListener.onFailed(10014);
+                    adListener.onFailed(ResultCode.adpie);
                 } else {
                     adPieView.showBanner(appContext, bannerContext, bannerContainer);
                 }
 
                 break;
-            case 10018: // Mobon
+            case ResultCode.mobon: // Mobon
 
                 if (mobonView == null) {
-                    adListener.onFailed(10018);
+                    adListener.onFailed(ResultCode.mobon);
                 } else {
                     mobonView.showBanner(appContext, bannerContext, bannerContainer, AdManager2.getInstance().getMonitorPosition(bannerPlacement));
                 }
 
                 break;
-            case 10000: // House
+            case ResultCode.house: // House
                 if (houseView == null) {
-                    adListener.onFailed(10000);
+                    adListener.onFailed(ResultCode.house);
                 } else {
                     houseView.showBanner(appContext, bannerContext, bannerContainer);
                 }
@@ -1477,32 +1478,32 @@ public class AdManager {
         // and the catch lets the caller continue to nextBannerNetwork.
         try {
             switch (bannerNetwork) {
-                case 8:
+                case ResultCode.admob:
                     admobView.removeBanner(appContext, bannerContainer);
                     break;
-                case 3:
+                case ResultCode.mezzomedia:
                     mezzoView.removeBanner(appContext, bannerContainer);
                     break;
-                case 5:
+                case ResultCode.shallwead:
                     shallWeView.removeBanner(appContext, bannerContainer);
                     break;
-                case 1:
+                case ResultCode.cauly:
                     caulyView.removeBanner(appContext, bannerContainer);
                     break;
-                case 9999:
+                case ResultCode.ownNetwork:
                     handaView.removeBanner(appContext, bannerContainer);
                     break;
 
-                case 10009:
+                case ResultCode.adfit:
                     adfitView.removeBanner(appContext, bannerContainer);
                     break;
-                case 10014:
+                case ResultCode.adpie:
                     adPieView.removeBanner(appContext, bannerContainer);
                     break;
-                case 10018:
+                case ResultCode.mobon:
                     mobonView.removeBanner(appContext, bannerContainer);
                     break;
-                case 10000:
+                case ResultCode.house:
                     houseView.removeBanner(appContext, bannerContainer);
                     break;
             }
@@ -1587,7 +1588,7 @@ public class AdManager {
 
             switch (interstitialNetwork) {
 
-                case 8:
+                case ResultCode.admob:
 
                     AdLog.interstitialSdkError("ADMOB -> Request");
 
@@ -1596,39 +1597,39 @@ public class AdManager {
                     if (!admobDisabled)
                         admobView.showInterstitial();
                     else
-                        adListener.onClicked(8);
+                        adListener.onClicked(ResultCode.admob);
 
                     break;
-                case 3:
+                case ResultCode.mezzomedia:
                     AdLog.interstitialSdkError("MEZZOMEDIA -> Request");
                     mezzoView.showInterstitial(appContext);
                     break;
-                case 5:
+                case ResultCode.shallwead:
 
                     AdLog.interstitialSdkError("SHALLWEAD -> Request");
                     shallWeView.showInterstitial(appContext);
                     break;
-                case 1:
+                case ResultCode.cauly:
                     AdLog.interstitialSdkError("CAULY -> Request");
 
                     caulyView.showInterstitial(appContext);
 
                     break;
-                case 9999:
+                case ResultCode.ownNetwork:
                     AdLog.interstitialSdkError("TORDALIX -> Request");
                     handaView.showInterstitial();
                     break;
 
-                case 10014:
+                case ResultCode.adpie:
                     AdLog.interstitialSdkError("ADPIE -> Request");
                     adPieView.showInterstitial();
                     break;
 
-                case 10018:
+                case ResultCode.mobon:
                     AdLog.interstitialSdkError("MOBON -> Request");
                     mobonView.showInterstitial();
                     break;
-                case 10000:
+                case ResultCode.house:
                     AdLog.interstitialSdkError("HOUSE -> Request");
                     houseView.showInterstitial();
                     break;
@@ -1703,15 +1704,15 @@ public class AdManager {
         }
 
         switch (videoNetwork){
-            case 9999:
+            case ResultCode.ownNetwork:
                 AdLog.videoSdkError("TORDALIX -> Request");
                 handaView.showInterstitial();
                 break;
-            case 3:
+            case ResultCode.mezzomedia:
                 AdLog.videoSdkError("MEZZOMEDIA -> Request");
                 mezzoView.showVideo(appContext,container);
                 break;
-            case 10000:
+            case ResultCode.house:
                 AdLog.videoSdkError("HOUSE -> Request");
                 houseView.showInterstitial();
                 break;
@@ -1737,8 +1738,8 @@ public class AdManager {
         if (shallWeView != null) {
             shallWeView.showPopup(appContext);
         } else {
-            AdLog.popupEvent("shallwead 광고 객체 생성 실패 : ",5);
-            adListener.onExpired(5);
+            AdLog.popupEvent("shallwead 광고 객체 생성 실패 : ",ResultCode.shallwead);
+            adListener.onExpired(ResultCode.shallwead);
         }
     }
 
@@ -1750,8 +1751,8 @@ public class AdManager {
         if (mobonView != null) {
             mobonView.showPopup(appContext);
         } else {
-            AdLog.popupEvent("MOBON 광고 객체 생성 실패 : ",10018);
-            adListener.onExpired(10018);
+            AdLog.popupEvent("MOBON 광고 객체 생성 실패 : ",ResultCode.mobon);
+            adListener.onExpired(ResultCode.mobon);
         }
     }
 
@@ -1787,10 +1788,10 @@ public class AdManager {
         }
 
         // 팝업을 지원하지 않는 네트워크(AdMob, AdFit, Cauly, Mezzo)는 건너뛰기
-        if(popupNetwork == 8 ||
-                popupNetwork == 10009 ||
-                popupNetwork == 1 ||
-                popupNetwork == 3) {
+        if(popupNetwork == ResultCode.admob ||
+                popupNetwork == ResultCode.adfit ||
+                popupNetwork == ResultCode.cauly ||
+                popupNetwork == ResultCode.mezzomedia) {
 
             // Skipped networks count as failures, so the recursive call keeps the advanced index
             // rather than reloading the list.
@@ -1814,16 +1815,16 @@ public class AdManager {
         AdLog.popupSdkEvent("show popup", popupNetwork);
 
         switch (this.popupNetwork) {
-            case 5:
+            case ResultCode.shallwead:
                 showShallWePopup();
                 break;
-            case 10018:
+            case ResultCode.mobon:
                 showMobonPopup();
                 break;
-            case 9999:
+            case ResultCode.ownNetwork:
                 showHandaPopup();
                 break;
-            case 10000:
+            case ResultCode.house:
                 showHousePopup();
                 break;
             default://그 외에는 하우스 팝업
@@ -1865,13 +1866,13 @@ public class AdManager {
         if(nativeFailures >= nativeIds.size()) return;
 
         switch (nativeNetwork){
-            case 10018: // Mobon
+            case ResultCode.mobon: // Mobon
                 AdLog.nativeSdkError("MOBON -> Request");
 
                 if (mobonView != null) {
                     mobonView.showNativeAd(appContext,container);
                 } else {
-                    adListener.onRefreshed(10018);
+                    adListener.onRefreshed(ResultCode.mobon);
                 }
                 break;
         }

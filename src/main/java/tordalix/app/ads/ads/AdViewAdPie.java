@@ -17,6 +17,7 @@ import tordalix.app.ads.AdApplication;
 import tordalix.app.ads.AdEventListener;
 import tordalix.app.ads.AdManager2;
 import tordalix.app.ads.log.AdLog;
+import tordalix.app.ads.constants.ResultCode;
 
 /**
  * Wraps an AdPie banner and interstitial and reports their results through the AdEventListener.
@@ -39,7 +40,7 @@ public class AdViewAdPie {
 			// Fires only if no timeout or load failure has already ended this banner cycle.
 			if(isDestroyed == false){
 				isDestroyed = true;
-				handaAdBannerListener.onLoaded(10014);
+				handaAdBannerListener.onLoaded(ResultCode.adpie);
 			}
 		}
 	};
@@ -51,7 +52,7 @@ public class AdViewAdPie {
 			// failure only if nothing else has reported first.
 			if(isDestroyed == false){
 				isDestroyed = true;
-				handaAdBannerListener.onFailed(10014);
+				handaAdBannerListener.onFailed(ResultCode.adpie);
 			}
 		}
 	};
@@ -156,7 +157,7 @@ public class AdViewAdPie {
 						Object tag = view.getTag();
 						if (tag instanceof Integer && (Integer) tag == 345) {
 
-							AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, 10014);
+							AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, ResultCode.adpie);
 							layoutForAD.removeView(view);
 						}
 					}
@@ -165,7 +166,7 @@ public class AdViewAdPie {
 						adAdPieBanner.destroy();
 						adAdPieBanner = null;
 					}
-					AdLog.bannerEvent("removeAdBanner_complete", 10014);
+					AdLog.bannerEvent("removeAdBanner_complete", ResultCode.adpie);
 				}
 			});
 		} catch (Exception e) {
@@ -176,29 +177,29 @@ public class AdViewAdPie {
 		public void onAdFailedToLoad(int errorCode) {
 			// Codes 100 to 110 are logged by text. Any other code logs nothing.
 			if(errorCode == 100) {
-				AdLog.bannerEvent("Ad request successful, but no ad returned due to lack of ad inventory.", 10014);
+				AdLog.bannerEvent("Ad request successful, but no ad returned due to lack of ad inventory.", ResultCode.adpie);
 			} if(errorCode == 101) {
-				AdLog.bannerEvent("Invalid ad request.", 10014);
+				AdLog.bannerEvent("Invalid ad request.", ResultCode.adpie);
 			} if(errorCode == 102) {
-				AdLog.bannerEvent("A network error occurred.", 10014);
+				AdLog.bannerEvent("A network error occurred.", ResultCode.adpie);
 			} if(errorCode == 103) {
-				AdLog.bannerEvent("No internet connection detected.", 10014);
+				AdLog.bannerEvent("No internet connection detected.", ResultCode.adpie);
 			} if(errorCode == 104) {
-				AdLog.bannerEvent("An internal error occurred.", 10014);
+				AdLog.bannerEvent("An internal error occurred.", ResultCode.adpie);
 			} if(errorCode == 105) {
-				AdLog.bannerEvent("AdPie SDK must be initialized before ads loading.", 10014);
+				AdLog.bannerEvent("AdPie SDK must be initialized before ads loading.", ResultCode.adpie);
 			} if(errorCode == 106) {
-				AdLog.bannerEvent("Previous ad request is being processed.", 10014);
+				AdLog.bannerEvent("Previous ad request is being processed.", ResultCode.adpie);
 			} if(errorCode == 107) {
-				AdLog.bannerEvent("An error occurred while loading content.", 10014);
+				AdLog.bannerEvent("An error occurred while loading content.", ResultCode.adpie);
 			} if(errorCode == 108) {
-				AdLog.bannerEvent("A server data error occurred.", 10014);
+				AdLog.bannerEvent("A server data error occurred.", ResultCode.adpie);
 			} if(errorCode == 109) {
-				AdLog.bannerEvent("Invalid ad layout.", 10014);
+				AdLog.bannerEvent("Invalid ad layout.", ResultCode.adpie);
 			} if(errorCode == 110) {
-				AdLog.bannerEvent("Ad request was blocked with minimum time limit.", 10014);
+				AdLog.bannerEvent("Ad request was blocked with minimum time limit.", ResultCode.adpie);
 			}
-			handaAdBannerListener.onClicked(10014);
+			handaAdBannerListener.onClicked(ResultCode.adpie);
 		}
 
 		public void onAdLoaded() {
@@ -211,16 +212,16 @@ public class AdViewAdPie {
 
 		@Override
 		public void onAdShown() {
-			handaAdBannerListener.onClickedDetail(10014,-1,"0");
+			handaAdBannerListener.onClickedDetail(ResultCode.adpie,-1,"0");
 		}
 
 		@Override
 		public void onAdClicked() {
-			handaAdBannerListener.onClosedDetail(10014,-1,"0");
+			handaAdBannerListener.onClosedDetail(ResultCode.adpie,-1,"0");
 			try{
 				if(adAdpieInterstitial != null) {
 					if (adAdpieInterstitial.isLoaded()) {
-						AdLog.interstitialEvent("close_ADPIE_interstitial", 10014);
+						AdLog.interstitialEvent("close_ADPIE_interstitial", ResultCode.adpie);
 						adAdpieInterstitial.destroy();
 						setInterstitial(mContext);
 					}
@@ -232,7 +233,7 @@ public class AdViewAdPie {
 
 		@Override
 		public void onAdDismissed() {
-			handaAdBannerListener.onClosed(10014);
+			handaAdBannerListener.onClosed(ResultCode.adpie);
 		}
 	};
 
@@ -243,38 +244,38 @@ public class AdViewAdPie {
 			// Cancels the pending 5000 ms timeout so failure is reported once, from here.
 			bannerTimeOut.removeMessages(0);
 			if(errorCode == 100) {
-				AdLog.bannerEvent("Ad request successful, but no ad returned due to lack of ad inventory.", 10014);
+				AdLog.bannerEvent("Ad request successful, but no ad returned due to lack of ad inventory.", ResultCode.adpie);
 			} if(errorCode == 101) {
-				AdLog.bannerEvent("Invalid ad request.", 10014);
+				AdLog.bannerEvent("Invalid ad request.", ResultCode.adpie);
 			} if(errorCode == 102) {
-				AdLog.bannerEvent("A network error occurred.", 10014);
+				AdLog.bannerEvent("A network error occurred.", ResultCode.adpie);
 			} if(errorCode == 103) {
-				AdLog.bannerEvent("No internet connection detected.", 10014);
+				AdLog.bannerEvent("No internet connection detected.", ResultCode.adpie);
 			} if(errorCode == 104) {
-				AdLog.bannerEvent("An internal error occurred.", 10014);
+				AdLog.bannerEvent("An internal error occurred.", ResultCode.adpie);
 			} if(errorCode == 105) {
-				AdLog.bannerEvent("AdPie SDK must be initialized before ads loading.", 10014);
+				AdLog.bannerEvent("AdPie SDK must be initialized before ads loading.", ResultCode.adpie);
 			} if(errorCode == 106) {
-				AdLog.bannerEvent("Previous ad request is being processed.", 10014);
+				AdLog.bannerEvent("Previous ad request is being processed.", ResultCode.adpie);
 			} if(errorCode == 107) {
-				AdLog.bannerEvent("An error occurred while loading content.", 10014);
+				AdLog.bannerEvent("An error occurred while loading content.", ResultCode.adpie);
 			} if(errorCode == 108) {
-				AdLog.bannerEvent("A server data error occurred.", 10014);
+				AdLog.bannerEvent("A server data error occurred.", ResultCode.adpie);
 			} if(errorCode == 109) {
-				AdLog.bannerEvent("Invalid ad layout.", 10014);
+				AdLog.bannerEvent("Invalid ad layout.", ResultCode.adpie);
 			} if(errorCode == 110) {
-				AdLog.bannerEvent("Ad request was blocked with minimum time limit.", 10014);
+				AdLog.bannerEvent("Ad request was blocked with minimum time limit.", ResultCode.adpie);
 			}
 			if(isDestroyed == false) {
 				isDestroyed = true;
-				handaAdBannerListener.onFailed(10014);
+				handaAdBannerListener.onFailed(ResultCode.adpie);
 			}
 		}
 
 		// Called when an ad is clicked.
 		@Override
 		public void onAdClicked() {
-			handaAdBannerListener.onLoadedDetail(10014, -1, "0");
+			handaAdBannerListener.onLoadedDetail(ResultCode.adpie, -1, "0");
 		}
 
 		// Called when an AdView has received an ad.
@@ -285,8 +286,8 @@ public class AdViewAdPie {
 			bannerTimeOut.removeMessages(0);
 			if(isShowed == false) {
 				isShowed = true;
-				handaAdBannerListener.onFailedDetail(10014, -1, "0");
-				AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", 10014);
+				handaAdBannerListener.onFailedDetail(ResultCode.adpie, -1, "0");
+				AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", ResultCode.adpie);
 				// lineAdInterval is in seconds. For example, 30 becomes a 30000 ms delay before
 				// bannerInterval reports.
 				bannerInterval.sendEmptyMessageDelayed(0, AdManager2.getInstance().lineAdInterval * 1000);

@@ -20,6 +20,7 @@ import tordalix.app.ads.AdApplication;
 import tordalix.app.ads.AdEventListener;
 import tordalix.app.ads.AdManager2;
 import tordalix.app.ads.log.AdLog;
+import tordalix.app.ads.constants.ResultCode;
 
 /**
  * Wraps an AdMob banner and interstitial. isDestroyed ensures only one final result per banner is
@@ -42,7 +43,7 @@ public class AdViewAdmob {
 			// Fires only if no timeout or load failure has already ended this banner cycle.
 			if(isDestroyed == false){
 				isDestroyed = true;
-				handaAdBannerListener.onLoaded(8);
+				handaAdBannerListener.onLoaded(ResultCode.admob);
 			}
 		}
 	};
@@ -54,7 +55,7 @@ public class AdViewAdmob {
 		public void handleMessage(Message msg) {
 			if(isDestroyed == false){
 				isDestroyed = true;
-				handaAdBannerListener.onFailed(8);
+				handaAdBannerListener.onFailed(ResultCode.admob);
 			}
 		}
 	};
@@ -169,7 +170,7 @@ public class AdViewAdmob {
 						Object tag = view.getTag();
 						if (tag instanceof Integer && (Integer) tag == 345) {
 
-							AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, 8);
+							AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, ResultCode.admob);
 							layoutForAD.removeView(view);
 						}
 					}
@@ -177,7 +178,7 @@ public class AdViewAdmob {
 						adAdmobBanner.destroy();
 						adAdmobBanner = null;
 					}
-					AdLog.bannerEvent("removeAdBanner_complete", 8);
+					AdLog.bannerEvent("removeAdBanner_complete", ResultCode.admob);
 				}
 			});
 		} catch (Exception e) {
@@ -188,7 +189,7 @@ public class AdViewAdmob {
 		@Override
 		public void onAdClosed() {
 			super.onAdClosed();
-			handaAdBannerListener.onClosed(8);
+			handaAdBannerListener.onClosed(ResultCode.admob);
 		}
 
 		@Override
@@ -196,23 +197,23 @@ public class AdViewAdmob {
 			super.onAdFailedToLoad(errorCode);
 			// Codes 0 to 3 are logged by name. Any other code logs nothing.
 			if(errorCode == 0) {
-				AdLog.interstitialEvent("ERROR_CODE_INTERNAL_ERROR", 8);
+				AdLog.interstitialEvent("ERROR_CODE_INTERNAL_ERROR", ResultCode.admob);
 			} if(errorCode == 1) {
-				AdLog.interstitialEvent("ERROR_CODE_INVALID_REQUEST", 8);
+				AdLog.interstitialEvent("ERROR_CODE_INVALID_REQUEST", ResultCode.admob);
 			} if(errorCode == 2) {
-				AdLog.interstitialEvent("ERROR_CODE_NETWORK_ERROR", 8);
+				AdLog.interstitialEvent("ERROR_CODE_NETWORK_ERROR", ResultCode.admob);
 			} if(errorCode == 3) {
-				AdLog.interstitialEvent("ERROR_CODE_NO_FILL", 8);
+				AdLog.interstitialEvent("ERROR_CODE_NO_FILL", ResultCode.admob);
 			}
-			handaAdBannerListener.onClicked(8);
+			handaAdBannerListener.onClicked(ResultCode.admob);
 		}
 
 		@Override
 		public void onAdLeftApplication() {
 			super.onAdLeftApplication();
-			handaAdBannerListener.onClosedDetail(8,-1,"0");
+			handaAdBannerListener.onClosedDetail(ResultCode.admob,-1,"0");
 
-			AdLog.interstitialEvent("close_admob_interstitial", 8);
+			AdLog.interstitialEvent("close_admob_interstitial", ResultCode.admob);
 
 			try{
 				// Reports the close immediately on leaving the app. A later close from the SDK
@@ -227,7 +228,7 @@ public class AdViewAdmob {
 		@Override
 		public void onAdOpened() {
 			super.onAdOpened();
-			handaAdBannerListener.onClickedDetail(8,-1,"0");
+			handaAdBannerListener.onClickedDetail(ResultCode.admob,-1,"0");
 		}
 
 		@Override
@@ -253,17 +254,17 @@ public class AdViewAdmob {
 			bannerTimeOut.removeMessages(0);
 			super.onAdFailedToLoad(errorCode);
 			if(errorCode == 0) {
-				AdLog.bannerEvent("ERROR_CODE_INTERNAL_ERROR", 8);
+				AdLog.bannerEvent("ERROR_CODE_INTERNAL_ERROR", ResultCode.admob);
 			} if(errorCode == 1) {
-				AdLog.bannerEvent("ERROR_CODE_INVALID_REQUEST", 8);
+				AdLog.bannerEvent("ERROR_CODE_INVALID_REQUEST", ResultCode.admob);
 			} if(errorCode == 2) {
-				AdLog.bannerEvent("ERROR_CODE_NETWORK_ERROR", 8);
+				AdLog.bannerEvent("ERROR_CODE_NETWORK_ERROR", ResultCode.admob);
 			} if(errorCode == 3) {
-				AdLog.bannerEvent("ERROR_CODE_NO_FILL", 8);
+				AdLog.bannerEvent("ERROR_CODE_NO_FILL", ResultCode.admob);
 			}
 			if(isDestroyed == false) {
 				isDestroyed = true;
-				handaAdBannerListener.onFailed(8);
+				handaAdBannerListener.onFailed(ResultCode.admob);
 			}
 		}
 
@@ -275,7 +276,7 @@ public class AdViewAdmob {
 		@Override
 		public void onAdOpened() {
 			super.onAdOpened();
-			handaAdBannerListener.onLoadedDetail(8,-1,"0");
+			handaAdBannerListener.onLoadedDetail(ResultCode.admob,-1,"0");
 		}
 
 		@Override
@@ -286,8 +287,8 @@ public class AdViewAdmob {
 			bannerTimeOut.removeMessages(0);
 			if(isShowed == false) {
 				isShowed = true;
-				handaAdBannerListener.onFailedDetail(8, -1, "0");
-				AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", 8);
+				handaAdBannerListener.onFailedDetail(ResultCode.admob, -1, "0");
+				AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", ResultCode.admob);
 				// lineAdInterval is in seconds. For example, 30 becomes a 30000 ms delay.
 				bannerInterval.sendEmptyMessageDelayed(0, AdManager2.getInstance().lineAdInterval * 1000);
 			}

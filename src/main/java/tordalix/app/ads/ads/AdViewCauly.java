@@ -21,6 +21,7 @@ import tordalix.app.ads.AdEventListener;
 import tordalix.app.ads.AdManager2;
 import tordalix.app.ads.banner.CaulyBannerView;
 import tordalix.app.ads.log.AdLog;
+import tordalix.app.ads.constants.ResultCode;
 
 /**
  * Bridges Cauly banner and interstitial callbacks to one AdEventListener. Every listener and log
@@ -139,7 +140,7 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
                         Integer viewTag = view_child.getTag() instanceof Integer ? (Integer) view_child.getTag() : null;
                         if (viewTag != null) {
                             if (viewTag.intValue() == 345) {
-                                AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + viewTag.intValue(), 1);
+                                AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + viewTag.intValue(), ResultCode.cauly);
                                 layoutForAD.removeView(view_child);
                             }
                         }
@@ -149,7 +150,7 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
                         banner.destroy();
                         banner = null;
                     }
-                    AdLog.bannerEvent("removeAdBanner_complete", 1);
+                    AdLog.bannerEvent("removeAdBanner_complete", ResultCode.cauly);
                 }
             });
         } catch (Exception e) {
@@ -161,12 +162,12 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
     public void onReceiveInterstitialAd(CaulyInterstitialAd caulyInterstitialAd, boolean b) {
         // A false flag is logged as a free ad and never shown; only a paid ad reaches show().
         if (!b) {
-            AdLog.interstitialEvent("free Interstitial AD received", 1);
-            handaAdBannerListener.onClicked(1);
+            AdLog.interstitialEvent("free Interstitial AD received", ResultCode.cauly);
+            handaAdBannerListener.onClicked(ResultCode.cauly);
             return;
         } else {
-            AdLog.interstitialEvent("normal Interstitial AD received", 1);
-            handaAdBannerListener.onClickedDetail(1, -1, "0");
+            AdLog.interstitialEvent("normal Interstitial AD received", ResultCode.cauly);
+            handaAdBannerListener.onClickedDetail(ResultCode.cauly, -1, "0");
             caulyInterstitialAd.show();
         }
     }
@@ -175,41 +176,41 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
     public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd caulyInterstitialAd, int i, String s) {
 
         if (i == 100) {
-            AdLog.interstitialEvent("Non-chargeable ad is supplied", 1);
+            AdLog.interstitialEvent("Non-chargeable ad is supplied", ResultCode.cauly);
         }
         if (i == 200) {
-            AdLog.interstitialEvent("No filled AD", 1);
+            AdLog.interstitialEvent("No filled AD", ResultCode.cauly);
         }
         if (i == 400) {
-            AdLog.interstitialEvent("The app code is invalid", 1);
+            AdLog.interstitialEvent("The app code is invalid", ResultCode.cauly);
         }
         if (i == 500) {
-            AdLog.interstitialEvent("Server error", 1);
+            AdLog.interstitialEvent("Server error", ResultCode.cauly);
         }
         if (i == -100) {
-            AdLog.interstitialEvent("SDK error", 1);
+            AdLog.interstitialEvent("SDK error", ResultCode.cauly);
         }
         if (i == -200) {
-            AdLog.interstitialEvent("under minimum interval", 1);
+            AdLog.interstitialEvent("under minimum interval", ResultCode.cauly);
         }
 
         // Every failure code, listed above or not, notifies the listener once.
-        handaAdBannerListener.onClicked(1);
+        handaAdBannerListener.onClicked(ResultCode.cauly);
     }
 
 
     @Override
     public void onClosedInterstitialAd(CaulyInterstitialAd caulyInterstitialAd) {
-        handaAdBannerListener.onClosed(1);
+        handaAdBannerListener.onClosed(ResultCode.cauly);
     }
 
     @Override
     public void onLeaveInterstitialAd(CaulyInterstitialAd caulyInterstitialAd) {
-        handaAdBannerListener.onClosedDetail(1, -1, "0");
+        handaAdBannerListener.onClosedDetail(ResultCode.cauly, -1, "0");
 
         try {
             if (interstitial != null) {
-                AdLog.interstitialEvent("close_CAULY_interstitial", 1);
+                AdLog.interstitialEvent("close_CAULY_interstitial", ResultCode.cauly);
                 // Errors while closing are printed, not rethrown; the listener was already
                 // notified above.
                 this.interstitial.onInterstitialAdClosed();
@@ -228,7 +229,7 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
             // Same guard as the timeout; only the first reporter for this banner gets through.
             if (!isDestroyed) {
                 isDestroyed = true;
-                handaAdBannerListener.onLoaded(1);
+                handaAdBannerListener.onLoaded(ResultCode.cauly);
             }
         }
     };
@@ -238,7 +239,7 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
         public void handleMessage(Message msg) {
             if (!isDestroyed) {
                 isDestroyed = true;
-                handaAdBannerListener.onFailed(1);
+                handaAdBannerListener.onFailed(ResultCode.cauly);
             }
         }
     };
@@ -250,18 +251,18 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
         bannerTimeOut.removeMessages(0);
 
         if (!b) {
-            AdLog.bannerEvent("free banner AD received", 1);
+            AdLog.bannerEvent("free banner AD received", ResultCode.cauly);
             if (!isDestroyed) {
                 isDestroyed = true;
-                handaAdBannerListener.onFailed(1);
+                handaAdBannerListener.onFailed(ResultCode.cauly);
             }
         } else {
-            AdLog.bannerEvent("normal banner AD received", 1);
+            AdLog.bannerEvent("normal banner AD received", ResultCode.cauly);
             if (!isShowed) {
                 isShowed = true;
-                handaAdBannerListener.onFailedDetail(1, -1, "0");
+                handaAdBannerListener.onFailedDetail(ResultCode.cauly, -1, "0");
 
-                AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", 1);
+                AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", ResultCode.cauly);
                 // lineAdInterval is taken as seconds: 30 gives 30 * 1000 = 30000 ms.
                 bannerInterval.sendEmptyMessageDelayed(0, AdManager2.getInstance().lineAdInterval * 1000);
             }
@@ -275,37 +276,37 @@ public class AdViewCauly implements CaulyAdViewListener, CaulyInterstitialAdList
         bannerTimeOut.removeMessages(0);
 
         if (i == 100) {
-            AdLog.bannerEvent("Non-chargeable ad is supplied", 1);
+            AdLog.bannerEvent("Non-chargeable ad is supplied", ResultCode.cauly);
         }
         if (i == 200) {
-            AdLog.bannerEvent("No filled AD", 1);
+            AdLog.bannerEvent("No filled AD", ResultCode.cauly);
         }
         if (i == 400) {
-            AdLog.bannerEvent("The app code is invalid", 1);
+            AdLog.bannerEvent("The app code is invalid", ResultCode.cauly);
         }
         if (i == 500) {
-            AdLog.bannerEvent("Server error", 1);
+            AdLog.bannerEvent("Server error", ResultCode.cauly);
         }
         if (i == -100) {
-            AdLog.bannerEvent("SDK error", 1);
+            AdLog.bannerEvent("SDK error", ResultCode.cauly);
         }
         if (i == -200) {
-            AdLog.bannerEvent("under minimum interval", 1);
+            AdLog.bannerEvent("under minimum interval", ResultCode.cauly);
         }
 
         if (!isDestroyed) {
             isDestroyed = true;
-            handaAdBannerListener.onFailed(1);
+            handaAdBannerListener.onFailed(ResultCode.cauly);
         }
     }
 
     @Override
     public void onShowLandingScreen(CaulyAdView caulyAdView) {
-        handaAdBannerListener.onLoadedDetail(1, -1, "0");
+        handaAdBannerListener.onLoadedDetail(ResultCode.cauly, -1, "0");
     }
 
     @Override
     public void onCloseLandingScreen(CaulyAdView caulyAdView) {
-        AdLog.bannerEvent("onCloseLandingScreen", 1);
+        AdLog.bannerEvent("onCloseLandingScreen", ResultCode.cauly);
     }
 }

@@ -18,6 +18,7 @@ import tordalix.app.ads.view.EndAdListener;
 import tordalix.app.ads.view.EndAdManager;
 import tordalix.app.ads.view.InterstitialAdManager;
 import tordalix.app.ads.view.InterstitialListener;
+import tordalix.app.ads.constants.ResultCode;
 
 /**
  * Bridges BannerView, InterstitialAdManager and EndAdManager callbacks to one AdEventListener,
@@ -100,7 +101,7 @@ public class AdViewHanda implements BannerListener, EndAdListener, InterstitialL
 						Integer viewTag = view_child.getTag() instanceof Integer ? (Integer) view_child.getTag() : null;
 						if (viewTag != null) {
 							if (viewTag.intValue() == 345) {
-								AdLog.bannerEvent(layoutForAD.getId()+ "removeAdBanner:" + viewTag.intValue(), 9999);
+								AdLog.bannerEvent(layoutForAD.getId()+ "removeAdBanner:" + viewTag.intValue(), ResultCode.ownNetwork);
 								layoutForAD.removeView(view_child);
 							}
 						}
@@ -108,7 +109,7 @@ public class AdViewHanda implements BannerListener, EndAdListener, InterstitialL
 					// The view is only detached; clearing the field lets the next showBanner build
 					// a new one.
 					adHandaBanner = null;
-					AdLog.bannerEvent("removeAdBanner_complete", 9999);
+					AdLog.bannerEvent("removeAdBanner_complete", ResultCode.ownNetwork);
 				}
 			});
 		} catch (Exception e) {
@@ -128,7 +129,7 @@ public class AdViewHanda implements BannerListener, EndAdListener, InterstitialL
 	public void onLoadSuccessInterstitial(String hasher, String oauth) {
 		// hasher must be a decimal int string, or Integer.parseInt throws NumberFormatException
 		// before show() runs. The other parseInt callbacks have the same rule.
-		handaAdBannerListener.onClickedDetail(9999, Integer.parseInt(hasher), oauth);
+		handaAdBannerListener.onClickedDetail(ResultCode.ownNetwork, Integer.parseInt(hasher), oauth);
 		adHandaInterstitial.show();
 	}
 
@@ -136,40 +137,40 @@ public class AdViewHanda implements BannerListener, EndAdListener, InterstitialL
 	public void onLoadFailInterstitial(int errCode) {
 		switch (errCode) {
             case -99:
-                AdLog.interstitialEvent("AD Error", 9999);
+                AdLog.interstitialEvent("AD Error", ResultCode.ownNetwork);
                 break;
             case -1:
-                AdLog.interstitialEvent("Not Exist AD", 9999);
+                AdLog.interstitialEvent("Not Exist AD", ResultCode.ownNetwork);
                 break;
             case -2:
-                AdLog.interstitialEvent("Not Exist Image", 9999);
+                AdLog.interstitialEvent("Not Exist Image", ResultCode.ownNetwork);
                 break;
         }
 		// Every error code, listed or not, reaches the listener.
-		handaAdBannerListener.onClicked(9999);
+		handaAdBannerListener.onClicked(ResultCode.ownNetwork);
 	}
 
 	@Override
 	public void onClosedInterstitial() {
-		handaAdBannerListener.onClosed(9999);
+		handaAdBannerListener.onClosed(ResultCode.ownNetwork);
 	}
 
 	@Override
 	public void onClickADInterstitial(String hasher, String oauth) {
-		handaAdBannerListener.onClosedDetail(9999, Integer.parseInt(hasher), oauth);
+		handaAdBannerListener.onClosedDetail(ResultCode.ownNetwork, Integer.parseInt(hasher), oauth);
 	}
 
 	public Handler bannerInterval = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			handaAdBannerListener.onLoaded(9999);
+			handaAdBannerListener.onLoaded(ResultCode.ownNetwork);
 		}
 	};
 
 	@Override
 	public void onLoadSuccess(String hasher, String oauth) {
-		handaAdBannerListener.onFailedDetail(9999, Integer.parseInt(hasher), oauth);
-		AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", 9999);
+		handaAdBannerListener.onFailedDetail(ResultCode.ownNetwork, Integer.parseInt(hasher), oauth);
+		AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", ResultCode.ownNetwork);
 		// lineAdInterval is taken as seconds: 30 gives 30000 ms. Each successful load queues its
 		// own message; earlier ones are not removed.
 		bannerInterval.sendEmptyMessageDelayed(0, AdManager2.getInstance().lineAdInterval * 1000);
@@ -177,38 +178,38 @@ public class AdViewHanda implements BannerListener, EndAdListener, InterstitialL
 
 	@Override
 	public void onLoadFail() {
-		handaAdBannerListener.onFailed(9999);
+		handaAdBannerListener.onFailed(ResultCode.ownNetwork);
 	}
 
 	@Override
 	public void onClickAD(String hasher, String oauth) {
-		handaAdBannerListener.onLoadedDetail(9999, Integer.parseInt(hasher), oauth);
+		handaAdBannerListener.onLoadedDetail(ResultCode.ownNetwork, Integer.parseInt(hasher), oauth);
 	}
 
 	@Override
 	public void onLoadSuccessEnd(String hasher, String oauth) {
-		handaAdBannerListener.onExpiredDetail(9999, Integer.parseInt(hasher), oauth);
+		handaAdBannerListener.onExpiredDetail(ResultCode.ownNetwork, Integer.parseInt(hasher), oauth);
 		adHandaEnd.show();
 	}
 
 	@Override
 	public void onLoadFailEnd(int errCode) {
-		handaAdBannerListener.onExpired(9999);
+		handaAdBannerListener.onExpired(ResultCode.ownNetwork);
 	}
 
 	@Override
 	public void onClickADEnd(String hasher, String oauth) {
-		handaAdBannerListener.onPausedDetail(9999, Integer.parseInt(hasher),oauth);
+		handaAdBannerListener.onPausedDetail(ResultCode.ownNetwork, Integer.parseInt(hasher),oauth);
 	}
 
 	@Override
 	public void onLeftClickEnd(int errCode) {
-		handaAdBannerListener.onPaused(9999);
+		handaAdBannerListener.onPaused(ResultCode.ownNetwork);
 	}
 
 	@Override
 	public void onRightClickEnd(int errCode) {
-		handaAdBannerListener.onResumed(9999);
+		handaAdBannerListener.onResumed(ResultCode.ownNetwork);
 	}
 
 }

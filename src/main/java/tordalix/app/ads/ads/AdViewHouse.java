@@ -18,6 +18,7 @@ import tordalix.app.ads.house.HouseInterstitialManager;
 import tordalix.app.ads.house.HouseListener;
 import tordalix.app.ads.house.InterstitialListener;
 import tordalix.app.ads.log.AdLog;
+import tordalix.app.ads.constants.ResultCode;
 
 /**
  * Bridges HouseBannerView, HouseInterstitialManager and EndPopupManager callbacks to one
@@ -99,7 +100,7 @@ public class AdViewHouse implements HouseListener, EndPopupListener, Interstitia
 						Integer viewTag = view_child.getTag() instanceof Integer ? (Integer) view_child.getTag() : null;
 						if (viewTag != null) {
 							if (viewTag.intValue() == 345) {
-								AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + viewTag.intValue(),10000);
+								AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + viewTag.intValue(),ResultCode.house);
 								layoutForAD.removeView(view_child);
 							}
 						}
@@ -107,7 +108,7 @@ public class AdViewHouse implements HouseListener, EndPopupListener, Interstitia
 					// The view is only detached; clearing the field lets the next showBanner build
 					// a new one.
 					adHouseBanner = null;
-					AdLog.bannerEvent("removeAdBanner_complete", 10000);
+					AdLog.bannerEvent("removeAdBanner_complete", ResultCode.house);
 				}
 			});
 		} catch (Exception e) {
@@ -128,7 +129,7 @@ public class AdViewHouse implements HouseListener, EndPopupListener, Interstitia
 	public void onLoadSuccessInterstitial_House(String code) {
 		// code must be a decimal int string, or Integer.parseInt throws NumberFormatException and
 		// show() is skipped. The other parseInt callbacks follow the same rule.
-		handaAdBannerListener.onClickedDetail(10000, Integer.parseInt(code), "0");
+		handaAdBannerListener.onClickedDetail(ResultCode.house, Integer.parseInt(code), "0");
 		adHouseInterstitial.show();
 	}
 
@@ -136,40 +137,40 @@ public class AdViewHouse implements HouseListener, EndPopupListener, Interstitia
 	public void onLoadFailInterstitial_House(int errCode) {
 		switch (errCode) {
 			case -99:
-				AdLog.interstitialEvent("AD Error", 10000);
+				AdLog.interstitialEvent("AD Error", ResultCode.house);
 				break;
 			case -1:
-				AdLog.interstitialEvent("Not Exist AD", 10000);
+				AdLog.interstitialEvent("Not Exist AD", ResultCode.house);
 				break;
 			case -2:
-				AdLog.interstitialEvent("Not Exist Image", 10000);
+				AdLog.interstitialEvent("Not Exist Image", ResultCode.house);
 				break;
 		}
 		// Every error code, listed or not, reaches the listener.
-		handaAdBannerListener.onClicked(10000);
+		handaAdBannerListener.onClicked(ResultCode.house);
 	}
 
 	@Override
 	public void onClosedInterstitial_House() {
-		handaAdBannerListener.onClosed(10000);
+		handaAdBannerListener.onClosed(ResultCode.house);
 	}
 
 	@Override
 	public void onClickADInterstitial_House(String hasher) {
-		handaAdBannerListener.onClosedDetail(10000, Integer.parseInt(hasher), hasher);
+		handaAdBannerListener.onClosedDetail(ResultCode.house, Integer.parseInt(hasher), hasher);
 	}
 
 	public Handler bannerInterval = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			handaAdBannerListener.onLoaded(10000);
+			handaAdBannerListener.onLoaded(ResultCode.house);
 		}
 	};
 
 	@Override
 	public void onLoadSuccess_House(String code) {
-		handaAdBannerListener.onFailedDetail(10000, Integer.parseInt(code), "0");
-		AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", 10000);
+		handaAdBannerListener.onFailedDetail(ResultCode.house, Integer.parseInt(code), "0");
+		AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", ResultCode.house);
 		// lineAdInterval is taken as seconds: 30 gives 30000 ms. Each successful load queues its
 		// own message; earlier ones stay queued.
 		bannerInterval.sendEmptyMessageDelayed(0, AdManager2.getInstance().lineAdInterval * 1000);
@@ -177,38 +178,38 @@ public class AdViewHouse implements HouseListener, EndPopupListener, Interstitia
 
 	@Override
 	public void onLoadFail_House() {
-		handaAdBannerListener.onFailed(10000);
+		handaAdBannerListener.onFailed(ResultCode.house);
 	}
 
 	@Override
 	public void onClickAD_House(String code) {
-		handaAdBannerListener.onLoadedDetail(10000, Integer.parseInt(code), "0");
+		handaAdBannerListener.onLoadedDetail(ResultCode.house, Integer.parseInt(code), "0");
 	}
 
 	@Override
 	public void onLoadSuccessEnd_House(String code) {
-		handaAdBannerListener.onExpiredDetail(10000, Integer.parseInt(code), "0");
+		handaAdBannerListener.onExpiredDetail(ResultCode.house, Integer.parseInt(code), "0");
 		adHouseEnd.show();
 	}
 
 	@Override
 	public void onLoadFailEnd_House(int errCode) {
-		handaAdBannerListener.onExpired(10000);
+		handaAdBannerListener.onExpired(ResultCode.house);
 	}
 
 	@Override
 	public void onClickADEnd_House(String code) {
-		handaAdBannerListener.onPausedDetail(10000, Integer.parseInt(code),"0");
+		handaAdBannerListener.onPausedDetail(ResultCode.house, Integer.parseInt(code),"0");
 	}
 
 	@Override
 	public void onLeftClickPoppup(int errCode) {
-		handaAdBannerListener.onPaused(10000);
+		handaAdBannerListener.onPaused(ResultCode.house);
 	}
 
 	@Override
 	public void onRightClickPopup(int errCode) {
-		handaAdBannerListener.onResumed(10000);
+		handaAdBannerListener.onResumed(ResultCode.house);
 	}
 
 

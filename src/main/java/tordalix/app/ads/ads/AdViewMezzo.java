@@ -23,6 +23,7 @@ import tordalix.app.ads.AdApplication;
 import tordalix.app.ads.AdEventListener;
 import tordalix.app.ads.AdManager2;
 import tordalix.app.ads.log.AdLog;
+import tordalix.app.ads.constants.ResultCode;
 
 /**
  * Wraps the banner, interstitial and video ad views of the com.mapps SDK and forwards their
@@ -55,7 +56,7 @@ public class AdViewMezzo {
 		public void handleMessage(Message msg) {
 			if(!isDestroyed){
 				isDestroyed = true;
-				handaAdBannerListener.onLoaded(3);
+				handaAdBannerListener.onLoaded(ResultCode.mezzomedia);
 			}
 		}
 	};
@@ -68,7 +69,7 @@ public class AdViewMezzo {
 		public void handleMessage(Message msg) {
 			if(!isDestroyed){
 				isDestroyed = true;
-				handaAdBannerListener.onFailed(3);
+				handaAdBannerListener.onFailed(ResultCode.mezzomedia);
 			}
 		}
 	};
@@ -124,26 +125,26 @@ public class AdViewMezzo {
 			}
 			// Code 3 is dropped without logging. In the video listener this code means a click.
 			if(errCode == 3) return;
-			AdLog.bannerEvent(strErrCode, 3);
-			AdLog.bannerEvent(strErrCodeName, 3);
+			AdLog.bannerEvent(strErrCode, ResultCode.mezzomedia);
+			AdLog.bannerEvent(strErrCodeName, ResultCode.mezzomedia);
 		}
 
 		public void onInterClose(View view) {
 		}
 
 		public void onAdClick(View view) {
-			handaAdBannerListener.onLoadedDetail(3, -1, "0");
+			handaAdBannerListener.onLoadedDetail(ResultCode.mezzomedia, -1, "0");
 		}
 
 		public void onChargeableBannerType(View v, boolean bCharge) {
-			AdLog.bannerEvent("bcharge: " + bCharge, 3);
+			AdLog.bannerEvent("bcharge: " + bCharge, ResultCode.mezzomedia);
 			// Whichever answer arrives, the 5 s timeout must no longer fire.
 			bannerTimeOut.removeMessages(0);
 			if (bCharge) {
 				if (!isShowed) {
 					isShowed = true;
-					handaAdBannerListener.onFailedDetail(3, -1, "0");
-					AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval+ "sec", 3);
+					handaAdBannerListener.onFailedDetail(ResultCode.mezzomedia, -1, "0");
+					AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval+ "sec", ResultCode.mezzomedia);
 					// The interval is in seconds. For example, lineAdInterval 30 delays onLoaded
 					// by 30000 ms.
 					bannerInterval.sendEmptyMessageDelayed(0,
@@ -152,7 +153,7 @@ public class AdViewMezzo {
 			} else {
 				if(!isDestroyed) {
 					isDestroyed = true;
-					handaAdBannerListener.onFailed(3);					
+					handaAdBannerListener.onFailed(ResultCode.mezzomedia);					
 				}
 			}
 		}
@@ -164,11 +165,11 @@ public class AdViewMezzo {
 
 		public void onAdClick(View view) {
 			// A click on the interstitial is reported as a close, and the view is destroyed.
-			handaAdBannerListener.onClosedDetail(3, -1, "0");
+			handaAdBannerListener.onClosedDetail(ResultCode.mezzomedia, -1, "0");
 			try{
-				handaAdBannerListener.onClosed(3);
+				handaAdBannerListener.onClosed(ResultCode.mezzomedia);
 				if(adMezzoInterstitial != null){
-					AdLog.interstitialEvent("close_MEZZOMEDIA_interstitial", 3);
+					AdLog.interstitialEvent("close_MEZZOMEDIA_interstitial", ResultCode.mezzomedia);
 					adMezzoInterstitial.onDestroy();
 					adMezzoInterstitial = null;
 				}
@@ -224,15 +225,15 @@ public class AdViewMezzo {
 				break;
 			}
 			if(errCode == 3) return;
-			AdLog.interstitialEvent(strErrCode, 3);
-			AdLog.interstitialEvent(strErrCodeName, 3);	
+			AdLog.interstitialEvent(strErrCode, ResultCode.mezzomedia);
+			AdLog.interstitialEvent(strErrCodeName, ResultCode.mezzomedia);	
 			// Any nonzero code is forwarded as onClicked. Code 0 is forwarded as onClickedDetail
 			// followed by onClosed.
 			if (errCode != 0) {
-				handaAdBannerListener.onClicked(3);
+				handaAdBannerListener.onClicked(ResultCode.mezzomedia);
 			} else {
-				handaAdBannerListener.onClickedDetail(3, -1, "0");
-				handaAdBannerListener.onClosed(3);
+				handaAdBannerListener.onClickedDetail(ResultCode.mezzomedia, -1, "0");
+				handaAdBannerListener.onClosed(ResultCode.mezzomedia);
 			}
 		}
 	};
@@ -253,65 +254,65 @@ public class AdViewMezzo {
 				break;
 			case 3:
 				strErrCodeName = "AD_ADCLICK";
-				handaAdBannerListener.onDisplayedDetail(3, -1, "0");							
+				handaAdBannerListener.onDisplayedDetail(ResultCode.mezzomedia, -1, "0");							
 				break;
 			case -800:
 				strErrCodeName = "AD_ETC_ERROR";
-				handaAdBannerListener.onRequestedCode(3);				
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);				
 				break;
 			case -500:
 				strErrCodeName = "AD_WINDOW_ID_ERROR";
-				handaAdBannerListener.onRequestedCode(3);				
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);				
 				break;
 			case -400:
 				strErrCodeName = "AD_APP_ID_ERROR";
-				handaAdBannerListener.onRequestedCode(3);								
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);								
 				break;
 			case -100:
 				strErrCodeName = "NETWORK_ERROR";
-				handaAdBannerListener.onRequestedCode(3);								
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);								
 				break;
 			case -2000:
 				strErrCodeName = "AD_TIMEOUT";
-				handaAdBannerListener.onRequestedCode(3);								
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);								
 				break;
 			case -200:
 				strErrCodeName = "AD_SERVER_ERROR";
-				handaAdBannerListener.onRequestedCode(3);								
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);								
 				break;
 			// Code 7 marks the start of playback and is reported with onRequestedDetail. Every
 			// listed error code is reported with onRequestedCode.
 			case 7:
 				strErrCodeName = "AD_PLAYER_AD_START";
-				handaAdBannerListener.onRequestedDetail(3, -1, "0");								
+				handaAdBannerListener.onRequestedDetail(ResultCode.mezzomedia, -1, "0");								
 				break;
 			case -1000:
 				strErrCodeName = "AD_INTERVAL";
-				handaAdBannerListener.onRequestedCode(3);								
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);								
 				break;
 			case -300:
 				strErrCodeName = "AD_API_TYPE_ERROR";
-				handaAdBannerListener.onRequestedCode(3);								
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);								
 				break;	
 			case -1:
 				strErrCodeName = "AD_PLAYER_FINISH_OTHER_REASON";
-				handaAdBannerListener.onRequestedCode(3);								
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);								
 				break;	
 			case -600:
 				strErrCodeName = "AD_ID_BAD";
-				handaAdBannerListener.onRequestedCode(3);								
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);								
 				break;	
 			case -700:
 				strErrCodeName = "AD_ID_NO_AD";
-				handaAdBannerListener.onRequestedCode(3);								
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);								
 				break;	
 			case -900:
 				strErrCodeName = "AD_CREATIVE_ERROR";
-				handaAdBannerListener.onRequestedCode(3);								
+				handaAdBannerListener.onRequestedCode(ResultCode.mezzomedia);								
 				break;
 			}
-			AdLog.videoEvent(strErrCode, 3);
-			AdLog.videoEvent(strErrCodeName, 3);
+			AdLog.videoEvent(strErrCode, ResultCode.mezzomedia);
+			AdLog.videoEvent(strErrCodeName, ResultCode.mezzomedia);
 		}
 
 	};
@@ -422,7 +423,7 @@ public class AdViewMezzo {
 							adMezzoBanner = null;
 							if(!isDestroyed) {
 								isDestroyed = true;
-								handaAdBannerListener.onFailed(3);
+								handaAdBannerListener.onFailed(ResultCode.mezzomedia);
 							}
 						}
 						if (adMezzoBanner != null) {
@@ -431,7 +432,7 @@ public class AdViewMezzo {
 							layoutForAD.setOnTouchListener(new View.OnTouchListener() {
 								public boolean onTouch(View v, MotionEvent event) {
 									if (event.getAction() == MotionEvent.ACTION_DOWN) {
-										handaAdBannerListener.onLoadedDetail(3, -1, "0");
+										handaAdBannerListener.onLoadedDetail(ResultCode.mezzomedia, -1, "0");
 									}
 									return false;
 								} 
@@ -463,7 +464,7 @@ public class AdViewMezzo {
 							// The value must match the tag set in showBanner.
 							if (integer.intValue() == 345) {
 								AdLog.bannerEvent(layoutForAD.getId()
-										+ "removeAdBanner:" + integer, 3);
+										+ "removeAdBanner:" + integer, ResultCode.mezzomedia);
 								layoutForAD.removeView(adview);
 							}
 						}
@@ -477,7 +478,7 @@ public class AdViewMezzo {
 						bannerInterval.removeMessages(0);
 						bannerTimeOut.removeMessages(0);
 					}
-					AdLog.bannerEvent("removeAdBanner_complete", 3);
+					AdLog.bannerEvent("removeAdBanner_complete", ResultCode.mezzomedia);
 				}
 			});
 		} catch (Exception e) {			

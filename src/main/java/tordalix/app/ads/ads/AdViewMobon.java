@@ -22,6 +22,7 @@ import tordalix.app.ads.ads.mobon.MobonEndListener;
 import tordalix.app.ads.ads.mobon.MobonNativeAdController;
 import tordalix.app.ads.ads.mobon.MobonNativeAdListener;
 import tordalix.app.ads.log.AdLog;
+import tordalix.app.ads.constants.ResultCode;
 
 /**
  * Adapts the Mobon SDK to AdEventListener and tags every event with network id 10018. This class
@@ -58,7 +59,7 @@ public class AdViewMobon implements MobonEndListener, MobonNativeAdListener {
                 isDestroyed = true;
                 // Fires lineAdInterval seconds after the first successful load, e.g. 30 gives a
                 // 30000 ms delay.
-                handaAdBannerListener.onLoaded(10018);
+                handaAdBannerListener.onLoaded(ResultCode.mobon);
             }
         }
     };
@@ -70,7 +71,7 @@ public class AdViewMobon implements MobonEndListener, MobonNativeAdListener {
                 isDestroyed = true;
                 // Fires if no banner result arrives within 5000 ms of showBanner. Any result
                 // removes it first.
-                handaAdBannerListener.onFailed(10018);
+                handaAdBannerListener.onFailed(ResultCode.mobon);
             }
         }
     };
@@ -134,17 +135,17 @@ public class AdViewMobon implements MobonEndListener, MobonNativeAdListener {
         @Override
         public void onClickEvent(Key.INTERSTITIAL_KEYCODE keyCode) {
             if (keyCode.equals(Key.INTERSTITIAL_KEYCODE.CLOSE)) {
-                handaAdBannerListener.onClosed(10018);
+                handaAdBannerListener.onClosed(ResultCode.mobon);
             } else if (keyCode.equals(Key.INTERSTITIAL_KEYCODE.ADCLICK)) {
                 // An ad click is reported as a detail close, then the interstitial is closed and a
                 // plain close follows. Errors in this step are printed and swallowed.
-                handaAdBannerListener.onClosedDetail(10018, -1, "0");
+                handaAdBannerListener.onClosedDetail(ResultCode.mobon, -1, "0");
                 try {
                     if (mMobonSdk != null) {
-                        AdLog.interstitialEvent("close_MOBON_interstitial", 10018);
+                        AdLog.interstitialEvent("close_MOBON_interstitial", ResultCode.mobon);
                         mMobonSdk.closeInterstitial();
                     }
-                    handaAdBannerListener.onClosed(10018);
+                    handaAdBannerListener.onClosed(ResultCode.mobon);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -159,19 +160,19 @@ public class AdViewMobon implements MobonEndListener, MobonNativeAdListener {
             if (result) {
                 // A successful result without a loaded ad is reported the same way as a failure.
                 if (mMobonSdk.isInterstitialLoaded()) {
-                    handaAdBannerListener.onClickedDetail(10018, -1, "0");
+                    handaAdBannerListener.onClickedDetail(ResultCode.mobon, -1, "0");
                     mMobonSdk.InterstitialShow();
                 } else {
-                    handaAdBannerListener.onClicked(10018);
+                    handaAdBannerListener.onClicked(ResultCode.mobon);
                 }
             } else {
-                handaAdBannerListener.onClicked(10018);
+                handaAdBannerListener.onClicked(ResultCode.mobon);
                 // reason must be non-null here. "No fill" is logged under a fixed key and other
                 // reasons verbatim.
                 if (reason.equals("No fill")) {
-                    AdLog.interstitialEvent("AD_NO_FILL", 10018);
+                    AdLog.interstitialEvent("AD_NO_FILL", ResultCode.mobon);
                 } else {
-                    AdLog.interstitialEvent(reason, 10018);
+                    AdLog.interstitialEvent(reason, ResultCode.mobon);
                 }
             }
         }
@@ -229,7 +230,7 @@ public class AdViewMobon implements MobonEndListener, MobonNativeAdListener {
                         View view = layoutForAD.getChildAt(i);
                         Object tag = view.getTag();
                         if (tag instanceof Integer && (Integer) tag == 345) {
-                            AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, 10018);
+                            AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, ResultCode.mobon);
                             layoutForAD.removeView(view);
                         }
                     }
@@ -238,7 +239,7 @@ public class AdViewMobon implements MobonEndListener, MobonNativeAdListener {
                         adMobonBanner.destroyAd();
                         adMobonBanner = null;
                     }
-                    AdLog.bannerEvent("removeAdBanner_complete", 10018);
+                    AdLog.bannerEvent("removeAdBanner_complete", ResultCode.mobon);
                 }
             });
         } catch (Exception e) { }
@@ -255,34 +256,34 @@ public class AdViewMobon implements MobonEndListener, MobonNativeAdListener {
                 // this cycle.
                 if (!isShowed) {
                     isShowed = true;
-                    handaAdBannerListener.onFailedDetail(10018, -1, "0");
-                    AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", 10018);
+                    handaAdBannerListener.onFailedDetail(ResultCode.mobon, -1, "0");
+                    AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", ResultCode.mobon);
                     bannerInterval.sendEmptyMessageDelayed(0, AdManager2.getInstance().lineAdInterval * 1000);
                 }
             } else {
                 bannerTimeOut.removeMessages(0);
                 if (!isDestroyed) {
                     isDestroyed = true;
-                    handaAdBannerListener.onFailed(10018);
+                    handaAdBannerListener.onFailed(ResultCode.mobon);
                 }
                 if (reason.equals("No fill")) {
-                    AdLog.bannerEvent("AD_NO_FILL", 10018);
+                    AdLog.bannerEvent("AD_NO_FILL", ResultCode.mobon);
                 } else {
-                    AdLog.bannerEvent(reason, 10018);
+                    AdLog.bannerEvent(reason, ResultCode.mobon);
                 }
             }
         }
 
         @Override
         public void onAdClicked() {
-            handaAdBannerListener.onLoadedDetail(10018, -1, "0");
+            handaAdBannerListener.onLoadedDetail(ResultCode.mobon, -1, "0");
         }
     };
 
     @Override
     public void onLoadSuccessEnd() {
-        AdLog.popupEvent("팝업 로드 성공", 10018);
-        handaAdBannerListener.onExpiredDetail(10018, -1, "0");
+        AdLog.popupEvent("팝업 로드 성공", ResultCode.mobon);
+        handaAdBannerListener.onExpiredDetail(ResultCode.mobon, -1, "0");
         // mobonEndController is non-null here because its listener is set only after it is
         // created.
         mobonEndController.ShowAD();
@@ -290,45 +291,45 @@ public class AdViewMobon implements MobonEndListener, MobonNativeAdListener {
 
     @Override
     public void onLoadFailEnd(int adResult, String reason) {
-        AdLog.popupEvent("팝업 로드 실패 : " + reason + ", errorCode : " + adResult, 10018);
-        handaAdBannerListener.onExpired(10018);
+        AdLog.popupEvent("팝업 로드 실패 : " + reason + ", errorCode : " + adResult, ResultCode.mobon);
+        handaAdBannerListener.onExpired(ResultCode.mobon);
     }
 
     @Override
     public void onClickADEnd() {
-        handaAdBannerListener.onPausedDetail(10018, -1, "0");
+        handaAdBannerListener.onPausedDetail(ResultCode.mobon, -1, "0");
     }
 
     @Override
     public void onLeftClickEnd(int adResult) {
-        handaAdBannerListener.onPaused(10018);
+        handaAdBannerListener.onPaused(ResultCode.mobon);
     }
 
     @Override
     public void onRightClickEnd(int adResult) {
         handaAdBannerListener.onRequested();
-        handaAdBannerListener.onResumed(10018);
+        handaAdBannerListener.onResumed(ResultCode.mobon);
     }
 
     @Override
     public void onLoadSuccessNativeAd(ViewGroup adView) {
-        handaAdBannerListener.onResumedDetail(10018, -1, "0");
+        handaAdBannerListener.onResumedDetail(ResultCode.mobon, -1, "0");
         // mobonNativeAdController is set before its listener, so it is non-null here.
         mobonNativeAdController.ShowNativeAD(adView);
     }
 
     @Override
     public void onLoadFailNativeAd(int adResult, ViewGroup adView) {
-        handaAdBannerListener.onRefreshed(10018);
+        handaAdBannerListener.onRefreshed(ResultCode.mobon);
     }
 
     @Override
     public void onClickADNativeAd(ViewGroup adView) {
-        handaAdBannerListener.onRefreshedDetail(10018, -1, "0");
+        handaAdBannerListener.onRefreshedDetail(ResultCode.mobon, -1, "0");
     }
 
     @Override
     public void onClosedNativeAd(ViewGroup adView) {
-        handaAdBannerListener.onStopped(10018);
+        handaAdBannerListener.onStopped(ResultCode.mobon);
     }
 }

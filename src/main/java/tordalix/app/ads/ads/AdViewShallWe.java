@@ -19,6 +19,7 @@ import tordalix.app.ads.AdEventListener;
 import tordalix.app.ads.AdManager2;
 import tordalix.app.ads.banner.ShallWeBannerView;
 import tordalix.app.ads.log.AdLog;
+import tordalix.app.ads.constants.ResultCode;
 
 /**
  * Adapts the ShallWe SDK to AdEventListener and tags every event with network id 5. Each SDK event
@@ -46,7 +47,7 @@ public class AdViewShallWe {
         public void handleMessage(Message msg) {
             if (!isDestroyed) {
                 isDestroyed = true;
-                handaAdBannerListener.onLoaded(5);
+                handaAdBannerListener.onLoaded(ResultCode.shallwead);
             }
         }
     };
@@ -59,7 +60,7 @@ public class AdViewShallWe {
         public void handleMessage(Message msg) {
             if (!isDestroyed) {
                 isDestroyed = true;
-                handaAdBannerListener.onFailed(5);
+                handaAdBannerListener.onFailed(ResultCode.shallwead);
             }
         }
     };
@@ -91,29 +92,29 @@ public class AdViewShallWe {
         public void onResultInterstitial(boolean result, int reason) {
             Log.e("HandaAD", "onResultInterstitial result = " + result + " reason=" + reason);
             if (result) {
-                AdLog.interstitialEvent("Result : Success", 5);
+                AdLog.interstitialEvent("Result : Success", ResultCode.shallwead);
             } else {
                 // Reason codes other than 1, 2, 3 and 98 are not logged.
                 switch (reason) {
                     case 1:
-                        AdLog.interstitialEvent("Result : Fail  Reason : Not Exist AD", 5);
+                        AdLog.interstitialEvent("Result : Fail  Reason : Not Exist AD", ResultCode.shallwead);
                         break;
                     case 2:
-                        AdLog.interstitialEvent("Result : Fail  Reason : AD Interval short", 5);
+                        AdLog.interstitialEvent("Result : Fail  Reason : AD Interval short", ResultCode.shallwead);
                         break;
                     case 3:
-                        AdLog.interstitialEvent("Result : Fail  Reason : ALL APPS INSTALLED", 5);
+                        AdLog.interstitialEvent("Result : Fail  Reason : ALL APPS INSTALLED", ResultCode.shallwead);
                         break;
                     case 98:
-                        AdLog.interstitialEvent("Result : Fail  Reason : AD Error", 5);
+                        AdLog.interstitialEvent("Result : Fail  Reason : AD Error", ResultCode.shallwead);
                         break;
                 }
             }
 
             if (result) {
-                handaAdBannerListener.onClickedDetail(5, -1, "0");
+                handaAdBannerListener.onClickedDetail(ResultCode.shallwead, -1, "0");
             } else {
-                handaAdBannerListener.onClicked(5);
+                handaAdBannerListener.onClicked(ResultCode.shallwead);
             }
         }
 
@@ -124,12 +125,12 @@ public class AdViewShallWe {
             switch (type) {
                 case 1:
                 case 3:
-                    handaAdBannerListener.onClosedDetail(5, -1, "0");
-                    handaAdBannerListener.onClosed(5);
-                    AdLog.interstitialEvent("close_SHALLWEAD_interstitial", 5);
+                    handaAdBannerListener.onClosedDetail(ResultCode.shallwead, -1, "0");
+                    handaAdBannerListener.onClosed(ResultCode.shallwead);
+                    AdLog.interstitialEvent("close_SHALLWEAD_interstitial", ResultCode.shallwead);
                     break;
                 case 4:
-                    handaAdBannerListener.onClosed(5);
+                    handaAdBannerListener.onClosed(ResultCode.shallwead);
                     break;
             }
         }
@@ -151,8 +152,8 @@ public class AdViewShallWe {
                         if (result) {
                             if (!isShowed) {
                                 isShowed = true;
-                                handaAdBannerListener.onFailedDetail(5, -1, "0");
-                                AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", 5);
+                                handaAdBannerListener.onFailedDetail(ResultCode.shallwead, -1, "0");
+                                AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec", ResultCode.shallwead);
                                 bannerInterval.sendEmptyMessageDelayed(0, AdManager2.getInstance().lineAdInterval * 1000);
                             }
                             // Made visible on every successful result, not only the first.
@@ -162,7 +163,7 @@ public class AdViewShallWe {
                         } else {
                             if (!isDestroyed) {
                                 isDestroyed = true;
-                                handaAdBannerListener.onFailed(5);
+                                handaAdBannerListener.onFailed(ResultCode.shallwead);
                             }
                         }
                     }
@@ -173,7 +174,7 @@ public class AdViewShallWe {
                 bannerTimeOut.removeMessages(0);
                 if (!isDestroyed) {
                     isDestroyed = true;
-                    handaAdBannerListener.onFailed(5);
+                    handaAdBannerListener.onFailed(ResultCode.shallwead);
                 }
             }
         }
@@ -210,7 +211,7 @@ public class AdViewShallWe {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
                                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                                    handaAdBannerListener.onLoadedDetail(5, -1, "0");
+                                    handaAdBannerListener.onLoadedDetail(ResultCode.shallwead, -1, "0");
                                 }
                                 return false;
                             }
@@ -241,7 +242,7 @@ public class AdViewShallWe {
                         View view = layoutForAD.getChildAt(i);
                         Object tag = view.getTag();
                         if (tag instanceof Integer && (Integer) tag == 345) {
-                            AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, 5);
+                            AdLog.bannerEvent(layoutForAD.getId() + "removeAdBanner:" + tag, ResultCode.shallwead);
                             layoutForAD.removeView(view);
                         }
                     }
@@ -252,7 +253,7 @@ public class AdViewShallWe {
                         adShallWeAdBanner.clear();
                         adShallWeAdBanner = null;
                     }
-                    AdLog.bannerEvent("removeAdBanner_complete", 5);
+                    AdLog.bannerEvent("removeAdBanner_complete", ResultCode.shallwead);
                 }
             });
         } catch (Exception e) { }
@@ -265,12 +266,12 @@ public class AdViewShallWe {
             // and 3 reports only onPausedDetail. Other values report nothing.
             if (result == 2) {
                 handaAdBannerListener.onRequested();
-                handaAdBannerListener.onResumed(5);
+                handaAdBannerListener.onResumed(ResultCode.shallwead);
             } else if (result == 4) {
                 handaAdBannerListener.onRequested();
-                handaAdBannerListener.onPaused(5);
+                handaAdBannerListener.onPaused(ResultCode.shallwead);
             } else if (result == 3) {
-                handaAdBannerListener.onPausedDetail(5, -1, "0");
+                handaAdBannerListener.onPausedDetail(ResultCode.shallwead, -1, "0");
             }
         }
     };
@@ -282,9 +283,9 @@ public class AdViewShallWe {
                 // Together with the button and dismiss listeners, onRequested can reach the caller
                 // more than once per dialog.
                 handaAdBannerListener.onRequested();
-                handaAdBannerListener.onExpiredDetail(5, -1, "0");
+                handaAdBannerListener.onExpiredDetail(ResultCode.shallwead, -1, "0");
             } else {
-                handaAdBannerListener.onExpired(5);
+                handaAdBannerListener.onExpired(ResultCode.shallwead);
             }
         }
 

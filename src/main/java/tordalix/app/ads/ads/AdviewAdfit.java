@@ -16,6 +16,7 @@ import tordalix.app.ads.AdApplication;
 import tordalix.app.ads.AdEventListener;
 import tordalix.app.ads.AdManager2;
 import tordalix.app.ads.log.AdLog;
+import tordalix.app.ads.constants.ResultCode;
 
 /**
  * 카카오 애드핏 라인 광고를 처리하기 위한 클래스 입니다. 내부에서 애드핏 sdk 를 호출합니다.
@@ -53,7 +54,7 @@ public class AdviewAdfit {
           if (!isDestroyed) {
               isDestroyed = true;
 
-              handaAdBannerListener.onLoaded(10009);
+              handaAdBannerListener.onLoaded(ResultCode.adfit);
           }
       };
   };
@@ -68,7 +69,7 @@ public class AdviewAdfit {
           if (!isDestroyed) {
               isDestroyed = true;
 
-              handaAdBannerListener.onFailed(10009);
+              handaAdBannerListener.onFailed(ResultCode.adfit);
           }
       };
   };
@@ -89,9 +90,9 @@ public class AdviewAdfit {
           if (!isShowed) {
               isShowed = true;
 
-              handaAdBannerListener.onFailedDetail(10009, -1, "0");
+              handaAdBannerListener.onFailedDetail(ResultCode.adfit, -1, "0");
               AdLog.bannerEvent("skip :" + AdManager2.getInstance().lineAdInterval + "sec",
-                      10009);
+                      ResultCode.adfit);
               // The interval is given in seconds and converted to milliseconds, e.g.
               // lineAdInterval 30 gives a delay of 30000 ms.
               bannerInterval.sendEmptyMessageDelayed(0,
@@ -107,26 +108,26 @@ public class AdviewAdfit {
               AdLog
                       .bannerEvent(
                               "There's no client id in your app. Please provide a valid 'clientId' attribute in the 'com.kakao.adfit.ads.ba.BannerAdView' tag of layout XML. For example, clientId=\\\"yourClientId\\\". Or you can use setClientId() method.",
-                              10009);
+                              ResultCode.adfit);
           }
 
           if (errorCode == 202) {
-              AdLog.bannerEvent("Http failed", 10009);
+              AdLog.bannerEvent("Http failed", ResultCode.adfit);
           }
 
           if (errorCode == 301) {
-              AdLog.bannerEvent("invalid ad", 10009);
+              AdLog.bannerEvent("invalid ad", ResultCode.adfit);
           }
 
           if (errorCode == 302) {
-              AdLog.bannerEvent("no received ad", 10009);
+              AdLog.bannerEvent("no received ad", ResultCode.adfit);
           }
 
           if (errorCode == 501) {
-              AdLog.bannerEvent("fail to draw ad", 10009);
+              AdLog.bannerEvent("fail to draw ad", ResultCode.adfit);
           }
           if (errorCode == 601) {
-              AdLog.bannerEvent("SDK exception", 10009);
+              AdLog.bannerEvent("SDK exception", ResultCode.adfit);
           }
 
           // 종료 조건
@@ -135,13 +136,13 @@ public class AdviewAdfit {
 
               // The failure is reported only if neither the timeout nor the interval timer has
               // already ended this banner.
-              handaAdBannerListener.onFailed(10009);
+              handaAdBannerListener.onFailed(ResultCode.adfit);
           }
       }
 
       @Override
       public void onAdClicked() {
-          handaAdBannerListener.onLoadedDetail(10009, -1, "0");
+          handaAdBannerListener.onLoadedDetail(ResultCode.adfit, -1, "0");
       }
   };
 
@@ -251,7 +252,7 @@ public class AdviewAdfit {
                                   ? (Integer) targetchild.getTag() : null;
                           if (tag != null && tag.intValue() == 345) {
                               AdLog.bannerEvent(target.getId() + "removeAdBanner:" + tag.intValue(),
-                                      10009);
+                                      ResultCode.adfit);
 
                               parent.removeView(targetchild);
                           }
@@ -262,7 +263,7 @@ public class AdviewAdfit {
                           adView = null;
                       }
 
-                      AdLog.bannerEvent("removeAdBanner_complete", 10009);
+                      AdLog.bannerEvent("removeAdBanner_complete", ResultCode.adfit);
                   }
               }
           });

@@ -13,6 +13,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import tordalix.app.ads.AdManager2;
 import tordalix.app.ads.model.AdItem;
+import tordalix.app.ads.constants.ResultCode;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -118,16 +119,16 @@ public class EndPopupManager {
                     public void onDismiss(DialogInterface dialog1) {
                         // A right click fires onRightClickPopup first, then onLeftClickPoppup as
                         // well.
-                        if (dialog.isRightClicked()) listener.onRightClickPopup(10000);
-                        listener.onLeftClickPoppup(10000);
+                        if (dialog.isRightClicked()) listener.onRightClickPopup(ResultCode.house);
+                        listener.onLeftClickPoppup(ResultCode.house);
                     }
                 });
                 dialog.show();
             }catch (Exception e){
-                listener.onLeftClickPoppup(10000);
+                listener.onLeftClickPoppup(ResultCode.house);
             }
         }else{
-            listener.onLeftClickPoppup(10000);
+            listener.onLeftClickPoppup(ResultCode.house);
         }
     }
 

@@ -13,6 +13,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import tordalix.app.ads.AdManager2;
 import tordalix.app.ads.model.AdItem;
+import tordalix.app.ads.constants.ResultCode;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -140,18 +141,18 @@ public class EndAdManager {
                         // rightClicked is set before dismiss, so it is already true when this
                         // runs.
                         if (dialog.isRightClicked()) {
-                            listener.onRightClickEnd(9999);
+                            listener.onRightClickEnd(ResultCode.ownNetwork);
                         }
-                        listener.onLeftClickEnd(9999);
+                        listener.onLeftClickEnd(ResultCode.ownNetwork);
                     }
                 });
 
                 dialog.show();
             } catch (Exception e) {
-                listener.onLeftClickEnd(9999);
+                listener.onLeftClickEnd(ResultCode.ownNetwork);
             }
         } else {
-            listener.onLeftClickEnd(9999);
+            listener.onLeftClickEnd(ResultCode.ownNetwork);
         }
     }
 

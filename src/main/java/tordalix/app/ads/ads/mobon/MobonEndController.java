@@ -13,6 +13,7 @@ import com.mobon.sdk.MobonSDK;
 import com.mobon.sdk.callback.iMobonAdCallback;
 
 import tordalix.app.ads.model.ProductInfo;
+import tordalix.app.ads.constants.ResultCode;
 
 import java.util.ArrayList;
 
@@ -196,10 +197,10 @@ public class MobonEndController {
 				    	// Dismissal by the right button reports onRightClickEnd and then
 				    	// onLeftClickEnd. Every other dismissal reports only onLeftClickEnd.
 				    	if(dg.isClick() == true) {
-				    		mobonEndListener.onRightClickEnd(10018);
+				    		mobonEndListener.onRightClickEnd(ResultCode.mobon);
 				    	}
 				    	
-				    	mobonEndListener.onLeftClickEnd(10018);
+				    	mobonEndListener.onLeftClickEnd(ResultCode.mobon);
 				    }
 				});		
 				
@@ -208,7 +209,7 @@ public class MobonEndController {
 			} catch (Exception e) {
 				// A failure building or showing the dialog is reported the same way as a
 				// left-button close.
-				mobonEndListener.onLeftClickEnd(10018);
+				mobonEndListener.onLeftClickEnd(ResultCode.mobon);
 			}
 
 			
@@ -216,7 +217,7 @@ public class MobonEndController {
 		}
 		else
 		{
-			mobonEndListener.onLeftClickEnd(10018);
+			mobonEndListener.onLeftClickEnd(ResultCode.mobon);
 		}
 		
 		
