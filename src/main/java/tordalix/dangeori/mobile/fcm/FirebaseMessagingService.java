@@ -553,8 +553,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   showNotification(DangeoriApplication.getNotificationController(), "location", "my_profile", "somefind.receive.myprofile", 8000, getResources().getString(R.string.app_name), alarmMsg);
                   return;
               }
-          } catch (Throwable th2) {
-              th2.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
           
 
@@ -580,8 +580,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                       return;
                   }
               }
-          } catch (Throwable th3) {
-              th3.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
           
           //어유
@@ -592,8 +592,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   showNotification(DangeoriApplication.getNotificationController(), "type", "whoau", "somefind.receive.whoau", 8004, getResources().getString(R.string.app_name), alarmMsg);
                   return;
               }
-          } catch (Throwable th4) {
-              th4.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
 
           
@@ -605,8 +605,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   showNotification(DangeoriApplication.getNotificationController(), "type", "like_reset", "somefind.receive.likereset", 8005, getResources().getString(R.string.app_name), alarmMsg);
                   return;
               }
-          } catch (Throwable th6) {
-              th6.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
           
           
@@ -630,8 +630,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 	  showNotification(DangeoriApplication.getNotificationController(), "location", "my_profile", "somefind.receive.myprofile", 8000, getResources().getString(R.string.app_name), alarmMsg);
                 	  return;
               }}
-          } catch (Throwable th5) {
-              th5.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
             }
           
           try {
@@ -650,8 +650,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 	  showNotification(DangeoriApplication.getNotificationController(), "location", "street_love", "somefind.receive.street_love", 8001, getResources().getString(R.string.app_name), alarmMsg);
                 	  return;
               }}
-          } catch (Throwable th7) {
-              th7.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
           
           try {
@@ -671,8 +671,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 	  showNotification(DangeoriApplication.getNotificationController(), "location", "before_street_love", "somefind.receive.before_street_love", 8002, getResources().getString(R.string.app_name), alarmMsg);
                       return;
               }}
-          } catch (Throwable th8) {
-              th8.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
 
           try {
@@ -693,8 +693,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 	  showNotification(DangeoriApplication.getNotificationController(), "location", "like", "somefind.receive.like", 8003, getResources().getString(R.string.app_name), alarmMsg);
                       return;
               }}
-          } catch (Throwable th9) {
-              th9.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
           
           String mphoto_auth = "";
@@ -713,8 +713,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   showNotification(DangeoriApplication.getNotificationController(), "mphoto_auth", "", "somefind.receive.photoauth", 7790, getResources().getString(R.string.app_name), alarmMsg);
                   return;
               }
-          } catch (Throwable th10) {
-              th10.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
           
           String meeting_recv = "";
@@ -736,8 +736,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   }
                   return;
               }
-          } catch (Throwable th11) {
-              th11.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
           
           String vote_good = "";
@@ -751,8 +751,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   showNotification(DangeoriApplication.getNotificationController(), "vote_good", "", "somefind.receive.whois", 7792, getResources().getString(R.string.app_name), alarmMsg);
                   return;
               }
-          } catch (Throwable th12) {
-              th12.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
           boolean joinRefresh = false;
 
@@ -774,8 +774,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 	  CommonUtils.notifyByRingerMode(appContext);
                   }
               }
-          } catch (Throwable th13) {
-              th13.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
           // Reset on every push and set again only from this payload, so case 0 and case 13 of the
           // handler see just the current push's phase. They are assigned before the messages at
@@ -896,8 +896,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
               }catch(Throwable th){
             	  th.printStackTrace();
               }
-          } catch (Throwable th14) {
-              th14.printStackTrace();
+          } catch (Throwable th) {
+              th.printStackTrace();
           }
           
           boolean pushAlarm = PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm");
@@ -964,8 +964,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         	  		alertIfScreenOff();
         	  }}
           }
-      } catch (Throwable th15) {
-          th15.printStackTrace();
+      } catch (Throwable th) {
+          th.printStackTrace();
       }
   }
   
@@ -1079,7 +1079,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           if (isAppRunning) {
           	FirebaseMessagingService.openMessageOnStart = false;
               Intent showChat = new Intent(context, BookingViewActivity.class);
-              showChat.setFlags(67108864);
+              showChat.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
               showChat.putExtra("push_data", pushData);
               showChat.putExtra("msg_type", Integer.valueOf(msgType));
               showChat.putExtra("msg_kind", Integer.valueOf(msgKind));
@@ -1094,16 +1094,16 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           } else {
           	FirebaseMessagingService.openMessageOnStart = true;
               Intent showIntro = new Intent(context, StartActivity.class);
-              PendingIntent p2 = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+              PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
               try {
-                  p2.send();
+                  p.send();
               } catch (CanceledException e2) {
                   e2.printStackTrace();
               }
 
           }
-      } catch (Throwable th2) {
-          th2.printStackTrace();
+      } catch (Throwable th) {
+          th.printStackTrace();
       }
   }
 
@@ -1152,7 +1152,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   		FirebaseMessagingService.showTableDetail = true;
           Intent showIntent = new Intent(context, TableDetailNewActivity2.class);
           showIntent.putExtra("mem_no", dstNo);
-          showIntent.setFlags(67108864);
+          showIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           PendingIntent p = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p.send();
@@ -1184,7 +1184,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       if (isAppRunning) {
           FirebaseMessagingService.openMyProfileOnStart = false;
           Intent showIntent = new Intent(context, MyProfileActivity.class);
-          showIntent.setFlags(67108864);
+          showIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           PendingIntent p = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               p.send();
@@ -1194,9 +1194,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       } else {
           FirebaseMessagingService.openMyProfileOnStart = true;
           Intent showIntro = new Intent(context, StartActivity.class);
-          PendingIntent p2 = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p2.send();
+              p.send();
             } catch (CanceledException e2) {
               e2.printStackTrace();
             }
@@ -1219,12 +1219,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   	}else{
 
           FirebaseMessagingService.showMeetingRecv = true;
-          Intent showIntro3 = new Intent(context, StartActivity.class);
-          PendingIntent p3 = PendingIntent.getActivity(context, 0, showIntro3, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntro = new Intent(context, StartActivity.class);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p3.send();
-          } catch (CanceledException e3) {
-              e3.printStackTrace();
+              p.send();
+          } catch (CanceledException e) {
+              e.printStackTrace();
           }
       }
       ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(7791);
@@ -1239,12 +1239,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }      		
   	}else{
           FirebaseMessagingService.showStreetLove = true;
-          Intent showIntro4 = new Intent(context, StartActivity.class);
-          PendingIntent p4 = PendingIntent.getActivity(context, 0, showIntro4, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntro = new Intent(context, StartActivity.class);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p4.send();
-            } catch (CanceledException e4) {
-              e4.printStackTrace();
+              p.send();
+            } catch (CanceledException e) {
+              e.printStackTrace();
             }
         }
           ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(8001);
@@ -1254,22 +1254,22 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   public static void openInquire(Context context) {
       if (isAppRunning) {
       	FirebaseMessagingService.showInquire = true;
-          Intent showIntro7 = new Intent(context, InquireActivity.class);
-          showIntro7.setFlags(67108864);
-          PendingIntent p7 = PendingIntent.getActivity(context, 0, showIntro7, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntro = new Intent(context, InquireActivity.class);
+          showIntro.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p7.send();
-            } catch (CanceledException e7) {
-              e7.printStackTrace();
+              p.send();
+            } catch (CanceledException e) {
+              e.printStackTrace();
             }
       } else {
       	FirebaseMessagingService.showInquire = true;
-          Intent showIntro8 = new Intent(context, StartActivity.class);
-          PendingIntent p8 = PendingIntent.getActivity(context, 0, showIntro8, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntro = new Intent(context, StartActivity.class);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p8.send();
-            } catch (CanceledException e8) {
-              e8.printStackTrace();
+              p.send();
+            } catch (CanceledException e) {
+              e.printStackTrace();
             }
       }
       ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(8100);
@@ -1278,22 +1278,22 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   public static void openStreetRelationList(Context context) {
       if (isAppRunning) {
       	FirebaseMessagingService.showStreetRelationList = true;
-          Intent showIntro5 = new Intent(context, StreetRelationListActivity.class);
-          showIntro5.setFlags(67108864);
-          PendingIntent p5 = PendingIntent.getActivity(context, 0, showIntro5, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntro = new Intent(context, StreetRelationListActivity.class);
+          showIntro.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p5.send();
-            } catch (CanceledException e5) {
-              e5.printStackTrace();
+              p.send();
+            } catch (CanceledException e) {
+              e.printStackTrace();
             }
       } else {
       	FirebaseMessagingService.showStreetRelationList = true;
-          Intent showIntro6 = new Intent(context, StartActivity.class);
-          PendingIntent p6 = PendingIntent.getActivity(context, 0, showIntro6, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntro = new Intent(context, StartActivity.class);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p6.send();
-            } catch (CanceledException e6) {
-              e6.printStackTrace();
+              p.send();
+            } catch (CanceledException e) {
+              e.printStackTrace();
             }
       }
       ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(8002);
@@ -1302,22 +1302,22 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   public static void openWhoListLike(Context context) {
       if (isAppRunning) {
       	FirebaseMessagingService.showWhoListLike = true;
-          Intent showIntro9 = new Intent(context, WhoListActivity.class);
-          showIntro9.setFlags(67108864);
-          PendingIntent p9 = PendingIntent.getActivity(context, 0, showIntro9, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntro = new Intent(context, WhoListActivity.class);
+          showIntro.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p9.send();
-            } catch (CanceledException e9) {
-              e9.printStackTrace();
+              p.send();
+            } catch (CanceledException e) {
+              e.printStackTrace();
             }
       } else {
       	FirebaseMessagingService.showWhoListLike = true;
-          Intent showIntro10 = new Intent(context, StartActivity.class);
-          PendingIntent p10 = PendingIntent.getActivity(context, 0, showIntro10, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntro = new Intent(context, StartActivity.class);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p10.send();
-            } catch (CanceledException e10) {
-              e10.printStackTrace();
+              p.send();
+            } catch (CanceledException e) {
+              e.printStackTrace();
             }
       }
       ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(8003);
@@ -1326,22 +1326,22 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   public static void openWhoListVote(Context context) {
       if (isAppRunning) {
       	FirebaseMessagingService.showWhoListVote = true;
-          Intent showIntro11 = new Intent(context, WhoListActivity.class);
-          showIntro11.setFlags(67108864);
-          PendingIntent p11 = PendingIntent.getActivity(context, 0, showIntro11, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntro = new Intent(context, WhoListActivity.class);
+          showIntro.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p11.send();
-            } catch (CanceledException e11) {
-              e11.printStackTrace();
+              p.send();
+            } catch (CanceledException e) {
+              e.printStackTrace();
             }
       } else {
       	FirebaseMessagingService.showWhoListVote = true;
-          Intent showIntro12 = new Intent(context, StartActivity.class);
-          PendingIntent p12 = PendingIntent.getActivity(context, 0, showIntro12, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+          Intent showIntro = new Intent(context, StartActivity.class);
+          PendingIntent p = PendingIntent.getActivity(context, 0, showIntro, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
-              p12.send();
-            } catch (CanceledException e12) {
-              e12.printStackTrace();
+              p.send();
+            } catch (CanceledException e) {
+              e.printStackTrace();
             }
       }
       ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(7792);
@@ -1356,7 +1356,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     	  FirebaseMessagingService.showRealTimeMeeting = true;
           Log.d("trace2", "if");
           Intent showIntent = new Intent(context, RealTimeMeetingActivity.class);
-          showIntent.setFlags(67108864);
+          showIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               pendingIntent.send();
@@ -1385,7 +1385,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           Intent showIntent = new Intent(context, RealTimeMeetingActivity.class);
           showIntent.putExtra("reply", true);
           Log.d("trace2", "if");
-          showIntent.setFlags(67108864);
+          showIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
           try {
               pendingIntent.send();
