@@ -223,19 +223,19 @@ public class RealChatAdapter extends RecyclerView.Adapter<RealChatViewHolder> {
                 // last_date holds epoch milliseconds as a string. Formatting and splitting it back
                 // gives the same moment cut to the minute in the default time zone. The month has
                 // 1 subtracted because Calendar months start at 0.
-                Date date1 = new Date(Long.valueOf(data.getLast_date()));
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                String dateStr1 = sdf1.format(date1);
+                Date date = new Date(Long.valueOf(data.getLast_date()));
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                String dateStr = sdf.format(date);
 
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTimeInMillis(0);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(0);
 
 
-                String[] dateArray = dateStr1.split(" ");
+                String[] dateArray = dateStr.split(" ");
                 String[] yearArray = dateArray[0].split("-");
                 String[] timeArray = dateArray[1].split(":");
 
-                calendar1.set(Integer.valueOf(yearArray[0]), Integer.valueOf(yearArray[1]) - 1, Integer.valueOf(yearArray[2]),
+                calendar.set(Integer.valueOf(yearArray[0]), Integer.valueOf(yearArray[1]) - 1, Integer.valueOf(yearArray[2]),
                         Integer.valueOf(timeArray[0]), Integer.valueOf(timeArray[1]));
 
                 // last_time is read by its unit text. With "분", the number before it decides the

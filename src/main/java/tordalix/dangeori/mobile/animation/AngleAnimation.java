@@ -15,9 +15,9 @@ public class AngleAnimation extends Animation {
 	private float targetAngle;
 	private CircleView view;
 
-	public AngleAnimation(CircleView v, int angle2) {
+	public AngleAnimation(CircleView v, int angle) {
 		startAngle  = v.getAngle();
-		targetAngle  = angle2;
+		targetAngle  = angle;
 		view = v;
 	}
 

@@ -20,10 +20,10 @@ public class ButtonTouchHelper {
      * @param t                   textView
      * @param normalBackground    기본 버튼 백그라운드 resource id
      * @param pressedBackground   눌림 버튼 백그라운드 resource id
-     * @param normalTextColorRes1 기본 버튼 text 색상 값
+     * @param normalTextColorRes 기본 버튼 text 색상 값
      * @param pressedTextColorRes 눌림 버튼 text 색상 값
      */
-    public static void setTouchHighlight(final Context context, final View target, final TextView t, final int normalBackground, final int pressedBackground, final int normalTextColorRes1, final int pressedTextColorRes) {
+    public static void setTouchHighlight(final Context context, final View target, final TextView t, final int normalBackground, final int pressedBackground, final int normalTextColorRes, final int pressedTextColorRes) {
 
         // Replaces any touch listener already set on target. Returning false leaves the event to
         // the view, so click listeners still fire.
@@ -46,19 +46,19 @@ public class ButtonTouchHelper {
                     t.setTextColor(pressedTextColorRes);
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     Log.e("TAG", "event:MotionEvent.ACTION_MOVE" + "2");
-                    int touchX2 = (int) event.getX();
-                    int touchY2 = (int) event.getY();
+                    int touchX = (int) event.getX();
+                    int touchY = (int) event.getY();
 
                     int w = target.getMeasuredWidth();
                     int h = target.getMeasuredHeight();
 
-                    Log.d("TAG", "0" + "viewX:" + " " + target.getX() + ",btnNex_WidthX:" + w + "," + "Y:" + target.getY() + ",height:" + h + ",touchX:" + touchX2 + ",touchY:" + touchY2);
+                    Log.d("TAG", "0" + "viewX:" + " " + target.getX() + ",btnNex_WidthX:" + w + "," + "Y:" + target.getY() + ",height:" + h + ",touchX:" + touchX + ",touchY:" + touchY);
 
                     // Touch y is relative to the view and x is not checked. Example, h = 100: y =
                     // -50 stays pressed, while y = 150 or y = -150 shows the normal look.
-                    if (touchY2 < (0 - h) || touchY2 > h) {
+                    if (touchY < (0 - h) || touchY > h) {
                         target.setBackgroundResource(normalBackground);
-                        t.setTextColor(normalTextColorRes1);
+                        t.setTextColor(normalTextColorRes);
                     } else {
                         target.setBackgroundResource(pressedBackground);
                         t.setTextColor(pressedTextColorRes);
@@ -66,14 +66,14 @@ public class ButtonTouchHelper {
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
                     Log.e("TAG", "event:MotionEvent.ACTION_UP" + "1");
-                    int touchX3 = (int) event.getX();
-                    int touchY3 = (int) event.getY();
+                    int touchX = (int) event.getX();
+                    int touchY = (int) event.getY();
                     target.setBackgroundResource(normalBackground);
-                    t.setTextColor(normalTextColorRes1);
+                    t.setTextColor(normalTextColorRes);
                     v.getParent().requestDisallowInterceptTouchEvent(false);
 
 
-                    if (touchY3 < (0 - target.getMeasuredHeight()) || touchY3 > target.getMeasuredHeight()) {
+                    if (touchY < (0 - target.getMeasuredHeight()) || touchY > target.getMeasuredHeight()) {
                     } else {
                     }
                 }
@@ -88,7 +88,7 @@ public class ButtonTouchHelper {
     /**
      * Same as setTouchHighlight, with the button serving as its own text view.
      */
-    public static void setButtonTouchColors(final Context context, final Button button, final int normalBackground, final int pressedBackground, final int normalTextColorRes1, final int pressedTextColorRes) {
+    public static void setButtonTouchColors(final Context context, final Button button, final int normalBackground, final int pressedBackground, final int normalTextColorRes, final int pressedTextColorRes) {
 
         button.setOnTouchListener(new View.OnTouchListener() {
 
@@ -105,17 +105,17 @@ public class ButtonTouchHelper {
                     button.setTextColor(pressedTextColorRes);
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     Log.e("TAG", "event:MotionEvent.ACTION_MOVE" + "2");
-                    int touchX2 = (int) event.getX();
-                    int touchY2 = (int) event.getY();
+                    int touchX = (int) event.getX();
+                    int touchY = (int) event.getY();
 
                     int w = button.getMeasuredWidth();
                     int h = button.getMeasuredHeight();
 
-                    Log.d("TAG", "0" + "viewX:" + " " + button.getX() + ",btnNex_WidthX:" + w + "," + "Y:" + button.getY() + ",height:" + h + ",touchX:" + touchX2 + ",touchY:" + touchY2);
+                    Log.d("TAG", "0" + "viewX:" + " " + button.getX() + ",btnNex_WidthX:" + w + "," + "Y:" + button.getY() + ",height:" + h + ",touchX:" + touchX + ",touchY:" + touchY);
 
-                    if (touchY2 < (0 - h) || touchY2 > h) {
+                    if (touchY < (0 - h) || touchY > h) {
                         button.setBackgroundResource(normalBackground);
-                        button.setTextColor(normalTextColorRes1);
+                        button.setTextColor(normalTextColorRes);
                     } else {
                         button.setBackgroundResource(pressedBackground);
                         button.setTextColor(pressedTextColorRes);
@@ -123,14 +123,14 @@ public class ButtonTouchHelper {
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
                     Log.e("TAG", "event:MotionEvent.ACTION_UP" + "1");
-                    int touchX3 = (int) event.getX();
-                    int touchY3 = (int) event.getY();
+                    int touchX = (int) event.getX();
+                    int touchY = (int) event.getY();
                     button.setBackgroundResource(normalBackground);
-                    button.setTextColor(normalTextColorRes1);
+                    button.setTextColor(normalTextColorRes);
                     v.getParent().requestDisallowInterceptTouchEvent(false);
 
 
-                    if (touchY3 < (0 - button.getMeasuredHeight()) || touchY3 > button.getMeasuredHeight()) {
+                    if (touchY < (0 - button.getMeasuredHeight()) || touchY > button.getMeasuredHeight()) {
                     } else {
                     }
                 }
@@ -167,15 +167,15 @@ public class ButtonTouchHelper {
                     button.setBackgroundResource(pressedBackground);
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     Log.e("TAG", "event:MotionEvent.ACTION_MOVE" + "2");
-                    int touchX2 = (int) event.getX();
-                    int touchY2 = (int) event.getY();
+                    int touchX = (int) event.getX();
+                    int touchY = (int) event.getY();
 
                     int w = button.getMeasuredWidth();
                     int h = button.getMeasuredHeight();
 
-                    Log.d("TAG", "0" + "viewX:" + " " + button.getX() + ",btnNex_WidthX:" + w + "," + "Y:" + button.getY() + ",height:" + h + ",touchX:" + touchX2 + ",touchY:" + touchY2);
+                    Log.d("TAG", "0" + "viewX:" + " " + button.getX() + ",btnNex_WidthX:" + w + "," + "Y:" + button.getY() + ",height:" + h + ",touchX:" + touchX + ",touchY:" + touchY);
 
-                    if (touchY2 < (0 - h) || touchY2 > h) {
+                    if (touchY < (0 - h) || touchY > h) {
                         button.setBackgroundResource(normalBackground);
 
                     } else {
@@ -185,12 +185,12 @@ public class ButtonTouchHelper {
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     Log.e("TAG", "event:MotionEvent.ACTION_UP" + "1");
-                    int touchX3 = (int) event.getX();
-                    int touchY3 = (int) event.getY();
+                    int touchX = (int) event.getX();
+                    int touchY = (int) event.getY();
                     button.setBackgroundResource(normalBackground);
 
 
-                    if (touchY3 < (0 - button.getMeasuredHeight()) || touchY3 > button.getMeasuredHeight()) {
+                    if (touchY < (0 - button.getMeasuredHeight()) || touchY > button.getMeasuredHeight()) {
                     } else {
                     }
                 }

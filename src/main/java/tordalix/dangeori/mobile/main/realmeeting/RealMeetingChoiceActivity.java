@@ -701,9 +701,9 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 							// resets the current page, so selectedPosition is restored right
 							// after.
 							List<RtmNewChoiceData> choice_list = currentRtm.getChoice_list();
-							RtmNewChoiceData rd1 = new RtmNewChoiceData();
-							rd1.setMem_no(selectedMemNo);
-							choice_list.add(rd1);
+							RtmNewChoiceData rd = new RtmNewChoiceData();
+							rd.setMem_no(selectedMemNo);
+							choice_list.add(rd);
 							currentRtm.setChoice_list(choice_list);
 
 							ChoiceFragment.getInstance().setMeeting(currentRtm);

@@ -558,9 +558,9 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
      */
     private Handler sendHeartHandler = new Handler() {
         @Override
-        public void handleMessage(Message msg1) {
+        public void handleMessage(Message msg) {
             try {
-                JSONObject resultObj = (JSONObject)msg1.obj;
+                JSONObject resultObj = (JSONObject)msg.obj;
 
                 if(resultObj.isNull("need_fam") == false && resultObj.getBoolean("need_fam")) {
                     final CommonAlertDialog dialog = new CommonAlertDialog(UserSessionActivity.instance, RealMeetingGameEndResultActivity.this.getString(R.string.dialog_msg_regualar), true);
@@ -849,9 +849,9 @@ public class RealMeetingGameEndResultActivity extends UserSessionActivity {
 
     private Handler choiceHandler = new Handler() {
         @Override
-        public void handleMessage(Message msg1) {
+        public void handleMessage(Message msg) {
             try {
-                JSONObject resultObj = (JSONObject)msg1.obj;
+                JSONObject resultObj = (JSONObject)msg.obj;
 
                 if(resultObj.isNull("need_fam") == false && resultObj.getBoolean("need_fam")) {
                     Navigator.startLifeMemberDialogWithRunPage(RealMeetingGameEndResultActivity.this, "realtime_meet", "realtime_meet");
