@@ -1026,7 +1026,7 @@ public class AdManager {
             Integer tag = child.getTag() instanceof Integer ? (Integer)child.getTag() : null;
 
             if(tag != null)
-                Log.i("HandaAD",""+bannerContainer.getId() + "attachBannerAD:"+((Integer)tag).intValue() + ",_strClassName:" + bannerPlacement);
+                Log.i("HandaAD",""+bannerContainer.getId() + "attachBannerAD:"+tag.intValue() + ",_strClassName:" + bannerPlacement);
 
             if(tag != null && tag.intValue() == 345){
                 clearBannerViews(bannerContext,container);
@@ -1143,7 +1143,7 @@ public class AdManager {
                 View child = container.getChildAt(k);
                 Integer index = child.getTag() instanceof Integer ? (Integer)child.getTag() : null;
 
-                if(index != null && ((Integer)index).intValue() == 345){
+                if(index != null && index.intValue() == 345){
                     container.removeView(child);
                     k--;
                 }

@@ -434,8 +434,8 @@ public class MainActivity extends UserSessionActivity
 
 		// 탭바 대상 변수 배치
 		drawerLayout = (DrawerLayout) findViewById(R.id.dl_activity_main_drawer);
-		menuLayout = (View) findViewById(R.id.LLayoutForMainMenu);
-		titleLayout = (View) findViewById(R.id.RLayoutForMainTitle);
+		menuLayout = findViewById(R.id.LLayoutForMainMenu);
+		titleLayout = findViewById(R.id.RLayoutForMainTitle);
 		tabIcon01 = (ImageView) menuLayout
 				.findViewById(R.id.btnTabMenu01);
 		tabIcon02 = (ImageView) menuLayout

@@ -123,8 +123,8 @@ public class DeviceInfo {
      */
     public static String formatDuration(int duration)
     {
-        int minutes = (int) (duration / 60);
-        int seconds = (int) (duration - minutes * 60);
+        int minutes = duration / 60;
+        int seconds = duration - minutes * 60;
 
         String strDuration = twoDigits(minutes) + ":";
 

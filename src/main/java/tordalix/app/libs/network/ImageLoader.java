@@ -44,7 +44,7 @@ public class ImageLoader {
         		removeFromCache(cacheKeys.get(0));
         	
             AsyncTask<String,Object, Bitmap> task = new ImageDownloader(url).execute(url);
-            bm = (Bitmap)task.get();
+            bm = task.get();
             return bm;
         } catch (Exception e)
         {

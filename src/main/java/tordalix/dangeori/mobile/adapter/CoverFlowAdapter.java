@@ -360,7 +360,7 @@ public class CoverFlowAdapter extends PagerAdapter
 			}
 						
 		}
-		((ViewPager)container).addView((View)currentView);
+		((ViewPager)container).addView(currentView);
 		return currentView;
 	}
 	

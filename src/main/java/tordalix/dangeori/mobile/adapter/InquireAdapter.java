@@ -32,7 +32,7 @@ public class InquireAdapter extends ArrayAdapter<Inquire> {
         super(context, textViewResourceId, objects);
 
         this.items = objects;
-        this.context = (Context) context;
+        this.context = context;
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

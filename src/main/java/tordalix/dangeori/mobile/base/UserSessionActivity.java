@@ -90,7 +90,7 @@ public class UserSessionActivity extends MemberBaseActivity {
 		try {
 			boolean result = object.getBoolean("result");
 			if (result) {
-				UserData data = (UserData) new Gson().fromJson(object.toString(), UserData.class);
+				UserData data = new Gson().fromJson(object.toString(), UserData.class);
 				errorDialog(msg);
 				// Must run before configAutoCreateRoom, because user_no is only refreshed here.
 				saveUserData(data);

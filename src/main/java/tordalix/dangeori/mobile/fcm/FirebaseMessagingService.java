@@ -428,8 +428,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           msgIdx = -1;
           // Logout is checked before the login check so it is honoured even when MEM_NO is already
           // -1. Every other push is ignored while MEM_NO is -1.
-          if (message.getData().get("user_logout") != null && ((String)message.getData().get("user_logout")).toString().length() > 0) {
-              String user_logout = ((String)message.getData().get("user_logout")).toString();
+          if (message.getData().get("user_logout") != null && message.getData().get("user_logout").toString().length() > 0) {
+              String user_logout = message.getData().get("user_logout").toString();
               if (user_logout != null && user_logout.equals("true")) {
                   this.handler.sendEmptyMessage(4);
                   return;
@@ -442,71 +442,71 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           
           // alarmMsg lives on the service instance, so a push without alarm_msg reuses the
           // previous text or the default set further down.
-          if (message.getData().get("alarm_msg") != null && ((String)message.getData().get("alarm_msg")).toString().length() > 0) 
-        	  this.alarmMsg = (String)message.getData().get("alarm_msg");
+          if (message.getData().get("alarm_msg") != null && message.getData().get("alarm_msg").toString().length() > 0) 
+        	  this.alarmMsg = message.getData().get("alarm_msg");
           
           // Integer.parseInt throws on a non-numeric value. The outer catch then drops the whole
           // push, with no notification, so dst_no, booking_no, msg_idx and dst_age must be plain
           // decimal integers.
-          if (message.getData().get("dst_no") != null && ((String)message.getData().get("dst_no")).toString().length() > 0) 
-        	  FirebaseMessagingService.dstNo =  Integer.parseInt(((String)message.getData().get("dst_no")).toString());
+          if (message.getData().get("dst_no") != null && message.getData().get("dst_no").toString().length() > 0) 
+        	  FirebaseMessagingService.dstNo =  Integer.parseInt(message.getData().get("dst_no").toString());
           
           // Unlike the other fields, content is cleared when absent, so an old chat line is never
           // re-added to the open chat.
-          if (message.getData().get("content") != null && ((String)message.getData().get("content")).toString().length() > 0) 
-        	  FirebaseMessagingService.chatContent = (String)message.getData().get("content");
+          if (message.getData().get("content") != null && message.getData().get("content").toString().length() > 0) 
+        	  FirebaseMessagingService.chatContent = message.getData().get("content");
           else 
         	  FirebaseMessagingService.chatContent = "";
           
-          if (message.getData().get("notification_type") != null && ((String)message.getData().get("notification_type")).toString().length() > 0) 
-        	  this.notificationType = (String)message.getData().get("notification_type");
+          if (message.getData().get("notification_type") != null && message.getData().get("notification_type").toString().length() > 0) 
+        	  this.notificationType = message.getData().get("notification_type");
           
           
-          if (message.getData().get("msg_idx") != null && ((String)message.getData().get("msg_idx")).toString().length() > 0) 
-        	  msgIdx = Integer.parseInt((String)message.getData().get("msg_idx"));
+          if (message.getData().get("msg_idx") != null && message.getData().get("msg_idx").toString().length() > 0) 
+        	  msgIdx = Integer.parseInt(message.getData().get("msg_idx"));
 
           
-          if (message.getData().get("reg_date") != null && ((String)message.getData().get("reg_date")).toString().length() > 0) 
-        	  FirebaseMessagingService.regDate = (String)message.getData().get("reg_date");
+          if (message.getData().get("reg_date") != null && message.getData().get("reg_date").toString().length() > 0) 
+        	  FirebaseMessagingService.regDate = message.getData().get("reg_date");
           
-          if (message.getData().get("booking_no") != null && ((String)message.getData().get("booking_no")).toString().length() > 0) 
-        	  FirebaseMessagingService.bookingNo = Integer.parseInt(((String)message.getData().get("booking_no")).toString());
+          if (message.getData().get("booking_no") != null && message.getData().get("booking_no").toString().length() > 0) 
+        	  FirebaseMessagingService.bookingNo = Integer.parseInt(message.getData().get("booking_no").toString());
           
           
-          if (message.getData().get("msg_type") != null && ((String)message.getData().get("msg_type")).toString().length() > 0) 
-        	  FirebaseMessagingService.msgType = (String)message.getData().get("msg_type");
+          if (message.getData().get("msg_type") != null && message.getData().get("msg_type").toString().length() > 0) 
+        	  FirebaseMessagingService.msgType = message.getData().get("msg_type");
 
-          if (message.getData().get("msg_kind") != null && ((String)message.getData().get("msg_kind")).toString().length() > 0) 
-        	  FirebaseMessagingService.msgKind  = (String)message.getData().get("msg_kind");
+          if (message.getData().get("msg_kind") != null && message.getData().get("msg_kind").toString().length() > 0) 
+        	  FirebaseMessagingService.msgKind  = message.getData().get("msg_kind");
 
-          if (message.getData().get("dst_nick") != null && ((String)message.getData().get("dst_nick")).toString().length() > 0) 
-        	  FirebaseMessagingService.dstNick  = (String)message.getData().get("dst_nick");
+          if (message.getData().get("dst_nick") != null && message.getData().get("dst_nick").toString().length() > 0) 
+        	  FirebaseMessagingService.dstNick  = message.getData().get("dst_nick");
 
-          if (message.getData().get("dst_isphoto") != null && ((String)message.getData().get("dst_isphoto")).toString().length() > 0) 
-        	  FirebaseMessagingService.dstIsPhoto  = (String)message.getData().get("dst_isphoto");
+          if (message.getData().get("dst_isphoto") != null && message.getData().get("dst_isphoto").toString().length() > 0) 
+        	  FirebaseMessagingService.dstIsPhoto  = message.getData().get("dst_isphoto");
           
-          if (message.getData().get("dst_mphoto") != null && ((String)message.getData().get("dst_mphoto")).toString().length() > 0) 
-        	  FirebaseMessagingService.dstMphoto = (String)message.getData().get("dst_mphoto");
+          if (message.getData().get("dst_mphoto") != null && message.getData().get("dst_mphoto").toString().length() > 0) 
+        	  FirebaseMessagingService.dstMphoto = message.getData().get("dst_mphoto");
           
-          if (message.getData().get("dst_age") != null && ((String)message.getData().get("dst_age")).toString().length() > 0) 
-        	  FirebaseMessagingService.dstAge  = Integer.parseInt((String)message.getData().get("dst_age"));
+          if (message.getData().get("dst_age") != null && message.getData().get("dst_age").toString().length() > 0) 
+        	  FirebaseMessagingService.dstAge  = Integer.parseInt(message.getData().get("dst_age"));
           
-          if (message.getData().get("dst_area") != null && ((String)message.getData().get("dst_area")).toString().length() > 0) 
-        	  FirebaseMessagingService.dstArea = (String)message.getData().get("dst_area");
+          if (message.getData().get("dst_area") != null && message.getData().get("dst_area").toString().length() > 0) 
+        	  FirebaseMessagingService.dstArea = message.getData().get("dst_area");
           
-          if (message.getData().get("club_name") != null && ((String)message.getData().get("club_name")).toString().length() > 0) 
-        	  this.clubName = (String)message.getData().get("club_name");
+          if (message.getData().get("club_name") != null && message.getData().get("club_name").toString().length() > 0) 
+        	  this.clubName = message.getData().get("club_name");
           
-          if (message.getData().get("type") != null && ((String)message.getData().get("type")).toString().length() > 0) 
-        	  FirebaseMessagingService.pageType = (String)message.getData().get("type");
+          if (message.getData().get("type") != null && message.getData().get("type").toString().length() > 0) 
+        	  FirebaseMessagingService.pageType = message.getData().get("type");
           
-          if (message.getData().get("content") != null && ((String)message.getData().get("content")).toString().length() > 0) 
-        	  pushContent = (String)message.getData().get("content");
+          if (message.getData().get("content") != null && message.getData().get("content").toString().length() > 0) 
+        	  pushContent = message.getData().get("content");
           
           // The guestbook comment is checked first, and when push_alarm is on it always returns.
           boolean profile_comment = false;          
-          if (message.getData().get("profile_comment") != null && ((String)message.getData().get("profile_comment")).toString().length() > 0) 
-              profile_comment = ((String)message.getData().get("profile_comment")).equals("Y");
+          if (message.getData().get("profile_comment") != null && message.getData().get("profile_comment").toString().length() > 0) 
+              profile_comment = message.getData().get("profile_comment").equals("Y");
           
           
           //방명록
@@ -534,8 +534,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           
           // Without its own key, my_profile takes the profile_comment value.
           boolean my_profile = false;
-          if (message.getData().get("my_profile") != null && ((String)message.getData().get("my_profile")).toString().length() > 0) 
-              my_profile = ((String)message.getData().get("my_profile")).equals("Y");
+          if (message.getData().get("my_profile") != null && message.getData().get("my_profile").toString().length() > 0) 
+              my_profile = message.getData().get("my_profile").equals("Y");
               else 
               my_profile = profile_comment;
           
@@ -562,8 +562,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           String type_inquire = "";
           // Reads the same "type" key as pageType. It selects the inquiry, whoau, like-reset and
           // realtime-join branches below.
-          if (message.getData().get("type") != null && ((String)message.getData().get("type")).toString().length() > 0) 
-        	  type_inquire = (String)message.getData().get("type");
+          if (message.getData().get("type") != null && message.getData().get("type").toString().length() > 0) 
+        	  type_inquire = message.getData().get("type");
           
           try {
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && type_inquire != null && type_inquire.toString().length() > 0 && type_inquire.equals("inquiry_reply")) {
@@ -611,8 +611,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           
           
           String location = "";
-          if (message.getData().get("location") != null && ((String)message.getData().get("location")).toString().length() > 0) 
-   		      location = (String)message.getData().get("location");
+          if (message.getData().get("location") != null && message.getData().get("location").toString().length() > 0) 
+   		      location = message.getData().get("location");
     	  
           
           //나의 프로필
@@ -698,8 +698,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           }
           
           String mphoto_auth = "";
-          if (message.getData().get("mphoto_auth") != null && ((String)message.getData().get("mphoto_auth")).toString().length() > 0) 
-        	  mphoto_auth = (String)message.getData().get("mphoto_auth");
+          if (message.getData().get("mphoto_auth") != null && message.getData().get("mphoto_auth").toString().length() > 0) 
+        	  mphoto_auth = message.getData().get("mphoto_auth");
           
           try {
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && mphoto_auth != null && mphoto_auth.toString().length() > 0) {
@@ -718,8 +718,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           }
           
           String meeting_recv = "";
-          if (message.getData().get("meeting_recv") != null && ((String)message.getData().get("meeting_recv")).toString().length() > 0)   
-        	  meeting_recv = (String)message.getData().get("meeting_recv");
+          if (message.getData().get("meeting_recv") != null && message.getData().get("meeting_recv").toString().length() > 0)   
+        	  meeting_recv = message.getData().get("meeting_recv");
           try {
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && meeting_recv != null && meeting_recv.toString().length() > 0) {
                   // The handler path is taken only when MainActivity is on top with tab 3 current.
@@ -741,8 +741,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           }
           
           String vote_good = "";
-          if (message.getData().get("vote_good") != null && ((String)message.getData().get("vote_good")).toString().length() > 0) 
-        	  vote_good = (String)message.getData().get("vote_good");          
+          if (message.getData().get("vote_good") != null && message.getData().get("vote_good").toString().length() > 0) 
+        	  vote_good = message.getData().get("vote_good");          
           try {
               if (PrefHelper.getFlagDefaultTrue(getApplicationContext(), "push_alarm") && vote_good != null && vote_good.toString().length() > 0) {
 
@@ -786,13 +786,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
           String yn_result_time = null;
           String yn_realtime_timeover = null;
           String yn_realtime_meet_reply = null;
-          if (message.getData().get("yn_choice_time") != null && ((String)message.getData().get("yn_choice_time")).toString().length() > 0) {
-              yn_choice_time = (String)message.getData().get("yn_choice_time");
+          if (message.getData().get("yn_choice_time") != null && message.getData().get("yn_choice_time").toString().length() > 0) {
+              yn_choice_time = message.getData().get("yn_choice_time");
               PrefHelper.saveString(getApplicationContext(), "yn_choice_time", yn_choice_time);
         	  isChoiceTime = true;
           }
-          if (message.getData().get("yn_result_time") != null && ((String)message.getData().get("yn_result_time")).toString().length() > 0) {
-              yn_result_time = (String)message.getData().get("yn_result_time");
+          if (message.getData().get("yn_result_time") != null && message.getData().get("yn_result_time").toString().length() > 0) {
+              yn_result_time = message.getData().get("yn_result_time");
               PrefHelper.saveString(getApplicationContext(), "yn_result_time", yn_result_time);
               isResultTime = true;
           } else {
@@ -801,11 +801,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         	  PrefHelper.saveString(getApplicationContext(), "yn_result_time", null);
           	} 
         	  
-          if (message.getData().get("yn_realtime_timeover") != null && ((String)message.getData().get("yn_realtime_timeover")).toString().length() > 0) 
-        	  yn_realtime_timeover = (String)message.getData().get("yn_realtime_timeover");
+          if (message.getData().get("yn_realtime_timeover") != null && message.getData().get("yn_realtime_timeover").toString().length() > 0) 
+        	  yn_realtime_timeover = message.getData().get("yn_realtime_timeover");
 
-          if (message.getData().get("yn_realtime_meet_reply") != null && ((String)message.getData().get("yn_realtime_meet_reply")).toString().length() > 0) {
-        	  yn_realtime_meet_reply = (String)message.getData().get("yn_realtime_meet_reply");
+          if (message.getData().get("yn_realtime_meet_reply") != null && message.getData().get("yn_realtime_meet_reply").toString().length() > 0) {
+        	  yn_realtime_meet_reply = message.getData().get("yn_realtime_meet_reply");
               // Set when the key is present and never reset in this method.
               isRealtimeMeetReply = true;
           }
@@ -882,8 +882,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         	  // not read it.
         	  String yn_auto_join = "";
     	      
-        	  if (message.getData().get("yn_auto_join") != null && ((String)message.getData().get("yn_auto_join")).toString().length() > 0)  
-        		  yn_auto_join= (String)message.getData().get("yn_auto_join");
+        	  if (message.getData().get("yn_auto_join") != null && message.getData().get("yn_auto_join").toString().length() > 0)  
+        		  yn_auto_join= message.getData().get("yn_auto_join");
                        
               try{
             	  if(yn_auto_join != null && yn_auto_join.toString().length() > 0){
@@ -1435,7 +1435,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
       if (tasks == null || tasks.size() <= 0) {
           return "";
       }
-      return ((RunningTaskInfo) tasks.get(0)).topActivity.toString();
+      return tasks.get(0).topActivity.toString();
   }
   
   private String getTopActivityClassName(Context context) {

@@ -166,7 +166,7 @@ public class ImageLoader {
 									GlideAnimation glideAnimation) {
 								applyBlur(
 										(Bitmap) resource,
-										(GlideAnimation) glideAnimation);
+										glideAnimation);
 
 							}
 
@@ -279,7 +279,7 @@ public class ImageLoader {
 									GlideAnimation glideAnimation) {
 								applyBlur(
 										(Bitmap) resource,
-										(GlideAnimation) glideAnimation);
+										glideAnimation);
 
 							}
 
@@ -397,7 +397,7 @@ public class ImageLoader {
 											GlideAnimation glideAnimation) {
 										applyBlur(
 												(Bitmap) resource,
-												(GlideAnimation) glideAnimation);
+												glideAnimation);
 									}
 
 									public void applyBlur(

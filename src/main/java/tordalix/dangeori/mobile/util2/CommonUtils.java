@@ -165,9 +165,9 @@ public class CommonUtils {
         // non-null once the list is non-empty.
         if (response != null && response.getList().size() > 0) {
             for (int i = 0; i < response.getList().size(); i++) {
-                if (pushType.equals(((NotificationTypeConfig) response.getList().get(i)).getPush_type()) &&
-                        pushType2.equals(((NotificationTypeConfig) response.getList().get(i)).getPush_type2())) {
-                    pushNotificationType = ((NotificationTypeConfig) response.getList().get(i)).getPush_notification_type();
+                if (pushType.equals(response.getList().get(i).getPush_type()) &&
+                        pushType2.equals(response.getList().get(i).getPush_type2())) {
+                    pushNotificationType = response.getList().get(i).getPush_notification_type();
                     break;
                 }
             }

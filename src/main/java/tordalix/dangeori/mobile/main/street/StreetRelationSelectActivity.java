@@ -173,7 +173,7 @@ public class StreetRelationSelectActivity extends UserSessionActivity {
 
 		chatButton = (Button) findViewById(R.id.btnChat);
 
-		mainMenu = (View) findViewById(R.id.LLayoutForMainMenu);
+		mainMenu = findViewById(R.id.LLayoutForMainMenu);
 
 		menuLayout1 = (RelativeLayout) mainMenu.findViewById(R.id.LLayoutForBtnTabMenu01);
 		menuLayout2 = (RelativeLayout) mainMenu.findViewById(R.id.LLayoutForBtnTabMenu02);

@@ -73,29 +73,29 @@ public class MemberDetailPhotoActivity extends UserSessionActivity implements Vi
         try {
             Intent itt = getIntent();
 
-            if (((Intent) itt).hasExtra("run_page")) {
-                runPage = (String) ((Intent) itt).getExtras().getString("run_page");
+            if (itt.hasExtra("run_page")) {
+                runPage = itt.getExtras().getString("run_page");
             } else {
                 runPage = "";
             }
 
-            member = (MemberInstance) ((Intent) itt).getExtras().get("dst_data_member");
+            member = (MemberInstance) itt.getExtras().get("dst_data_member");
 
             if (itt.hasExtra("dst_data_photo")) {
                 photos = (ArrayList) itt.getSerializableExtra("dst_data_photo");
             }
             // getInt gives 0 when the extra is absent, so the viewer then opens on the first
             // photo.
-            currentPosition = (int) itt.getExtras().getInt("dst_data_photo_position");
+            currentPosition = itt.getExtras().getInt("dst_data_photo_position");
 
             if (itt.hasExtra("intent_type_dst_data_photo_mmphoto")) {
-                mmPhotoType = (String) itt.getExtras().getString("intent_type_dst_data_photo_mmphoto");
+                mmPhotoType = itt.getExtras().getString("intent_type_dst_data_photo_mmphoto");
             } else {
                 mmPhotoType = "";
             }
 
             if (itt.hasExtra("intent_type_dst_data_photo_mem_isphoto")) {
-                memIsPhoto = (String) itt.getExtras().getString("intent_type_dst_data_photo_mem_isphoto");
+                memIsPhoto = itt.getExtras().getString("intent_type_dst_data_photo_mem_isphoto");
             } else {
                 memIsPhoto = "";
             }

@@ -89,7 +89,7 @@ public class TableListSearchActivity extends UserSessionActivity implements Tabl
         goodCountText = (TextView) findViewById(R.id.tvWhoMemberCnt);
         pastRelationshipButton = (LinearLayout) findViewById(R.id.btnPastRelationship);
         streetLoveCountText = (TextView) findViewById(R.id.tvPastRelationshipCnt);
-        topLayout = (View) findViewById(R.id.LLayoutForTop);
+        topLayout = findViewById(R.id.LLayoutForTop);
 
         Intent intent = getIntent();
         if (intent.hasExtra("club_no")) {
