@@ -306,12 +306,9 @@ public class MessageAdapter extends BaseAdapter {
 				{
 					// The thumbnail URL serves mode "A" and the default path; the full URL serves
 					// mode "W".
-					String a_p_thumb_url = ServerApi.buildThumbUrl(context, message.getMemberInstance().getPhotoURL());
+					final String thumbUrl = ServerApi.buildThumbUrl(context, message.getMemberInstance().getPhotoURL());
 
-					String a_p_url = ServerApi.buildUrl(context, message.getMemberInstance().getPhotoURL());
-
-					final String thumbUrl = a_p_thumb_url;
-					final String orgUrl = a_p_url;
+					final String orgUrl = ServerApi.buildUrl(context, message.getMemberInstance().getPhotoURL());
 						
 					// Hidden for every mode; only mode "W" shows it again, inside the posted
 					// Runnable.

@@ -117,7 +117,6 @@ public class GiftSendDialog2 extends BaseDialog {
 					Navigator.startLifeMemberDialog((Activity)context);
 				} else if(noCoin && memGen.equals("M")) {
 					final CommonAlertDialog dialog = new CommonAlertDialog(dialogContext, dialogContext.getString(R.string.common_dialog_coin_not_coin_buy), true);
-					final Context tempContext = context;
 					
 					// The payment screen opens only if the alert's isLoaded() is true once it is
 					// dismissed.
@@ -125,7 +124,7 @@ public class GiftSendDialog2 extends BaseDialog {
 						@Override
 						public void onDismiss(DialogInterface arg0) {
 							if(dialog.isLoaded()) {
-								Navigator.startPaymentHeart((Activity)tempContext);
+								Navigator.startPaymentHeart((Activity)context);
 							}
 						}
 					});

@@ -339,12 +339,11 @@ public class RealMeetingAdapter extends CoverFlowAdapter {
                 holder.region.setText(item.getMem_addr());
 
 
-                final ViewHolder photoHolder = holder;
                 ((Activity)context).runOnUiThread(new Runnable() {
                     public void run() {
                         String url = ServerApi.buildOrgUrl(context, item.getMphoto());
                         // If the load fails, no_img is shown in place of the photo.
-                        requestManager.load(url).error(R.drawable.no_img).into(photoHolder.photo);
+                        requestManager.load(url).error(R.drawable.no_img).into(holder.photo);
                     }
                 });
             } else {

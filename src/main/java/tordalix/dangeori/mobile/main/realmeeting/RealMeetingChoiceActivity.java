@@ -259,15 +259,14 @@ public class RealMeetingChoiceActivity extends UserSessionActivity {
 			}
 			@Override
 			public void onRequestHeart(final RtmNewData data, int position) {
-				MeetingMessageDialog dialog = new MeetingMessageDialog(UserSessionActivity.instance, data.getMem_no());
-				final MeetingMessageDialog finalDialog = dialog;
+				final MeetingMessageDialog dialog = new MeetingMessageDialog(UserSessionActivity.instance, data.getMem_no());
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialogInterface) {
 						// The heart is sent only when the message dialog was confirmed, and it
 						// carries the text typed there.
-						if (finalDialog.getConfirmed()) {
-							sendHeart(data.getMem_no(), finalDialog.inputText);
+						if (dialog.getConfirmed()) {
+							sendHeart(data.getMem_no(), dialog.inputText);
 						}
 					}
 				});

@@ -326,7 +326,6 @@ public class RealMeetingItemFragment extends Fragment {
 
                 // context is only ever set from the Activity passed to newInstance, so the cast
                 // holds. Glide shows no_img when the load fails.
-                final ImageView photoTarget = ivPhoto;
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -334,7 +333,7 @@ public class RealMeetingItemFragment extends Fragment {
 
                         glideManager.load(imageUrl)
                                 .error(R.drawable.no_img)
-                                .into(photoTarget);
+                                .into(ivPhoto);
                     }
                 });
             }

@@ -162,8 +162,6 @@ public class RealMeetingReplyFragment extends BaseFragment
                 {
                     // The row position is captured when delete is tapped. The server request is
                     // sent only after the confirm dialog is dismissed with isLoaded() true.
-                    final RealMeetingReplyData deleteItem = replyData;
-
                     final CommonAlertDialog dialog = new CommonAlertDialog(getActivity(), getResources().getString(R.string.common_user_withdrawal_list_delete_msg), true);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                     {
@@ -196,7 +194,7 @@ public class RealMeetingReplyFragment extends BaseFragment
                                                 e.printStackTrace();
                                             }
                                         }
-                                    }, null, deleteItem.getIdx());
+                                    }, null, replyData.getIdx());
 
                                 }
                                 catch (Exception e)
