@@ -85,7 +85,7 @@ public class PushMessageService extends GCMBaseIntentService {
             // 버전 비교
             if(Integer.parseInt(serverVer) > appVer){ // 최신 버전 이라면
                 // 앱 종료
-                if (Build.VERSION.SDK_INT < 20){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH){
                     // Below API 20, running tasks are checked by their top activity. From API 20
                     // on, each process's package list is searched instead.
                     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

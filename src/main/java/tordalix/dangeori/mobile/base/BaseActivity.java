@@ -71,7 +71,7 @@ public class BaseActivity extends IabManager {
         // The status bar is colored only on API 21+ and only when LibsApplication holds a color
         // resource id; -1 means none was set. A subclass that calls setState after super.onCreate
         // gets the previous value here.
-        if (Build.VERSION.SDK_INT >= 21 && LibsApplication.getState() != -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && LibsApplication.getState() != -1) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 

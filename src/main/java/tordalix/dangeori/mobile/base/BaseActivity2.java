@@ -31,7 +31,7 @@ public class BaseActivity2 extends MemberBaseActivity {
 	}
 	public void setFullScreen(boolean bFullscreen) {
 		if (bFullscreen) {
-			if (Build.VERSION.SDK_INT < 16) { // ye olde method
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { // ye olde method
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 				// getActionBar() returns null when the theme has no action bar. The catch keeps
 				// hide() from crashing then.
@@ -46,7 +46,7 @@ public class BaseActivity2 extends MemberBaseActivity {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 		} else {
-			if (Build.VERSION.SDK_INT < 16) { // ye olde method
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { // ye olde method
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				try {
 					getActionBar().show();

@@ -74,7 +74,7 @@ public class BaseDialog extends Dialog {
 		window.setAttributes(layoutParams);
 		// The status bar color needs API 21, plus FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS for the color
 		// to be drawn.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			int color = context.getResources().getColor(R.color.colorPrimary);
 			getWindow().setStatusBarColor(color);

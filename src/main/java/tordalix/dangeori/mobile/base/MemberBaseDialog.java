@@ -100,11 +100,11 @@ public class MemberBaseDialog extends Dialog {
 
         // setStatusBarColor needs API 21 and the light status bar flag needs API 23. On 21–22 a
         // white-status-bar theme gets color_000000, since dark icons are not available there.
-        if (Build.VERSION.SDK_INT >= 21) { // api level 21 이상에서 적용
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // api level 21 이상에서 적용
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if(StatusBarHelper.hasWhiteStatusBar(context)) {
-                getWindow().setStatusBarColor(Build.VERSION.SDK_INT >= 23 ? context.getResources().getColor(R.color.color_status_bar) : context.getResources().getColor(R.color.color_000000));
-                if (Build.VERSION.SDK_INT >= 23) { // android 6이상이면 글씨 검정색으로
+                getWindow().setStatusBarColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getResources().getColor(R.color.color_status_bar) : context.getResources().getColor(R.color.color_000000));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // android 6이상이면 글씨 검정색으로
                     View d = getWindow().getDecorView();
                     if (d != null) {
                         d.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

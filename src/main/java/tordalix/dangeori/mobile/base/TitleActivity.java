@@ -72,7 +72,7 @@ public class TitleActivity extends BaseActivity {
 
         instance = this;
 
-        if (Build.VERSION.SDK_INT >= 21 && LibsApplication.getState() != -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && LibsApplication.getState() != -1) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 

@@ -71,7 +71,7 @@ public class UserActivity extends MemberBaseActivity {
     public void setFullScreen(boolean enabled) {
         if (enabled) {
             // android.os.Build.VERSION_CODES.JELLY_BEAN 4.1
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 try {
                     getActionBar().hide();
@@ -84,7 +84,7 @@ public class UserActivity extends MemberBaseActivity {
             }
         } else {
             // android.os.Build.VERSION_CODES.JELLY_BEAN 4.1
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 try {
                     getActionBar().show();

@@ -465,7 +465,7 @@ public class CommonUtils {
     public static int getDisplayHeight(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         // getSize exists from API 13; older devices fall back to the older getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             return size.y;
@@ -474,7 +474,7 @@ public class CommonUtils {
     }
     public static int getDisplayWidth(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             return size.x;

@@ -180,7 +180,7 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
                 thisFragment.randomMatchStartHadler.removeMessages(0);
                 thisFragment.CuserMatchStartHadler.removeMessages(0);
                 thisFragment.CVideouserMatchStartHadler.removeMessages(0);
-                thisFragment.setMode(3);
+                thisFragment.setMode(VideoFragment.DESTORY);
                 beforeFragmentIsVieoView = thisFragment.isCVideoUserConfirm;
                 VideoActivity.this.pagerPosition = pagerPosition;
                 // The adapter returns the fragment it currently holds for this position.
@@ -376,7 +376,7 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
                     if (getInstance() == null) {
                         closeActivity();
                     } else {
-                        thisFragment.setMode(0);
+                        thisFragment.setMode(VideoFragment.CONNECTING_MODE);
                         thisFragment.autoRandomMatchStart();
                     }
                 }
@@ -418,7 +418,7 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
 
                 thisFragment.waitingHandler.removeMessages(0);
                 CALL_STATE = CALLING;
-                thisFragment.setMode(2);
+                thisFragment.setMode(VideoFragment.CONVERSATION_MODE);
                 thisFragment.setRemoteVideoTrack();
                 thisFragment.setLocalVideoTrack();
 
@@ -951,7 +951,7 @@ public class VideoActivity extends MemberBaseActivity implements QBRTCClientSess
                                 opponentsUser.setBlind(true);
                             }
                             videoChatMatchingSeq = response.getVideoChatMatchingSeq();
-                            thisFragment.setMode(1);
+                            thisFragment.setMode(VideoFragment.CONNECTING_READY_MODE);
                         }
                     });
                 }

@@ -100,7 +100,7 @@ public class VideoChatAdapter extends ArrayAdapter<VideoChatMessage> {
 
     private Drawable getNoimg(Context context)
     {
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             return context.getResources().getDrawable(R.drawable.blind_s,context.getTheme());
         }
