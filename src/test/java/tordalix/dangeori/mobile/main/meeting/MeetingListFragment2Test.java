@@ -43,8 +43,10 @@ public class MeetingListFragment2Test {
         View shown = tab.findViewById(R.id.containerForFragment);
         AppRun.tap(tab.findViewById(R.id.LLayoutForBtnTabMenu02));
         assertTrue(AppRun.runUntil(() -> AppRun.shows(shown, "지은"), 5000));
-        AppRun.tap(((RecyclerView) shown.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.btnOk));
-        assertTrue(AppRun.runUntil(() -> !AppRun.shows(shown, "지은"), 5000));
+        RecyclerView received = shown.findViewById(R.id.recyclerView);
+        AppRun.tap(received.getChildAt(0).findViewById(R.id.btnOk));
+        // the request leaves the received list (the matched tab, which opens next, lists it again once loaded)
+        assertTrue(AppRun.runUntil(() -> received.getAdapter().getItemCount() == 0, 5000));
         assertEquals(String.valueOf(me), st.lastRequest("meeting.ok").get("mem_no"));
 
         AppRun.tap(tab.findViewById(R.id.LLayoutForBtnTabMenu04));

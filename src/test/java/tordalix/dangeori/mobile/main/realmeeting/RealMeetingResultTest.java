@@ -16,11 +16,14 @@ import android.widget.Button;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
 
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
@@ -45,6 +48,27 @@ public class RealMeetingResultTest {
         };
     }
 
+    /**
+     * Each test starts in a round whose clock has not started: one that earlier tests started
+     * closes 12 s after its start at this length, and a fresh one's expire_date is an hour away.
+     */
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("stubserver.rtm.seconds", "2"); // the stand-in's round ends 2 s after its first join or choice
+        Activity c = Robolectric.buildActivity(Activity.class).setup().get();
+        int seeded = AppRun.server().state().memberNo("man1@naver.com"); // a seeded member is in every round
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = 0; i < 3; i++) {
+            reply[0] = null;
+            ServerApi.newRtm(c, replies(reply), null, seeded, false);
+            assertTrue(AppRun.runUntil(() -> reply[0] != null, 5000));
+            long closes = format.parse(reply[0].getString("expire_date")).getTime();
+            if (closes - System.currentTimeMillis() > 60_000) break;
+            Thread.sleep(Math.max(0, closes - System.currentTimeMillis()) + 1000);
+        }
+        reply[0] = null;
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("stubserver.rtm.seconds");
@@ -52,7 +76,6 @@ public class RealMeetingResultTest {
 
     @Test
     public void aMatchedRoundShowsItsResultThenItsHistory() throws Exception {
-        System.setProperty("stubserver.rtm.seconds", "2"); // the stand-in's round ends 2 s after its first join or choice
         int memNo = AppRun.logIn("man1@naver.com", "1234");
         Shop.membership(); // a man chooses only as a member
         Shop.hearts(); // the third choice costs hearts
@@ -95,7 +118,6 @@ public class RealMeetingResultTest {
 
     @Test
     public void oneChoiceShowsItsMatchAmongTheThreeCandidates() throws Exception {
-        System.setProperty("stubserver.rtm.seconds", "2");
         int memNo = AppRun.logIn("woman1@naver.com", "1234"); // a seeded member is in every round; her choice starts its clock
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
         Handler h = replies(reply);
@@ -117,7 +139,6 @@ public class RealMeetingResultTest {
 
     @Test
     public void aMemberWhoChoseYouShowsInItsTileWhosePhotoOpensForHearts() throws Exception {
-        System.setProperty("stubserver.rtm.seconds", "2");
         int memNo = AppRun.logIn(AppRun.newMember("chosen33@naver.com"), "1234");
         Shop.hearts(); // the photo costs hearts
         Activity c = Robolectric.buildActivity(Activity.class).setup().get();
