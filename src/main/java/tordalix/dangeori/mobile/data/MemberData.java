@@ -1,10 +1,12 @@
 package tordalix.dangeori.mobile.data;
 
+import java.io.Serializable;
+
 /**
  * No clone() is declared, so only Object's shallow copy applies. Since every field is an Integer
  * or a String, such a copy shares nothing mutable.
  */
-public class MemberData implements Cloneable {
+public class MemberData implements Cloneable, Serializable {
 	Integer mem_no;
 	String mem_nick;
 	Integer mem_age;
