@@ -1,6 +1,8 @@
 package tordalix.dangeori.mobile.data;
 
-public class RtmNewChoiceData {
+import java.io.Serializable;
+
+public class RtmNewChoiceData implements Serializable {
     /**
      * Boxed, so null until set. Unboxing an unset value throws NullPointerException.
      */

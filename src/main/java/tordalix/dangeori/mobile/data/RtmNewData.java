@@ -1,6 +1,8 @@
 package tordalix.dangeori.mobile.data;
 
-public class RtmNewData {
+import java.io.Serializable;
+
+public class RtmNewData implements Serializable {
     Integer mem_no;
     String mem_nick;
     Integer mem_age;

@@ -1,10 +1,12 @@
 package tordalix.dangeori.mobile.data;
 
+import java.io.Serializable;
+
 /**
  * This class holds the same date, flag, state and wait_min fields as RtmNew, but no lists. Its
  * values are separate from RtmNew's own copies.
  */
-public class RtmNewInfo {
+public class RtmNewInfo implements Serializable {
     String open_date;
     String expire_date;
     String result_date;
