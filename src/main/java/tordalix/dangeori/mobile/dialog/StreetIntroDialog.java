@@ -5,10 +5,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.base.BaseDialog;
 import tordalix.dangeori.mobile.listener.DebouncedClickListener;
+import tordalix.dangeori.mobile.util2.CommonUtils;
 import tordalix.dangeori.mobile.util2.ViewUtil;
 
 /**
@@ -47,18 +49,20 @@ public class StreetIntroDialog extends BaseDialog {
         cancelLayout = (RelativeLayout)this.findViewById(R.id.btnCancel);
                 
         // 성별에 따라서 다른 배경 적용.
+        String convert;
         if (memGen.equals("M")) {   // 남자일 때.
         	content = context.getString(R.string.street_relationship_introduce_msg1);
-        	content = context.getString(R.string.street_relationship_introduce_msg_convert1);
+        	convert = context.getString(R.string.street_relationship_introduce_msg_convert1);
         	// A memGen of "M" gets event_popup_05, and every other value, including "m", gets
         	// event_popup_04 below. memGen must be non-null here or equals throws.
         	rootLayout.setBackgroundResource(R.drawable.event_popup_05);
         }
         else {  // 여자 일때.
         	content = context.getString(R.string.street_relationship_introduce_msg2);
-        	content = context.getString(R.string.street_relationship_introduce_msg_convert2);
+        	convert = context.getString(R.string.street_relationship_introduce_msg_convert2);
         	rootLayout.setBackgroundResource(R.drawable.event_popup_04);
         }
+        CommonUtils.colorSpanText((TextView) findViewById(R.id.tvContent), content, convert, context.getResources().getColor(R.color.color_e33946), false);
 
         // 버튼 리스너 적용.
         okButton.setOnClickListener(new DebouncedClickListener() {
