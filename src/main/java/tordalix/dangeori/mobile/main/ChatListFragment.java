@@ -294,10 +294,9 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                 newRefreshLayout.setVisibility(View.VISIBLE);
                 noDataText.setText(getString(R.string.common_no_msg_05));
                 // The list is loaded only when the adapter is empty; otherwise the cached items
-                // are redrawn. needRefreshNew is set again here, although newListHandler reads
-                // needRefreshTotal.
+                // are redrawn. needRefreshTotal is the flag newListHandler reads.
                 if (bookingTotalAdapter.getItemCount() == 0) {
-                    needRefreshNew = true;
+                    needRefreshTotal = true;
                     loadNewPage(1);
                 } else {
                     bookingTotalAdapter.notifyDataSetChanged();
@@ -316,10 +315,10 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                 MainActivity.getInstance().setPendingUrl("_totalChat");
                 newRefreshLayout.setVisibility(View.GONE);
                 totalRefreshLayout.setVisibility(View.VISIBLE);
-                // The total tab reloads only when bookingAdapter is empty, and needRefreshTotal is
-                // set here, although totalListHandler reads needRefreshNew.
+                // The total tab reloads only when bookingAdapter is empty, and needRefreshNew is
+                // the flag totalListHandler reads.
                 if (bookingAdapter.getItemCount() == 0) {
-                    needRefreshTotal = true;
+                    needRefreshNew = true;
                     loadTotalNextPage(1);
                 } else {
                     bookingAdapter.notifyDataSetChanged();
@@ -1554,7 +1553,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                     ChatListRespons respons = new Gson().fromJson(json.toString(), ChatListRespons.class);
                     bookingTotalAdapter.setChatInfo(respons);
                     if (respons != null && respons.getList() != null && respons.getList().size() > 0) {
-                        // needRefreshTotal is set by tab clicks and resetNewList. The response
+                        // needRefreshTotal is set by the new tab and resetNewList. The response
                         // then replaces the list, and the flag is cleared so later pages append.
                         if (needRefreshTotal) {
                             bookingTotalAdapter.clearItems();
@@ -1637,8 +1636,8 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                     ChatListRespons respons = new Gson().fromJson(json.toString(), ChatListRespons.class);
                     bookingAdapter.setResponse(respons);
                     if (respons != null && respons.getList() != null && respons.getList().size() > 0) {
-                        // needRefreshNew is set at first view creation and by resetTotalList.
-                        // Replace happens once, and later pages append.
+                        // needRefreshNew is set at first view creation, by the total tab and by
+                        // resetTotalList. Replace happens once, and later pages append.
                         if (needRefreshNew) {
                             bookingAdapter.clear();
                             bookingAdapter.setItems(respons.getList());
