@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.util2.CommonUtil;
 
@@ -12,15 +14,16 @@ import tordalix.dangeori.mobile.util2.CommonUtil;
  */
 public class ExitMemberDialog {
 
-    private Activity activity;
+    private WeakReference<Activity> activity;
     private static ExitMemberDialog instance;
 
     private ExitMemberDialog(Activity activity){
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
     }
 
     /**
-     * Keeps the Activity passed on the first call; later calls ignore their argument.
+     * Keeps a weak reference to the Activity passed on the first call, so it can be freed once
+     * finished; later calls ignore their argument.
      */
     public static ExitMemberDialog getInstance(Activity activity){
         if (instance == null) {
