@@ -820,7 +820,7 @@ public class CommentListDialog extends BaseDialog implements
     private void loadComments(int page) {
         // The page number is stored on the adapter before the request is sent.
         adapter.setPage(page);
-        ServerApi.profileCommentList(dialogContext, commentListHandler, errorHandler, memNo, targetNo, true);
+        ServerApi.profileCommentList(dialogContext, commentListHandler, errorHandler, memNo, targetNo, page, 30, true);
     }
 
     /**

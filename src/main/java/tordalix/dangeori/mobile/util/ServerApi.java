@@ -2612,12 +2612,14 @@ public class ServerApi {
         }
         httpProtocol.request("set.member.profile.comment");
     }
-    public static void profileCommentList(Context context, Handler successHandler, Handler errorHandler, Integer memNo, Integer dstNo, boolean showProgress) {
+    public static void profileCommentList(Context context, Handler successHandler, Handler errorHandler, Integer memNo, Integer dstNo, Integer page, Integer limit, boolean showProgress) {
         HttpProtocol httpProtocol = new HttpProtocol(context);
         httpProtocol.setShowProgress(showProgress);
         httpProtocol.addParam("device_id", DeviceInfo.getDeviceUuid(context));
         httpProtocol.addParam("mem_no", "" + memNo);
         httpProtocol.addParam("dst_no", "" + dstNo);
+        httpProtocol.addParam("page", "" + page);
+        httpProtocol.addParam("limit", "" + limit);
 
         if(successHandler != null) {
             httpProtocol.setSuccessHandler(successHandler);

@@ -471,7 +471,7 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
      */
     private void loadComments(int page) {
         adapter.setPage(page);
-        ServerApi.profileCommentList(context, loadCommentsHandler, errorHandler, myMemNo, targetMemNo, false);
+        ServerApi.profileCommentList(context, loadCommentsHandler, errorHandler, myMemNo, targetMemNo, page, 30, false);
     }
 
     private Handler loadCommentsHandler = new Handler() {

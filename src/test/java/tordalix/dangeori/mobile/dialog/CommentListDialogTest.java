@@ -24,6 +24,7 @@ import stubserver.StubServer;
 import tordalix.dangeori.mobile.AppRun;
 import tordalix.dangeori.mobile.R;
 import tordalix.dangeori.mobile.payment.PaymentLifeMemberDialog;
+import tordalix.dangeori.mobile.util.ServerApi;
 import tordalix.dangeori.mobile.util.PrefHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +116,37 @@ public class CommentListDialogTest {
         Intent[] next = new Intent[1];
         assertTrue(AppRun.runUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null, 10000));
         assertEquals(PaymentLifeMemberDialog.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondPageOfCommentsFollowsTheFirstOnce() throws Exception {
+        StubServer server = AppRun.server();
+        int me = server.state().memberNo("woman3@naver.com");
+        int target = server.state().memberNo(AppRun.newMember("commented@naver.com"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrefHelper.saveInt(host, "MEM_NO", me);
+        PrefHelper.saveString(host, "MEM_GEN", "F");
+        int[] sent = new int[1];
+        android.os.Handler counted = new android.os.Handler() {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                sent[0]++;
+            }
+        };
+        for (int i = 1; i <= 31; i++) ServerApi.setMemberProfileComment(host, counted, null, me, target, 0, "한줄평 " + i, false);
+        assertTrue(AppRun.runUntil(() -> sent[0] == 31, 15000));
+
+        CommentListDialog dialog = new CommentListDialog(host, "새회원", false, target, "commented@naver.com",
+                Glide.with(host), "member_profile", 0, "M");
+        dialog.show();
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.runUntil(() -> list.getAdapter().getItemCount() >= 30, 10000));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the last row binds and asks for the next page
+        assertTrue(AppRun.runLive(() -> {
+            firstRowComment(list);
+            return "2".equals(server.state().lastRequest("profile.comment.list").get("page"));
+        }, 10000));
+        AppRun.runLive(() -> false, 1000);
+        assertEquals(31, list.getAdapter().getItemCount());
     }
 }
