@@ -790,7 +790,7 @@ public class Navigator {
     public static void startWhoList(Activity activity, String who_run_like) {
         Intent intent = new Intent(activity, WhoListActivity.class);
         if (who_run_like != null && who_run_like.length() > 0)
-            intent.putExtra("who_run_page", "who_run_like");
+            intent.putExtra("who_run_page", who_run_like);
 
         activity.startActivity(intent);
     }

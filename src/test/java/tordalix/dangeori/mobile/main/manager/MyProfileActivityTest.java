@@ -45,4 +45,16 @@ public class MyProfileActivityTest {
         Map<String, String> sent = server.lastRequest("update.member.info");
         assertEquals(addr.getText().toString(), sent.get("mem_addr1") + " " + sent.get("mem_addr2"));
     }
+
+    @Test
+    public void theDislikeCountOpensTheListOfWhoDislikedMe() throws Exception {
+        AppRun.logIn("man4@naver.com", "1234");
+        MyProfileActivity screen = AppRun.open(MyProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyProfileActivity.class));
+        TextView more = screen.findViewById(R.id.tvNoGoodMore);
+        assertTrue(AppRun.runUntil(() -> more.hasOnClickListeners(), 5000));
+        more.performClick();
+        Intent who = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WhoListActivity.class.getName(), who.getComponent().getClassName());
+        assertEquals("who_run_dont_like", who.getStringExtra("who_run_page"));
+    }
 }
