@@ -104,7 +104,7 @@ public class IntroGenderLayout extends LinearLayout {
         JSONObject res = (JSONObject)msg.obj;
 
         try {
-            onResponse(msg);
+            showDialog(res.getString("msg"));
         } catch( Exception ex ) {
             ex.printStackTrace();
         }
