@@ -51,8 +51,9 @@ internal abstract class AdRequester<T : Ad> {
         } catch (e: AdException) {
             onError(e.sdkError.errorCode, "request error[${e.sdkError.errorCode}]")
         } catch (e: Exception) {
-            // Any exception other than AdException is only reported, and onError is not called.
+            // Any other exception is reported and ends the load as a failed request.
             LogReporter.getInstance().report(e)
+            onError(AdError.HTTP_FAILED.errorCode, "request error[${e.message}]")
         }
     }
 
