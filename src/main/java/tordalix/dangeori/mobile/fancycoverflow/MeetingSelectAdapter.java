@@ -221,13 +221,16 @@ public class MeetingSelectAdapter extends CoverFlowAdapter {
           boolean isSelectedTarget = false;
 
           if (item.getDst_no() != null && item.getDst_no() <= 0) {
-            // only the last entry of the choice list decides
+            // the first matching entry of the choice list decides
             for (int i = 0; i < meeting.getChoice_list().size(); i++) {
 
               RtmNewChoiceData _mRtmw_rtmw = meeting.getChoice_list().get(i);
               isSelectedTarget = _mRtmw_rtmw.getMem_no() != null
                   && (_mRtmw_rtmw.getMem_no().equals(item.getMem_no()) || _mRtmw_rtmw.getMem_no() == item.getMem_no())
                   && (_mRtmw_rtmw.getMem_no().equals(item.getDst_no()) || _mRtmw_rtmw.getMem_no() == item.getDst_no());
+              if (isSelectedTarget) {
+                break;
+              }
             }
 
             if (isSelectedTarget) {
