@@ -963,9 +963,9 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
 
                     JSONObject info = json.getJSONObject("info");
 
-                    // Missing fields fall back to -1 for numbers and null for strings. A missing
-                    // booking_no therefore matches only an item whose index is -1, and otherwise
-                    // adds a new entry.
+                    // Missing fields fall back to -1 for numbers and type, and null for other
+                    // strings. A missing booking_no therefore matches only an item whose index is
+                    // -1, and otherwise adds a new entry.
                     booking_no = !info.isNull("booking_no") ? info.getInt("booking_no") : -1;
                     String mem_nick = !info.isNull("dst_nick") ? info.getString("dst_nick") : null;
                     int mem_no = !info.isNull("dst_no") ? info.getInt("dst_no") : -1;
@@ -979,7 +979,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                     String regdate = !info.isNull("reg_date") ? info.getString("reg_date") : null;
                     String content = !info.isNull("content") ? info.getString("content") : null;
 
-                    String type = null;
+                    String type = "-1";
 
                     Integer msg_kind = -1;
 
@@ -1086,7 +1086,7 @@ public class ChatListFragment extends BaseFragment implements ChatListAdapter.Ch
                     String regdate = !info.isNull("reg_date") ? info.getString("reg_date") : null;
                     String content = !info.isNull("content") ? info.getString("content") : null;
                     String mem_isphoto = !info.isNull("mem_isphoto") ? info.getString("mem_isphoto") : null;
-                    String type = null;
+                    String type = "-1";
 
                     Integer msg_kind = -1;
 
