@@ -303,9 +303,9 @@ public class ClubListFragment extends BaseFragment implements ViewSwitcher.ViewF
                 float scrollUtil = ((float) scrollY / flexibleRange);
 
                 Log.d("TAG","scrollY:"+scrollY + ", flexibleRange:" + flexibleRange+",ScrollUtils.getFloat((float) scrollY / flexibleRange, 0, 1) :" + ColorUtil.clamp(scrollUtil, 0, 1));
-                // The negated scrollY makes this alpha 0 for every scrollY of 0 or more. It only
-                // rises for negative scrollY, for example -158 over 316 gives 0.5.
-                clubListLayout.setAlpha(ColorUtil.clamp( ( scrollY * -1 ) / flexibleRange,  0, 1));
+                // The club list fades out as the header collapses: alpha 1 at the top, 0.5 at
+                // scrollY 158 over 316, and 0 from 316 on.
+                clubListLayout.setAlpha(ColorUtil.clamp( 1 + ( scrollY * -1 ) / flexibleRange,  0, 1));
                 scrollRatio = ColorUtil.clamp(scrollUtil, 0, 1);
 
             }

@@ -1,5 +1,6 @@
 package tordalix.dangeori.mobile.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,6 @@ public class ClubListAdapterTest {
             return nicks.contains("수진") && !nicks.contains("지은") && !nicks.contains("민수") && !nicks.contains("준호");
         }, 15000);
         assertTrue("member rows shown: " + nicks, shown);
+        assertEquals("the club list shows at the top", 1f, root.findViewById(R.id.RLayoutForViewTypeClubList01).getAlpha(), 0f);
     }
 }
