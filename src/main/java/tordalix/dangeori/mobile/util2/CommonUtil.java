@@ -96,10 +96,9 @@ public class CommonUtil {
 
         // %c 치환 후 다시 %a, %b 를 확인한다
         while (true) {
-            // a goes through replaceAll, so "%a" is a regex pattern and a is a replacement string;
-            // %b and %c are replaced literally.
+            // %a, %b and %c are replaced literally, so a "$" or a backslash in a value stays.
             if (newText.contains("%a")) {
-                newText = newText.replaceAll("%a", "" + a);
+                newText = newText.replace("%a", "" + a);
             }
 
             if (newText.contains("%b")) {
@@ -122,7 +121,7 @@ public class CommonUtil {
         String newText = originText;
 
         if (newText.contains("%d")){
-            newText = newText.replaceAll("%d", "" + b);
+            newText = newText.replace("%d", "" + b);
         }
         return newText;
     }
