@@ -833,15 +833,15 @@ public class PhotoCommentListView extends LinearLayout implements MemberPhotoCom
                         commentCountText.setText("(" + commentCount + ")");
 
                         if (MyProfileActivity.getActiveInstance() != null) {
-                            MyProfileActivity.getActiveInstance().increaseCommentCount();
+                            MyProfileActivity.getActiveInstance().reloadProfile();
                         }
 
                         if (MyDetailProfileActivity.getInstance() != null) {
-                            MyDetailProfileActivity.getInstance().updateCommentCount();
+                            MyDetailProfileActivity.getInstance().reloadProfile();
                         }
 
                         if (TableDetailNewActivity2.getInstance() != null) {
-                            TableDetailNewActivity2.getInstance().incrementCommentCount();
+                            TableDetailNewActivity2.getInstance().reloadProfile();
                         }
 
                         updateEmptyState();
