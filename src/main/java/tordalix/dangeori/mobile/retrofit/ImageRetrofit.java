@@ -73,7 +73,8 @@ public class ImageRetrofit {
         String baseUrl = "";
         ((LibsApplication) context.getApplicationContext()).getAppConfig().getDebugServerHost();
         baseUrl = ((LibsApplication) context.getApplicationContext()).getAppConfig().getBuildType().contains("debug") ?((LibsApplication) context.getApplicationContext()).getAppConfig().getDebugServerHost():((LibsApplication) context.getApplicationContext()).getAppConfig().getServerHost();
-        baseUrl = "http://" +baseUrl + "/";
+        // https, as the account calls in ServerApi use, except on a host whose first label has dev.
+        baseUrl = (baseUrl.substring(0, baseUrl.indexOf(".")).indexOf("dev") != -1 ? "http://" : "https://") +baseUrl + "/";
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
