@@ -146,7 +146,8 @@ public class CommentListDialogTest {
             firstRowComment(list);
             return "2".equals(server.state().lastRequest("profile.comment.list").get("page"));
         }, 10000));
-        AppRun.runLive(() -> false, 1000);
+        AppRun.runLive(() -> list.getAdapter().getItemCount() != 30, 10000); // the page has come
+        AppRun.runLive(() -> false, 500);
         assertEquals(31, list.getAdapter().getItemCount());
     }
 }

@@ -75,7 +75,8 @@ public class ChatListFragmentTest {
             total.layout(0, 0, 480, 800);
             return "2".equals(st.lastRequest("booking.list").get("page"));
         }, 15000));
-        AppRun.runLive(() -> false, 1000);
+        AppRun.runLive(() -> total.getAdapter().getItemCount() != 30, 10000); // the page has come
+        AppRun.runLive(() -> false, 500);
         assertEquals(all, total.getAdapter().getItemCount());
     }
 }
