@@ -65,8 +65,7 @@ public class ChatListFragmentTest {
         String shown = ((android.widget.TextView) main.findViewById(R.id.tvTotalMsgCnt)).getText().toString();
         int all = Integer.parseInt(shown.substring(1, shown.length() - 1));
         AppRun.tap(main.findViewById(R.id.btnNewMsg)); // nothing new: the new tab loads an empty list
-        assertTrue(AppRun.runUntil(() -> st.methods().lastIndexOf("booking.list") >= 0
-                && "Y".equals(st.lastRequest("booking.list").get("yn_new")), 15000));
+        assertTrue(AppRun.runUntil(() -> "Y".equals(st.lastRequest("booking.list").get("yn_new")), 15000));
         AppRun.tap(main.findViewById(R.id.btnTotalMsg));
 
         total.scrollToPosition(29); // the last row binds and asks for the next page
