@@ -1,6 +1,7 @@
 package tordalix.app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,5 +127,39 @@ public class AdBannerTest {
         assertTrue(AppRun.runUntil(() -> banner() instanceof CaulyAdView, 5000));
         assertTrue(AppRun.runUntil(() -> serverGot("set.ad.display", "1"), 5000));
         assertEquals(ownRequests + 1, server.count("stats.set.banner.request.9999."));
+    }
+
+    /** The only line network is platformNo, and every image of its ads fails to download: a tap on the view opens nothing. */
+    private void aBannerWhoseImageFailsOpensNoLandingPageWhenTapped(String platformNo, String list, Class<? extends View> view) throws Exception {
+        AdRun.freshProcess();
+        AdRun.serverSettings(j -> {
+            AdRun.edit(j, "full_ad_is_display", "N");
+            AdRun.edit(j, "line_ad_platform_no", platformNo);
+            try {
+                for (int i = 0; i < j.getJSONArray(list).length(); i++) {
+                    j.getJSONArray(list).getJSONObject(i).put("line_ad_image", "http://{host}/none/line.png");
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(AdRun.start());
+        screen = AdRun.openProfile();
+        box = screen.findViewById(R.id.LLayoutForAD);
+        assertTrue(AppRun.runUntil(() -> view.isInstance(banner()), 5000));
+
+        while (shadowOf(screen).getNextStartedActivity() != null) ; // the screens opened before
+        int tries = server.count("stats.set.click.try");
+        long t = SystemClock.uptimeMillis();
+        banner().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertFalse(AppRun.runUntil(() -> shadowOf(screen).getNextStartedActivity() != null, 3000));
+        assertEquals(tries, server.count("stats.set.click.try"));
+    }
+
+    @Test
+    public void anOwnAdOrHouseAdWhoseImageFailsOpensNoLandingPageWhenTapped() throws Exception {
+        aBannerWhoseImageFailsOpensNoLandingPageWhenTapped("9999", "pay_banner_list", BannerView.class);
+        aBannerWhoseImageFailsOpensNoLandingPageWhenTapped("10000", "house_banner_list", HouseBannerView.class);
     }
 }

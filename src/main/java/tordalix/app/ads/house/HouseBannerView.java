@@ -100,9 +100,13 @@ public class HouseBannerView extends ImageView{
                 }
 
                 setImageBitmap(bitmap);
+                // An ad whose image failed is not shown, so a tap on the view reports no click.
+                if(bitmap==null)
+                    ad = null;
 
 
             } catch (Exception e) {
+                ad = null;
                 listener.onLoadFail_House();
                 return;
             }
@@ -163,7 +167,7 @@ public class HouseBannerView extends ImageView{
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // Each ACTION_UP counts as a click. The listener hears it at once, and the landing
+            // Each ACTION_UP on a shown ad counts as a click. The listener hears it at once, and the landing
             // page opens after the report result arrives.
             case MotionEvent.ACTION_UP:
                 if(ad!=null){

@@ -99,7 +99,7 @@ public class BannerView extends ImageView {
 
     /**
      * Picks one ad by weighted random order, loads its image on the calling thread and records a
-     * view. Every failure path ends in onLoadFail.
+     * view. Every failure path ends in onLoadFail and leaves no ad for a tap to report.
      */
     public void loadAd() {
         ArrayList<AdItem> payBanners = AdManager2.getInstance().payBanners;
@@ -229,8 +229,13 @@ public class BannerView extends ImageView {
                     setScaleType(ScaleType.FIT_XY);
                 }
                 setImageBitmap(bitmap);
+                // An ad whose image failed is not shown, so a tap on the view reports no click.
+                if (bitmap == null) {
+                    adItem = null;
+                }
 
             } catch (Exception e) {
+                adItem = null;
                 listener.onLoadFail();
             }
         } else {
@@ -284,7 +289,7 @@ public class BannerView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
 
         switch (event.getAction()) {
-            // Only a release counts as a click, and only once an ad has been chosen. Ad type "1"
+            // Only a release counts as a click, and only once an ad has been shown. Ad type "1"
             // matches the ad_type extra set in openHandler.
             case MotionEvent.ACTION_UP:
                 if (adItem != null) {
