@@ -75,6 +75,14 @@ public class AdBannerTest {
                 new SimpleDateFormat("yyyyMMdd").format(new Date()), DeviceInfo.getDeviceUuid(screen), views, clicks)));
     }
 
+    /** A finger's tap on the banner, after the screens opened before are taken off the started list. */
+    private void tapBanner() {
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        long t = SystemClock.uptimeMillis();
+        banner().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
     @Test
     public void theHouseBannerShowsFirstAndIsReported() throws Exception {
         assertTrue(AppRun.runUntil(() -> banner() instanceof HouseBannerView, 5000));
@@ -91,10 +99,7 @@ public class AdBannerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(AppRun.runUntil(() -> banner() instanceof BannerView, 5000));
 
-        while (shadowOf(screen).getNextStartedActivity() != null) ; // the screens opened before
-        long t = SystemClock.uptimeMillis();
-        banner().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        banner().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tapBanner();
         Intent[] next = new Intent[1];
         assertTrue(AppRun.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, 5000));
         assertEquals(HandaWebActivity.class.getName(), next[0].getComponent().getClassName());
@@ -148,11 +153,8 @@ public class AdBannerTest {
         box = screen.findViewById(R.id.LLayoutForAD);
         assertTrue(AppRun.runUntil(() -> view.isInstance(banner()), 5000));
 
-        while (shadowOf(screen).getNextStartedActivity() != null) ; // the screens opened before
         int tries = server.count("stats.set.click.try");
-        long t = SystemClock.uptimeMillis();
-        banner().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        banner().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tapBanner();
         assertFalse(AppRun.runUntil(() -> shadowOf(screen).getNextStartedActivity() != null, 3000));
         assertEquals(tries, server.count("stats.set.click.try"));
     }

@@ -167,8 +167,8 @@ public class HouseBannerView extends ImageView{
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // Each ACTION_UP on a shown ad counts as a click. The listener hears it at once, and the landing
-            // page opens after the report result arrives.
+            // Each ACTION_UP on a shown ad counts as a click. The listener hears it at once, and
+            // the landing page opens after the report result arrives.
             case MotionEvent.ACTION_UP:
                 if(ad!=null){
                     listener.onClickAD_House(ad.getAdNo());
